@@ -1,0 +1,848 @@
+/**
+ * Thread that drives the whole game: each pass runs one frame of logic for the screen held in
+ * cameraX3, then clears input and repaints. The loop runs while canvas.isFalling is true.
+ */
+public final class GameLoop extends Thread
+{
+  private GameCanvas canvas = null;
+  private Game game = null;
+  Scene scene = null;
+  private long lastTime, now;
+  static SoundManager sound;
+  int mode = 1;
+
+  private byte repeatCount = 0;
+  private boolean holding = false;
+
+  public GameLoop(GameCanvas canvas, Game game)
+  {
+    this.canvas = canvas;
+    this.game = game;
+    sound = new SoundManager();
+  }
+
+  /**
+   * Sleeps the calling thread. Any exception, including an interrupt, is printed and swallowed, so
+   * callers cannot tell a short sleep from a full one.
+   */
+  public static void pause(long paramLong)
+  {
+    try
+    {
+      Thread.currentThread(); Thread.sleep(paramLong);
+    }
+    catch (Exception localException) { localException.printStackTrace(); }
+  }
+
+  public final void run()
+  {
+    while (this.canvas.isFalling) {
+      this.canvas.frameCount += 1;
+      // frameCount wraps from 10000 back to 0, so anything keyed on it sees a jump once every
+      // 10000 frames.
+      if (this.canvas.frameCount > 9999) this.canvas.frameCount = 0;
+      // The three opening screens (-3, -2, -1) use a fixed 100 ms sleep and leave lastTime
+      // untouched, so the first paced frame after them sleeps just 1 ms.
+      if ((this.canvas.cameraX3 == -3) || (this.canvas.cameraX3 == -2) || (this.canvas.cameraX3 == -1)) pause(100L); else {
+        int i = 70;
+        this.now = System.currentTimeMillis();
+        // Frame pacing aims at about one frame per 70 ms. If 30 ms went by since the last frame it
+        // sleeps 40 ms; if more than 70 ms went by it sleeps only 1 ms rather than skipping the
+        // sleep.
+        if (this.now - this.lastTime > i) i = 1;
+        else i = 70 - (int)(this.now - this.lastTime);
+        try
+        {
+          Thread.currentThread(); Thread.sleep(i);
+        }
+        catch (Exception localException2)
+        {
+          localException2.printStackTrace();
+        }
+        this.lastTime = this.now;
+      }
+      if (this.canvas.bonusCount != 0) {
+        // switching screens: the middle phase loads the next screen step by step
+        if (this.canvas.bonusCount == 3) {
+          this.canvas.transitionFrame += 1;
+          // Integer division makes this true first at transitionFrame 12, so this phase lasts 12
+          // frames before it moves on to phase 2.
+          if (this.canvas.transitionFrame / 2 == 6) {
+            this.canvas.transitionFrame = 0;
+            this.canvas.bonusCount -= 1;
+          }
+        }
+        else if (this.canvas.bonusCount == 2) {
+          // Runs only on the first frame of phase 2, before transitionFrame is bumped. It sets up
+          // state for the target screen held in cameraY3.
+          if (this.canvas.transitionFrame == 0) {
+            if (this.canvas.cameraY3 == 0) {
+              this.canvas.bonusCount = 0;
+            }
+            else if (this.canvas.cameraY3 == 1) {
+              System.out.println("return" + this.canvas.finished);
+              if (!this.canvas.finished) {
+                if ((this.canvas.hasKeyUp) && (this.canvas.level == 1)) this.canvas.prepareText(this.canvas.storyText, 180);
+                this.canvas.resetLevel();
+              } else if (this.canvas.firstLevel) {
+                this.canvas.prepareText(GameCanvas.levelHints[this.canvas.level], 160);
+              }
+              if (!this.canvas.hasKeyUp) sound.stop();
+              this.canvas.offsetX = 7;
+              this.canvas.offsetY = 7;
+              this.canvas.cursorX = 2;
+              this.canvas.cursorY2 = 1;
+              this.canvas.fadeX = 6;
+              this.canvas.fadeY = 5;
+            }
+            else if (this.canvas.cameraY3 == 3) {
+              for (int i = 0; i < this.canvas.starPositions.length; i++) {
+                this.canvas.starPositions[i][0] = this.canvas.randomInt(0, this.canvas.screenWidth);
+                this.canvas.starPositions[i][1] = this.canvas.randomInt(0, this.canvas.screenHeight - 50);
+              }
+              this.canvas.arrowSide = 0;
+              this.canvas.slideOffset = 0;
+            }
+            else if (this.canvas.cameraY3 == 7) {
+              this.canvas.cursorX2 = 0;
+              // Maps a level to its place inside a group of ten, so level 20 gives 10 and level 13
+              // gives 3.
+              if (this.canvas.level % 10 == 0) this.canvas.cameraY5 = 10; else
+                this.canvas.cameraY5 = this.canvas.level % 10;
+            }
+            else if (this.canvas.cameraY3 == 8) {
+              this.canvas.prepareText(this.canvas.helpText, 136);
+              this.canvas.textHeight = 0;
+            }
+            else if (this.canvas.cameraY3 == 9) {
+              this.canvas.prepareText(this.canvas.aboutText, 146);
+            }
+            else if (this.canvas.cameraY3 == 10) {
+              if (SoundManager.flipped) this.canvas.cameraY5 = 0; else
+                this.canvas.cameraY5 = 1;
+            }
+            else if (this.canvas.cameraY3 == 11) {
+              this.canvas.cameraY5 = 1;
+            }
+          }
+          this.canvas.transitionFrame += 1;
+          // The loading work is spread over the 20 frames of this phase. Each prepare call gets
+          // the step number, which runs from 1 to 20.
+          if ((this.canvas.cameraX3 != 1) && (this.canvas.cameraY3 == 1)) {
+            this.canvas.prepareGame(this.canvas.transitionFrame);
+            // Levels come in groups of ten: 1-10 use world 1 and 31-40 use world 4. A level above
+            // 40 prepares no world.
+            if (this.canvas.level <= 10) this.canvas.prepareWorld(1, this.canvas.transitionFrame);
+            else if (this.canvas.level <= 20) this.canvas.prepareWorld(2, this.canvas.transitionFrame);
+            else if (this.canvas.level <= 30) this.canvas.prepareWorld(3, this.canvas.transitionFrame);
+            else if (this.canvas.level <= 40) this.canvas.prepareWorld(4, this.canvas.transitionFrame);
+          }
+          else if ((this.canvas.cameraX3 == 1) && (this.canvas.cameraY3 == 3)) {
+            this.canvas.prepareMenu(this.canvas.transitionFrame);
+          }
+          else if (this.canvas.cameraX3 == 1) {
+            // Coming from cameraX3 1, the choice of world depends on both bridgeReady and level,
+            // not on level alone.
+            if ((this.canvas.bridgeReady > 10) && (this.canvas.level <= 10)) {
+              this.canvas.prepareWorld(1, this.canvas.transitionFrame);
+            } else if (((this.canvas.bridgeReady > 10) && (this.canvas.bridgeReady <= 20)) || (this.canvas.level <= 10) || (this.canvas.level > 20)) {
+              if (((this.canvas.bridgeReady > 20) && (this.canvas.bridgeReady <= 30)) || (this.canvas.level <= 20) || (this.canvas.level > 30)) {
+                if ((this.canvas.bridgeReady <= 30) && (this.canvas.level > 30) && (this.canvas.level <= 40)) {
+                  this.canvas.prepareWorld(4, this.canvas.transitionFrame);
+                }
+              } else {
+                this.canvas.prepareWorld(3, this.canvas.transitionFrame);
+              }
+            } else {
+              this.canvas.prepareWorld(2, this.canvas.transitionFrame);
+            }
+          }
+          // loadingFrame steps once every two frames and cycles 0,1,2,3.
+          if (this.canvas.transitionFrame % 2 == 0) {
+            this.canvas.loadingFrame += 1;
+            if (this.canvas.loadingFrame > 3) this.canvas.loadingFrame = 0;
+          }
+          // After 20 frames the target becomes the current screen. cameraY3 is set to -99, which
+          // none of the setup branches match, so that setup cannot run a second time.
+          if (this.canvas.transitionFrame == 20) {
+            this.canvas.bonusCount -= 1;
+            this.canvas.cameraX3 = this.canvas.cameraY3;
+            this.canvas.cameraY3 = -99;
+            this.canvas.transitionFrame = 0;
+            this.canvas.loadingFrame = 0;
+            System.out.println("intGameLevel" + this.canvas.level);
+            System.out.println("intLevel " + this.canvas.stage2);
+          }
+        }
+        else if (this.canvas.bonusCount == 1) {
+          this.canvas.transitionFrame += 1;
+          if (this.canvas.transitionFrame / 2 == 6) {
+            this.canvas.transitionFrame = 0;
+            this.canvas.bonusCount -= 1;
+          }
+        }
+      } else {
+        // Value 99 ends the loop at once and returns before clearKeys and repaint.
+        if (this.canvas.cameraX3 == 99) {
+          this.canvas.isFalling = false;
+          this.game.exit();
+          return;
+        }
+        if (this.canvas.cameraX3 == -3) {
+          this.canvas.slideOffset += 1;
+          if (this.canvas.slideOffset > 20) {
+            this.canvas.cameraX3 = -2;
+            this.canvas.slideOffset = 0;
+          }
+        }
+        else if (this.canvas.cameraX3 == -2) {
+          this.canvas.slideOffset += 1;
+          if (this.canvas.slideOffset > 20) {
+            this.canvas.cameraX3 = -1;
+            this.canvas.slideOffset = 0;
+          }
+        } else if (this.canvas.cameraX3 == -1) {
+          if (this.canvas.slideOffset <= 10) this.canvas.slideOffset += 1; else {
+            this.canvas.slideOffset += 3;
+          }
+          // With steps of 3 after 10, slideOffset runs 11,14,...,38,41. Pulling 41 back to 40
+          // gives one frame at exactly 40 before the next step (43) ends this screen.
+          if (this.canvas.slideOffset == 41) this.canvas.slideOffset = 40;
+          if (this.canvas.slideOffset > 40) {
+            this.canvas.cameraX3 = 0;
+            this.canvas.slideOffset = 0;
+            System.gc();
+          }
+        } else if (this.canvas.cameraX3 == 0) {
+          this.canvas.slideOffset += 1;
+          // Menu images are loaded one step per frame for 50 frames, so loading never stalls a
+          // single frame.
+          this.canvas.loadMenuImages(this.canvas.slideOffset);
+          if (this.canvas.slideOffset >= 50) {
+            this.canvas.cameraX3 = 3;
+            this.canvas.slideOffset = 0;
+            for (int i = 0; i < this.canvas.starPositions.length; i++) {
+              this.canvas.starPositions[i][0] = this.canvas.randomInt(0, this.canvas.screenWidth);
+              this.canvas.starPositions[i][1] = this.canvas.randomInt(0, this.canvas.screenHeight - 50);
+            }
+          }
+          // Checked on every loading frame. The first of these keys seen sets SoundManager.flipped
+          // and the blink frame.
+          if (this.canvas.comboCount == 1) {
+            SoundManager.flipped = false;
+            this.canvas.isFlipped = true;
+            this.canvas.blinkFrame = 1;
+          } else if (this.canvas.ammo == 1) {
+            SoundManager.flipped = true;
+            this.canvas.isFlipped = true;
+            this.canvas.blinkFrame = 2;
+          }
+        }
+        else if (this.canvas.cameraX3 == 3) {
+          sound.update();
+          if (sound.states[3] == 0) sound.start();
+
+          if (this.canvas.arrowSide > 0) {
+            this.canvas.slideOffset += 1;
+            if (this.canvas.arrowSide == 1)
+              this.canvas.scrollY -= 6;
+            else if (this.canvas.arrowSide == 2)
+              this.canvas.scrollY += 6;
+          }
+          // A slide lasts 6 frames of 6 pixels each. After that the offsets are shifted by one
+          // entry and scrollY is reset.
+          if (this.canvas.slideOffset > 5) {
+            this.canvas.scrollY = 0;
+            this.canvas.slideOffset = 0;
+            if (this.canvas.arrowSide == 1) {
+              this.canvas.cursorY2 -= 1;
+              this.canvas.fadeX -= 1;
+              this.canvas.cursorX -= 1;
+              this.canvas.fadeY -= 1;
+              this.canvas.offsetY -= 1;
+              if (this.canvas.finished) {
+                // When finished is true the menu has entries 1 to 7 and entry 0 is skipped, so
+                // moving past the top wraps to 7. Otherwise the entries are 0 to 6.
+                if (this.canvas.cursorY2 == 0) this.canvas.cursorY2 = 7;
+                if (this.canvas.fadeX == 0) this.canvas.fadeX = 7;
+                if (this.canvas.cursorX == 0) this.canvas.cursorX = 7;
+                if (this.canvas.fadeY == 0) this.canvas.fadeY = 7;
+                if (this.canvas.offsetY == 0) this.canvas.offsetY = 7;
+              }
+              if (this.canvas.cursorY2 < 0) this.canvas.cursorY2 = 6;
+              if (this.canvas.fadeX < 0) this.canvas.fadeX = 6;
+              if (this.canvas.cursorX < 0) this.canvas.cursorX = 6;
+              if (this.canvas.fadeY < 0) this.canvas.fadeY = 6;
+              if (this.canvas.offsetY < 0) this.canvas.offsetY = 6;
+            }
+            else if (this.canvas.arrowSide == 2) {
+              this.canvas.cursorY2 += 1;
+              this.canvas.fadeX += 1;
+              this.canvas.cursorX += 1;
+              this.canvas.fadeY += 1;
+              this.canvas.offsetY += 1;
+              if (this.canvas.finished) {
+                if (this.canvas.cursorY2 > 7) this.canvas.cursorY2 = 1;
+                if (this.canvas.fadeX > 7) this.canvas.fadeX = 1;
+                if (this.canvas.cursorX > 7) this.canvas.cursorX = 1;
+                if (this.canvas.fadeY > 7) this.canvas.fadeY = 1;
+                if (this.canvas.offsetY > 7) this.canvas.offsetY = 1;
+              } else {
+                if (this.canvas.cursorY2 > 6) this.canvas.cursorY2 = 0;
+                if (this.canvas.fadeX > 6) this.canvas.fadeX = 0;
+                if (this.canvas.cursorX > 6) this.canvas.cursorX = 0;
+                if (this.canvas.fadeY > 6) this.canvas.fadeY = 0;
+                if (this.canvas.offsetY > 6) this.canvas.offsetY = 0;
+              }
+            }
+            this.canvas.arrowSide = 0;
+          }
+          // New moves are taken only when no slide is running (slideOffset 0), so a held key
+          // cannot start a second slide in the middle of one.
+          if ((this.canvas.slideOffset == 0) && ((this.canvas.dragDx == 1) || (this.canvas.leftPressed == 1))) {
+            this.canvas.dragDx = 0;
+            this.canvas.downPressed = 0;
+            this.canvas.scrollY = 0;
+            // cursorX2 keeps the entry being left so it can be drawn during the slide.
+            this.canvas.cursorX2 = this.canvas.offsetX;
+            this.canvas.offsetX -= 1;
+            this.canvas.arrowSide = 1;
+            this.canvas.slideOffset = 0;
+            if ((this.canvas.finished) && 
+              (this.canvas.offsetX == 0)) this.canvas.offsetX = 7;
+            if (this.canvas.offsetX < 0) this.canvas.offsetX = 6; 
+          }
+          else if ((this.canvas.slideOffset == 0) && 
+            ((this.canvas.downPressed == 1) || (this.canvas.energy == 1)))
+          {
+            this.canvas.downPressed = 0;
+            this.canvas.energy = 0;
+            this.canvas.scrollY = 0;
+            this.canvas.cursorX2 = this.canvas.offsetX;
+            this.canvas.offsetX += 1;
+            this.canvas.arrowSide = 2;
+            this.canvas.slideOffset = 0;
+            if (this.canvas.finished) {
+              if (this.canvas.offsetX > 7) this.canvas.offsetX = 1;
+            }
+            else if (this.canvas.offsetX > 6) this.canvas.offsetX = 0; 
+          }
+          else if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
+            // Entry 0 starts over from level 1. Entry 7 keeps the current level and can only be
+            // reached when finished is true.
+            if ((this.canvas.offsetX == 0) || (this.canvas.offsetX == 7)) {
+              if (this.canvas.offsetX == 0) {
+                this.canvas.level = 1;
+              }
+              this.canvas.cameraY3 = 1;
+              this.canvas.bonusCount = 3;
+            } else if (this.canvas.offsetX == 1) {
+              this.canvas.cameraY3 = 7;
+              this.canvas.bonusCount = 3;
+            } else if (this.canvas.offsetX == 2) {
+              this.canvas.cameraY3 = 10;
+              this.canvas.bonusCount = 3;
+            } else if (this.canvas.offsetX == 3) {
+              this.canvas.cameraY3 = 11;
+              this.canvas.bonusCount = 3;
+            }
+            else if (this.canvas.offsetX == 4) {
+              this.canvas.cameraY3 = 8;
+              this.canvas.bonusCount = 3;
+            }
+            else if (this.canvas.offsetX == 5) {
+              this.canvas.cameraY3 = 9;
+              this.canvas.bonusCount = 3;
+            }
+            else if (this.canvas.offsetX == 6) {
+              // Unlike value 99 this does not return, so the frame still clears keys and repaints
+              // once more.
+              this.canvas.isFalling = false;
+              this.game.exit();
+            }
+          } else if ((this.canvas.finished) && 
+            (this.canvas.comboCount == 1)) {
+            this.canvas.blinkFrame = 2;
+            this.canvas.cameraY3 = 1;
+            this.canvas.bonusCount = 3;
+          }
+        }
+        else if (this.canvas.cameraX3 == 8) {
+          sound.update();
+          if (sound.states[3] == 0) sound.start();
+          if (this.canvas.arrowSide == 1) {
+            if (!this.canvas.isMenuOpen) {
+              if (this.canvas.combo > 0) {
+                this.canvas.textHeight += 30;
+                this.canvas.slideOffset += 1;
+                // A page turn stops only when textHeight hits a multiple of screenWidth. With
+                // steps of 30, a width of 240 takes 8 frames. A width that is not a multiple of 30
+                // would only stop on a common multiple.
+                if (Math.abs(this.canvas.textHeight) % this.canvas.screenWidth == 0) {
+                  this.canvas.arrowSide = 0;
+                  this.canvas.slideOffset = 0;
+                  this.canvas.moveLeft();
+                }
+              } else {
+                this.canvas.arrowSide = 0;
+              }
+            } else if ((this.repeatCount < 6) && (this.holding)) {
+              this.canvas.textHeight += 30;
+              this.repeatCount = (byte)(this.repeatCount + 1);
+            } else if (this.repeatCount != 6) {
+              this.canvas.arrowSide = 0;
+            } else {
+              this.holding = false;
+              this.repeatCount = 0;
+              this.canvas.arrowSide = 0;
+            }
+
+          }
+          else if (this.canvas.arrowSide == 2) {
+            if (this.canvas.isMenuOpen) {
+              if ((this.repeatCount < 6) && (!this.holding)) {
+                this.canvas.textHeight -= 30;
+                this.repeatCount = (byte)(this.repeatCount + 1);
+              } else if (this.repeatCount != 6) {
+                this.canvas.arrowSide = 0;
+              } else {
+                this.holding = true;
+                this.repeatCount = 0;
+                this.canvas.arrowSide = 0;
+              }
+            } else if (this.canvas.combo < this.canvas.fishCount / this.canvas.ammo2) {
+              this.canvas.textHeight -= 30;
+              this.canvas.slideOffset += 1;
+              if (Math.abs(this.canvas.textHeight) % this.canvas.screenWidth == 0) {
+                this.canvas.arrowSide = 0;
+                this.canvas.slideOffset = 0;
+                this.canvas.moveRight();
+              }
+            } else {
+              this.canvas.arrowSide = 0;
+            }
+          }
+          this.canvas.tickAnimation();
+          if ((this.canvas.leftPressed == 1) && (this.canvas.arrowSide == 0)) {
+            this.canvas.arrowSide = 1;
+          } else if ((this.canvas.energy == 1) && (this.canvas.arrowSide == 0)) {
+            this.canvas.arrowSide = 2;
+          } else if (this.canvas.ammo == 1) {
+            this.canvas.blinkFrame = 1;
+            this.canvas.cameraY3 = 3;
+            this.canvas.bonusCount = 3;
+            this.canvas.slideOffset = 0;
+            this.canvas.arrowSide = 0; 
+          }
+          else if (this.canvas.comboCount == 1) {
+            this.canvas.blinkFrame = 2;
+            this.canvas.cameraY3 = 3;
+            this.canvas.bonusCount = 3;
+            this.canvas.slideOffset = 0;
+            this.canvas.arrowSide = 0;
+          }
+        }
+        else if (this.canvas.cameraX3 == 9)
+        {
+          sound.update();
+          if (sound.states[3] == 0) sound.start();
+          if (this.canvas.arrowSide != 0) this.canvas.slideOffset += 1;
+
+          // In this screen a key press only plays a 6-frame arrow animation and changes nothing
+          // else.
+          if (this.canvas.slideOffset > 6) {
+            this.canvas.arrowSide = 0;
+            this.canvas.slideOffset = 0;
+          }
+          if (this.canvas.leftPressed == 1) {
+            this.canvas.arrowSide = 1;
+          } else if (this.canvas.energy == 1) {
+            this.canvas.arrowSide = 2;
+          } else if (this.canvas.ammo == 1) {
+            this.canvas.blinkFrame = 1;
+            this.canvas.cameraY3 = 3;
+            this.canvas.bonusCount = 3;
+            this.canvas.slideOffset = 0;
+            this.canvas.arrowSide = 0; 
+          }
+          else if (this.canvas.comboCount == 1) {
+            this.canvas.blinkFrame = 2;
+            this.canvas.cameraY3 = 3;
+            this.canvas.bonusCount = 3;
+            this.canvas.slideOffset = 0;
+            this.canvas.arrowSide = 0;
+          }
+        }
+        else if (this.canvas.cameraX3 == 10) {
+          sound.update();
+          if (sound.states[3] == 0) sound.start();
+          if (this.canvas.arrowSide > 0) this.canvas.slideOffset += 1;
+
+          if (this.canvas.slideOffset > 6) {
+            this.canvas.slideOffset = 0;
+            this.canvas.arrowSide = 0;
+          }
+          // Left and right each set a fixed value (0 or 1) instead of toggling. A press that would
+          // not change the value is ignored.
+          if ((this.canvas.leftPressed == 1) && (this.canvas.cameraY5 != 0)) {
+            this.canvas.animFrame = 0;
+            this.canvas.arrowSide = 1;
+            this.canvas.cameraY5 = 0;
+          }
+          else if ((this.canvas.energy == 1) && (this.canvas.cameraY5 != 1)) {
+            this.canvas.animFrame = 0;
+            this.canvas.arrowSide = 2;
+            this.canvas.cameraY5 = 1;
+          }
+          if (this.canvas.comboCount == 1) {
+            this.canvas.blinkFrame = 2;
+            this.canvas.cameraY3 = 3;
+            this.canvas.bonusCount = 3;
+          }
+          else if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
+            this.canvas.blinkFrame = 1;
+            this.canvas.cameraY3 = 3;
+            this.canvas.bonusCount = 3;
+            // Choice 0 sets SoundManager.flipped to true. Choice 1 stops the music first and then
+            // clears the flag.
+            if (this.canvas.cameraY5 == 0) {
+              SoundManager.flipped = true;
+            } else {
+              sound.stop();
+              SoundManager.flipped = false;
+            }
+          }
+        }
+        else if (this.canvas.cameraX3 == 7) {
+          this.canvas.cursorX2 = this.canvas.cameraY5;
+          sound.update();
+          if (sound.states[3] == 0) sound.start();
+          if (this.canvas.arrowSide > 0) this.canvas.slideOffset += 1;
+          // cursorX2 holds the entry being left for only the first two frames of the slide.
+          if (this.canvas.slideOffset > 2) this.canvas.cursorX2 = 0;
+          if (this.canvas.slideOffset > 6) {
+            this.canvas.slideOffset = 0;
+            this.canvas.arrowSide = 0;
+          }
+          if (this.canvas.leftPressed == 1) {
+            this.canvas.cameraY5 -= 1;
+            if (this.canvas.cameraY5 <= 0) this.canvas.cameraY5 = 1;
+            this.canvas.arrowSide = 1; } else {
+            if (this.canvas.energy == 1) {
+              // You can only move right onto unlocked levels. With stage2 2 and stage 15 the
+              // cursor stops at 5, because 5 + 10 = 15 is not below 15.
+              if (this.canvas.cameraY5 + 10 * (this.canvas.stage2 - 1) < this.canvas.stage)
+              {
+                this.canvas.cameraY5 += 1;
+              }
+              if (this.canvas.cameraY5 > 10) this.canvas.cameraY5 = 10;
+              this.canvas.arrowSide = 2; } else {
+              if (this.canvas.dragDx == 1) {
+                if (this.canvas.stage2 != 1) {
+                  this.canvas.cameraY5 = 1;
+                }
+                this.canvas.stage2 -= 1;
+
+                if (this.canvas.stage2 <= 0) this.canvas.stage2 = 1; }
+              else if (this.canvas.downPressed == 1) {
+                // Another group opens only if its first level is unlocked. stage2 2 and stage 21
+                // allow a move to group 3, up to group 4 at most.
+                if (this.canvas.stage2 * 10 < this.canvas.stage) {
+                  this.canvas.stage2 += 1;
+                  this.canvas.cameraY5 = 1;
+                }
+                if (this.canvas.stage2 > 4) this.canvas.stage2 = 4; }
+              else if (this.canvas.comboCount == 1) {
+                this.canvas.blinkFrame = 2;
+
+                // Returning to the menu puts the group back to the one holding the current level,
+                // so paging without picking a level is thrown away.
+                if (this.canvas.level <= 10)
+                  this.canvas.stage2 = 1; else if ((this.canvas.level > 10) && (this.canvas.level <= 20)) this.canvas.stage2 = 2; else if ((this.canvas.level > 20) && (this.canvas.level <= 30)) this.canvas.stage2 = 3; else if ((this.canvas.level > 30) && (this.canvas.level <= 40)) this.canvas.stage2 = 4;
+                this.canvas.cameraY3 = 3;
+                this.canvas.bonusCount = 3; } else {
+                if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
+                  this.canvas.blinkFrame = 1;
+                  // Turns group and slot into a level number: slot 3 in group 2 gives level 13.
+                  this.canvas.level = this.canvas.cameraY5 + (this.canvas.stage2 - 1) * 10;
+                  this.canvas.finished = false;
+                  this.canvas.cameraY3 = 1;
+                  this.canvas.bonusCount = 3;
+                }
+              }
+            }
+          }
+        } else if (this.canvas.cameraX3 == 11) {
+          sound.update();
+
+          if (sound.states[3] == 0) sound.start();
+          if (this.canvas.arrowSide > 0) this.canvas.slideOffset += 1;
+
+          if (this.canvas.slideOffset > 6) {
+            this.canvas.slideOffset = 0;
+            this.canvas.arrowSide = 0;
+          }
+
+          if (this.canvas.leftPressed == 1) {
+            this.canvas.arrowSide = 1;
+            this.canvas.cameraY5 -= 1;
+            if (this.canvas.cameraY5 <= 0) this.canvas.cameraY5 = 8; 
+          }
+          else if (this.canvas.energy == 1) {
+            this.canvas.arrowSide = 2;
+            this.canvas.cameraY5 += 1;
+            if (this.canvas.cameraY5 > 8) this.canvas.cameraY5 = 1;
+
+          }
+
+          if (this.canvas.ammo == 1) {
+            this.canvas.blinkFrame = 1;
+            this.canvas.comboCount = 0;
+            this.canvas.cameraY3 = 3;
+            this.canvas.bonusCount = 3;
+          }
+          else if (this.canvas.comboCount == 1) {
+            this.canvas.blinkFrame = 2;
+            this.canvas.comboCount = 0;
+            this.canvas.cameraY3 = 3;
+            this.canvas.bonusCount = 3;
+          }
+        }
+        else if (this.canvas.cameraX3 == 1)
+        {
+          if (this.canvas.hasKeyUp) {
+            sound.update();
+            if (sound.states[3] == 0) sound.start();
+
+            // While the story text scrolls up, hasKeyDown is set once the end of the text sits
+            // above the bottom margin (screenHeight - 40). After that the keys move the text in
+            // steps of 10.
+            if (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.fishCount < this.canvas.screenHeight - 40)
+            {
+              this.canvas.hasKeyDown = true; }
+            if (!this.canvas.hasKeyDown) {
+              this.canvas.effectTimer -= this.canvas.effectType;
+              if (this.canvas.mapWidth2 == 1) {
+                this.canvas.effectType -= 1;
+                if (this.canvas.effectType <= 0) this.canvas.effectType = 0; 
+              }
+              else if (this.canvas.coins == 1) {
+                this.canvas.effectType += 1;
+                if (this.canvas.effectType >= 10) this.canvas.effectType = 10; 
+              }
+            }
+            else if (this.canvas.mapWidth2 == 1) {
+              if (this.canvas.effectTimer < this.canvas.screenHeight - 70)
+                this.canvas.effectTimer += 10; 
+            }
+            else if ((this.canvas.coins == 1) && (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.fishCount > 160)) {
+              this.canvas.effectTimer -= 10;
+            }
+            // hasKeyUp is cleared on the first pass and cameraY3 is set to 1, so this text branch
+            // is not entered on the next frame.
+            this.canvas.hasKeyUp = false;
+            this.canvas.cameraY3 = 1;
+            sound.stop();
+          } else if ((this.canvas.ended) && (this.canvas.effectAlpha > 6)) {
+            this.canvas.updateObjects();
+            if (this.canvas.comboCount == 1) {
+              this.canvas.blinkFrame = 2;
+              this.canvas.cameraY3 = 3;
+              this.canvas.slideOffset = 0;
+              this.canvas.bonusCount = 3;
+              this.canvas.offsetX = 0;
+              this.canvas.offsetY = 0;
+              this.canvas.cursorX = 2;
+              this.canvas.cursorY2 = 1;
+              this.canvas.fadeX = 7;
+              this.canvas.fadeY = 6;
+              this.canvas.finished = false;
+
+            }
+            else if ((this.canvas.fireHeld == 1) || (this.canvas.ammo == 1)) {
+              this.canvas.blinkFrame = 1;
+              this.canvas.cameraY3 = 1;
+              this.canvas.slideOffset = 0;
+              this.canvas.bonusCount = 3;
+              this.canvas.finished = false;
+            }
+          } else if (this.canvas.introShown) {
+            this.canvas.tickAnimation(); this.canvas.updateObjects();
+
+            sound.update();
+            if (sound.states[5] == 0) sound.startEnding();
+            if (this.canvas.effectScale >= 100) {
+              this.canvas.slideOffset -= 1;
+
+              if (this.canvas.slideOffset < 0) {
+                // keyBuffer keeps the lowest bounceCount for each level, and 0 means no result
+                // yet. Level must be at least 1, since it is used minus one as an index.
+                if ((this.canvas.keyBuffer[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.keyBuffer[(this.canvas.level - 1)]))
+                {
+                  this.canvas.keyBuffer[(this.canvas.level - 1)] = this.canvas.bounceCount;
+                }if (this.canvas.level >= this.canvas.stage) this.canvas.stage = (this.canvas.level + 1);
+
+                this.canvas.saveProgress();
+                sound.stop();
+                this.canvas.introShown = false;
+                this.canvas.level = 1;
+                this.canvas.effectRotation = 0;
+                this.canvas.cameraY3 = 3;
+                this.canvas.slideOffset = 0;
+                // Starting at 2 skips the lead-out, so the ending goes straight into loading the
+                // menu.
+                this.canvas.bonusCount = 2;
+                this.canvas.offsetX = 0;
+                this.canvas.offsetY = 0;
+                this.canvas.cursorX = 2;
+                this.canvas.cursorY2 = 1;
+                this.canvas.fadeX = 7;
+                this.canvas.fadeY = 6;
+                this.canvas.finished = false;
+              }
+            } } else if (this.canvas.dialogOpen) {
+            if (this.canvas.hudHidden) {
+              this.canvas.restoreSnapshot();
+              this.canvas.dialogOpen = false;
+              this.canvas.hudHidden = false;
+              this.canvas.inputLocked = true;
+            }
+            else {
+              if ((this.canvas.keyBuffer[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.keyBuffer[(this.canvas.level - 1)]))
+              {
+                this.canvas.keyBuffer[(this.canvas.level - 1)] = this.canvas.bounceCount;
+              }
+              this.canvas.saveProgress();
+              // bridgeReady records the level just cleared and is used by the world choice in the
+              // loading phase.
+              this.canvas.bridgeReady = this.canvas.level;
+              if (this.canvas.level >= this.canvas.stage) this.canvas.stage = (this.canvas.level + 1);
+
+              this.canvas.saveProgress();
+
+              // On the last level, level stays the same and introShown is set, so the next frames
+              // run the ending branch.
+              if (this.canvas.level != this.canvas.maxEntries) this.canvas.level += 1; else
+                this.canvas.introShown = true;
+              if (this.canvas.level >= this.canvas.maxEntries) this.canvas.level = this.canvas.maxEntries;
+              this.canvas.cameraY3 = 1;
+              this.canvas.slideOffset = 0;
+              this.canvas.bonusCount = 3;
+              this.canvas.finished = false;
+            }
+          }
+          else if (this.canvas.isHit) {
+            if (this.canvas.ammo == 1) {
+              this.canvas.isHit = false;
+              this.canvas.hudHidden = true;
+              // The snapshot is taken before resetLevel so the restore in the dialogOpen branch
+              // can bring back the state before the reset.
+              this.canvas.saveSnapshot();
+              this.canvas.resetLevel();
+            } else if (this.canvas.comboCount == 1) {
+              this.canvas.isHit = false;
+            }
+          } else if (this.canvas.isFullscreen) {
+            if (this.canvas.ammo == 1) {
+              this.canvas.isFullscreen = false;
+              this.canvas.restoreSnapshot();
+              this.canvas.dialogOpen = false;
+              this.canvas.hudHidden = false;
+              this.canvas.inputLocked = true;
+
+            }
+            else if (this.canvas.comboCount == 1)
+            {
+              this.canvas.isFullscreen = false;
+            }
+          } else if (this.canvas.inputLocked) {
+            this.canvas.lockTimer += 1;
+            this.canvas.update();
+            // Input stays locked for 11 frames after a restore while the game keeps updating.
+            if (this.canvas.lockTimer > 10) {
+              this.canvas.flags2[0] = 0;
+              this.canvas.lockTimer = 0;
+              this.canvas.inputLocked = false;
+            }
+          } else {
+            if (this.canvas.isDialogOpen) {
+              if (this.canvas.ammo == 1) {
+                this.canvas.isDialogOpen = false;
+                this.canvas.resetLevel();
+              }
+              else if (this.canvas.comboCount == 1)
+              {
+                this.canvas.isDialogOpen = false;
+              }
+            }
+            else if ((!this.canvas.ended) && (!this.canvas.dialogOpen) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (this.canvas.ammo == 1) && (!this.canvas.hudHidden))
+            {
+              sound.stop();
+              this.canvas.cameraY3 = 3;
+              this.canvas.slideOffset = 0;
+              this.canvas.bonusCount = 3;
+              this.canvas.finished = true;
+
+            }
+            else
+            {
+              if ((this.canvas.firstLevel) && (this.canvas.activeCount == 2) && (this.canvas.fireHeld == 1))
+                this.canvas.activeCount = 3;
+              if ((!this.canvas.firstLevel) && (!this.canvas.ended) && (!this.canvas.connected) && (!this.canvas.alive) && 
+                (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping) && (this.canvas.keyHashHeld == 1))
+              {
+                this.canvas.keyHashHeld = 0;
+                this.canvas.isDialogOpen = true;
+              }if ((this.canvas.collisionFlags[(this.canvas.level - 1)]) && (!this.canvas.firstLevel) && 
+                (this.canvas.comboCount == 1) && (!this.canvas.ended) && (!this.canvas.connected) && (!this.canvas.alive) && 
+                (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
+                this.canvas.comboCount = 0;
+                if (this.canvas.hudHidden)
+                  this.canvas.isFullscreen = true; else
+                  if (!this.canvas.effectsVisible) this.canvas.isHit = true; 
+              }
+              else {
+                if ((!this.canvas.collisionFlags[(this.canvas.level - 1)]) && (!this.canvas.firstLevel) && (this.canvas.comboCount == 1) && (!this.canvas.ended) && (!this.canvas.connected) && (!this.canvas.alive) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
+                  if (!this.canvas.effectsVisible) {
+                    this.canvas.comboCount = 0;
+                  }
+                }
+              }
+              this.canvas.tickAnimation(); this.canvas.updateObjects();
+              // Each press toggles free camera mode. Leaving it sets crashed2.
+              if ((!this.canvas.hasSound) && (!this.canvas.connected) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.alive) && (this.canvas.highScore == 0) && (this.canvas.bonus == 1)) {
+                if (this.canvas.hasKeyLeft) {
+                  this.canvas.hasKeyLeft = false;
+                  this.canvas.crashed2 = true;
+                }
+                else {
+                  this.canvas.hasKeyLeft = true;
+                }
+              }if (!this.canvas.hasKeyLeft) this.canvas.update(); else {
+                // Only one direction moves per frame, checked in the order left, right, up, down.
+                if (this.canvas.bonus2 == 1) this.canvas.cameraX -= 10; else {
+                  if (this.canvas.cameraY6 == 1) this.canvas.cameraX += 10; else {
+                    if (this.canvas.mapWidth2 == 1) this.canvas.cameraY -= 10; else {
+                      if (this.canvas.coins == 1) this.canvas.cameraY += 10;
+                    }
+                  }
+                }
+                // The camera stays inside the map horizontally, from 0 to cameraX2 - screenWidth.
+                // Vertically it may go up to 80 pixels past either edge.
+                if (this.canvas.cameraX < 0) {
+                  this.canvas.cameraX = 0;
+                } else if (this.canvas.cameraX > this.canvas.cameraX2 - this.canvas.screenWidth) this.canvas.cameraX = (this.canvas.cameraX2 - this.canvas.screenWidth);
+                if (this.canvas.cameraY < -80) this.canvas.cameraY = -80; else if (this.canvas.cameraY + this.canvas.screenHeight > this.canvas.cameraY2 + 80) this.canvas.cameraY = (this.canvas.cameraY2 + 80 - this.canvas.screenHeight); 
+              }
+            }
+          }
+        }
+      }
+      // Keys are cleared after every frame so each press acts only once. This must come before
+      // repaint so the drawing matches the state just updated.
+      this.canvas.clearKeys();
+      this.canvas.repaint();
+      this.canvas.serviceRepaints();
+    }
+  }
+}
