@@ -34,6 +34,9 @@ public final class Enemy {
     /** True while the animation is playing. */
     boolean animating;
 
+    /** True while the camera still has to visit this object before its animation plays. */
+    boolean active;
+
     /** Frame indices into GameCanvas.bridgeImages for each animation type. */
     private int[][] frames = new int[][] {
             {2, 2, 1, 0, 0},
@@ -72,6 +75,7 @@ public final class Enemy {
         if (this.canvas.board[this.row][this.col] != 0 && type == 1) {
             this.inactive = false;
         }
+        this.active = !this.inactive;
     }
 
     /**
@@ -83,8 +87,8 @@ public final class Enemy {
             this.tick++;
             // Tick 3 comes before any frame is drawn, so the sound leads the visible animation.
             if (this.tick == 3) {
-                GameLoop.sound.playSound();
-                if (GameLoop.sound.settings[7] == 0) {
+                GameLoop.sound.update();
+                if (GameLoop.sound.states[7] == 0) {
                     GameLoop.sound.playExtraEffect();
                 }
             }

@@ -16,7 +16,7 @@ public class Game extends MIDlet {
     }
 
     public void pauseApp() {
-        GameCanvas.resumeGame();
+        GameCanvas.pauseGame();
         notifyPaused();
     }
 

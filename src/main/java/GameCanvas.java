@@ -1,3 +1,9 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -5,6 +11,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Full-screen MIDP canvas that holds the game's images, map arrays, timers and flags, plus small
@@ -90,6 +98,7 @@ public final class GameCanvas extends Canvas {
     protected boolean isHit;
     protected boolean isFullscreen;
     protected boolean inputLocked;
+    int lockTimer;
     boolean flagged;
     int stage2;
     private int[][] savedTilesA;
@@ -320,6 +329,7 @@ public final class GameCanvas extends Canvas {
     private int barLength;
     private int bombSpeed;
     int bombTimer;
+    int soundVolume;
     private int fadeFrames;
     private int moveFrames;
     private int flashTimer2;
@@ -403,5 +413,7908 @@ public final class GameCanvas extends Canvas {
             this.display.vibrate(200);
         } catch (Exception unused) {
         }
+    }
+
+	public GameCanvas(Game game, Display display) {
+		// Local palette that is not stored in a field, so it is gone once the constructor returns.
+		int[] palette = { 0x0000ff, 0xffffff, 0xffffff, 0x0, 0x0, 0xffffff, 0x0, 0x0, 0xffffff, 0xffffff, 0xffffff, 0xffffff, 0xffffff };
+		// Frame sequence for a four-step cycle that returns to frame 0 between frames 1 and 2.
+		animFrames = (new int[] { 0, 1, 0, 2 });
+		// One row per level entry. Rows differ in length, so each row's own length bounds any
+		// index into it, not a shared width. The values used are 1, 3, 5, 7 and 9.
+		levelData = (new int[][] {
+				{ 3, 3, 3, 3, 3 }, { 9, 7, 7, 7, 7, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 1 },
+				{ 9, 3, 3, 3, 3, 1, 1, 1, 1, 7, 7, 1, 1, 1, 7, 7 },
+				{ 1, 3, 3, 3, 3, 3, 3, 9, 3, 9, 9, 9, 9, 9, 3, 1, 7, 7, 7, 7, 7, 7, 9 },
+				{ 3, 3, 9, 9, 3, 3, 9, 3, 5, 1, 1, 3, 3, 9, 3 },
+				{ 7, 1, 3, 9, 7, 7, 1, 3, 3, 3, 3, 3, 9, 3, 7, 1, 7, 7, 7, 7, 9, 9, 7, 1, 3, 9, 9, 9, 3, 3, 3, 3, 9, 9,
+						3, 3, 3, 3, 7, 7, 7, 7, 1, 1, 3, 3, 1, 3, 3, 9, 7, 1, 3 },
+				{ 9, 3, 1, 7, 9, 3, 1, 7, 9, 9, 9, 3, 3, 3, 1, 3, 9, 7, 9, 9, 7, 7, 7, 7, 1, 3, 3, 9, 3, 3, 3, 3, 3, 5,
+						3, 9, 9, 1, 1, 1, 1, 1, 1, 3, 9, 1, 3, 1, 7, 9, 3, 9, 7, 1, 7, 7, 7, 7, 9, 9, 7, 9, 3, 1, 7, 9 },
+				{ 7, 9, 9, 3, 1, 7, 7, 9, 9, 9, 9, 3, 3, 3, 1, 3, 3, 3, 9, 3, 1, 7, 9, 3, 1, 7, 7, 7, 1, 1, 1, 3, 1, 7,
+						9, 9, 3, 1, 7, 7, 1, 9, 9, 3, 1, 1, 3, 3, 3, 3, 1, 3, 9, 9, 9, 9, 9, 3, 9, 1, 7, 1, 1, 1, 1, 3, 9 },
+				{ 7, 7, 7, 7, 9, 9, 9, 3, 9, 7, 1, 3, 1, 7, 9, 1, 7, 9, 3, 9, 7, 1, 3, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3, 3,
+						9, 9, 9, 7, 7, 9, 3, 9, 3, 1, 7, 7, 7, 1, 9, 3, 3, 3, 9, 7, 1, 7, 1, 3, 3, 1, 1, 1, 7, 7, 7, 7, 9, 9, 9,
+						9, 9, 3, 1, 7, 9, 3, 1, 7, 9 },
+				{ 9, 9, 9, 9, 9, 3, 3, 3, 1, 3, 1, 3, 1, 1, 1, 1, 9, 9, 9, 9, 3, 3, 3, 9, 7, 1, 1, 1, 1, 3, 7, 9, 9, 9,
+						9, 3, 1, 7, 1, 3, 9, 9, 9, 7, 7 },
+				{ 3, 3, 3, 9, 3, 9, 9, 3, 9, 9, 3, 1, 7, 7, 7, 1, 1, 7, 1, 1, 1, 3, 3, 3, 9, 9, 7, 1, 3, 3, 9, 3, 9, 9,
+						3 },
+				{ 9, 7, 1, 3, 3, 3, 3, 3, 9, 3, 7, 1, 7, 7, 7, 7, 7, 9, 3, 9, 3, 9, 3, 3, 3, 1, 1, 3, 9, 7, 1, 3, 1, 1,
+						3, 3, 3, 9, 3, 9, 3, 9, 7, 1 },
+				{ 3, 9, 3, 3, 3, 3, 3, 3, 1, 3, 9, 3, 3, 3, 3, 3, 1, 5, 9, 7, 7, 7, 7, 7, 9 },
+				{ 3, 3, 5, 9, 9, 9, 3, 9, 9, 9, 9, 9, 9, 7, 7, 7, 7, 1, 7, 7, 7, 7, 9, 1, 3, 3, 3, 3, 9, 3, 3, 3, 1, 5,
+						9, 9, 3, 3, 3, 9, 9, 9, 9, 7, 9, 1, 3, 1, 1, 1, 7, 1, 1, 7, 9, 3, 1, 7, 7, 7, 7, 7, 7 },
+				{ 3, 3, 3, 3, 1, 7, 9, 9, 9, 3, 3, 3, 3, 1, 1, 7, 1, 1, 7, 7, 7, 9, 3, 1, 3, 3, 9, 3, 1, 7, 7, 7, 9, 9,
+						7, 7, 7, 1, 1, 3, 1, 1, 7, 9, 3, 1, 3, 9, 7 },
+				{ 9, 7, 1, 3, 9, 9, 7, 1, 3, 3, 1, 7, 7, 7, 7, 9, 7, 1, 3, 3, 3, 3, 9, 9, 9, 9, 9, 9, 9, 7, 9, 3, 1, 1,
+						7, 7, 7, 9, 9, 1, 1, 3, 3, 9, 3, 1, 1, 1, 1, 1, 1, 7, 1, 3, 1, 7, 7, 7, 9, 7, 7, 1, 3, 9, 7, 9, 3, 1 },
+				{ 9, 3, 9, 3, 3, 9, 3, 3, 1, 1, 3, 1, 9, 7, 9, 3, 3, 1, 3, 3, 9, 9, 9, 9, 7, 9, 7, 1, 7, 3, 9, 3, 1, 7,
+						9, 3, 1, 1, 7, 9, 7, 7, 9, 7, 7, 7, 9, 7, 1, 3, 9, 7, 1, 3 },
+				{ 1, 7, 9, 3, 9, 3, 9, 3, 9, 3, 1, 7, 9, 3, 9, 9, 9, 7, 1, 7, 7, 1, 3, 9, 3, 3, 3, 1, 1, 1, 9, 9, 9, 7,
+						7, 7, 1, 7, 9, 3, 9, 7, 1, 3, 9, 3, 3, 9, 3, 7, 1, 1, 7, 7, 7, 9, 3, 1, 3, 3, 1, 1, 1, 7, 7, 1 },
+				{ 3, 3, 1, 7, 9, 7, 1, 3, 3, 3, 7, 7, 7, 9, 3, 1, 3, 9, 7, 7, 9, 9, 9, 3, 9, 1, 7, 1, 1, 1, 3, 1, 3, 3,
+						3, 3, 9, 3, 9, 9, 9, 7, 9, 1, 3, 1, 1, 1, 7, 1, 3, 9, 7, 1, 3, 9, 9, 7, 1, 3, 3, 3, 1 },
+				{ 3, 9, 3, 1, 3, 3, 3, 3, 3, 1, 3, 9, 7, 7, 7, 7, 1, 1, 1, 1, 3, 3, 3, 3, 1, 1, 9, 9, 7, 7, 7, 7, 9, 9,
+						9, 7, 7, 7, 7, 7, 7, 7, 7, 7, 1, 1, 1, 3, 3, 1, 9, 7, 1, 3, 9, 9, 3, 9, 9, 9, 7, 9, 3, 3, 3, 1, 1, 1, 1,
+						1, 1, 3, 3, 3, 1, 3, 3, 1, 7, 9, 9, 9, 7, 7, 7 },
+				{ 1, 7, 9, 3, 1, 7, 9, 3, 3, 1, 7, 1, 1, 7, 7, 7, 7, 7, 7, 7, 9, 9, 9, 3, 1, 7, 9, 3, 9, 9, 3, 9, 9, 3,
+						1, 3, 3, 3, 3, 3, 1, 7, 9, 7, 1, 1 },
+				{ 3, 1, 7, 9, 3, 3, 1, 7, 9, 3, 3, 3, 1, 1, 9, 9, 7, 7, 7, 1, 3, 9, 7, 7, 1, 3, 9, 3, 3, 3, 9, 9, 1, 1,
+						7, 7, 7, 1, 7, 9, 3, 1, 7, 7, 9, 9, 9, 9, 3, 3, 7, 7, 1, 1, 1, 1, 3, 3, 9, 7, 1, 3, 9, 9, 7, 1, 3, 9, 3,
+						1, 3, 3, 3, 3, 3, 9, 9, 9, 7, 1, 3, 9, 9, 7, 1, 3, 9, 7, 1, 3 },
+				{ 3, 3, 3, 3, 3, 3, 3, 3, 9, 3, 1, 7, 7, 7, 7, 7, 7, 9, 3, 1, 3, 3, 3, 3, 3, 9, 9, 9, 9, 9, 7, 7, 7, 7,
+						7, 9, 7, 1, 3, 3, 3, 3, 3, 3, 1, 7, 9, 7, 7, 7, 7, 7, 9, 9, 9, 9, 3, 3, 3, 7, 7, 7, 7, 7, 7, 1, 1 },
+				{ 9, 9, 9, 9, 9, 7, 1, 3, 3, 3, 3, 3, 1, 3, 3, 3, 9, 9, 1, 1, 7, 7, 7, 9, 7, 7, 7, 7, 1, 1, 1, 1, 1, 1,
+						7, 9, 3, 1, 3, 3, 3, 3, 3, 9, 3, 3, 3 },
+				{ 3, 3, 3, 3, 1, 1, 1, 1, 1, 1, 1, 3, 3, 3, 1, 1, 3, 3, 3, 3, 9, 9, 5, 7, 7, 5, 1, 1, 3, 3, 3, 7, 7, 7,
+						9, 3, 1, 7, 7, 9, 3, 1, 7, 7, 7, 9, 7, 7, 7, 9, 9, 9, 9, 7, 1, 3, 9, 3, 3, 3, 3, 3, 3, 3 },
+				{ 9, 7, 9, 3, 9, 7, 1, 1, 9, 9, 3, 1, 7, 1, 3, 9, 3, 3, 1, 1, 3, 1, 3, 3, 3, 3, 1, 7, 9, 3, 1, 3, 9, 7,
+						7, 7, 7, 7, 9, 7, 1, 3, 9, 7, 9, 9, 7, 7, 1, 7, 9, 3, 9, 7, 1, 3, 1, 3, 3, 1, 3, 9, 7, 1, 3, 7, 9, 3, 1,
+						7, 9, 7, 7, 9, 7, 1, 3, 3, 3, 1, 1, 3, 3, 3, 3, 1, 3, 9, 3, 1, 7, 9, 3, 3, 9, 7, 3, 1, 3, 3, 3 },
+				{ 1, 3, 9, 7, 1, 3, 9, 7, 7, 1, 3, 3, 3, 3, 1, 1, 7, 7, 1, 3, 7, 9, 3, 3, 9, 9, 7, 7, 7, 7, 9, 3, 3, 1,
+						3, 3, 3, 1, 1, 3, 3, 3, 1, 3, 9, 7, 1, 1, 3, 9, 7, 1, 3, 9, 7 },
+				{ 1, 1, 7, 7, 7, 9, 7, 7, 7, 9, 7, 1, 3, 3, 3, 3, 1, 7, 1, 3, 3, 9, 3, 3, 9, 3, 3, 1, 1, 7, 7, 1, 7, 7,
+						7, 7, 7, 9, 7, 7, 7, 7, 9, 9, 9, 5, 1, 1, 1, 7, 7, 7, 7, 7, 7, 9, 7, 7, 7, 9, 9, 9, 1, 1, 3, 1, 7, 9, 3,
+						1, 3, 3, 1, 1, 3, 3, 9, 3, 3, 9, 3, 3, 1, 1, 7, 7, 1, 7, 7, 7, 7, 9, 9, 9, 9, 9, 3, 3, 3, 5, 1, 1, 1, 7,
+						7, 7, 7, 9, 9, 9, 9, 9, 3, 3, 7 },
+				{ 3, 3, 3, 3, 3, 1, 7, 9, 3, 1, 3, 3, 3, 3, 9, 7, 9, 9, 9, 7, 9, 3, 1, 7, 9, 3, 1, 1, 7, 9, 7, 7, 7, 7,
+						7, 7, 9, 3, 1, 1, 1, 1, 3, 9, 7, 7, 7, 7, 7, 7, 7, 7, 7, 1, 3, 9, 9, 7, 1, 3, 9, 3, 1, 7 },
+				{ 7, 9, 9, 9, 3, 9, 7, 1, 3, 9, 9, 3, 3, 9, 9, 3, 3, 3, 1, 1, 1, 7, 1, 7, 1, 7, 1, 7, 9, 3, 3, 9, 3, 9,
+						3, 9, 3, 3, 9, 7, 9, 7, 7, 1, 1, 1, 7, 1, 7, 1, 7, 7, 1, 7, 7, 9, 7, 1, 3, 3, 3, 9, 3, 9, 3, 9, 3, 9, 3,
+						7, 7, 7, 7, 9, 9, 9, 7, 7, 7, 7, 7, 1, 1, 7, 7, 7, 9, 5, 7, 7, 7, 7, 7, 7, 7, 1, 1, 7, 7, 7, 1 },
+				{ 3, 3, 3, 3, 3, 9, 3, 1, 3, 7, 7, 7, 3, 3, 3, 3, 7, 7, 7, 7, 5, 3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 9, 3, 3,
+						3, 3, 3, 3, 3, 3, 3 },
+				{ 9, 7, 9, 3, 9, 7, 1, 1, 3, 1, 1, 7, 7, 7, 9, 7, 1, 3, 3, 3, 3, 9, 7, 9, 9, 7, 1, 7, 7, 7, 7, 7, 1, 1,
+						1, 1, 1, 7, 7, 7, 7, 7, 9, 9, 7, 9, 9, 9, 7, 9, 1, 3, 1, 1, 1, 3, 1, 1, 3, 3, 3, 3, 3, 9, 9, 9, 9, 9, 3,
+						3, 3, 5, 7, 7, 7, 7, 7, 9, 9, 9, 9, 9, 3, 3, 3, 3, 9, 9, 7, 1, 3, 9 },
+				{ 3, 3, 3, 3, 1, 7, 7, 9, 3, 3, 3, 9, 9, 9, 9, 7, 7, 7, 9, 3, 3, 9, 3, 3, 7, 7, 1, 7, 1, 3, 3, 1, 1, 9,
+						9, 7, 7, 9, 7, 1, 3, 3, 3, 1, 1, 1, 1, 7, 7, 7, 7, 7, 7, 1, 3, 9, 7, 7, 7, 7, 7, 9, 9, 9, 3, 9, 3 },
+				{ 3, 9, 7, 1, 7, 9, 3, 1, 3, 3, 1, 3, 3, 3, 1, 7, 9, 9, 9, 1, 1, 1, 3, 9, 7, 7, 7, 9, 7, 7, 9, 7, 1, 3,
+						9, 3, 1, 7, 9, 3, 1, 7, 9, 3, 9, 9, 3, 9, 9, 3, 3, 3, 1, 1, 9, 9, 7, 7, 1, 7, 9, 3, 3, 3, 1, 1, 1, 1, 3,
+						3, 3 },
+				{ 3, 1, 3, 3, 3, 3, 9, 3, 9, 9, 9, 7, 9, 1, 3, 1, 1, 1, 7, 1, 3, 9, 7, 1, 7, 1, 7, 7, 9, 7, 7, 7, 9, 3,
+						1, 3, 9, 7, 9, 9, 9, 3, 9, 1, 7, 1, 1, 1, 3, 1, 7, 9, 3, 1, 3, 1, 3, 3, 3, 9, 3, 3, 3, 3, 1 },
+				{ 3, 1, 7, 9, 7, 1, 3, 9, 3, 9, 9, 3, 3, 7, 7, 1, 1, 7, 1, 7, 9, 3, 3, 1, 7, 9, 7, 1, 1, 7, 7, 3, 3, 9,
+						9, 3, 1, 7, 9, 3, 1, 3, 9, 3, 1, 1, 3, 3, 7, 7, 9, 9, 9, 9, 9, 9, 3, 3, 7, 7, 1, 1, 1, 1, 7, 7, 7, 7, 7,
+						7, 3, 3, 3, 3, 3, 1, 7, 9, 7, 1, 3, 9, 3, 3, 3, 3, 3, 7, 7, 7, 7, 7, 1, 7, 9, 9, 9, 9, 7, 7, 7, 9, 3, 1,
+						7, 9, 3, 1, 7 },
+				{ 9, 3, 9, 9, 3, 3, 1, 3, 3, 9, 3, 3, 3, 3, 1, 9, 7, 7, 7, 7, 1, 7, 7, 7, 9, 9, 7, 1, 3, 3, 3, 3, 3, 3,
+						1, 1, 1, 3, 3, 3, 1, 3, 9, 9, 9, 7, 7, 9, 7, 9, 3, 1, 1, 3, 9, 7, 9, 7, 7, 7, 7, 1, 7, 7, 9, 7, 7, 1, 7,
+						9, 7, 1, 3, 1, 9, 7, 9, 3, 1, 3, 9, 3, 3, 1, 7, 9, 9, 7, 1, 3, 3, 3, 3, 3, 3, 3, 1, 7, 1, 1, 1, 3, 3, 3,
+						1, 3, 1, 7, 7, 7, 7, 7, 9, 7 },
+				{ 7, 7, 7, 1, 1, 7, 9, 9, 1, 1, 3, 9, 9, 7, 7, 7, 7, 9, 1, 3, 3, 3, 1, 3, 3, 1, 1, 1, 9, 9, 7, 9, 3, 1,
+						1, 3, 3, 1, 3, 9, 3, 1, 7 },
+				{ 1, 7, 1, 3, 1, 3, 1, 3, 9, 7, 7, 9, 9, 9, 9, 7, 7, 7, 1, 9, 3, 3, 3, 1, 1, 1, 1, 3, 3, 1, 7, 9, 7, 9,
+						7, 9, 3, 1, 7, 7, 1, 7, 7, 7, 7, 7, 9 },
+				{ 3, 3, 3, 3, 1, 7, 9, 9, 7, 1, 3, 1, 1, 3, 3, 9, 3, 9, 3, 9, 9, 3, 3, 9, 7, 1, 3, 9, 7, 1, 7, 7, 1, 7,
+						7, 7, 7, 7, 9, 7, 7, 9, 7, 1 } });
+		// Twelve-step vertical bob that swings from -3 to +3 and returns to 0. Stepping an index
+		// modulo 12 repeats it without a jump.
+		entityOffsets = (new int[] { -1, -2, -3, -2, -1, 0, 1, 2, 3, 2, 1, 0 });
+		// Four-step cycle over frames 6, 7 and 8 that returns through 7, giving a back-and-forth
+		// motion.
+		cycleFrames = (new int[] { 6, 7, 8, 7 });
+		// Colours with the alpha channel in the top byte, going from more opaque to less, from
+		// 0xCC down to 0x33. They are local values and are not kept once the constructor returns.
+		int[] alphas = (new int[] { -872415232, -1073741824, -1728053248, -1946157056, 0x80000000, 0x73000000, 0x66000000, 0x59000000, 0x4C000000, 0x40000000, 0x33000000 });
+		// Local offset table that is not stored, like bounceOffsets below.
+		int[] waveOffsets = (new int[] { 0, -1, -2, -3, -2, -1 });
+		int[] bounceOffsets = (new int[] { 0, -1, -2, -1 });
+		// Rows of RGB gradients with different lengths. The last row is empty, so any loop over a
+		// row must use that row's own length.
+		colorTable = (new int[][] {
+				{ 7866880, 8456960, 9243648, 9636864, 10358272, 11013376, 11343616, 11673088, 11675392 }, { 2752512, 3276800, 4063232, 4521984, 5373952, 6160384, 6619392, 7078400 }, { 9110928, 7536772, 6358393, 5637746, 5244530, 4457580 }, new int[0]
+		});
+		isMenuOpen = false;
+		// Full-screen mode has to come before getWidth and getHeight. Set afterwards, those calls
+		// would return the smaller area that excludes the title and softkey bars.
+		setFullScreenMode(true);
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+		// 176-pixel-wide screens get a fixed minimum height
+		if (screenWidth == 176) {
+			isMenuOpen = true;
+			if (screenHeight < 200) {
+				screenHeight = 208;
+			}
+		}
+		cameraX3 = 0;
+		// The camera starts well above the top of the screen at -99.
+		cameraY3 = -99;
+		bonusCount = 0;
+		cursorY = 0;
+		offsetX = 0;
+		offsetY = 0;
+		cursorX = 2;
+		cursorY2 = 1;
+		fadeX = 6;
+		fadeY = 5;
+		cursorX2 = 0;
+		arrowSide = 0;
+		cameraY5 = 0;
+		// Fixed space for 150 message strings. An index of 150 or more throws an exception.
+		messages = (new String[150]);
+		currentMessage = null;
+		fishCount = 0;
+		messageTimer = 0;
+		ammo2 = 6;
+		combo = 0;
+		story = "\u9577\u8033\u65CF\u5C11\u5E74\u8FEA\u52A0\u8AA4\u5165\u5BC6\u6797\u88AB\u795E\u79D8\u6A5F\u5668\u50B3\u9001\u5230\u4E00\u500B\u672A\u77E5"
+				+ "\u7684\u4E16\u754C\uFF0C\u9192\u4F86\u5F8C\u767C\u73FE\u81EA\u5DF1\u88AB\u56F0\u5728\u4E00\u5718\u679C\u51CD\u72C0\u7684\u7C98\u7A20\u7269\u8CEA"
+				+ "\u4E2D\uFF0C\u8FEA\u514B\u5FC5\u9808\u8981\u627E\u5230\u6B63\u78BA\u7684\u8DEF\u7DDA\u3001\u514B\u670D\u91CD\u91CD\u7684\u56F0\u96E3\u624D"
+				+ "\u80FD\u9003\u96E2\u9019\u500B\u9B3C\u5730\u65B9\uFF0C\u9019\u500B\u672A\u77E5\u4E16\u754C\u5230\u5E95\u6709\u600E\u6A23\u7684\u79D8\u5BC6"
+				+ "\uFF0C\u6211\u5011\u52C7\u6562\u7684\u8FEA\u52A0\u80FD\u5426\u4F9D\u9760\u81EA\u8EAB\u7684\u8070\u660E\u624D\u667A\u65E9\u65E5\u8207\u5BB6"
+				+ "\u4EBA\u5718\u805A\uFF0C\u7B49\u5F85\u4ED6\u7684\u7A76\u7ADF\u662F\u798F\u662F\u798D...\u8B93\u6211\u5011\u62ED\u76EE\u4EE5\u5F85"
+				+ "...";
+		flags2 = (new int[2]);
+		bonus2 = 0;
+		cameraY6 = 0;
+		mapWidth2 = 0;
+		coins = 0;
+		tapCount = 0;
+		holdTime = 0;
+		scrollSpeed = 0;
+		shakeTimer = 0;
+		dragDx = 0;
+		downPressed = 0;
+		leftPressed = 0;
+		energy = 0;
+		fireHeld = 0;
+		ammo = 0;
+		comboCount = 0;
+		bonus = 0;
+		fadeLevel2 = 0;
+		animStep = 0;
+		animDelay = 0;
+		animFrame2 = 0;
+		spawnCount = 0;
+		keyHashHeld = 0;
+		blinkFrame = 0;
+		checkpoint = 0;
+		// Holds 40 entries, the same as maxEntries, but the size is written here as a literal.
+		// Changing one does not change the other.
+		keyBuffer = (new int[40]);
+		level = 1;
+		maxEntries = 40;
+		stage = 1;
+		pieceCount = 1;
+		frameCount = 0;
+		slideOffset = 0;
+		ended = false;
+		dialogOpen = false;
+		introShown = false;
+		isIntro = false;
+		// The player starts out falling.
+		isFalling = true;
+		isShooting = false;
+		finished = false;
+		isDialogOpen = false;
+		// Sized from maxEntries, so maxEntries must be set before this line. Changing maxEntries
+		// later does not resize this array or keyBuffer.
+		collisionFlags = (new boolean[maxEntries]);
+		hudHidden = false;
+		isHit = false;
+		isFullscreen = false;
+		inputLocked = false;
+		flagged = false;
+		menuImages = (new Image[8]);
+		bridgeImages = (new Image[6]);
+		bossImages = (new Image[3]);
+		cellImagesB = (new Image[3]);
+		imageSetC = (new Image[30]);
+		imageSetD = (new Image[12]);
+		frameImagesA = (new Image[17]);
+		frameImagesB = (new Image[17]);
+		frameImagesC = (new Image[17]);
+		effectImages = (new Image[5]);
+		clearImages = (new Image[9]);
+		deadImages = (new Image[6]);
+		buttonImages = (new Image[6]);
+		imageSetL = (new Image[3]);
+		backImages = (new Image[29]);
+		cursorImages = (new Image[4]);
+		// Negative start values; these counters begin below zero.
+		bridgeState = -58;
+		bridgeTimer = -48;
+		// These bounds are read from screenWidth and screenHeight once. On a 176-wide, 180-tall
+		// device they become 216 and 238, because the height was already raised to 208.
+		boundsX = screenWidth + 40;
+		boundsY = screenHeight + 30;
+		bottomY = screenHeight;
+		ballState = 1;
+		cellStepX = 30;
+		buttonX = 15;
+		buttonY = 30;
+		buttonState = 15;
+		startX = 0;
+		startY = 0;
+		// Eight slots that start as null until they are filled.
+		bullets = (new Enemy[8]);
+		// This is 40 pixels above the bottom, taken from the possibly raised height. Example: a
+		// 240x320 screen gives 280.
+		effectTimer = screenHeight - 40;
+		effectType = 1;
+		bombSpeed = 20;
+		hasKeyUp = true;
+		bonusActive = true;
+		// The arguments are face 32 (proportional), style 1 (bold) and size 8 (large). fontHeight
+		// is taken from this font.
+		font = Font.getFont(32, 1, 8);
+		// The returned font is thrown away; only font from the line above is used.
+		Font.getFont(32, 1, 0);
+		fontHeight = font.getHeight();
+		isTextShown = false;
+		isFlipped = false;
+		// Thirty stars, each stored as two ints.
+		starPositions = (new int[30][2]);
+		textHeight = 0;
+		autoSaveTime = 80;
+		this.display = display;
+		// New boolean arrays already start false in Java, so this loop only restates that default.
+		for (int i = 0; i < collisionFlags.length; i++) {
+			collisionFlags[i] = false;
+		}
+		// Images are loaded before the player, loop and scene are built, because those objects
+		// receive this canvas and may draw from these arrays.
+		loadCoreImages();
+		random = new Random();
+		playerOne = new Penguin(this);
+		// The order here matters: the GameLoop must exist before its scene is set, and the scene
+		// is shared with the Game object so both refer to the same instance.
+		this.game = new GameLoop(this, game);
+		this.game.scene = new Scene(display, this);
+		game.scene = this.game.scene;
+		// The loop starts before saved progress and the text are loaded. Anything it runs on its
+		// first ticks sees the default values set above, such as level 1 and stage 1, until
+		// loadProgress finishes.
+		this.game.start();
+		loadProgress();
+		loadSmsText();
+	}
+
+	/**
+	 * This makes the canvas the current screen, so display must already be set.
+	 */
+	public final void show() {
+		display.setCurrent(this);
+	}
+
+	// Loads (or, for stage 0, drops) one group of menu images per loading stage
+	public final void loadMenuImages(int stage) {
+		// Each stage loads one fixed group. Only 0, 2, 16, 20, 26, 34 and 40 do anything. The
+		// arrays filled here must already be allocated: a null array throws, is caught below, and
+		// leaves that group partly loaded.
+		try {
+			switch (stage) {
+				case 0:
+					// Stage 0 only releases the logo. It loads nothing.
+					imageLogo = null;
+					break;
+				case 16: {
+					imageSprite11 = Image.createImage("/music.png");
+					beatImageA = Image.createImage("/music1.png");
+					beatImageB = Image.createImage("/music2.png");
+					beatImageC = Image.createImage("/music3.png");
+					beatImageD = Image.createImage("/music4.png");
+					beatImageE = Image.createImage("/music5.png");
+					digitSheet = Image.createImage("/num.png");
+					imageSprite18 = Image.createImage("/num1.png");
+					imageSprite19 = Image.createImage("/num2.png");
+					imageSprite20 = Image.createImage("/num3.png");
+					digitsImage = Image.createImage("/Cstart.png");
+				}
+				break;   //音乐
+				case 2: {
+					Image.createImage("/logoword.png");
+					arrowButton = Image.createImage("/leftright.png");
+					arrowSmall = Image.createImage("/Hleftright.png");
+					backgroundImage3 = Image.createImage("/background.png");
+					backgroundImage2 = Image.createImage("/menuback.png");
+					frameImage = Image.createImage("/kuang.png");
+				}
+				break;
+				case 20: {
+					// Element i comes from menu(i+1).png, so an array of length 3 reads menu1.png
+					// to menu3.png. Its length sets how many files are read.
+					for (int i = 0; i<menuImages.length; i++)
+						menuImages[i] = Image.createImage("/menu"+(i+1)+".png");
+					imageSprite22 = Image.createImage("/word1.png");
+					imageSprite25 = Image.createImage("/1.png");
+					imageSprite26 = Image.createImage("/2.png");
+					imageSprite27 = Image.createImage("/3.png");
+					imageSprite28 = Image.createImage("/4.png");
+				}
+				break;
+				case 26: {
+					cornerIconLeft = Image.createImage("/ok.png");
+					backImage = Image.createImage("/back.png");
+					Image.createImage("/wordback.png");
+				}
+				break;
+				case 34: {
+					backgroundImage = Image.createImage("/bri1.png");
+					bridgeImage2 = Image.createImage("/bri2.png");
+					// The bridge files are numbered from 1, so bridgeImages[0] is
+					// /lv1/bridge1.png.
+					for (int i = 0; i<bridgeImages.length; i++)
+						bridgeImages[i] = Image.createImage("/lv1/bridge"+(i+1)+".png");
+				}
+				break;
+				case 40:
+					floorImage = Image.createImage("/lv1/1.png");
+					frame2Img = Image.createImage("/lv1/2.png");
+					crack1Img = Image.createImage("/lv1/crack1.png");
+					crack11Img = Image.createImage("/lv1/crack11.png");
+					crack2Img = Image.createImage("/lv1/crack2.png");
+					crack22Img = Image.createImage("/lv1/crack22.png");
+					exit1Img = Image.createImage("/lv1/exit1.png");
+					exit2Img = Image.createImage("/lv1/exit2.png");
+					exit3Img = Image.createImage("/lv1/exit3.png");
+					exit4Img = Image.createImage("/lv1/exit4.png");
+					// The file numbers run from 1 to the array's length: low1.png for index 0, and
+					// likewise height1.png for cellImagesB.
+					for (int i = 0; i<bossImages.length; i++) {
+						bossImages[i] = Image.createImage("/low"+(i+1)+".png");
+					}
+					for (int i = 0; i<cellImagesB.length; i++)
+						cellImagesB[i] = Image.createImage("/height"+(i+1)+".png");
+					gridImage = Image.createImage("/seporgan.png");
+					break;
+				default:
+					break;
+			}
+		} catch (Exception WhatsOutThere) {
+			// Errors are printed and swallowed, so callers cannot tell whether a stage loaded
+			// fully.
+			System.out.println("error in readMuneImage"+WhatsOutThere);
+		}
+
+	}
+
+	// Stage 1 drops the game images; the other stages load menu images again
+	public final void reloadMenuImages(int stage) {
+		// Stage 1 drops the game images and odd stages 3 to 17 reload menu groups. Other values
+		// fall through the switch and do nothing. Any failure ends the current group with only a
+		// printed message.
+		try {
+			System.out.println("加载菜单中图片");
+			switch (stage) {
+
+				case 1: {
+					this.boostImageA = null;
+					this.boostImageB = null;
+					this.boostImageC = null;
+					this.boostImageD = null;
+					this.boostHighlightA = null;
+					this.boostHighlightB = null;
+					this.boostHighlightC = null;
+					this.boostHighlightD = null;
+					this.imageExtra29 = null;
+					this.imageExtra30 = null;
+					this.digitPadImage = null;
+					this.imageExtra32 = null;
+					this.digitSheet2 = null;
+					this.imageExtra34 = null;
+					this.failImage = null;
+					this.digitImages = null;
+					this.bannerImage = null;
+					this.imageCursor = null;
+					this.imageFrameA = null;
+					this.imageFrameB = null;
+					this.flagImage = null;
+					// This clears from index 3 on and keeps slots 0 to 2, which loadCoreImages
+					// filled, so those three NPC images survive the switch back to the menu.
+					for (int i = 3; i<this.imageSetC.length; i++)
+						this.imageSetC[i] = null;
+					for (int i = 0; i<this.imageSetD.length; i++)
+						this.imageSetD[i] = null;
+					for (int i = 0; i<this.frameImagesA.length; i++)
+						this.frameImagesA[i] = null;
+					for (int i = 0; i<this.frameImagesB.length; i++)
+						this.frameImagesB[i] = null;
+					for (int i = 0; i<this.frameImagesC.length; i++)
+						this.frameImagesC[i] = null;
+					for (int i = 0; i<this.effectImages.length; i++)
+						this.effectImages[i] = null;
+					for (int i = 0; i<this.deadImages.length; i++)
+						this.deadImages[i] = null;
+					for (int i = 0; i<this.buttonImages.length; i++)
+						this.buttonImages[i] = null;
+					for (int i = 0; i<this.imageSetL.length; i++)
+						this.imageSetL[i] = null;
+
+					// The references are dropped before collecting so the game images can be freed
+					// before releaseImages runs.
+					System.gc();
+					this.releaseImages();
+				}
+				break;
+				case 3: {
+					Image.createImage("/logoword.png");
+					arrowSmall = Image.createImage("/Hleftright.png");
+					backgroundImage3 = Image.createImage("/background.png");
+					backgroundImage2 = Image.createImage("/menuback.png");
+					frameImage = Image.createImage("/kuang.png");
+				}
+				break;
+				// Unlike stage 16 of loadMenuImages, this group reloads only the music images, not
+				// the number sheets.
+				case 5: {
+					imageSprite11 = Image.createImage("/music.png");
+					beatImageA = Image.createImage("/music1.png");
+					beatImageB = Image.createImage("/music2.png");
+					beatImageC = Image.createImage("/music3.png");
+					beatImageD = Image.createImage("/music4.png");
+					beatImageE = Image.createImage("/music5.png");
+
+				}
+				break;   //音乐
+				case 7: {
+					for (int i = 0; i<menuImages.length; i++)
+						menuImages[i] = Image.createImage("/menu"+(i+1)+".png");
+					imageSprite22 = Image.createImage("/word1.png");
+					imageSprite25 = Image.createImage("/1.png");
+					imageSprite26 = Image.createImage("/2.png");
+					imageSprite27 = Image.createImage("/3.png");
+					imageSprite28 = Image.createImage("/4.png");
+				}
+				break;
+				case 9: {
+					Image.createImage("/wordback.png");
+				}
+				break;
+				case 11: {
+					for (int i = 0; i<bridgeImages.length; i++)
+						bridgeImages[i] = Image.createImage("/lv1/bridge"+(i+1)+".png");
+				}
+				break;
+				case 13: {
+					crack1Img = Image.createImage("/lv1/crack1.png");
+					crack11Img = Image.createImage("/lv1/crack11.png");
+					crack2Img = Image.createImage("/lv1/crack2.png");
+					crack22Img = Image.createImage("/lv1/crack22.png");
+
+				}
+				break;
+				// These three number images are reloaded separately here, while stage 16 loads
+				// them together with the music images.
+				case 15: {
+					imageSprite18 = Image.createImage("/num1.png");
+					imageSprite19 = Image.createImage("/num2.png");
+					imageSprite20 = Image.createImage("/num3.png");
+				}
+				break;
+				case 17: {
+					exit1Img = Image.createImage("/lv1/exit1.png");
+					exit2Img = Image.createImage("/lv1/exit2.png");
+					exit3Img = Image.createImage("/lv1/exit3.png");
+					exit4Img = Image.createImage("/lv1/exit4.png");
+				}
+			}
+		} catch (Exception WhatsOutThere) {
+			System.out.println("error in readmenuImage"+WhatsOutThere);
+		}
+	}
+
+	// Stage 1 drops the menu images; the other stages load one group of game images
+	public final void loadGameImages(int stage) {
+		// Stage 1 clears the menu images and stages 3 to 17 (odd values only) each load one group
+		// of game images. Any other value, including even ones, does nothing. An exception stops
+		// the rest of its group: images already assigned stay set, later ones keep their old
+		// value, and the error is only printed.
+		try {
+			// Clearing every menu reference before System.gc lets their memory be reclaimed before
+			// the game groups load in later stages.
+			if (stage == 1) {
+				this.backgroundImage4 = null;
+				this.arrowSmall = null;
+				this.backgroundImage3 = null;
+				this.backgroundImage2 = null;
+				this.frameImage = null;
+				this.imageSprite11 = null;
+				this.beatImageA = null;
+				this.beatImageB = null;
+				this.beatImageC = null;
+				this.beatImageD = null;
+				this.beatImageE = null;
+				this.imageSprite22 = null;
+				this.imageSprite25 = null;
+				this.imageSprite26 = null;
+				this.imageSprite27 = null;
+				this.imageSprite28 = null;
+				// These arrays stay allocated with null slots, so a later stage can refill them in
+				// place.
+				for (int i = 0; i<this.bridgeImages.length; i++)
+					this.bridgeImages[i] = null;
+				for (int i = 0; i<this.menuImages.length; i++)
+					this.menuImages[i] = null;
+				this.crack1Img = null;
+				this.crack11Img = null;
+				this.crack2Img = null;
+				this.crack22Img = null;
+				this.imageSprite18 = null;
+				this.imageSprite19 = null;
+				this.imageSprite20 = null;
+				this.exit1Img = null;
+				this.exit2Img = null;
+				this.exit3Img = null;
+				this.exit4Img = null;
+
+				System.gc();
+			} else if (stage == 3) {
+				boostImageA = Image.createImage("/button1.png");
+				boostImageB = Image.createImage("/button3.png");
+				boostImageC = Image.createImage("/button7.png");
+				boostImageD = Image.createImage("/button9.png");
+				// The highlight images are loaded only on levels 1 and 2. On other levels these
+				// fields keep whatever they held before, which may be null after stage 1 of
+				// reloadMenuImages.
+				if (level == 1 || level == 2) {
+					boostHighlightA = Image.createImage("/button1_1.png");
+					boostHighlightB = Image.createImage("/button3_1.png");
+					boostHighlightC = Image.createImage("/button7_1.png");
+					boostHighlightD = Image.createImage("/button9_1.png");
+				}
+
+				imageExtra29 = Image.createImage("/ui1.png");
+				imageExtra30 = Image.createImage("/ui2.png");
+
+				digitPadImage = Image.createImage("/2468.png");
+				imageExtra32 = Image.createImage("/step.png");
+				digitSheet2 = Image.createImage("/key.png");
+				imageExtra34 = Image.createImage("/No.png");
+
+				bottomBar = Image.createImage("/help1.png");
+				bottomBarImage2 = Image.createImage("/help2.png");
+
+			} else if (stage == 5) {
+				failImage = Image.createImage("/fail.png");
+				digitImages = Image.createImage("/scoreNum.png");
+
+				gasImage = Image.createImage("/gameback/gas.png");
+
+				// Slot i holds /npc/small/d(i+1).png, so index 0 is d1.png.
+				for (int i = 0; i<frameImagesC.length; i++)
+					frameImagesC[i] = Image.createImage("/npc/small/d"+(i+1)+".png");
+
+				bannerImage = Image.createImage("/restart.png");
+
+			} else if (stage == 7) {
+				// Both loops take their counts from the array lengths, so the pass and dead frame
+				// files must exist from 1 up to each length.
+				for (int i = 0; i<effectImages.length; i++)
+					effectImages[i] = Image.createImage("/pass"+(i+1)+".png");
+				for (int i = 0; i<deadImages.length; i++)
+					deadImages[i] = Image.createImage("/dead"+(i+1)+".png");
+			} else if (stage == 9) {
+				for (int i = 0; i<buttonImages.length; i++)
+					buttonImages[i] = Image.createImage("/sep"+(i+1)+".png");
+
+				for (int i = 0; i<imageSetL.length; i++)
+					imageSetL[i] = Image.createImage("/smoke"+(i+1)+".png");
+
+				imageCursor = Image.createImage("/yipe.png");
+				imageFrameA = Image.createImage("/swoon1.png");
+				imageFrameB = Image.createImage("/swoon2.png");
+				flagImage = Image.createImage("/flag.png");
+
+			} else if (stage == 11) {
+				// This starts at index 3 because loadCoreImages fills slots 0 to 2, so i = 3 loads
+				// /npc/4.png. The slot index is one less than the file number.
+				for (int i = 3; i<imageSetC.length; i++)
+					imageSetC[i] = Image.createImage("/npc/"+(i+1)+".png");
+			} else if (stage == 13) {
+				for (int i = 0; i<imageSetD.length; i++) {
+					imageSetD[i] = Image.createImage("/npc/small/s"+(i+1)+".png");
+				}
+			} else if (stage == 15) {
+				for (int i = 0; i<frameImagesA.length; i++) {
+					frameImagesA[i] = Image.createImage("/npc/stand/b"+(i+1)+".png");
+				}
+			} else if (stage == 17) {
+				for (int i = 0; i<frameImagesB.length; i++) {
+					frameImagesB[i] = Image.createImage("/npc/lie/"+(i+1)+".png");
+				}
+			}
+		} catch (Exception WhatsOutThere) {
+			System.out.println("error in readGameImage "+WhatsOutThere);
+		}
+	}
+
+	/**
+	 * This catches only IOException. A null or too short imageSetC throws an unchecked exception
+	 * that escapes this method. imageSetC needs at least 3 slots, and slots 0 to 2 are meant to
+	 * stay loaded for the whole run.
+	 */
+	private void loadCoreImages() {
+		try {
+			imageButton = Image.createImage("/pause.png");
+			floorTile = Image.createImage("/pause2.png");
+			imageSprite01 = Image.createImage("/logo.png");
+			imageLogo = Image.createImage("/logo2.png");
+			arrowImage = Image.createImage("/yesno.png");
+			ballImage = Image.createImage("/load.png");
+			buttonBackImage1 = Image.createImage("/buttonback1.png");
+			buttonBackImage = Image.createImage("/buttonback.png");
+			// Only the first three NPC images are loaded here. Stage 11 of loadGameImages loads
+			// the rest from index 3.
+			for (int i = 0; i<3; i++)
+				this.imageSetC[i] = Image.createImage("/npc/"+(i+1)+".png");
+		} catch (IOException NPCMet) {
+			NPCMet.printStackTrace();
+		}
+	}
+
+	/**
+	 * 按关卡和加载步骤分批加载关卡图片
+	 */
+	public final void loadLevelImages(int level, int step) {
+		try {
+			// Step 1 has to come first, since it nulls every image and array slot. Any images
+			// loaded before it for the same level are dropped again.
+			if (step == 1) {
+				releaseImages();
+			}
+
+			if (level == 1) {
+				System.out.println("加载第1关");
+				if (step == 3) {
+					faceWestA = Image.createImage("/lv1/left_2_1.png");
+					faceEastA = Image.createImage("/lv1/right_2_1.png");
+					faceNorthA = Image.createImage("/lv1/up_2_1.png");
+					downImg = Image.createImage("/lv1/down_2_1.png");
+
+				} else if (step == 7) {
+					corner1Img = Image.createImage("/lv1/corner1_2_1.png");
+					corner2Img = Image.createImage("/lv1/corner2_2_1.png");
+					corner3Img = Image.createImage("/lv1/corner3_2_1.png");
+					corner4Img = Image.createImage("/lv1/corner4_2_1.png");
+					corner11Img = Image.createImage("/lv1/corner11_2_1.png");
+					corner22Img = Image.createImage("/lv1/corner22_2_1.png");
+					corner33Img = Image.createImage("/lv1/corner33_2_1.png");
+					corner44Img = Image.createImage("/lv1/corner44_2_1.png");
+				} else if (step == 10) {
+					floorImage = Image.createImage("/lv1/1.png");
+					frame2Img = Image.createImage("/lv1/2.png");
+					crack1Img = Image.createImage("/lv1/crack1.png");
+					crack11Img = Image.createImage("/lv1/crack11.png");
+				} else if (step == 13) {
+					crack2Img = Image.createImage("/lv1/crack2.png");
+					crack22Img = Image.createImage("/lv1/crack22.png");
+					exit1Img = Image.createImage("/lv1/exit1.png");
+					exit2Img = Image.createImage("/lv1/exit2.png");
+					exit3Img = Image.createImage("/lv1/exit3.png");
+					exit4Img = Image.createImage("/lv1/exit4.png");
+				} else if (step == 15) {
+					backImages[4] = Image.createImage("/gameback/5.png");
+					backImages[5] = Image.createImage("/gameback/6.png");
+					backImages[6] = Image.createImage("/gameback/7.png");
+					backImages[7] = Image.createImage("/gameback/8.png");
+					backImages[15] = Image.createImage("/gameback/16.png");
+					backImages[18] = Image.createImage("/gameback/19.png");
+					backImages[19] = Image.createImage("/gameback/20.png");
+					backImages[22] = Image.createImage("/gameback/23.png");
+					backImages[23] = Image.createImage("/gameback/24.png");
+					gasImage = Image.createImage("/gameback/gas.png");
+				} else if (step == 17) {
+					// Level 1 loads every bridge image from its own folder. Later levels reuse lv1
+					// for slots 0 and 1, and level 3 also takes slots 2 and 3 from lv2, so those
+					// files have to stay in place.
+					for (int i = 0; i < bridgeImages.length; i++) {
+						bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+					}
+					// bridgeReady becomes equal to the level field only at step 17, or at step 17
+					// for level 2 once the ufo images are in. It is set from the field, not from
+					// the level parameter.
+					bridgeReady = this.level;
+				}
+			} else if (level == 4) {
+				if (step == 3) {
+					faceWestA = Image.createImage("/lv4/left.png");
+					faceEastA = Image.createImage("/lv4/right.png");
+					faceNorthA = Image.createImage("/lv4/up.png");
+					downImg = Image.createImage("/lv4/down.png");
+					corner1Img = Image.createImage("/lv4/corner1.png");
+					corner2Img = Image.createImage("/lv4/corner2.png");
+					corner3Img = Image.createImage("/lv4/corner3.png");
+					corner4Img = Image.createImage("/lv4/corner4.png");
+					corner11Img = Image.createImage("/lv4/corner11.png");
+					corner22Img = Image.createImage("/lv4/corner22.png");
+					corner33Img = Image.createImage("/lv4/corner33.png");
+					corner44Img = Image.createImage("/lv4/corner44.png");
+				} else if (step == 7) {
+					faceWestB = Image.createImage("/lv4/left_1.png");
+					faceEastB = Image.createImage("/lv4/right_1.png");
+					faceNorthB = Image.createImage("/lv4/up_1.png");
+					downImg1 = Image.createImage("/lv4/down_1.png");
+					corner1Img1 = Image.createImage("/lv4/corner1_1.png");
+					corner2Img1 = Image.createImage("/lv4/corner2_1.png");
+					corner3Img1 = Image.createImage("/lv4/corner3_1.png");
+					corner4Img1 = Image.createImage("/lv4/corner4_1.png");
+					corner11Img1 = Image.createImage("/lv4/corner11_1.png");
+					corner22Img1 = Image.createImage("/lv4/corner22_1.png");
+					corner33Img1 = Image.createImage("/lv4/corner33_1.png");
+					bonusImageA = Image.createImage("/lv4/corner44_1.png");
+				} else if (step == 10) {
+					floorImage = Image.createImage("/lv4/1.png");
+					frame2Img = Image.createImage("/lv4/2.png");
+					crack1Img = Image.createImage("/lv4/crack1.png");
+					crack11Img = Image.createImage("/lv4/crack11.png");
+					crack2Img = Image.createImage("/lv4/crack2.png");
+					crack22Img = Image.createImage("/lv4/crack22.png");
+				} else if (step == 13) {
+					exit1Img = Image.createImage("/lv4/exit1.png");
+					exit2Img = Image.createImage("/lv4/exit2.png");
+					exit3Img = Image.createImage("/lv4/exit3.png");
+					exit4Img = Image.createImage("/lv4/exit4.png");
+					birdImg = Image.createImage("/gameback/bird.png");
+					bird1Img = Image.createImage("/gameback/bird1.png");
+					hazardImageA = Image.createImage("/lv4/star.png");
+					hazardImageB = Image.createImage("/lv4/star1.png");
+				} else if (step == 15) {
+					// Index 19 can never be reached in this loop because it stops at 18. Only
+					// indices 4, 5, 6, 7 and 15 are skipped here. Each loaded slot i takes the
+					// file named i+1, so slot 0 uses 1.png.
+					for (int i = 0; i < 18; i++) {
+						if (i == 4 || i == 5 || i == 6 || i == 7 || i == 15 || i == 19)
+							continue;
+						backImages[i] = Image.createImage("/gameback/" + (i + 1) + ".png");
+					}
+					extraImageG = Image.createImage("/gameback/moon.png");
+					extraImageH = Image.createImage("/gameback/moon1.png");
+					extraImageI = Image.createImage("/gameback/moon2.png");
+					extraImageJ = Image.createImage("/gameback/moon3.png");
+					// Sun image names start at 0, unlike the back images, which start at 1.
+					for (int i = 0; i < cursorImages.length; i++) {
+						cursorImages[i] = Image.createImage("/gameback/sun" + i + ".png");
+					}
+				} else if (step == 17) {
+					for (int i = 0; i < bridgeImages.length; i++) {
+						if (i == 0 || i == 1) {
+							bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+						} else {
+							bridgeImages[i] = Image.createImage("/lv4/bridge" + (i + 1) + ".png");
+						}
+					}
+					for (int i = 0; i < clearImages.length; i++) {
+						clearImages[i] = Image.createImage("/tongguan" + i + ".png");
+					}
+					bridgeReady = this.level;
+				}
+				System.out.println("加载第4关");
+			} else if (level == 2) {
+				if (step == 3) {
+					faceWestA = Image.createImage("/lv2/left_2_1.png");
+					faceEastA = Image.createImage("/lv2/right_2_1.png");
+					faceNorthA = Image.createImage("/lv2/up_2_1.png");
+					downImg = Image.createImage("/lv2/down_2_1.png");
+					corner1Img = Image.createImage("/lv2/corner1_2_1.png");
+					corner2Img = Image.createImage("/lv2/corner2_2_1.png");
+					corner3Img = Image.createImage("/lv2/corner3_2_1.png");
+					corner4Img = Image.createImage("/lv2/corner4_2_1.png");
+				} else if (step == 7) {
+					corner11Img = Image.createImage("/lv2/corner11_2_1.png");
+					corner22Img = Image.createImage("/lv2/corner22_2_1.png");
+					corner33Img = Image.createImage("/lv2/corner33_2_1.png");
+					corner44Img = Image.createImage("/lv2/corner44_2_1.png");
+				} else if (step == 10) {
+					floorImage = Image.createImage("/lv2/1.png");
+					frame2Img = Image.createImage("/lv2/2.png");
+					crack1Img = Image.createImage("/lv2/crack1.png");
+					crack11Img = Image.createImage("/lv2/crack11.png");
+					crack2Img = Image.createImage("/lv2/crack2.png");
+					crack22Img = Image.createImage("/lv2/crack22.png");
+					exit1Img = Image.createImage("/lv4/exit1.png");
+					exit2Img = Image.createImage("/lv4/exit2.png");
+					exit3Img = Image.createImage("/lv4/exit3.png");
+					exit4Img = Image.createImage("/lv4/exit4.png");
+				} else if (step == 13) {
+					for (int i = 0; i < bridgeImages.length; i++) {
+						if (i == 0 || i == 1) {
+							bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+						} else {
+							bridgeImages[i] = Image.createImage("/lv2/bridge" + (i + 1) + ".png");
+						}
+					}
+				} else if (step == 15) {
+					backImages[4] = Image.createImage("/gameback/5.png");
+					backImages[5] = Image.createImage("/gameback/6.png");
+					backImages[6] = Image.createImage("/gameback/7.png");
+					backImages[7] = Image.createImage("/gameback/8.png");
+					backImages[20] = Image.createImage("/gameback/21.png");
+					backImages[21] = Image.createImage("/gameback/22.png");
+					backImages[22] = Image.createImage("/gameback/23.png");
+					backImages[23] = Image.createImage("/gameback/24.png");
+					backImages[19] = Image.createImage("/gameback/20.png");
+				} else if (step == 17) {
+					imageExtra11 = Image.createImage("/lv2/ufo.png");
+					imageExtra12 = Image.createImage("/lv2/ufo1.png");
+					imageExtra13 = Image.createImage("/lv2/ufo2.png");
+					imageExtra14 = Image.createImage("/lv2/ufo3.png");
+					bridgeReady = this.level;
+				}
+				System.out.println("加载第2关");
+			} else if (level == 3) {
+				System.out.println("加载第3关");
+				if (step == 3) {
+					faceWestA = Image.createImage("/lv3/left_2_1.png");
+					faceEastA = Image.createImage("/lv3/right_2_1.png");
+					faceNorthA = Image.createImage("/lv3/up_2_1.png");
+					downImg = Image.createImage("/lv3/down_2_1.png");
+				} else if (step == 7) {
+					corner1Img = Image.createImage("/lv3/corner1_2_1.png");
+					corner2Img = Image.createImage("/lv3/corner2_2_1.png");
+					corner3Img = Image.createImage("/lv3/corner3_2_1.png");
+					corner4Img = Image.createImage("/lv3/corner4_2_1.png");
+					corner11Img = Image.createImage("/lv3/corner11_2_1.png");
+					corner22Img = Image.createImage("/lv3/corner22_2_1.png");
+					corner33Img = Image.createImage("/lv3/corner33_2_1.png");
+					corner44Img = Image.createImage("/lv3/corner44_2_1.png");
+				} else if (step == 10) {
+					floorImage = Image.createImage("/lv3/1.png");
+					frame2Img = Image.createImage("/lv3/2.png");
+					crack1Img = Image.createImage("/lv3/crack1.png");
+					crack11Img = Image.createImage("/lv3/crack11.png");
+					crack2Img = Image.createImage("/lv3/crack2.png");
+					crack22Img = Image.createImage("/lv3/crack22.png");
+				} else if (step == 13) {
+					exit1Img = Image.createImage("/lv4/exit1.png");
+					exit2Img = Image.createImage("/lv4/exit2.png");
+					exit3Img = Image.createImage("/lv4/exit3.png");
+					exit4Img = Image.createImage("/lv4/exit4.png");
+					dPlaneImg = Image.createImage("/lv3/Dplane.png");
+					bonusImage = Image.createImage("/lv3/Splane.png");
+					exitImage = Image.createImage("/lv3/light.png");
+				} else if (step == 15) {
+					backImages[24] = Image.createImage("/gameback/25.png");
+					backImages[25] = Image.createImage("/gameback/26.png");
+					backImages[26] = Image.createImage("/gameback/27.png");
+					backImages[27] = Image.createImage("/gameback/28.png");
+					backImages[28] = Image.createImage("/gameback/29.png");
+				} else if (step == 17) {
+					for (int i = 0; i < bridgeImages.length; i++) {
+						if (i == 0 || i == 1) {
+							bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+						} else if (i == 2 || i == 3) {
+							bridgeImages[i] = Image.createImage("/lv2/bridge" + (i + 1) + ".png");
+						} else {
+							System.out.println("i" + i);
+							bridgeImages[i] = Image.createImage("/lv3/bridge" + (i + 1) + ".png");
+						}
+					}
+					bridgeReady = this.level;
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("error int read level image " + e);
+		}
+	}
+
+	/**
+	 * 卸载游戏内大图的资源，释放内存，提供游戏内存利用率。
+	 */
+	private void releaseImages() {
+		// 所有图片资源置为null，便于垃圾回收
+		faceWestA = null;
+		faceEastA = null;
+		faceNorthA = null;
+		downImg = null;
+		corner1Img = null;
+		corner2Img = null;
+		corner3Img = null;
+		corner4Img = null;
+		corner11Img = null;
+		corner22Img = null;
+		corner33Img = null;
+		corner44Img = null;
+		faceWestB = null;
+		faceEastB = null;
+		faceNorthB = null;
+		downImg1 = null;
+		corner1Img1 = null;
+		corner2Img1 = null;
+		corner3Img1 = null;
+		corner4Img1 = null;
+		corner11Img1 = null;
+		corner22Img1 = null;
+		corner33Img1 = null;
+		bonusImageA = null;
+		floorImage = null;
+		frame2Img = null;
+		crack1Img = null;
+		crack11Img = null;
+		crack2Img = null;
+		crack22Img = null;
+		exit1Img = null;
+		exit2Img = null;
+		exit3Img = null;
+		exit4Img = null;
+		// Array slots are nulled but the arrays themselves are kept, so bridgeImages, backImages,
+		// cursorImages and clearImages must already be non-null before step 1 runs.
+		for (int i = 0; i < bridgeImages.length; i++) {
+			bridgeImages[i] = null;
+		}
+		for (int i = 0; i < backImages.length; i++) {
+			backImages[i] = null;
+		}
+		gasImage = null;
+		birdImg = null;
+		bird1Img = null;
+		hazardImageA = null;
+		hazardImageB = null;
+		extraImageG = null;
+		extraImageH = null;
+		extraImageI = null;
+		extraImageJ = null;
+		for (int i = 0; i < cursorImages.length; i++) {
+			cursorImages[i] = null;
+		}
+		for (int i = 0; i < clearImages.length; i++) {
+			clearImages[i] = null;
+		}
+		imageExtra11 = null;
+		imageExtra12 = null;
+		imageExtra13 = null;
+		imageExtra14 = null;
+		dPlaneImg = null;
+		// exitImage is not cleared here, so a level 3 light image stays referenced after the
+		// release.
+		bonusImage = null;
+
+		System.gc(); // 主动触发垃圾回收
+	}
+
+	/**
+	 * 加载地图数据
+	 */
+	private void loadMap(int levelIndex) {
+
+		try {
+			// The map format is read strictly in this order: width, height, spawn X, spawn Y, the
+			// cells, item records, item paths, four flags, and finally the entities. Every field
+			// except the entities is one unsigned byte from read(). At the end of the stream
+			// read() returns -1, and a negative count in a later array size throws.
+			DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/map/".concat(String.valueOf(levelIndex)).concat(".map")));
+
+			mapWidth = in.read();
+			mapHeight = in.read();
+			boardLayout = new int[mapWidth][mapHeight];
+			board = new int[mapWidth][mapHeight];
+
+			spawnX = in.read();
+			spawnY = in.read();
+			// Both grids index as [x][y], with the outer loop over width, so the file stores cells
+			// column by column. For a 3x2 map the cell bytes come in the order (0,0), (0,1),
+			// (1,0), ...
+			for (int i = 0; i < mapWidth; i++) {
+				for (int j = 0; j < mapHeight; j++) {
+
+					board[i][j] = boardLayout[i][j] = in.read();
+					// Cell value 8 is cleared in both grids. Value 7 survives only in board, so
+					// the two grids differ exactly where the file holds 7.
+					if (boardLayout[i][j] == 8 || boardLayout[i][j] == 7)
+						boardLayout[i][j] = 0;
+					if (board[i][j] == 8)
+						board[i][j] = 0;
+				}
+			}
+			itemCount = in.read();
+			// Each item has exactly 4 bytes of base data.
+			enemyMap = new int[itemCount][4];
+
+			for (int i = 0; i < enemyMap.length; i++) {
+				for (int j = 0; j < enemyMap[i].length; j++) {
+					enemyMap[i][j] = in.read();
+				}
+			}
+
+			// Each path holds at most 32 values, so a length byte above 32 overflows the row and
+			// the load stops.
+			enemyPaths = new int[itemCount][32];
+
+			enemyPathLengths = new int[itemCount];
+
+			for (int i = 0; i < enemyPaths.length; i++) {
+
+				enemyPathLengths[i] = in.read();
+
+				// The path length counts values, not points. Values are read four at a time, so a
+				// length of 6 reads 8 values, because the loop runs for j=0 and j=4. Lengths
+				// should be multiples of 4, or the loop reads more bytes than the file declares.
+				for (int j = 0; j < enemyPathLengths[i]; j++, j++, j++, j++) {
+					enemyPaths[i][j] = in.read();
+					enemyPaths[i][j + 1] = in.read();
+					enemyPaths[i][j + 2] = in.read();
+					enemyPaths[i][j + 3] = in.read();
+				}
+			}
+
+			flags = new int[4];
+
+			for (int i = 0; i < flags.length; i++) {
+				flags[i] = in.read();
+			}
+			// The second Penguin is created only when both of the first two flags are nonzero.
+			// Otherwise playerTwo keeps its previous value.
+			if (flags[0] != 0 && flags[1] != 0) {
+				playerTwo = new Penguin(this);
+				System.out.println("有分离机关");
+			}
+
+			entityCount = in.read();
+			entities = new int[entityCount][3];
+			for (int i = 0; i < entityCount; i++) {
+				for (int j = 0; j < 3; j++) {
+					// Entity fields are 4-byte big-endian ints from readInt, unlike every other
+					// field in the map, which is a single byte.
+					entities[i][j] = in.readInt();
+				}
+			}
+
+			// 计算关卡数据的总大小
+			cameraX2 = buttonY * mapWidth + cellStepX * mapHeight;
+			cameraY2 = buttonState * mapWidth + buttonX * mapHeight;
+
+			// If any read throws, this close is skipped and the stream is left open.
+			in.close();
+
+		} catch (Exception e) {
+			System.out.println("error in read map " + e);
+		}
+	}
+
+	/**
+	 * 从 /sms.txt 读取短信文本内容，一直读到流末尾。
+	 */
+	private void loadSmsText() {
+		InputStream msin = null;
+		DataInputStream dis = null;
+		try {
+			msin = getClass().getResourceAsStream("/sms.txt");
+			// readChar takes two big-endian bytes per character, so the file must be UTF-16BE. The
+			// first char read is discarded, which fits a byte-order mark.
+			dis = new DataInputStream(msin);
+			String currentLine = ""; // 当前行
+			int nowLinePos = 0; // 当前行位置信息：第几行
+			char c; // 读到字符
+			dis.readChar(); // 先读掉开头的一个字符
+			// The loop only ends when readChar throws at the end of the stream, and the empty
+			// catch below treats that as normal completion. Any text after the last newline is
+			// lost, and a file without a second line leaves title unchanged.
+			while (true) { // 一直读到流末尾
+				c = dis.readChar();
+				if (c == '\n') { // 一行结束
+					switch (nowLinePos) {
+						case 0:
+							message = currentLine.trim();
+							break;
+						case 1:
+							title = currentLine.trim();
+							break;
+						case 2:
+							// Lines 2 to 18 are read and then discarded. trim returns a new
+							// string, which is not kept.
+							currentLine.trim();
+							break;
+						case 3:
+							currentLine.trim();
+							break;
+						case 4:
+							currentLine.trim();
+							break;
+						case 5:
+							currentLine.trim();
+							break;
+						case 6:
+							currentLine.trim();
+							break;
+						case 7:
+							currentLine.trim();
+							break;
+						case 8:
+							currentLine.trim();
+							break;
+						case 9:
+							currentLine.trim();
+							break;
+						case 10:
+							currentLine.trim();
+							break;
+						case 11:
+							currentLine.trim();
+							break;
+						case 12:
+							currentLine.trim();
+							break;
+						case 13:
+							currentLine.trim();
+							break;
+						case 14:
+							currentLine.trim();
+							break;
+						case 15:
+							currentLine.trim();
+							break;
+						case 16:
+							currentLine.trim();
+							break;
+						case 17:
+							currentLine.trim();
+							break;
+						case 18:
+							currentLine.trim();
+							break;
+						default:
+							break;
+					}
+					nowLinePos++;
+					currentLine = "";
+				} else if (c == '\\') { // 遇到转义字符，进行转义
+					c = dis.readChar(); // 读取转义值
+					if (c == 'n') { // 转为换行
+						currentLine = currentLine + '\n';
+					} else if (c == 'r') { // 转为回车
+						currentLine = currentLine + '\r';
+					} else { // 追加“\”与读到字符的编码值之和
+						// This adds the char values together and appends them as a decimal number.
+						// For example, "\t" yields '\\' (92) + 't' (116), so "208" is appended,
+						// not the characters themselves.
+						currentLine = currentLine + ('\\' + c);
+					}
+				} else { // 读到非转义字符，组装
+					currentLine = currentLine + c;
+				}
+			}
+		} catch (Exception e) {
+		} finally {
+			try {
+				// If getResourceAsStream returns null, the DataInputStream still wraps it, and the
+				// first read throws into the silent catch. msin is then closed after dis, inside
+				// the same try.
+				dis.close();
+				msin.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 辅助方法：向左移动内容
+	 */
+	public final void moveLeft() {
+		// combo and messageTimer move together, so messageTimer stays equal to its starting value
+		// plus combo times ammo2, as long as ammo2 does not change between calls.
+		if (hasPrevPage()) {
+			messageTimer -= ammo2;
+			combo--;
+		}
+	}
+
+	/**
+	 * 辅助方法：向右移动内容
+	 */
+	public final void moveRight() {
+		if (hasNextPage()) {
+			messageTimer += ammo2;
+			combo++;
+		}
+	}
+
+	/**
+	 * 返回标志位，是否有左侧的文本
+	 */
+	private boolean hasPrevPage() {
+		if (combo > 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * 返回标志位，是否有右侧的文本
+	 */
+	private boolean hasNextPage() {
+		// With fishCount 12 and displayRowNum 5, pages 0, 1 and 2 exist, so the next arrow shows
+		// while startPulling is below 2.
+		if (combo < fishCount / ammo2) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Draws one page of messages at (x, y). Here messageTimer counts pages, so page p covers rows
+	 * p*displayRowNum up to (p+1)*displayRowNum-1, and rows past fishCount are never read.
+	 */
+	private void drawLines(Graphics graphics, int x, int y) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		// Clamps the page so it cannot start past the text. With fishCount 12 and displayRowNum 5,
+		// a messageTimer of 3 becomes 2.
+		if (messageTimer * ammo2 > fishCount) {
+			messageTimer = fishCount / ammo2;
+		}
+		for (int start = messageTimer * ammo2; start <
+				(messageTimer + 1) * ammo2 && start <= fishCount
+				; start++) {
+			// A row left as the empty string from setText is skipped rather than drawn.
+			if (messages[start] != "") {
+				String temp;
+				temp = messages[start];
+				// A row starting with $ carries a colour prefix. The letter after $ picks the
+				// colour: rr red, b black, w white, y yellow, g green. Any other letter keeps the
+				// current colour.
+				if (temp.charAt(0) == '$' && 1 < temp.length()) {
+					// 以 $ 开头的行带有颜色标记，$rr 为红色
+					if (temp.charAt(1) == 'r' && temp.charAt(2) == 'r') {
+						graphics.setColor(0xFF0000);
+					} else if (temp.charAt(1) == 'b') {
+						graphics.setColor(0x000000);
+					} else if (temp.charAt(1) == 'w') {
+						graphics.setColor(0xFFFFFF);
+					} else if (temp.charAt(1) == 'y') {
+						graphics.setColor(0xFFFF00);
+					} else if (temp.charAt(1) == 'g') {
+						graphics.setColor(0x00FF00);
+					}
+					// Any prefix whose second character is 'r' drops three characters and all
+					// others drop two, so "$rr" and "$rx" are both cut to their text from index 3.
+					if (temp.charAt(1) == 'r') {
+						temp = temp.substring(3);
+					} else {
+						temp = temp.substring(2);
+					}
+				}
+				// Rows are spaced fontHeight + 2 apart, counted from the first row of the page.
+				// Anchor 20 is Graphics.TOP | Graphics.LEFT.
+				graphics.drawString(temp, x, y + (start - messageTimer * ammo2) * (fontHeight + 2), 20);
+
+			}
+		}
+
+
+	}
+
+	/**
+	 * 用于设置要显示的文本的内容
+	 *
+	 * @param text  要显示的文本
+	 * @param width 可用的显示宽度
+	 */
+	public final void setText(String text, int width) {
+		// len是文本数组的长度,count是当前填写的行
+		int count = 0;
+		GameCanvas displayText = this;
+		int len = displayText.messages.length;
+		displayText.currentMessage = "";
+
+		// 将每个字符串数组的元素值设置为空
+		for (int i = 0; i < len; i++) {
+			// Every row is reset to the empty string before filling, because the width check and
+			// the appends below read the previous contents of each row.
+			displayText.messages[i] = "";
+		}
+		System.gc();
+
+		// 按换行符、换页符和显示宽度把文本拆分成行
+		for (int i = 0; i < text.length(); i++) {
+			if (text.charAt(i) == '\n') {
+				count++;
+			} else if (text.charAt(i) == '\r') {
+				// A '\r' jumps to the first row of the next page. With displayRowNum 5 and count
+				// 7, count becomes 7 + (5 - 2) = 10. When count is already on a page start, it
+				// still advances a whole page.
+				count += (ammo2 - count % ammo2);
+			} else {
+				if (isMenuOpen) {
+					// The width is tested before the character is appended, so a row wraps only
+					// once it already exceeds the limit. The menu layout keeps a 30-pixel margin
+					// and the plain layout keeps 10.
+					if (displayText.font.stringWidth(displayText.messages[count]) > (width -
+							30)) {
+						count++;
+					}
+				} else {
+					if (displayText.font.stringWidth(displayText.messages[count]) > (width -
+							10)) {
+						count++;
+					}
+				}
+
+				// Rows are built one character at a time by string concatenation.
+				displayText.messages[count] = displayText.messages[count] + text.charAt(i);
+			}
+		}
+
+		// 行尾的单词被截断时，把它整个移到下一行开头
+		try {
+			// Starts at row 1, so row 0 never hands its trailing word on. The last two rows are
+			// not checked.
+			for (int i = 1; i < displayText.messages.length - 2; i++) {
+				// Only runs when neither the end of this row nor the start of the next one is a
+				// space, which means a word was cut across the break.
+				if (!(displayText.messages[i + 1].substring(0, 1).equals(" "))) {
+					if (!(displayText.messages[i].substring(
+							displayText.messages[i].length() - 1,
+							displayText.messages[i].length()).equals(" "))) {
+						// 既不是上一行结尾坐标为“ ”，也不是下一行开始坐标为“ ”
+						int space = displayText.messages[i].lastIndexOf(' ');
+						// 获取行末最后一个空格的位置
+						String tempString = displayText.messages[i].substring(space + 1,
+								displayText.messages[i].length());
+
+						// 将最后一个空格后面的字符放到下一行最前面
+						displayText.messages[i + 1] = tempString + displayText.messages[i + 1];
+						// If the row holds no space, space is -1. The whole row then moves to the
+						// next one and this row becomes empty.
+						displayText.messages[i] = displayText.messages[i].substring(0, space);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+		}
+
+
+		// 设置显示文本的时候初始化
+		displayText.messageTimer = 0;
+		// Paging always restarts at the first page after new text is set.
+		displayText.combo = 0;
+		// fishCount is the number of rows used, counting the row in progress. Text without any
+		// break gives 1.
+		displayText.fishCount = count + 1;
+	}
+
+	/**
+	 * 绘制过场画面
+	 *
+	 * @param graphics
+	 */
+	private void drawRings(Graphics graphics) {
+		// 由外向内绘制同心圆
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(0xffffff);
+		// In mode 3, more rings appear as cursorY grows: the outermost needs cursorY / 2 == 5 and
+		// the smallest shows from 0. Mode 1 runs the other way, removing outer rings as cursorY /
+		// 2 rises past 0, 1, 2 and so on.
+		if (bonusCount == 3) {
+			if (cursorY / 2 == 5) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0xA90005);
+				} else if (stage == 1) {
+					// colorTable is indexed by stage - 1, so stage must be between 1 and the
+					// number of rows. Column 5 is the outermost ring and column 0 the innermost.
+					graphics.setColor(colorTable[stage - 1][5]);
+				} else if (stage == 4) {
+					// Stage 4 does not use colorTable. Its colour depends on ballState: 1 or 3
+					// gives one shade and 2 or 4 the other, and any other value keeps the colour
+					// set earlier.
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x81FD);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x213C8C);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][5]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][5]);
+				}
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 200,
+						screenHeight / 2 - 200,
+						400,
+						400,
+						0,
+						360);
+			}
+			if (cursorY / 2 >= 4) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x970005);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][4]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x78EC);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x223E94);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][4]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][4]);
+				}
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 146,
+						screenHeight / 2 - 146,
+						292,
+						292,
+						0,
+						360);
+			}
+			if (cursorY / 2 >= 3) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x7E0004);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][3]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x6ED7);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x1F4B9E);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][3]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][3]);
+				}
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 106,
+						screenHeight / 2 - 106,
+						212,
+						212,
+						0,
+						360);
+			}
+			if (cursorY / 2 >= 2) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x720004);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][2]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x68CC);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x0F58AB);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][2]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][2]);
+				}
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 72,
+						screenHeight / 2 - 72,
+						144,
+						144,
+						0,
+						360);
+			}
+			if (cursorY / 2 > 0) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x5E0003);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][1]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x5FBC);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x0F66AB);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][1]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][1]);
+				}
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 46,
+						screenHeight / 2 - 46,
+						92,
+						92,
+						0,
+						360);
+			}
+			if (cursorY / 2 >= 0) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x4E0002);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][0]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x5AAF);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x0F78AB);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][0]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][0]);
+				}
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 22,
+						screenHeight / 2 - 22,
+						44,
+						44,
+						0,
+						360);
+			}
+		} else if (bonusCount == 2) {
+			if (cameraX3 != 1) {
+				graphics.setColor(0xA90005);
+			} else if (stage == 1) {
+				graphics.setColor(colorTable[stage - 1][5]);
+			} else if (stage == 4) {
+				if (ballState == 1 || ballState == 3) {
+					graphics.setColor(0x81FD);
+				} else if (ballState == 2 || ballState == 4) {
+					graphics.setColor(0x213C8C);
+				}
+			} else if (stage == 2) {
+				graphics.setColor(colorTable[stage - 1][5]);
+			} else if (stage == 3) {
+				graphics.setColor(colorTable[stage - 1][5]);
+			}
+
+			graphics.setColor(6, 206, 255);
+			// In mode 2 with currentWorld 1, the ball icon shows for the first frames (cursorY up
+			// to 10), then the stage and level numbers, until finished is set.
+			if (cameraY3 == 1) {
+				graphics.fillRect(0, 0, screenWidth, screenHeight);
+				if (!finished) {
+					if (cursorY <= 10) {
+						drawTiledImage(graphics,
+								(screenWidth - 47) / 2,
+								(screenHeight - 47) / 2,
+								47,
+								47,
+								menuIndex,
+								ballImage);
+					} else {
+						// 用数字图片显示“大关卡-关卡”
+						drawTiledImage(graphics,
+								screenWidth / 2 - 26,
+								screenHeight / 2 - 10,
+								16,
+								23,
+								stage - 1,
+								digitsImage);
+						// Tile 10 of digitsImage is drawn between the stage and the level.
+						drawTiledImage(graphics,
+								screenWidth / 2 - 8,
+								screenHeight / 2 - 10,
+								16,
+								23,
+								10,
+								digitsImage);
+						// Levels that are multiples of 10 use two tiles, 0 then 9. Other levels
+						// use one tile, level % 10 - 1: level 13 draws tile 2.
+						if (level % 10 == 0) {
+							drawTiledImage(graphics,
+									screenWidth / 2 + 10,
+									screenHeight / 2 - 10,
+									16,
+									23,
+									0,
+									digitsImage);
+							drawTiledImage(graphics,
+									screenWidth / 2 + 10 + 15,
+									screenHeight / 2 - 10,
+									16,
+									23,
+									9,
+									digitsImage);
+						} else {
+							drawTiledImage(graphics,
+									screenWidth / 2 + 10,
+									screenHeight / 2 - 10,
+									16,
+									23,
+									(level % 10) - 1,
+									digitsImage);
+						}
+					}
+				} else {
+					drawTiledImage(graphics,
+							(screenWidth - 47) / 2,
+							(screenHeight - 47) / 2,
+							47,
+							47,
+							menuIndex,
+							ballImage);
+				}
+			} else {
+				graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+				drawTiledImage(graphics,
+						(screenWidth - 47) / 2,
+						(screenHeight - 47) / 2,
+						47,
+						47,
+						menuIndex,
+						ballImage);
+			}
+		} else if (bonusCount == 1) {
+			if (cursorY / 2 == 0) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0xA90005);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][5]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x81FD);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x213C8C);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][5]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][5]);
+				}
+
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 200,
+						screenHeight / 2 - 200,
+						400,
+						400,
+						0,
+						360);
+			}
+			if (cursorY / 2 <= 1) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x970005);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][4]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x78EC);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x223E94);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][4]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][4]);
+				}
+
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 146,
+						screenHeight / 2 - 146,
+						292,
+						292,
+						0,
+						360);
+			}
+			if (cursorY / 2 <= 2) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x7E0004);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][3]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x6ED7);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x1F4B9E);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][3]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][3]);
+				}
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 106,
+						screenHeight / 2 - 106,
+						212,
+						212,
+						0,
+						360);
+			}
+			if (cursorY / 2 <= 3) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x720004);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][2]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x68CC);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x0F58AB);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][2]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][2]);
+				}
+
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 72,
+						screenHeight / 2 - 72,
+						144,
+						144,
+						0,
+						360);
+			}
+			if (cursorY / 2 <= 4) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x5E0003);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][1]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x5FBC);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x0F66AB);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][1]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][1]);
+				}
+
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 46,
+						screenHeight / 2 - 46,
+						92,
+						92,
+						0,
+						360);
+			}
+			if (cursorY / 2 <= 5) {
+				if (cameraX3 != 1) {
+					graphics.setColor(0x4E0002);
+				} else if (stage == 1) {
+					graphics.setColor(colorTable[stage - 1][0]);
+				} else if (stage == 4) {
+					if (ballState == 1 || ballState == 3) {
+						graphics.setColor(0x5AAF);
+					} else if (ballState == 2 || ballState == 4) {
+						graphics.setColor(0x0F78AB);
+					}
+				} else if (stage == 2) {
+					graphics.setColor(colorTable[stage - 1][0]);
+				} else if (stage == 3) {
+					graphics.setColor(colorTable[stage - 1][0]);
+				}
+
+				graphics.setColor(6, 206, 255);
+
+				graphics.fillArc(
+						screenWidth / 2 - 22,
+						screenHeight / 2 - 22,
+						44,
+						44,
+						0,
+						360);
+			}
+		}
+	}
+
+	public final void resetLevel() {
+		ended = false;
+		dialogOpen = false;
+		finished = false;
+		isShooting = false;
+		hasKeyLeft = false;
+		hasKeyRight = false;
+		effectsVisible = false;
+		twoPlayer = false;
+		alive = false;
+		connected = false;
+		debugMode = false;
+		crashed = false;
+		crashed2 = false;
+		dropping = false;
+		gameOver = false;
+		highScore = 0;
+		moveFrames = 0;
+		flashTimer2 = 0;
+		fadeFrames = 0;
+		delayTimer = 0;
+		blinkTick = 0;
+		bounceCount = 0;
+		deathCount = 0;
+		flags2[0] = 0;
+		System.out.println("上一关" + bridgeReady);
+		System.out.println("下一关" + level);
+		// 初始化一下各个动画的位置和状态
+		bridgeState = -58;
+		bridgeTimer = -48;
+		boundsX = screenWidth + 40;
+		boundsY = screenHeight + 30;
+		// When hudHidden is set, firstLevel, activeCount, the curtain, hasKeyUp and stage all keep
+		// their previous values.
+		if (!hudHidden) {
+			deathCount = 0;
+			if (level <= 5) {
+				firstLevel = true;
+				activeCount = 1;
+				curtainTop = 0;
+				bottomY = screenHeight;
+			} else {
+				firstLevel = false;
+				activeCount = 0;
+				curtainTop = 0;
+				bottomY = screenHeight;
+			}
+			if (level != 1) {
+				hasKeyUp = false;
+			}
+			// 每10关为一个大关卡
+			if (level <= 10) {
+				stage = 1;
+			} else if (level > 10 && level <= 20) {
+				stage = 2;
+			} else if (level > 20 && level <= 30) {
+				stage = 3;
+			} else if (level > 30 && level <= 40) {
+				stage = 4;
+			}
+		}
+		// spawnX and spawnY are read only after loadMap, so the player is placed for the new
+		// level.
+		loadMap(level);
+		hasSound = true;
+		playerOne.placeAt(spawnX, spawnY);
+		playerOne.needsRedraw = true;
+		// All enemy slots are dropped first, then gc runs and the loop pauses for 50 ms before the
+		// slots are filled again. This lets the old objects be reclaimed before the new set is
+		// allocated.
+		for (int i = 0; i < bullets.length; i++) {
+			if (bullets[i] != null) {
+				bullets[i] = null;
+			}
+		}
+
+		System.gc();
+		GameLoop.pause(50L);
+		for (int i = 0; i < bullets.length; i++) {
+			bullets[i] = new Enemy(this);
+		}
+		// Starts the camera centred on the player before updateCamera adjusts it. With screenX 300
+		// and screenWidth 240, cameraX is 180.
+		cameraX = playerOne.screenX - screenWidth / 2;
+		cameraY = playerOne.savedScreenY - screenHeight / 2;
+		updateCamera(playerOne.screenX, playerOne.savedScreenY);
+
+		// cameraX4 and cameraY4 start at a random x within one screen width and one screen height
+		// below the camera.
+		cameraX4 = randomInt(0, screenWidth) + cameraX;
+		cameraY4 = screenHeight + cameraY;
+		// This reduces to stage == 4, so the boss animation state is set up only on stage 4.
+		if ((stage != 1) && stage == 4) {
+			bossFlag = false;
+			animState = 0;
+			bossX = playerOne.screenX - cameraX;
+			bossY = 50;
+			bossOffsetX = -150;
+			bossOffsetY = 50;
+			ballState = 1;
+			burstCount = (0);
+		}
+
+	}
+
+	/**
+	 * 输出滚动文本的效果
+	 *
+	 * @param graphics
+	 */
+	private void drawScrollingText(Graphics graphics) {
+		// In the menu, text shifts 30 px left and the whole drawing moves up 40 px. That translate
+		// is not undone in this method.
+		int rightMoveWidth = 0;
+		if (isMenuOpen) {
+			rightMoveWidth = 30;
+			graphics.translate(0, -40);
+		}
+		drawTitle(graphics);
+
+		if (!isMenuOpen) {
+			// Outside the menu, text is clipped to a 160 x 210 box at (40, 30), so neighbouring
+			// pages drawn a screen away stay hidden.
+			graphics.setClip(40, 30, 160, 210);
+		} else {
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+
+		graphics.setColor(0xffff00);
+
+		// Here messageTimer is used as the first row index of the page, not as a page number.
+		int top = autoSaveTime, ss = 50 - rightMoveWidth, start, x2;
+		// 上一页，画在左侧一屏之外
+		if (combo > 0) {
+			start = messageTimer - ammo2;
+			// The end row is capped at fishCount so reading never passes the rows in use.
+			x2 = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
+			for (int i = start; i < x2; i++) {
+				currentMessage = messages[i];
+				graphics.drawString(currentMessage, ss + textHeight + screenWidth * (combo - 1),
+						top + (i - start) * (fontHeight + 2),
+						Graphics.TOP | Graphics.LEFT);
+			}
+		}
+		// 下一页，画在右侧一屏之外
+		if (combo <= fishCount / ammo2 - 1) {
+			start = messageTimer + ammo2;
+			x2 = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
+			for (int i = start; i < x2; i++) {
+				currentMessage = messages[i];
+				graphics.drawString(currentMessage, ss + textHeight + screenWidth * (combo + 1),
+						top + (i - start) * (fontHeight + 2),
+						Graphics.TOP | Graphics.LEFT);
+
+			}
+		}
+		//绘制当前要显示的页面
+		start = messageTimer;
+		x2 = (messageTimer + ammo2 < fishCount) ? messageTimer + ammo2 : fishCount;
+		for (int i = start; i < x2; i++) {
+			currentMessage = messages[i];
+			graphics.drawString(currentMessage, ss + textHeight + screenWidth * combo,
+					top + (i - start) * (fontHeight + 2),
+					Graphics.TOP | Graphics.LEFT);
+		}
+
+		if (!isMenuOpen) {
+			if (hasPrevPage()) {
+				// The arrow moving on its side is pushed out by slideOffset: arrowSide 1 moves the
+				// left arrow and 2 the right one.
+				drawTiledImage(graphics, (arrowSide != 1) ? (screenWidth / 2 - 95) :
+								(screenWidth / 2 - 95) - slideOffset, 122, 13,
+						13,
+						3,
+						arrowButton);
+			}
+			if (hasNextPage()) {
+				drawTiledImage(graphics, (arrowSide != 2) ? (screenWidth / 2 + 95) - 12 :
+								((screenWidth / 2 + 95) - 12) + slideOffset, 122,
+						13,
+						13,
+						2,
+						arrowButton);
+			}
+		}
+		// The clip is reset to the full screen so the corners are drawn outside the text box.
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		drawLeftCorner(graphics);
+		drawRightCorner(graphics);
+	}
+
+	/**
+	 * 只绘制当前页的文本
+	 *
+	 * @param graphics
+	 */
+	private void drawSimpleText(Graphics graphics) {
+
+		int rightMoveWidth = 0;
+		if (isMenuOpen) {
+			rightMoveWidth = 20;
+			// Unlike drawScrollingText, this method undoes its 40 px translate and resets the clip
+			// before drawing the corners.
+			graphics.translate(0, -40);
+		}
+		drawTitle(graphics);
+		graphics.setColor(0xffff00);
+		int top = autoSaveTime, ss = 50 - rightMoveWidth;
+		int start = messageTimer;
+		int x2 = (messageTimer + ammo2 < fishCount) ? messageTimer + ammo2 : fishCount;
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+
+		for (int i = start; i < x2; i++) {
+			currentMessage = messages[i];
+			graphics.drawString(currentMessage, ss,
+					top + (i - start) * (fontHeight + 2),
+					Graphics.TOP | Graphics.LEFT);
+		}
+
+		if (isMenuOpen) {
+			graphics.translate(0, 40);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+
+		}
+		drawRightCorner(graphics);
+		drawLeftCorner(graphics);
+	}
+
+
+    /**
+     * This paints one game frame in layers. In order: the playfield, tiles with players passing
+     * through them, overhangs, items, effects, bullets, entities, the players, edge indicators,
+     * the HUD and boost pad, the bonus actor, the stage badge, the first-level intro spotlight,
+     * and finally the end or clear overlay. It also advances several animation counters, so it
+     * must run exactly once per frame.
+     */
+    private void drawWorld(Graphics graphics)
+ {
+  this.drawPlayfield(graphics);
+
+  int col;
+  int row;
+
+  // This handles a one-player fall off the first column or the last row. The sprite is drawn here,
+  // outside the cell loop, so that it is not covered by tiles. It applies only within frameCounter
+  // 4..10 (animPhase != 0) or 2..10 (animPhase 0).
+  if (this.playerOne.animPhase != 0
+   && this.gameOver
+   && !this.twoPlayer)
+  {
+   if (this.playerOne.column == 0
+    && this.playerOne.frameCounter > 3
+    && this.playerOne.frameCounter <= 10
+    && this.playerOne.animPhase == 3)
+   {
+    drawImageRegion(graphics,
+                    this.imageSetC[25],
+                    this.toScreenX(this.playerOne.screenX
+                                   - 28
+                                   - this.playerOne.shakeX),
+                    this.toScreenY(this.playerOne.screenY
+                                   - 50
+                                   + this.playerOne.shakeY));
+   }
+
+   // The row == mapHeight - 1 test marks the edge row for the projection. This pairs with column
+   // == 0 above as the two borders a player can leave the board by.
+   if (this.playerOne.row == this.mapHeight - 1
+    && this.playerOne.frameCounter > 3
+    && this.playerOne.frameCounter <= 10
+    && this.playerOne.animPhase == 1)
+   {
+    System.out.println("right");
+    graphics.drawImage(this.imageSetC[25],
+                       this.toScreenX(this.playerOne.screenX
+                                      - 33
+                                      + this.playerOne.shakeX),
+                       this.toScreenY(this.playerOne.screenY
+                                      - 43
+                                      + this.playerOne.shakeY),
+                       20);
+   }
+  }
+  else if (this.playerOne.animPhase == 0
+           && this.gameOver
+           && !this.twoPlayer)
+  {
+   if (this.playerOne.frameCounter >= 2
+    && this.playerOne.frameCounter <= 10)
+   {
+    if (this.playerOne.column == 0)
+    {
+     if (this.playerOne.pose == 5)
+     {
+      drawImageRegion(graphics,
+                      this.imageSetC[25],
+                      this.toScreenX(this.playerOne.screenX
+                                     - 28
+                                     - this.playerOne.shakeX),
+                      this.toScreenY(this.playerOne.screenY
+                                     - 50
+                                     + this.playerOne.shakeY));
+     }
+     else if (this.playerOne.pose == 9)
+     {
+      // drawX and drawY hold unprojected map coordinates here; toScreenX and toScreenY are applied
+      // in the calls below. In the two-player branches the same fields hold screen coordinates
+      // instead.
+      this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
+      this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
+      graphics.drawImage(this.imageSetC[6],
+                         this.toScreenX(this.playerOne.screenX
+                                        + this.playerOne.tileOffsets[6][1]),
+                         this.toScreenY(this.playerOne.screenY
+                                        + this.playerOne.tileOffsets[6][2]
+                                        + 10
+                                        + this.playerOne.shakeY),
+                         20);
+      graphics.drawImage(this.frameImagesB[11],
+                         this.toScreenX(this.playerOne.drawX + 28),
+                         this.toScreenY(this.playerOne.drawY
+                                        + 24
+                                        + 10
+                                        + this.playerOne.shakeY),
+                         20);
+     }
+     else if (this.playerOne.pose == 13)
+     {
+      drawImageRegion(graphics,
+                      this.imageSetC[25],
+                      this.toScreenX(this.playerOne.screenX
+                                     - 28
+                                     - this.playerOne.shakeX),
+                      this.toScreenY(this.playerOne.screenY
+                                     - 50
+                                     + this.playerOne.shakeY));
+     }
+    }
+    else if (this.playerOne.row == this.mapHeight - 1)
+    {
+     if (this.playerOne.pose == 3)
+     {
+      graphics.drawImage(this.imageSetC[25],
+                         this.toScreenX(this.playerOne.screenX
+                                        - 5
+                                        - this.buttonY
+                                        + this.playerOne.shakeX),
+                         this.toScreenY(this.playerOne.screenY
+                                        - 65
+                                        + this.buttonState
+                                        + this.playerOne.shakeY),
+                         20);
+     }
+     else if (this.playerOne.pose == 7)
+     {
+      graphics.drawImage(this.imageSetC[25],
+                         this.toScreenX(this.playerOne.screenX
+                                        - 5
+                                        - this.buttonY
+                                        + this.playerOne.shakeX),
+                         this.toScreenY(this.playerOne.screenY
+                                        - 65
+                                        + this.buttonState
+                                        + this.playerOne.shakeY),
+                         20);
+     }
+     else if (this.playerOne.pose == 11)
+     {
+      // drawX and drawY are taken from tileOffsets[6], but the first image below is placed with
+      // tileOffsets[27]. The overlay frame therefore follows entry 6 while its base follows entry
+      // 27.
+      this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
+      this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
+      drawImageRegion(graphics,
+                      this.imageSetC[6],
+                      this.toScreenX(this.playerOne.screenX + this.playerOne.tileOffsets[27][1]),
+                      this.toScreenY(this.playerOne.screenY
+                                     + this.playerOne.tileOffsets[27][2]
+                                     + 10
+                                     + this.playerOne.shakeY));
+      drawImageRegion(graphics,
+                      this.frameImagesB[11],
+                      this.toScreenX(this.playerOne.drawX + 28),
+                      this.toScreenY(this.playerOne.drawY
+                                     + 24
+                                     + 10
+                                     + this.playerOne.shakeY));
+     }
+    }
+   }
+  }
+  else if (this.gameOver
+           && this.twoPlayer)
+  {
+   if (this.playerOne.exiting
+    && this.playerOne.frameCounter >= 2
+    && this.playerOne.frameCounter <= 10)
+   {
+    if (this.playerOne.column == 0)
+    {
+     // In two-player mode the position is projected to screen space once and stored, so the base
+     // image and the overlay share one anchor. shakeY is added per draw call and is not stored.
+     this.playerOne.drawX = this.toScreenX(this.playerOne.screenX
+                                           + this.playerOne.bonusOffsets[3][1]
+                                           + 10);
+     this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
+                                           + this.playerOne.bonusOffsets[3][2]
+                                           + 10);
+     graphics.drawImage(this.imageSetD[0],
+                        this.playerOne.drawX,
+                        this.playerOne.drawY + this.playerOne.shakeY,
+                        20);
+     graphics.drawImage(this.frameImagesC[11],
+                        this.playerOne.drawX + 8,
+                        this.playerOne.drawY + 13 + this.playerOne.shakeY,
+                        20);
+    }
+    else if (this.playerOne.row == this.mapHeight - 1)
+    {
+     this.playerOne.drawX = this.toScreenX(this.playerOne.screenX
+                                           + this.playerOne.bonusOffsets[3][1]
+                                           + 10);
+     this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
+                                           + this.playerOne.bonusOffsets[3][2]
+                                           + 10);
+     graphics.drawImage(this.imageSetD[0],
+                        this.playerOne.drawX,
+                        this.playerOne.drawY + this.playerOne.shakeY,
+                        20);
+     drawImageRegion(graphics,
+                     this.frameImagesC[11],
+                     this.playerOne.drawX + 8,
+                     this.playerOne.drawY
+                     + 13
+                     + this.playerOne.shakeY);
+    }
+   }
+   else if (this.playerTwo.exiting
+            && this.playerTwo.frameCounter >= 2
+            && this.playerTwo.frameCounter <= 10)
+   {
+    if (this.playerTwo.column == 0)
+    {
+     this.playerTwo.drawX = this.toScreenX(this.playerTwo.screenX
+                                           + this.playerTwo.bonusOffsets[3][1]
+                                           + 10);
+     this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
+                                           + this.playerTwo.bonusOffsets[3][2]
+                                           + 10);
+     graphics.drawImage(this.imageSetD[0],
+                        this.playerTwo.drawX,
+                        this.playerTwo.drawY + this.playerTwo.shakeY,
+                        20);
+     graphics.drawImage(this.frameImagesC[11],
+                        this.playerTwo.drawX + 8,
+                        this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
+                        20);
+    }
+    else if (this.playerTwo.row == this.mapHeight - 1)
+    {
+     this.playerTwo.drawX = this.toScreenX(this.playerTwo.screenX
+                                           + this.playerTwo.bonusOffsets[3][1]
+                                           + 10);
+     this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
+                                           + this.playerTwo.bonusOffsets[3][2]
+                                           + 10);
+     graphics.drawImage(this.imageSetD[0],
+                        this.playerTwo.drawX,
+                        this.playerTwo.drawY + this.playerTwo.shakeY,
+                        20);
+     drawImageRegion(graphics,
+                     this.frameImagesC[11],
+                     this.playerTwo.drawX + 8,
+                     this.playerTwo.drawY
+                     + 13
+                     + this.playerTwo.shakeY);
+    }
+   }
+  }
+
+  // The outer ring of columns and rows is never drawn, and lookups at col - 1 and row + 1 further
+  // down depend on that. Rows run from high to low, so nearer cells are painted after farther ones
+  // and overlap them.
+  for (col = 1; col < this.boardLayout.length - 1; col++)
+  {
+   for (row = this.boardLayout[col].length - 2; row > 0; row--)
+   {
+    // This is the isometric projection. Each column steps (buttonY, buttonState) and each row
+    // steps (cellStepX, -buttonX). Rows are counted from the far edge, so row mapHeight - 1 gets
+    // no vertical offset. Example: with mapHeight 10 and row 0, the vertical term is 9 * buttonX.
+    this.drawX = this.toScreenX(0
+                                + col * this.buttonY
+                                + row * this.cellStepX);
+    this.drawY = this.toScreenY(0
+                                + col * this.buttonState
+                                - (row - this.mapHeight + 1) * this.buttonX);
+
+    // Falling or exiting players are painted before this cell's floor, bridge and crack images.
+    // Those images therefore cover the sprite, which makes it look as if it sinks behind the tile
+    // edge. Moving these branches after the tile drawing would change that layering.
+    if (!this.gameOver
+     || this.twoPlayer)
+    {
+     if (this.gameOver)
+     {
+      if (this.playerOne.exiting
+       && this.playerOne.animPhase == 5
+       && this.playerOne.frameCounter > 15
+       && this.playerOne.frameCounter <= 25)
+      {
+       if (this.playerOne.column == col
+        && this.playerOne.row == row)
+       {
+        // Only drawY is refreshed here. drawX keeps the value from an earlier frame, so this
+        // branch relies on a previous frame having set it.
+        this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
+                                              + this.playerOne.bonusOffsets[0][2]
+                                              + this.playerOne.shakeY);
+        graphics.drawImage(this.imageSetD[0],
+                           this.playerOne.drawX,
+                           this.playerOne.drawY,
+                           20);
+        if (this.playerOne.direction == 2)
+        {
+         graphics.drawImage(this.frameImagesC[16],
+                            this.playerOne.drawX + 11,
+                            this.playerOne.drawY + 7,
+                            20);
+        }
+        else if (this.playerOne.direction == 1)
+        {
+         drawImageRegion(graphics,
+                         this.frameImagesC[16],
+                         this.playerOne.drawX + 11,
+                         this.playerOne.drawY + 7);
+        }
+        else if (this.playerOne.direction == 3)
+        {
+         graphics.drawImage(this.frameImagesC[16],
+                            this.playerOne.drawX + 11,
+                            this.playerOne.drawY + 7,
+                            20);
+        }
+        else if (this.playerOne.direction == 4)
+        {
+         drawImageRegion(graphics,
+                         this.frameImagesC[16],
+                         this.playerOne.drawX + 11,
+                         this.playerOne.drawY + 7);
+        }
+       }
+      }
+      else if (this.playerOne.exiting
+               && this.playerOne.animPhase == 0
+               && this.playerOne.frameCounter >= 2
+               && this.playerOne.frameCounter <= 10)
+      {
+       if (this.playerOne.column == col
+        && this.playerOne.row == row)
+       {
+        this.playerOne.drawX = this.toScreenX(this.playerOne.screenX
+                                              + this.playerOne.bonusOffsets[3][1]
+                                              + 10);
+        this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
+                                              + this.playerOne.bonusOffsets[3][2]
+                                              + 10);
+
+        if (this.playerOne.direction == 2)
+        {
+         graphics.drawImage(this.imageSetD[3],
+                            this.playerOne.drawX - 10,
+                            this.playerOne.drawY + this.playerOne.shakeY,
+                            20);
+         graphics.drawImage(this.frameImagesC[10],
+                            this.playerOne.drawX + 8 - 10,
+                            this.playerOne.drawY + 13 + this.playerOne.shakeY,
+                            20);
+        }
+        else if (this.playerOne.direction == 1)
+        {
+         graphics.drawImage(this.imageSetD[3],
+                            this.playerOne.drawX,
+                            this.playerOne.drawY + this.playerOne.shakeY,
+                            20);
+         drawImageRegion(graphics,
+                         this.frameImagesC[11],
+                         this.playerOne.drawX + 8,
+                         this.playerOne.drawY
+                         + 13
+                         + this.playerOne.shakeY);
+        }
+        else if (this.playerOne.direction == 3)
+        {
+         graphics.drawImage(this.imageSetD[3],
+                            this.playerOne.drawX,
+                            this.playerOne.drawY + this.playerOne.shakeY,
+                            20);
+         graphics.drawImage(this.frameImagesC[11],
+                            this.playerOne.drawX + 8,
+                            this.playerOne.drawY + 13 + this.playerOne.shakeY,
+                            20);
+        }
+        else if (this.playerOne.direction == 4)
+        {
+         graphics.drawImage(this.imageSetD[3],
+                            this.playerOne.drawX,
+                            this.playerOne.drawY + this.playerOne.shakeY,
+                            20);
+         drawImageRegion(graphics,
+                         this.frameImagesC[10],
+                         this.playerOne.drawX + 8,
+                         this.playerOne.drawY
+                         + 13
+                         + this.playerOne.shakeY);
+        }
+       }
+      }
+      else if (this.playerTwo.exiting
+               && this.playerTwo.animPhase == 5
+               && this.playerTwo.frameCounter > 15
+               && this.playerTwo.frameCounter <= 25)
+      {
+       if (this.playerTwo.column == col
+        && this.playerTwo.row == row)
+       {
+        this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
+                                              + this.playerTwo.bonusOffsets[0][2]
+                                              + this.playerTwo.shakeY);
+        graphics.drawImage(this.imageSetD[0],
+                           this.playerTwo.drawX,
+                           this.playerTwo.drawY,
+                           20);
+        if (this.playerTwo.direction == 2)
+        {
+         graphics.drawImage(this.frameImagesC[16],
+                            this.playerTwo.drawX + 11,
+                            this.playerTwo.drawY + 7,
+                            20);
+        }
+        else if (this.playerTwo.direction == 1)
+        {
+         drawImageRegion(graphics,
+                         this.frameImagesC[16],
+                         this.playerTwo.drawX + 11,
+                         this.playerTwo.drawY + 7);
+        }
+        else if (this.playerTwo.direction == 3)
+        {
+         graphics.drawImage(this.frameImagesC[16],
+                            this.playerTwo.drawX + 11,
+                            this.playerTwo.drawY + 7,
+                            20);
+        }
+        else if (this.playerTwo.direction == 4)
+        {
+         drawImageRegion(graphics,
+                         this.frameImagesC[16],
+                         this.playerTwo.drawX + 11,
+                         this.playerTwo.drawY + 7);
+        }
+       }
+      }
+      else if (this.playerTwo.exiting
+               && this.playerTwo.animPhase == 0
+               && this.playerTwo.frameCounter >= 2
+               && this.playerTwo.frameCounter <= 10
+               && this.playerTwo.column == col
+               && this.playerTwo.row == row)
+      {
+       this.playerTwo.drawX = this.toScreenX(this.playerTwo.screenX
+                                             + this.playerTwo.bonusOffsets[3][1]
+                                             + 10);
+       this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
+                                             + this.playerTwo.bonusOffsets[3][2]
+                                             + 10);
+
+       if (this.playerTwo.direction == 2)
+       {
+        graphics.drawImage(this.imageSetD[3],
+                           this.playerTwo.drawX - 10,
+                           this.playerTwo.drawY + this.playerTwo.shakeY,
+                           20);
+        graphics.drawImage(this.frameImagesC[10],
+                           this.playerTwo.drawX + 8 - 10,
+                           this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
+                           20);
+       }
+       else if (this.playerTwo.direction == 1)
+       {
+        graphics.drawImage(this.imageSetD[3],
+                           this.playerTwo.drawX,
+                           this.playerTwo.drawY + this.playerTwo.shakeY,
+                           20);
+        drawImageRegion(graphics,
+                        this.frameImagesC[11],
+                        this.playerTwo.drawX + 8,
+                        this.playerTwo.drawY
+                        + 13
+                        + this.playerTwo.shakeY);
+       }
+       else if (this.playerTwo.direction == 3)
+       {
+        graphics.drawImage(this.imageSetD[3],
+                           this.playerTwo.drawX,
+                           this.playerTwo.drawY + this.playerTwo.shakeY,
+                           20);
+        graphics.drawImage(this.frameImagesC[11],
+                           this.playerTwo.drawX + 8,
+                           this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
+                           20);
+       }
+       else if (this.playerTwo.direction == 4)
+       {
+        graphics.drawImage(this.imageSetD[3],
+                           this.playerTwo.drawX,
+                           this.playerTwo.drawY + this.playerTwo.shakeY,
+                           20);
+        drawImageRegion(graphics,
+                        this.frameImagesC[10],
+                        this.playerTwo.drawX + 8,
+                        this.playerTwo.drawY
+                        + 13
+                        + this.playerTwo.shakeY);
+       }
+      }
+     }
+    }
+    else
+    {
+     if (this.playerOne.animPhase == 5
+      && this.playerOne.row == row
+      && this.playerOne.column == col)
+     {
+      if (this.playerOne.frameCounter > 15
+       && this.playerOne.frameCounter <= 25)
+      {
+       this.playerOne.drawX = this.toScreenX(this.playerOne.screenX
+                                             + this.playerOne.tileOffsets[2][1]);
+       this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
+                                             + this.playerOne.tileOffsets[2][2]
+                                             + this.playerOne.shakeY);
+       graphics.drawImage(this.imageSetC[2],
+                          this.playerOne.drawX,
+                          this.playerOne.drawY,
+                          20);
+       if (this.playerOne.direction == 2)
+       {
+        graphics.drawImage(this.frameImagesA[16],
+                           this.playerOne.drawX + 13,
+                           this.playerOne.drawY + 24,
+                           20);
+       }
+       else if (this.playerOne.direction == 1)
+       {
+        drawImageRegion(graphics,
+                        this.frameImagesA[16],
+                        this.playerOne.drawX + 13,
+                        this.playerOne.drawY + 24);
+       }
+       else if (this.playerOne.direction == 3)
+       {
+        graphics.drawImage(this.frameImagesA[16],
+                           this.playerOne.drawX + 13,
+                           this.playerOne.drawY + 24,
+                           20);
+       }
+       else if (this.playerOne.direction == 4)
+       {
+        drawImageRegion(graphics,
+                        this.frameImagesA[16],
+                        this.playerOne.drawX + 13,
+                        this.playerOne.drawY + 24);
+       }
+      }
+     }
+     else if (this.playerOne.row == row
+           && this.playerOne.column == col
+           && this.playerOne.frameCounter > 3
+           && this.playerOne.frameCounter <= 10)
+     {
+      if (this.playerOne.animPhase == 1)
+      {
+       graphics.drawImage(this.imageSetC[25],
+                          this.toScreenX(this.playerOne.screenX
+                                         - 5
+                                         + 10
+                                         - this.buttonY
+                                         + this.playerOne.shakeX),
+                          this.toScreenY(this.playerOne.screenY
+                                         - 65
+                                         + 5
+                                         + this.buttonState
+                                         + this.playerOne.shakeY),
+                          20);
+      }
+      else if (this.playerOne.animPhase == 3)
+      {
+       drawImageRegion(graphics,
+                       this.imageSetC[25],
+                       this.toScreenX(this.playerOne.screenX
+                                      - 28
+                                      - 10
+                                      - this.playerOne.shakeX),
+                       this.toScreenY(this.playerOne.screenY
+                                      - 50
+                                      + 5
+                                      + this.playerOne.shakeY));
+      }
+      else if (this.playerOne.animPhase == 2)
+      {
+       graphics.drawImage(this.imageSetC[24],
+                          this.toScreenX(this.playerOne.screenX
+                                         - 33
+                                         - this.playerOne.shakeX),
+                          this.toScreenY(this.playerOne.screenY
+                                         - 43
+                                         + this.playerOne.shakeY),
+                          20);
+      }
+      else if (this.playerOne.animPhase == 4)
+      {
+       drawImageRegion(graphics,
+                       this.imageSetC[24],
+                       this.toScreenX(this.playerOne.screenX
+                                      - 38
+                                      + 10
+                                      + this.playerOne.shakeX),
+                       this.toScreenY(this.playerOne.screenY
+                                      - 43
+                                      + 5
+                                      + this.playerOne.shakeY));
+      }
+     }
+
+     // This draws the pose-11 fall sprite one column behind the player (column - 1 == col). Tiles
+     // of the player's own column are then painted over it.
+     if (this.playerOne.animPhase == 0
+      && this.playerOne.pose == 11
+      && this.playerOne.frameCounter >= 2
+      && this.playerOne.frameCounter <= 10
+      && this.playerOne.row == row
+      && this.playerOne.column - 1 == col
+      && this.playerOne.pose == 11)
+     {
+      this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[27][1];
+      this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[27][2];
+      drawImageRegion(graphics,
+                      this.imageSetC[6],
+                      this.toScreenX(this.playerOne.screenX
+                                     + this.playerOne.tileOffsets[27][1]),
+                      this.toScreenY(this.playerOne.screenY
+                                     + this.playerOne.tileOffsets[27][2]
+                                     + 10
+                                     + this.playerOne.shakeY));
+      drawImageRegion(graphics,
+                      this.frameImagesB[11],
+                      this.toScreenX(this.playerOne.drawX + 28),
+                      this.toScreenY(this.playerOne.drawY
+                                     + 24
+                                     + 10
+                                     + this.playerOne.shakeY));
+     }
+
+     if (this.playerOne.row == row
+      && this.playerOne.column == col
+      && this.playerOne.frameCounter >= 2
+      && this.playerOne.frameCounter <= 10)
+     {
+      if (this.playerOne.animPhase == 0)
+      {
+       switch (this.playerOne.pose)
+       {
+       case 3:
+        graphics.drawImage(this.imageSetC[25],
+                           this.toScreenX(this.playerOne.screenX
+                                          - 5
+                                          + 20
+                                          - this.buttonY
+                                          + this.playerOne.shakeX),
+                           this.toScreenY(this.playerOne.screenY
+                                          - 65
+                                          + this.buttonState
+                                          + this.playerOne.shakeY),
+                           20);
+        break;
+       case 4:
+        graphics.drawImage(this.imageSetC[24],
+                           this.toScreenX(this.playerOne.screenX
+                                          - 33
+                                          - this.playerOne.shakeX),
+                           this.toScreenY(this.playerOne.screenY
+                                          - 43
+                                          + this.playerOne.shakeY),
+                           20);
+        break;
+       case 5:
+        drawImageRegion(graphics,
+                        this.imageSetC[25],
+                        this.toScreenX(this.playerOne.screenX
+                                       - 28
+                                       - 20
+                                       - this.playerOne.shakeX),
+                        this.toScreenY(this.playerOne.screenY
+                                       - 50
+                                       + this.playerOne.shakeY));
+        break;
+       case 6:
+        drawImageRegion(graphics,
+                        this.imageSetC[24],
+                        this.toScreenX(this.playerOne.screenX
+                                       - 38
+                                       + 20
+                                       + this.playerOne.shakeX),
+                        this.toScreenY(this.playerOne.screenY
+                                       - 43
+                                       + this.playerOne.shakeY));
+        break;
+       case 7:
+        graphics.drawImage(this.imageSetC[25],
+                           this.toScreenX(this.playerOne.screenX
+                                          - 5
+                                          + 10
+                                          - this.buttonY
+                                          + this.playerOne.shakeX),
+                           this.toScreenY(this.playerOne.screenY
+                                          - 65
+                                          + this.buttonState
+                                          + this.playerOne.shakeY),
+                           20);
+        break;
+       case 8:
+        graphics.drawImage(this.imageSetC[24],
+                           this.toScreenX(this.playerOne.screenX
+                                          - 33
+                                          - 10
+                                          - this.playerOne.shakeX),
+                           this.toScreenY(this.playerOne.screenY
+                                          - 43
+                                          + this.playerOne.shakeY),
+                           20);
+        break;
+       case 9:
+        this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
+        this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
+        graphics.drawImage(this.imageSetC[6],
+                           this.toScreenX(this.playerOne.screenX
+                                          + this.playerOne.tileOffsets[6][1]),
+                           this.toScreenY(this.playerOne.screenY
+                                          + this.playerOne.tileOffsets[6][2]
+                                          + 10
+                                          + this.playerOne.shakeY),
+                           20);
+        graphics.drawImage(this.frameImagesB[11],
+                           this.toScreenX(this.playerOne.drawX + 28),
+                           this.toScreenY(this.playerOne.drawY
+                                          + 24
+                                          + 10
+                                          + this.playerOne.shakeY),
+                           20);
+        break;
+       case 10:
+        this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
+        this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
+        graphics.drawImage(this.imageSetC[6],
+                           this.toScreenX(this.playerOne.screenX
+                                          + this.playerOne.tileOffsets[6][1]),
+                           this.toScreenY(this.playerOne.screenY
+                                          + this.playerOne.tileOffsets[6][2]
+                                          + 10
+                                          + this.playerOne.shakeY),
+                           20);
+        drawImageRegion(graphics,
+                        this.frameImagesB[10],
+                        this.toScreenX(this.playerOne.drawX + 22),
+                        this.toScreenY(this.playerOne.drawY
+                                       + 20
+                                       + 10
+                                       + this.playerOne.shakeY));
+        break;
+       case 12:
+        this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[27][1];
+        this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[27][2];
+        drawImageRegion(graphics,
+                        this.imageSetC[6],
+                        this.toScreenX(this.playerOne.screenX
+                                       + this.playerOne.tileOffsets[27][1]
+                                       - 10),
+                        this.toScreenY(this.playerOne.screenY
+                                       + this.playerOne.tileOffsets[27][2]
+                                       + 10
+                                       + this.playerOne.shakeY));
+        graphics.drawImage(this.frameImagesB[10],
+                           this.toScreenX(this.playerOne.drawX + 22),
+                           this.toScreenY(this.playerOne.drawY
+                                          + 20
+                                          + 10
+                                          + this.playerOne.shakeY),
+                           20);
+        break;
+       case 13:
+        drawImageRegion(graphics,
+                        this.imageSetC[25],
+                        this.toScreenX(this.playerOne.screenX
+                                       - 28
+                                       - this.playerOne.shakeX),
+                        this.toScreenY(this.playerOne.screenY
+                                       - 50
+                                       + this.playerOne.shakeY));
+        break;
+       case 14:
+        drawImageRegion(graphics,
+                        this.imageSetC[24],
+                        this.toScreenX(this.playerOne.screenX
+                                       - 38
+                                       + 20
+                                       + this.playerOne.shakeX),
+                        this.toScreenY(this.playerOne.screenY
+                                       - 43
+                                       + this.playerOne.shakeY));
+       }
+      }
+     }
+    }
+
+    // Cells are culled with a margin: 100 px on the left and 50 px elsewhere. The margin lets
+    // partly visible tiles still draw, because images are anchored at their top-left corner.
+    if (this.drawX > -100
+     && this.drawX < this.screenWidth + 50
+     && this.drawY > -50
+     && this.drawY < this.screenHeight + 50)
+    {
+     // board value 7 is drawn as three bridge images. Values 4/-4 and 5/-5 are two crack variants;
+     // the negative value shakes. When highScore <= 6 the shake is random by ±1 px each frame.
+     // Above 6, the moveFrames, delayTimer, flashTimer2 and fadeFrames offsets are used, which
+     // pull the two halves apart.
+     if (this.board[col][row] == 7)
+     {
+      // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4). Anchor 17, used elsewhere, is TOP |
+      // HCENTER.
+      graphics.drawImage(this.bridgeImages[3],
+                         this.drawX,
+                         this.drawY,
+                         20);
+      graphics.drawImage(this.bridgeImages[4],
+                         this.drawX,
+                         this.drawY + 15,
+                         20);
+      graphics.drawImage(this.bridgeImages[5],
+                         this.drawX + 29,
+                         this.drawY + 15,
+                         20);
+     }
+     else if (this.board[col][row] == 4
+           || this.board[col][row] == -4)
+     {
+      if (this.board[col][row] == 4)
+      {
+       graphics.drawImage(this.crack1Img,
+                          this.drawX,
+                          this.drawY,
+                          20);
+       graphics.drawImage(this.crack11Img,
+                          this.drawX + 19,
+                          this.drawY + 7,
+                          20);
+      }
+      else if (this.board[col][row] == -4
+            && this.highScore <= 6)
+      {
+       graphics.drawImage(this.crack1Img,
+                          this.drawX,
+                          this.drawY + this.randomInt(-1, 1),
+                          20);
+       graphics.drawImage(this.crack11Img,
+                          this.drawX + 19,
+                          this.drawY + 7 + this.randomInt(-1, 1),
+                          20);
+      }
+      else if (this.board[col][row] == -4
+            && this.highScore > 6)
+      {
+       graphics.drawImage(this.crack1Img,
+                          this.drawX + this.moveFrames,
+                          this.drawY + this.delayTimer,
+                          20);
+       graphics.drawImage(this.crack11Img,
+                          this.drawX + 19 - this.flashTimer2,
+                          this.drawY + 7 + this.fadeFrames,
+                          20);
+      }
+     }
+     else if (this.board[col][row] == 5
+           || this.board[col][row] == -5)
+     {
+      if (this.board[col][row] == 5)
+      {
+       graphics.drawImage(this.crack2Img,
+                          this.drawX + 15,
+                          this.drawY,
+                          20);
+       graphics.drawImage(this.crack22Img,
+                          this.drawX,
+                          this.drawY + 7,
+                          20);
+      }
+      else if (this.board[col][row] == -5
+            && this.highScore <= 6)
+      {
+       graphics.drawImage(this.crack2Img,
+                          this.drawX + 15,
+                          this.drawY + this.randomInt(-1, 1),
+                          20);
+       graphics.drawImage(this.crack22Img,
+                          this.drawX,
+                          this.drawY + 7 + this.randomInt(-1, 1),
+                          20);
+      }
+      else if (this.board[col][row] == -5
+            && this.highScore > 6)
+      {
+       graphics.drawImage(this.crack2Img,
+                          this.drawX + 15 + this.moveFrames,
+                          this.drawY + this.fadeFrames,
+                          20);
+       graphics.drawImage(this.crack22Img,
+                          this.drawX - this.flashTimer2,
+                          this.drawY + 7 + this.delayTimer,
+                          20);
+      }
+     }
+    }
+
+    // A non-zero boardLayout cell is drawn as floor. A zero cell may still get a corner piece and
+    // a bridge in the else-branch below.
+    if (this.boardLayout[col][row] != 0)
+    {
+     if (this.drawX > -100
+      && this.drawX < this.screenWidth + 50
+      && this.drawY > -50
+      && this.drawY < this.screenHeight + 50)
+     {
+      if (this.boardLayout[col][row] == 1)
+      {
+       graphics.drawImage(this.floorImage,
+                          this.drawX,
+                          this.drawY,
+                          20);
+       // On level 31, these four cells around (2,2) get an extra grid overlay on top of the plain
+       // floor.
+       if (this.level == 31
+        && (col == 2
+         && row == 3
+         || col == 2
+         && row == 1
+         || col == 3
+         && row == 2
+         || col == 1
+         && row == 2))
+       {
+        graphics.drawImage(this.gridImage,
+                           this.drawX,
+                           this.drawY,
+                           20);
+       }
+      }
+      else if (this.boardLayout[col][row] == 2)
+      {
+       graphics.drawImage(this.frame2Img,
+                          this.drawX,
+                          this.drawY,
+                          20);
+      }
+      else if (this.boardLayout[col][row] == 3)
+      {
+       graphics.drawImage(this.gridImage,
+                          this.drawX,
+                          this.drawY,
+                          20);
+      }
+      else if (this.boardLayout[col][row] == 6)
+      {
+       // animPhase cycles the four exit frames. Values 0/1 and 2/3 are tested in two separate if
+       // chains. Both chains are exclusive, so at most one frame is drawn.
+       if (this.animPhase == 0)
+       {
+        graphics.drawImage(this.exit1Img,
+                           this.drawX,
+                           this.drawY,
+                           20);
+       }
+       else if (this.animPhase == 1)
+       {
+        graphics.drawImage(this.exit2Img,
+                           this.drawX,
+                           this.drawY,
+                           20);
+       }
+
+       if (this.animPhase == 2)
+       {
+        graphics.drawImage(this.exit3Img,
+                           this.drawX,
+                           this.drawY,
+                           20);
+       }
+       else if (this.animPhase == 3)
+       {
+        graphics.drawImage(this.exit4Img,
+                           this.drawX,
+                           this.drawY,
+                           20);
+       }
+      }
+     }
+
+     this.drawSideFaces(graphics,
+                        col,
+                        row);
+     this.drawCornerTiles(graphics,
+                          col,
+                          row);
+    }
+    else if (this.twoPlayer ? (this.playerOne.exiting ? this.playerOne.frameCounter < 2
+                                                          || this.playerOne.frameCounter > 10
+                                                          || this.playerOne.column != col
+                                                          || this.playerOne.row != row :
+                                          !this.playerTwo.exiting
+                                              || this.playerTwo.frameCounter < 2
+                                              || this.playerTwo.frameCounter > 10
+                                              || this.playerTwo.column != col
+                                              || this.playerTwo.row
+                                                 != row) :
+                                  this.playerOne.animPhase == 0 ? this.playerOne.frameCounter
+                                                                  < 2
+                                                                  || this.playerOne.frameCounter
+                                                                     > 10
+                                                                  || this.playerOne.column != col
+                                                                  || this.playerOne.row != row :
+                                                  this.playerOne.frameCounter > 10
+                                                      || this.playerOne.column != col
+                                                      || this.playerOne.row != row)
+    {
+     // The corner piece is anchored one row lower than the tile: (mapHeight - row) instead of
+     // (mapHeight - 1 - row). For example, with mapHeight 10 and row 9 this adds one buttonX step,
+     // where the tile itself adds nothing.
+     this.drawX = this.toScreenX(0
+                                 + col * this.buttonY
+                                 + row * this.cellStepX);
+     this.drawY = this.toScreenY(0
+                                 + col * this.buttonState
+                                 + (this.mapHeight - row) * this.buttonX);
+
+     // col - 1 and row + 1 stay in bounds only because the loops skip the outer ring of cells. The
+     // corner appears only where both the neighbour behind and the neighbour beside are solid.
+     if (this.drawX > -100
+      && this.drawX < this.screenWidth + 50
+      && this.drawY > -50
+      && this.drawY < this.screenHeight + 50
+      && this.boardLayout[col - 1][row] != 0
+      && this.boardLayout[col][row + 1] != 0)
+     {
+      if (this.stage == 4)
+      {
+       if (this.ballState != 1
+        && this.ballState != 3)
+       {
+        if (this.ballState == 2
+         || this.ballState == 4)
+        {
+         graphics.drawImage(this.corner44Img,
+                            this.drawX + 22,
+                            this.drawY - 14,
+                            20);
+        }
+       }
+       else
+       {
+        graphics.drawImage(this.bonusImageA,
+                           this.drawX + 22,
+                           this.drawY - 14,
+                           20);
+       }
+      }
+      else
+      {
+       graphics.drawImage(this.corner44Img,
+                          this.drawX + 22,
+                          this.drawY - 14,
+                          20);
+      }
+     }
+
+     // This restores the tile anchor after the corner offset above, so the bridge pieces line up
+     // with the tile origin again.
+     this.drawX = this.toScreenX(0
+                                 + col * this.buttonY
+                                 + row * this.cellStepX);
+     this.drawY = this.toScreenY(0
+                                 + col * this.buttonState
+                                 - (row - this.mapHeight + 1) * this.buttonX);
+
+     if (this.drawX > -100
+      && this.drawX < this.screenWidth + 50
+      && this.drawY > -50
+      && this.drawY < this.screenHeight + 50
+      && this.board[col][row] == 7)
+     {
+      graphics.drawImage(this.bridgeImages[3],
+                         this.drawX,
+                         this.drawY,
+                         20);
+      graphics.drawImage(this.bridgeImages[4],
+                         this.drawX,
+                         this.drawY + 15,
+                         20);
+      graphics.drawImage(this.bridgeImages[5],
+                         this.drawX + 29,
+                         this.drawY + 15,
+                         20);
+     }
+    }
+   } // end row loop
+  } // end col loop
+
+  // Overhangs are drawn in a second full pass, after every tile. That way they sit above
+  // neighbouring cells drawn later in the first pass.
+  for (col = 1; col < this.boardLayout.length - 1; col++)
+  {
+   for (row = this.boardLayout[col].length - 2; row > 0; row--)
+   {
+    this.drawOverhangs(graphics,
+                       col,
+                       row);
+   } // end row loop
+  } // end col loop
+
+  // --------------------------------------------------------------------------
+//
+// Game item rendering
+// ---------------------------------------------------------------------------
+  for (int itemIdx = 0; itemIdx < this.itemCount; ++itemIdx)
+  {
+   // An item at column 0 or row 0 is treated as empty and skipped. This matches the outer ring
+   // that is never drawn.
+   if (this.enemyMap[itemIdx][0] != 0
+    && this.enemyMap[itemIdx][1] != 0)
+   {
+    this.drawX = this.toScreenX(0
+                                + this.enemyMap[itemIdx][0] * this.buttonY
+                                + this.enemyMap[itemIdx][1] * this.cellStepX);
+    // Items use (mapHeight - row - 1), the same projection as tiles, so an item sits on its cell's
+    // floor.
+    this.drawY = this.toScreenY(0
+                                + this.enemyMap[itemIdx][0] * this.buttonState
+                                + (this.mapHeight - this.enemyMap[itemIdx][1] - 1) * this.buttonX);
+
+    if (this.drawX > -100
+     && this.drawX < this.screenWidth + 50
+     && this.drawY > -50
+     && this.drawY < this.screenHeight + 50)
+    {
+     if (this.enemyMap[itemIdx][2] == 9)
+     {
+      // enemyMap[i][3] is used as a 1-based frame. Values 4 and 5 reuse frame index 2, so the
+      // image array needs at least three entries, and a value of 0 would index -1.
+      if (this.enemyMap[itemIdx][3] != 4
+       && this.enemyMap[itemIdx][3] != 5)
+      {
+       graphics.drawImage(this.bossImages[this.enemyMap[itemIdx][3] - 1],
+                          this.drawX,
+                          this.drawY,
+                          20);
+      }
+      else
+      {
+       graphics.drawImage(this.bossImages[2],
+                          this.drawX,
+                          this.drawY,
+                          20);
+      }
+     }
+
+     if (this.enemyMap[itemIdx][2] == 10)
+     {
+      if (this.enemyMap[itemIdx][3] != 4
+       && this.enemyMap[itemIdx][3] != 5)
+      {
+       graphics.drawImage(this.cellImagesB[this.enemyMap[itemIdx][3] - 1],
+                          this.drawX,
+                          this.drawY,
+                          20);
+      }
+      else
+      {
+       graphics.drawImage(this.cellImagesB[2],
+                          this.drawX,
+                          this.drawY,
+                          20);
+      }
+     }
+    }
+   }
+  }
+
+  this.drawMarkers(graphics);
+
+  if (this.effectsVisible)
+  {
+   // Bullets are drawn only while effectsVisible is true. Every slot is drawn, so each element of
+   // bullets must be non-null.
+   for (int bulletIdx = 0; bulletIdx < this.bullets.length; ++bulletIdx)
+   {
+    this.bullets[bulletIdx].paint(graphics);
+   }
+  }
+
+  for (int entityIdx = 0; entityIdx < this.entityCount; ++entityIdx)
+  {
+   // Entities use a wider cull margin of 100 px on every side.
+   if (this.toScreenX(this.entities[entityIdx][1]) > -100
+    && this.toScreenX(this.entities[entityIdx][1]) < this.screenWidth + 100
+    && this.toScreenY(this.entities[entityIdx][2]) > -100
+    && this.toScreenY(this.entities[entityIdx][2]) < this.screenHeight + 100)
+   {
+    // Entity types 40 and 41 follow ballState. States 1 and 3 show image 12. States 2 and 4 show
+    // image 11 until burstCount reaches 3. After that, states 3 and 4 blink between images 16 and
+    // 17 on alternate blinkTick values, and image 16 is 4 px lower. Type 26 always shows image 10.
+    if (this.entities[entityIdx][0] != 40
+     && this.entities[entityIdx][0] != 41)
+    {
+     if (this.entities[entityIdx][0] == 26)
+     {
+      graphics.drawImage(this.backImages[10],
+                         this.toScreenX(this.entities[entityIdx][1]),
+                         this.toScreenY(this.entities[entityIdx][2]),
+                         20);
+     }
+    }
+    else if (this.ballState != 1
+          && (this.ballState != 3
+           || this.burstCount == 3))
+    {
+     if (this.ballState != 2
+      && (this.ballState != 4
+       || this.burstCount == 3))
+     {
+      if (this.ballState == 3
+       || this.ballState == 4)
+      {
+       if (this.blinkTick % 2 == 0)
+       {
+        graphics.drawImage(this.backImages[16],
+                           this.toScreenX(this.entities[entityIdx][1]),
+                           this.toScreenY(this.entities[entityIdx][2] + 4),
+                           20);
+       }
+       else
+       {
+        graphics.drawImage(this.backImages[17],
+                           this.toScreenX(this.entities[entityIdx][1]),
+                           this.toScreenY(this.entities[entityIdx][2]),
+                           20);
+       }
+      }
+     }
+     else
+     {
+      graphics.drawImage(this.backImages[11],
+                         this.toScreenX(this.entities[entityIdx][1]),
+                         this.toScreenY(this.entities[entityIdx][2]),
+                         20);
+     }
+    }
+    else
+    {
+     graphics.drawImage(this.backImages[12],
+                        this.toScreenX(this.entities[entityIdx][1]),
+                        this.toScreenY(this.entities[entityIdx][2]),
+                        20);
+    }
+   }
+  }
+
+  // -----------------------------------------------------------------------------
+//
+// Player rendering
+// ---------------------------------------------------------------------------
+
+  if (!this.twoPlayer)
+  {
+   if (this.connected)
+   {
+    this.playerOne.paintIntro(graphics);
+   }
+   else
+   {
+    this.playerOne.paintPenguin(graphics,
+                             this.playerOne.sequence[this.playerOne.sequenceIndex]);
+   }
+  }
+  else
+  {
+   if (this.crashed)
+   {
+    this.playerOne.paintHitEffect(graphics);
+    this.playerTwo.paintHitEffect(graphics);
+   }
+   else
+   {
+    // In two-player mode the player with the lower column is drawn first. With equal columns, the
+    // player with the higher row is drawn first, so the nearer player overlaps the farther one.
+    if (this.playerOne.column < this.playerTwo.column)
+    {
+     this.playerOne.paintPenguin(graphics,
+                              this.playerOne.sequence[this.playerOne.sequenceIndex]);
+     this.playerTwo.paintPenguin(graphics,
+                              this.playerTwo.sequence[this.playerTwo.sequenceIndex]);
+    }
+    else if (this.playerOne.column == this.playerTwo.column
+          && this.playerOne.row >= this.playerTwo.row)
+    {
+     this.playerOne.paintPenguin(graphics,
+                              this.playerOne.sequence[this.playerOne.sequenceIndex]);
+     this.playerTwo.paintPenguin(graphics,
+                              this.playerTwo.sequence[this.playerTwo.sequenceIndex]);
+    }
+    else
+    {
+     this.playerTwo.paintPenguin(graphics,
+                              this.playerTwo.sequence[this.playerTwo.sequenceIndex]);
+     this.playerOne.paintPenguin(graphics,
+                              this.playerOne.sequence[this.playerOne.sequenceIndex]);
+    }
+
+    if (!this.gameOver)
+    {
+     if (this.activePlayer == 0)
+     {
+      // The marker above the active player bobs 5 px: it sits 65 px up for frames 0..3 of every 8
+      // and 60 px up for frames 4..7.
+      if (this.frameCount % 8 >= 0
+       && this.frameCount % 8 <= 3)
+      {
+       graphics.drawImage(this.flagImage,
+                          this.toScreenX(this.playerOne.screenX - 10),
+                          this.toScreenY(this.playerOne.screenY - 65),
+                          20);
+      }
+      else if (this.frameCount % 8 >= 4
+            && this.frameCount % 8 <= 7)
+      {
+       graphics.drawImage(this.flagImage,
+                          this.toScreenX(this.playerOne.screenX - 10),
+                          this.toScreenY(this.playerOne.screenY - 60),
+                          20);
+      }
+     }
+     else if (this.activePlayer == 1)
+     {
+      if (this.frameCount % 8 >= 0
+       && this.frameCount % 8 <= 3)
+      {
+       graphics.drawImage(this.flagImage,
+                          this.toScreenX(this.playerTwo.screenX - 10),
+                          this.toScreenY(this.playerTwo.screenY - 65),
+                          20);
+      }
+      else if (this.frameCount % 8 >= 4
+            && this.frameCount % 8 <= 7)
+      {
+       graphics.drawImage(this.flagImage,
+                          this.toScreenX(this.playerTwo.screenX - 10),
+                          this.toScreenY(this.playerTwo.screenY - 60),
+                          20);
+      }
+     }
+    }
+   }
+  }
+
+  // ---------------------------------------------------------------------------
+//
+// Screen-edge indicators
+// ---------------------------------------------------------------------------
+
+  if (this.hasKeyLeft)
+  {
+   // While hasKeyLeft is true, the four edge arrows slide toward the screen with increasing speed.
+   // Each frame the step grows by 2 (0, 2, 4, ...). The top arrow stops at 22 because 22 + 18 =
+   // 40, and the left arrow stops at 12. The bottom and right arrows are clamped 40 px and 30 px
+   // inside the screen.
+   this.bridgeState += this.iceSpeed;
+   this.boundsY -= this.iceSpeed;
+   this.bridgeTimer += this.iceOffset;
+   this.boundsX -= this.iceOffset;
+   this.iceSpeed += 2;
+   this.iceOffset += 2;
+
+   if (this.bridgeState + 18 >= 40)
+   {
+    this.iceSpeed = 0;
+    this.bridgeState = 22;
+   }
+
+   if (this.boundsY <= this.screenHeight - 40)
+   {
+    this.boundsY = this.screenHeight - 40;
+   }
+
+   if (this.bridgeTimer + 18 >= 30)
+   {
+    this.iceOffset = 0;
+    this.bridgeTimer = 12;
+   }
+
+   if (this.boundsX <= this.screenWidth - 30)
+   {
+    this.boundsX = this.screenWidth - 30;
+   }
+
+   graphics.drawImage(this.imageExtra30,
+                      33,
+                      62,
+                      20);
+   this.drawTiledImage(graphics,
+                       10,
+                       15,
+                       40,
+                       24,
+                       0,
+                       this.digitSheet2);
+  }
+  else
+  {
+   // Otherwise the arrows slide back out with the same growing step and are parked off-screen at
+   // -58 and -48, or 40 and 30 px past the far edges. iceSpeed and iceOffset keep growing after
+   // the bottom and right arrows are clamped; only the top and left clamps reset them.
+   this.bridgeState -= this.iceSpeed;
+   this.boundsY += this.iceSpeed;
+   this.bridgeTimer -= this.iceOffset;
+   this.boundsX += this.iceOffset;
+   this.iceSpeed += 2;
+   this.iceOffset += 2;
+
+   if (this.bridgeState <= -58)
+   {
+    this.iceSpeed = 0;
+    this.bridgeState = -58;
+   }
+
+   if (this.boundsY >= this.screenHeight + 40)
+   {
+    this.boundsY = this.screenHeight + 40;
+   }
+
+   if (this.bridgeTimer <= -48)
+   {
+    this.iceOffset = 0;
+    this.bridgeTimer = -48;
+   }
+
+   if (this.boundsX >= this.screenWidth + 30)
+   {
+    this.boundsX = this.screenWidth + 30;
+   }
+  }
+
+  // The arrow is shifted by frameCount % 3 (0..2 px) toward its edge, which makes it jitter. The
+  // 18x18 and 8x9 values are the cell sizes used to index the tile sheets.
+  this.drawTiledImage(graphics,
+                      (this.screenWidth - 18) / 2,
+                      this.bridgeState - this.frameCount % 3,
+                      18,
+                      18,
+                      0,
+                      this.imageExtra29);
+  this.drawTiledImage(graphics,
+                      (this.screenWidth - 18) / 2 + 5,
+                      this.bridgeState + 20,
+                      8,
+                      9,
+                      0,
+                      this.digitPadImage);
+  // The three nested bars (156, 126 and 72 px wide) are centred on x = 120. The hard-coded x
+  // positions assume a 240 px wide screen, and the vertical bars assume y = 160 as the centre.
+  graphics.setColor(46768);
+  graphics.fillRect(42, this.bridgeState + 15, 156, 2);
+  graphics.setColor(65526);
+  graphics.fillRect(57, this.bridgeState + 15, 126, 2);
+  graphics.setColor(16777215);
+  graphics.fillRect(84, this.bridgeState + 15, 72, 2);
+
+  this.drawTiledImage(graphics,
+                      this.bridgeTimer - this.frameCount % 3,
+                      (this.screenHeight - 18) / 2,
+                      18,
+                      18,
+                      3,
+                      this.imageExtra29);
+  this.drawTiledImage(graphics,
+                      this.bridgeTimer + 20,
+                      (this.screenHeight - 18) / 2 + 5,
+                      8,
+                      9,
+                      1,
+                      this.digitPadImage);
+  graphics.setColor(46768);
+  graphics.fillRect(this.bridgeTimer + 15, 82, 2, 156);
+  graphics.setColor(65526);
+  graphics.fillRect(this.bridgeTimer + 15, 97, 2, 126);
+  graphics.setColor(16777215);
+  graphics.fillRect(this.bridgeTimer + 15, 124, 2, 72);
+
+  this.drawTiledImage(graphics,
+                      (this.screenWidth - 18) / 2,
+                      this.boundsY + this.frameCount % 3,
+                      18,
+                      18,
+                      1,
+                      this.imageExtra29);
+  this.drawTiledImage(graphics,
+                      (this.screenWidth - 18) / 2 + 5,
+                      this.boundsY - 11,
+                      8,
+                      9,
+                      3,
+                      this.digitPadImage);
+  graphics.setColor(46768);
+  graphics.fillRect(42, this.boundsY - 1, 156, 2);
+  graphics.setColor(65526);
+  graphics.fillRect(57, this.boundsY - 1, 126, 2);
+  graphics.setColor(16777215);
+  graphics.fillRect(84, this.boundsY - 1, 72, 2);
+
+  this.drawTiledImage(graphics,
+                      this.boundsX + this.frameCount % 3,
+                      (this.screenHeight - 18) / 2,
+                      18,
+                      18,
+                      2,
+                      this.imageExtra29);
+  this.drawTiledImage(graphics,
+                      this.boundsX - 11,
+                      (this.screenHeight - 18) / 2 + 5,
+                      8,
+                      9,
+                      2,
+                      this.digitPadImage);
+  graphics.setColor(46768);
+  graphics.fillRect(this.boundsX - 1, 82, 2, 156);
+  graphics.setColor(65526);
+  graphics.fillRect(this.boundsX - 1, 97, 2, 126);
+  graphics.setColor(16777215);
+  graphics.fillRect(this.boundsX - 1, 124, 2, 72);
+
+  if (!this.hasKeyLeft)
+  {
+   // The score is capped at 999 because only three digits are shown. For example, 457 draws as 457
+   // % 1000 / 100 = 4, then 457 % 100 / 10 = 5, then 457 % 10 = 7.
+   if (this.bounceCount > 999)
+   {
+    this.bounceCount = 999;
+   }
+
+   if (!this.hudHidden)
+   {
+    graphics.drawImage(this.imageExtra32,
+                       5,
+                       10,
+                       20);
+    this.drawTiledImage(graphics,
+                        30,
+                        10,
+                        25,
+                        21,
+                        this.bounceCount % 1000 / 100,
+                        this.digitImages);
+    this.drawTiledImage(graphics,
+                        50,
+                        10,
+                        25,
+                        21,
+                        this.bounceCount % 100 / 10,
+                        this.digitImages);
+    this.drawTiledImage(graphics,
+                        70,
+                        10,
+                        25,
+                        21,
+                        this.bounceCount % 10,
+                        this.digitImages);
+    this.drawTiledImage(graphics,
+                        95,
+                        10,
+                        40,
+                        24,
+                        0,
+                        this.digitSheet2);
+    if (this.twoPlayer)
+    {
+     // In two-player mode the indicator alternates sheet frames 1 and 2, changing every two
+     // frames. One-player mode shows frame 3 steadily.
+     if (this.frameCount % 4 <= 1)
+     {
+      this.drawTiledImage(graphics,
+                          130,
+                          10,
+                          40,
+                          24,
+                          1,
+                          this.digitSheet2);
+     }
+     else if (this.frameCount % 4 >= 2)
+     {
+      this.drawTiledImage(graphics,
+                          130,
+                          10,
+                          40,
+                          24,
+                          2,
+                          this.digitSheet2);
+     }
+    }
+    else
+    {
+     this.drawTiledImage(graphics,
+                         130,
+                         10,
+                         40,
+                         24,
+                         3,
+                         this.digitSheet2);
+    }
+   }
+
+   // On levels 1 and 2, outside sound or debug mode and before game over, the else-branch shows
+   // the boost pad with blinking highlights taken from levelData. Every other case shows the plain
+   // pad, and only when the player's mode is 2.
+   if (this.level != 1
+    && this.level != 2
+    || this.hasSound
+    || this.debugMode
+    || this.gameOver)
+   {
+    if (this.twoPlayer)
+    {
+     if (this.activePlayer == 0)
+     {
+      if (!this.playerOne.exiting
+       && this.playerOne.mode == 2)
+      {
+       graphics.drawImage(this.boostImageA,
+                          this.toScreenX(this.playerOne.screenX - 36),
+                          this.toScreenY(this.playerOne.screenY - 43),
+                          20);
+       graphics.drawImage(this.boostImageB,
+                          this.toScreenX(this.playerOne.screenX + 4),
+                          this.toScreenY(this.playerOne.screenY - 43),
+                          20);
+       graphics.drawImage(this.boostImageC,
+                          this.toScreenX(this.playerOne.screenX - 36),
+                          this.toScreenY(this.playerOne.screenY - 23),
+                          20);
+       graphics.drawImage(this.boostImageD,
+                          this.toScreenX(this.playerOne.screenX + 4),
+                          this.toScreenY(this.playerOne.screenY - 23),
+                          20);
+      }
+
+      // This overlay stays up for six frames. effectTimer2 counts 1..6, then the overlay clears
+      // itself and the counter resets.
+      if (this.isPaused)
+      {
+       ++this.effectTimer2;
+       graphics.drawImage(this.imageExtra34,
+                          this.toScreenX(this.playerOne.screenX),
+                          this.toScreenY(this.playerOne.screenY - 40),
+                          17);
+       if (this.effectTimer2 > 5)
+       {
+        this.isPaused = false;
+        this.effectTimer2 = 0;
+       }
+      }
+     }
+     else if (this.activePlayer == 1)
+     {
+      if (!this.playerTwo.exiting
+       && this.playerTwo.mode == 2)
+      {
+       graphics.drawImage(this.boostImageA,
+                          this.toScreenX(this.playerTwo.screenX - 36),
+                          this.toScreenY(this.playerTwo.screenY - 43),
+                          20);
+       graphics.drawImage(this.boostImageB,
+                          this.toScreenX(this.playerTwo.screenX + 4),
+                          this.toScreenY(this.playerTwo.screenY - 43),
+                          20);
+       graphics.drawImage(this.boostImageC,
+                          this.toScreenX(this.playerTwo.screenX - 36),
+                          this.toScreenY(this.playerTwo.screenY - 23),
+                          20);
+       graphics.drawImage(this.boostImageD,
+                          this.toScreenX(this.playerTwo.screenX + 4),
+                          this.toScreenY(this.playerTwo.screenY - 23),
+                          20);
+      }
+
+      if (this.isPaused)
+      {
+       ++this.effectTimer2;
+       graphics.drawImage(this.imageExtra34,
+                          this.toScreenX(this.playerTwo.screenX),
+                          this.toScreenY(this.playerTwo.screenY - 40),
+                          17);
+       if (this.effectTimer2 > 5)
+       {
+        this.isPaused = false;
+        this.effectTimer2 = 0;
+       }
+      }
+     }
+    }
+    else
+    {
+     if (this.playerOne.mode == 2)
+     {
+      // Each pose has its own fixed offsets for the four boost quadrants, so a new pose needs its
+      // own set here and in the highlight and overlay blocks below.
+      if (this.playerOne.pose == 0)
+      {
+       graphics.drawImage(this.boostImageA,
+                          this.toScreenX(this.playerOne.screenX - 39),
+                          this.toScreenY(this.playerOne.screenY - 76),
+                          20);
+       graphics.drawImage(this.boostImageB,
+                          this.toScreenX(this.playerOne.screenX + 14),
+                          this.toScreenY(this.playerOne.screenY - 76),
+                          20);
+       graphics.drawImage(this.boostImageC,
+                          this.toScreenX(this.playerOne.screenX - 39),
+                          this.toScreenY(this.playerOne.screenY - 46),
+                          20);
+       graphics.drawImage(this.boostImageD,
+                          this.toScreenX(this.playerOne.screenX + 14),
+                          this.toScreenY(this.playerOne.screenY - 46),
+                          20);
+      }
+      else if (this.playerOne.pose == 1)
+      {
+       graphics.drawImage(this.boostImageA,
+                          this.toScreenX(this.playerOne.screenX - 46),
+                          this.toScreenY(this.playerOne.screenY - 44),
+                          20);
+       graphics.drawImage(this.boostImageB,
+                          this.toScreenX(this.playerOne.screenX + 6),
+                          this.toScreenY(this.playerOne.screenY - 48),
+                          20);
+       graphics.drawImage(this.boostImageC,
+                          this.toScreenX(this.playerOne.screenX - 61),
+                          this.toScreenY(this.playerOne.screenY - 14),
+                          20);
+       graphics.drawImage(this.boostImageD,
+                          this.toScreenX(this.playerOne.screenX - 6),
+                          this.toScreenY(this.playerOne.screenY - 16),
+                          20);
+      }
+      else if (this.playerOne.pose == 2)
+      {
+       graphics.drawImage(this.boostImageA,
+                          this.toScreenX(this.playerOne.screenX - 64),
+                          this.toScreenY(this.playerOne.screenY - 59),
+                          20);
+       graphics.drawImage(this.boostImageB,
+                          this.toScreenX(this.playerOne.screenX + 3),
+                          this.toScreenY(this.playerOne.screenY - 59),
+                          20);
+       graphics.drawImage(this.boostImageC,
+                          this.toScreenX(this.playerOne.screenX - 54),
+                          this.toScreenY(this.playerOne.screenY - 20),
+                          20);
+       graphics.drawImage(this.boostImageD,
+                          this.toScreenX(this.playerOne.screenX + 13),
+                          this.toScreenY(this.playerOne.screenY - 20),
+                          20);
+      }
+     }
+
+     if (this.isPaused)
+     {
+      ++this.effectTimer2;
+      if (this.playerOne.pose == 0)
+      {
+       graphics.drawImage(this.imageExtra34,
+                          this.toScreenX(this.playerOne.screenX),
+                          this.toScreenY(this.playerOne.screenY - 70),
+                          17);
+      }
+      else if (this.playerOne.pose == 1)
+      {
+       graphics.drawImage(this.imageExtra34,
+                          this.toScreenX(this.playerOne.screenX - 15),
+                          this.toScreenY(this.playerOne.screenY - 30),
+                          17);
+      }
+      else if (this.playerOne.pose == 2)
+      {
+       graphics.drawImage(this.imageExtra34,
+                          this.toScreenX(this.playerOne.screenX - 15),
+                          this.toScreenY(this.playerOne.screenY - 50),
+                          17);
+      }
+
+      if (this.effectTimer2 > 5)
+      {
+       this.isPaused = false;
+       this.effectTimer2 = 0;
+      }
+     }
+    }
+   }
+   else
+   {
+    if (this.playerOne.pose == 0)
+    {
+     graphics.drawImage(this.boostImageA,
+                        this.toScreenX(this.playerOne.screenX - 39),
+                        this.toScreenY(this.playerOne.screenY - 76),
+                        20);
+     graphics.drawImage(this.boostImageB,
+                        this.toScreenX(this.playerOne.screenX + 14),
+                        this.toScreenY(this.playerOne.screenY - 76),
+                        20);
+     graphics.drawImage(this.boostImageC,
+                        this.toScreenX(this.playerOne.screenX - 39),
+                        this.toScreenY(this.playerOne.screenY - 46),
+                        20);
+     graphics.drawImage(this.boostImageD,
+                        this.toScreenX(this.playerOne.screenX + 14),
+                        this.toScreenY(this.playerOne.screenY - 46),
+                        20);
+     // levelData is indexed by level - 1, so level must be at least 1 here, and deathCount must
+     // stay below the row length for that level. The values 1, 3, 7 and 9 each pick which of the
+     // four boost quadrants blinks. A quadrant is lit while frameCount % 4 is 0 or 1 and hidden
+     // for the other two frames.
+     if (this.levelData[this.level - 1][this.deathCount] == 1
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightA,
+                         this.toScreenX(this.playerOne.screenX - 39),
+                         this.toScreenY(this.playerOne.screenY - 76),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 3
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightB,
+                         this.toScreenX(this.playerOne.screenX + 14),
+                         this.toScreenY(this.playerOne.screenY - 76),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 7
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightC,
+                         this.toScreenX(this.playerOne.screenX - 39),
+                         this.toScreenY(this.playerOne.screenY - 46),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 9
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightD,
+                         this.toScreenX(this.playerOne.screenX + 14),
+                         this.toScreenY(this.playerOne.screenY - 46),
+                         20);
+     }
+    }
+    else if (this.playerOne.pose == 1)
+    {
+     graphics.drawImage(this.boostImageA,
+                        this.toScreenX(this.playerOne.screenX - 46),
+                        this.toScreenY(this.playerOne.screenY - 44),
+                        20);
+     graphics.drawImage(this.boostImageB,
+                        this.toScreenX(this.playerOne.screenX + 6),
+                        this.toScreenY(this.playerOne.screenY - 48),
+                        20);
+     graphics.drawImage(this.boostImageC,
+                        this.toScreenX(this.playerOne.screenX - 61),
+                        this.toScreenY(this.playerOne.screenY - 14),
+                        20);
+     graphics.drawImage(this.boostImageD,
+                        this.toScreenX(this.playerOne.screenX - 6),
+                        this.toScreenY(this.playerOne.screenY - 16),
+                        20);
+     if (this.levelData[this.level - 1][this.deathCount] == 1
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightA,
+                         this.toScreenX(this.playerOne.screenX - 46),
+                         this.toScreenY(this.playerOne.screenY - 44),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 3
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightB,
+                         this.toScreenX(this.playerOne.screenX + 6),
+                         this.toScreenY(this.playerOne.screenY - 48),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 7
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightC,
+                         this.toScreenX(this.playerOne.screenX - 61),
+                         this.toScreenY(this.playerOne.screenY - 14),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 9
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightD,
+                         this.toScreenX(this.playerOne.screenX - 6),
+                         this.toScreenY(this.playerOne.screenY - 16),
+                         20);
+     }
+    }
+    else if (this.playerOne.pose == 2)
+    {
+     graphics.drawImage(this.boostImageA,
+                        this.toScreenX(this.playerOne.screenX - 64),
+                        this.toScreenY(this.playerOne.screenY - 59),
+                        20);
+     graphics.drawImage(this.boostImageB,
+                        this.toScreenX(this.playerOne.screenX + 3),
+                        this.toScreenY(this.playerOne.screenY - 59),
+                        20);
+     graphics.drawImage(this.boostImageC,
+                        this.toScreenX(this.playerOne.screenX - 54),
+                        this.toScreenY(this.playerOne.screenY - 20),
+                        20);
+     graphics.drawImage(this.boostImageD,
+                        this.toScreenX(this.playerOne.screenX + 13),
+                        this.toScreenY(this.playerOne.screenY - 20),
+                        20);
+     if (this.levelData[this.level - 1][this.deathCount] == 1
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightA,
+                         this.toScreenX(this.playerOne.screenX - 64),
+                         this.toScreenY(this.playerOne.screenY - 59),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 3
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightB,
+                         this.toScreenX(this.playerOne.screenX + 3),
+                         this.toScreenY(this.playerOne.screenY - 59),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 7
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightC,
+                         this.toScreenX(this.playerOne.screenX - 54),
+                         this.toScreenY(this.playerOne.screenY - 20),
+                         20);
+     }
+
+     if (this.levelData[this.level - 1][this.deathCount] == 9
+      && this.frameCount % 4 <= 1)
+     {
+      graphics.drawImage(this.boostHighlightD,
+                         this.toScreenX(this.playerOne.screenX + 13),
+                         this.toScreenY(this.playerOne.screenY - 20),
+                         20);
+     }
+    }
+
+    if (this.isPaused)
+    {
+     ++this.effectTimer2;
+     if (this.playerOne.pose == 0)
+     {
+      graphics.drawImage(this.imageExtra34,
+                         this.toScreenX(this.playerOne.screenX),
+                         this.toScreenY(this.playerOne.screenY - 70),
+                         17);
+     }
+     else if (this.playerOne.pose == 1)
+     {
+      graphics.drawImage(this.imageExtra34,
+                         this.toScreenX(this.playerOne.screenX - 15),
+                         this.toScreenY(this.playerOne.screenY - 30),
+                         17);
+     }
+     else if (this.playerOne.pose == 2)
+     {
+      graphics.drawImage(this.imageExtra34,
+                         this.toScreenX(this.playerOne.screenX - 15),
+                         this.toScreenY(this.playerOne.screenY - 50),
+                         17);
+     }
+
+     if (this.effectTimer2 > 5)
+     {
+      this.isPaused = false;
+      this.effectTimer2 = 0;
+     }
+    }
+   }
+  }
+
+  if (this.bonusVisible)
+  {
+   if (this.stage == 1)
+   {
+    graphics.drawImage(this.backImages[18],
+                       this.toScreenX(this.cameraX4),
+                       this.toScreenY(this.cameraY4),
+                       20);
+    this.drawTiledImage(graphics,
+                        this.toScreenX(this.cameraX4 + 14),
+                        this.toScreenY(this.cameraY4 + 90 + 2),
+                        23,
+                        55,
+                        this.cloudFrame,
+                        this.gasImage);
+   }
+   else if (this.stage == 4)
+   {
+    if (this.birdFrame == 0)
+    {
+     graphics.drawImage(this.birdImg,
+                        this.toScreenX(this.cameraX4),
+                        this.toScreenY(this.cameraY4),
+                        20);
+    }
+    else if (this.birdFrame == 1)
+    {
+     graphics.drawImage(this.bird1Img,
+                        this.toScreenX(this.cameraX4),
+                        this.toScreenY(this.cameraY4),
+                        20);
+    }
+   }
+   else if (this.stage == 2)
+   {
+    Graphics g;
+    Image image;
+    // When diving, a small 9x9 sheet frame is drawn at (+24, +35) before the body image, so the
+    // body covers it. Otherwise jumpCount != 0 selects the second body frame.
+    if (this.diving)
+    {
+     this.drawTiledImage(graphics,
+                         this.toScreenX(this.cameraX4) + 24,
+                         this.toScreenY(this.cameraY4) + 35,
+                         9,
+                         9,
+                         this.jumpCount,
+                         this.imageExtra14);
+     g = graphics;
+     image = this.imageExtra12;
+    }
+    else
+    {
+     g = graphics;
+     image = this.jumpCount != 0 ? this.imageExtra13
+                                 : this.imageExtra11;
+    }
+
+    g.drawImage(image,
+                this.toScreenX(this.cameraX4),
+                this.toScreenY(this.cameraY4),
+                20);
+    if (this.barVisible)
+    {
+     // The bar grows in three steps: 5, 10 and 34 px wide. Its left end moves further left at each
+     // step, so the bar extends leftward from barX. barY is already a screen coordinate.
+     if (this.barLength == 0)
+     {
+      this.fillVisibleRect(graphics,
+                           16696834,
+                           this.toScreenX(this.barX) - 10,
+                           this.barY,
+                           5,
+                           1);
+     }
+     else if (this.barLength == 1)
+     {
+      this.fillVisibleRect(graphics,
+                           16696834,
+                           this.toScreenX(this.barX) - 20,
+                           this.barY,
+                           10,
+                           1);
+     }
+     else if (this.barLength >= 2)
+     {
+      this.fillVisibleRect(graphics,
+                           16696834,
+                           this.toScreenX(this.barX) - 30,
+                           this.barY,
+                           34,
+                           1);
+     }
+    }
+   }
+   else if (this.stage == 3)
+   {
+    graphics.drawImage(this.dPlaneImg,
+                       this.toScreenX(this.cameraX4),
+                       this.toScreenY(this.cameraY4),
+                       20);
+   }
+  }
+
+  if (this.stage == 1
+   || this.stage == 2)
+  {
+   graphics.drawImage(this.backImages[19],
+                      this.screenWidth - 105,
+                      0,
+                      20);
+  }
+  else if (this.stage == 4)
+  {
+   if (this.ballState == 1
+    || this.ballState == 3)
+   {
+    graphics.drawImage(this.backImages[8],
+                       this.screenWidth - 105,
+                       0,
+                       20);
+   }
+   else if (this.ballState == 2
+         || this.ballState == 4)
+   {
+    graphics.drawImage(this.backImages[9],
+                       this.screenWidth - 105,
+                       0,
+                       20);
+   }
+  }
+  else if (this.stage == 3)
+  {
+   graphics.drawImage(this.exitImage,
+                      this.screenWidth - 105,
+                      0,
+                      20);
+  }
+
+  // This is the intro spotlight for the first five levels, shown only while bonusCount is 0. drawX
+  // and drawY hold the map-space centre of the target cell: the tile projection plus (29, 14).
+  // Levels above 5 keep whatever drawX and drawY were left holding by the loops above.
+  if (this.firstLevel
+   && this.bonusCount == 0)
+  {
+   // Map-space position of the level's focus cell
+   if (this.level == 1)
+   {
+    this.drawX = 0
+                 + 5 * this.buttonY
+                 + 9 * this.cellStepX
+                 + 29;
+    this.drawY = 0
+                 + 5 * this.buttonState
+                 - (9 - this.mapHeight + 1) * this.buttonX
+                 + 14;
+   }
+   else if (this.level == 2)
+   {
+    this.drawX = 0
+                 + 7 * this.buttonY
+                 + 2 * this.cellStepX
+                 + 29;
+    this.drawY = 0
+                 + 7 * this.buttonState
+                 - (2 - this.mapHeight + 1) * this.buttonX
+                 + 14;
+   }
+   else if (this.level == 3)
+   {
+    this.drawX = 0
+                 + 11 * this.buttonY
+                 + 8 * this.cellStepX
+                 + 29;
+    this.drawY = 0
+                 + 11 * this.buttonState
+                 - (8 - this.mapHeight + 1) * this.buttonX
+                 + 14;
+   }
+   else if (this.level == 4)
+   {
+    this.drawX = 0
+                 + 7 * this.buttonY
+                 + 11 * this.cellStepX
+                 + 29;
+    this.drawY = 0
+                 + 7 * this.buttonState
+                 - (11 - this.mapHeight + 1) * this.buttonX
+                 + 14;
+   }
+   else if (this.level == 5)
+   {
+    this.drawX = 0
+                 + 5 * this.buttonY
+                 + 5 * this.cellStepX
+                 + 29;
+    this.drawY = 0
+                 + 5 * this.buttonState
+                 - (5 - this.mapHeight + 1) * this.buttonX
+                 + 14;
+   }
+
+   // activeCount is a small state machine. In state 1 the camera pans to the focus cell; once
+   // followCamera reports arrival, black curtains close 20 px per frame to 25 px above and below
+   // the focus cell. The state then becomes 2 and the help text is set. State 2 holds the view,
+   // and state 3 opens the curtains again and pans back to the player.
+   if (this.activeCount == 1)
+   {
+    if (this.followCamera(this.drawX,
+                          this.drawY))
+    {
+     graphics.setColor(0);
+     this.curtainTop += 20;
+     if (this.curtainTop >= this.toScreenY(this.drawY - 25))
+     {
+      this.curtainTop = this.toScreenY(this.drawY - 25);
+     }
+
+     graphics.fillRect(0,
+                       0,
+                       this.screenWidth,
+                       this.curtainTop);
+     this.bottomY -= 20;
+     if (this.bottomY <= this.toScreenY(this.drawY + 25))
+     {
+      this.bottomY = this.toScreenY(this.drawY + 25);
+     }
+
+     // The height is screenHeight minus the focus point's screen y, not minus bottomY. The
+     // rectangle may extend past the screen bottom, where it is clipped.
+     graphics.fillRect(0,
+                       this.bottomY,
+                       this.screenWidth,
+                       this.screenHeight - this.toScreenY(this.drawY));
+     if (this.curtainTop >= this.toScreenY(this.drawY - 25)
+      || this.bottomY <= this.toScreenY(this.drawY + 25))
+     {
+      this.activeCount = 2;
+      // helpTexts is indexed by level, and entry 0 is the heading drawn in state 2. That makes the
+      // array needs at least level + 1 entries.
+      this.setText(helpTexts[this.level],
+                   200);
+     }
+    }
+   }
+   else if (this.activeCount == 2)
+   {
+    // isMenuOpen selects a tighter frame, ±18 px with the text at x = 5, instead of ±25 px with
+    // the text at x = 20.
+    if (this.isMenuOpen)
+    {
+     graphics.setColor(0);
+     graphics.fillRect(0,
+                       0,
+                       this.screenWidth,
+                       this.toScreenY(this.drawY
+                                      - 18));
+     graphics.fillRect(0,
+                       this.toScreenY(this.drawY + 18),
+                       this.screenWidth,
+                       this.screenHeight - this.toScreenY(this.drawY));
+     this.drawTiledImage(graphics,
+                         this.toScreenX(this.drawX - 9),
+                         this.toScreenY(this.drawY + 18) - (this.frameCount % 4 > 1 ? 0
+                                                                                     : -2),
+                         18,
+                         18,
+                         0,
+                         this.imageExtra29);
+     // The clip is reset to the full screen before the text, so any clip left by the tile drawing
+     // above does not cut the heading or the lines.
+     graphics.setClip(0,
+                      0,
+                      this.screenWidth,
+                      this.screenHeight);
+     graphics.setColor(16776960);
+     graphics.drawString(helpTexts[0],
+                         this.screenWidth / 2,
+                         this.toScreenY(this.drawY
+                                        - 18
+                                        - 20),
+                         17);
+     graphics.setFont(this.font);
+     this.drawLines(graphics,
+                    5,
+                    this.toScreenY(this.drawY + 20));
+    }
+    else
+    {
+     graphics.setColor(0);
+     graphics.fillRect(0,
+                       0,
+                       this.screenWidth,
+                       this.toScreenY(this.drawY - 25));
+     graphics.fillRect(0,
+                       this.toScreenY(this.drawY + 25),
+                       this.screenWidth,
+                       this.screenHeight - this.toScreenY(this.drawY));
+     this.drawTiledImage(graphics,
+                         this.toScreenX(this.drawX - 9),
+                         this.toScreenY(this.drawY + 30) - (this.frameCount % 4 > 1 ? 0
+                                                                                     : -2),
+                         18,
+                         18,
+                         0,
+                         this.imageExtra29);
+     graphics.setColor(16776960);
+     graphics.drawString(helpTexts[0],
+                         this.screenWidth / 2,
+                         this.toScreenY(this.drawY
+                                        - 30
+                                        - 18
+                                        - 20),
+                         17);
+     graphics.setFont(this.font);
+     this.drawLines(graphics,
+                    20,
+                    this.toScreenY(this.drawY + 50));
+    }
+   }
+   else if (this.activeCount == 3)
+   {
+    graphics.setColor(0);
+    int topY;
+    // Each curtain opens 20 px per frame until it reaches the screen edge.
+    if (this.curtainTop <= 0)
+    {
+     topY = 0;
+    }
+    else
+    {
+     this.curtainTop -= 20;
+     topY = this.curtainTop;
+    }
+
+    graphics.fillRect(0,
+                      0,
+                      this.screenWidth,
+                      topY);
+    int bottomYn;
+    if (this.bottomY >= this.screenHeight)
+    {
+     bottomYn = this.screenHeight;
+    }
+    else
+    {
+     this.bottomY += 20;
+     bottomYn = this.bottomY;
+    }
+
+    graphics.fillRect(0,
+                      bottomYn,
+                      this.screenWidth,
+                      this.screenHeight - this.toScreenY(this.drawY));
+    // Opening ends as soon as either curtain is fully open. firstLevel is cleared only once the
+    // camera has returned to the player, so this state repeats every frame until then.
+    if (this.curtainTop <= 0
+     || this.bottomY >= this.screenHeight)
+    {
+     if (this.followCamera(this.playerOne.screenX,
+                           this.playerOne.savedScreenY))
+     {
+      this.firstLevel = false;
+      if (this.level == 3
+       && !this.flagged
+       && this.bonusActive)
+      {
+       this.bonusActive = false;
+      }
+     }
+    }
+   }
+  }
+
+  if (this.ended)
+  {
+   // The background is filled with 32 px tiles (shift by 5). yy runs along x for 8 columns and xx
+   // along y for 10 rows, covering 256x320 px.
+   for (int yy = 0; yy < 8; ++yy)
+   {
+    for (int xx = 0; xx < 10; ++xx)
+    {
+     graphics.drawImage(this.floorTile,
+                        yy << 5,
+                        xx << 5,
+                        20);
+    }
+   }
+
+   graphics.drawImage(this.failImage,
+                      this.screenWidth / 2,
+                      this.effectSpeed,
+                      17);
+   // The banner falls with gravity: speed grows by 2 each frame until y reaches 100. It then
+   // shakes for seven frames, alternating ±2 px while the camera shakes ±8 px, and after that it
+   // settles at 100.
+   if (this.effectSpeed < 100)
+   {
+    this.effectSpeed += this.bounceSpeed;
+    this.bounceSpeed += 2;
+   }
+   else
+   {
+    if (this.effectAlpha <= 6)
+    {
+     ++this.effectAlpha;
+     if (this.effectAlpha % 2 == 0)
+     {
+      this.effectSpeed += 2;
+      this.cameraY += 8;
+     }
+     else if (this.effectAlpha % 2 == 1)
+     {
+      this.effectSpeed -= 2;
+      this.cameraY -= 8;
+     }
+    }
+    else
+    {
+     this.effectSpeed = 100;
+    }
+   }
+
+   if (this.effectAlpha > 6)
+   {
+    graphics.drawImage(this.bannerImage,
+                       this.screenWidth / 2,
+                       this.screenHeight / 2 + 60,
+                       17);
+    // blinkFrame lights the left (1) or right (2) button for a single frame, then resets to 0.
+    if (this.blinkFrame == 1)
+    {
+     this.blinkFrame = 0;
+     graphics.drawImage(this.buttonBackImage1,
+                        0,
+                        this.screenHeight - this.buttonBackImage.getHeight(),
+                        20);
+     graphics.drawImage(this.buttonBackImage,
+                        this.screenWidth - this.buttonBackImage.getWidth(),
+                        this.screenHeight - this.buttonBackImage.getHeight(),
+                        20);
+    }
+    else if (this.blinkFrame == 2)
+    {
+     this.blinkFrame = 0;
+     graphics.drawImage(this.buttonBackImage,
+                        0,
+                        this.screenHeight - this.buttonBackImage.getHeight(),
+                        20);
+     graphics.drawImage(this.buttonBackImage1,
+                        this.screenWidth - this.buttonBackImage.getWidth(),
+                        this.screenHeight - this.buttonBackImage.getHeight(),
+                        20);
+    }
+    else
+    {
+     graphics.drawImage(this.buttonBackImage,
+                        0,
+                        this.screenHeight - this.buttonBackImage.getHeight(),
+                        20);
+     graphics.drawImage(this.buttonBackImage,
+                        this.screenWidth - this.buttonBackImage.getWidth(),
+                        this.screenHeight - this.buttonBackImage.getHeight(),
+                        20);
+    }
+
+    this.drawTiledImage(graphics,
+                        13,
+                        this.screenHeight - 20,
+                        13,
+                        13,
+                        0,
+                        this.arrowImage);
+    this.drawTiledImage(graphics,
+                        this.screenWidth - 26,
+                        this.screenHeight - 20,
+                        13,
+                        13,
+                        1,
+                        this.arrowImage);
+    return;
+   }
+  }
+  else if (this.introShown)
+  {
+   graphics.setColor(0);
+   graphics.fillRect(0,
+                     0,
+                     this.screenWidth,
+                     this.screenHeight);
+
+   // The clear sequence runs in three phases. First the sprite drops with accelerating speed until
+   // effectCount passes screenHeight / 2 + 50. Next comes a seven-frame shake, then a pose
+   // sequence that changes every three frames. After 15 frames the cycling frame slides right 3 px
+   // per frame. Once it passes screenWidth + 20, the clear banner drops in.
+   if (this.effectFrame > this.screenWidth + 20)
+   {
+    graphics.drawImage(this.clearImages[0],
+                       this.screenWidth / 2,
+                       this.effectScale,
+                       17);
+    if (this.effectScale < 100)
+    {
+     this.effectScale += this.bounceSpeed;
+     this.bounceSpeed += 2;
+     this.slideOffset = 40;
+    }
+    else
+    {
+     // slideOffset is set to 40 while the banner falls and is not changed in this method. The
+     // shake below therefore runs every frame on the even branch, with no limit here.
+     if (this.slideOffset > 34)
+     {
+      if (this.slideOffset % 2 == 0)
+      {
+       this.effectScale += 2;
+       this.cameraY += 8;
+      }
+      else if (this.slideOffset % 2 == 1)
+      {
+       this.effectScale -= 2;
+       this.cameraY -= 8;
+      }
+     }
+    }
+   }
+   else
+   {
+    if (this.effectCount > this.screenHeight / 2 + 50)
+    {
+     if (this.effectRotation <= 6)
+     {
+      vibrate(200);
+      if (this.effectRotation % 2 == 0)
+      {
+       this.effectCount += 2;
+       this.cameraY += 8;
+      }
+      else if (this.effectRotation % 2 == 1)
+      {
+       this.effectCount -= 2;
+       this.cameraY -= 8;
+      }
+     }
+
+     // effectRotation / 3 gives one pose per three frames: 0..2 first pose, 3..5 second, and so
+     // on. From 15 onward the last branch applies.
+     if (this.effectRotation / 3 == 0)
+     {
+      graphics.drawImage(this.imageSetC[1],
+                         this.screenWidth / 2,
+                         this.effectCount - this.imageSetC[1].getHeight(),
+                         17);
+      drawImageRegion(graphics,
+                      this.frameImagesA[10],
+                      this.screenWidth / 2 - 20,
+                      this.effectCount - this.imageSetC[1].getHeight() + 41);
+     }
+     else if (this.effectRotation / 3 == 1)
+     {
+      graphics.drawImage(this.clearImages[1],
+                         this.screenWidth / 2,
+                         this.effectCount - this.clearImages[1].getHeight(),
+                         20);
+      drawImageRegion(graphics,
+                      this.clearImages[1],
+                      this.screenWidth / 2 - this.clearImages[1].getWidth(),
+                      this.effectCount - this.clearImages[1].getHeight());
+      graphics.drawImage(this.clearImages[3],
+                         this.screenWidth / 2,
+                         this.effectCount - this.clearImages[3].getHeight(),
+                         17);
+     }
+     else if (this.effectRotation / 3 == 2)
+     {
+      graphics.drawImage(this.clearImages[2],
+                         this.screenWidth / 2,
+                         this.effectCount - this.clearImages[2].getHeight(),
+                         20);
+      drawImageRegion(graphics,
+                      this.clearImages[2],
+                      this.screenWidth / 2 - this.clearImages[2].getWidth(),
+                      this.effectCount - this.clearImages[2].getHeight());
+      graphics.drawImage(this.clearImages[3],
+                         this.screenWidth / 2,
+                         this.effectCount - this.clearImages[3].getHeight(),
+                         17);
+     }
+     else if (this.effectRotation / 3 == 3)
+     {
+      graphics.drawImage(this.clearImages[4],
+                         this.screenWidth / 2,
+                         this.effectCount - this.clearImages[4].getHeight(),
+                         17);
+     }
+     else if (this.effectRotation / 3 == 4)
+     {
+      graphics.drawImage(this.clearImages[5],
+                         this.screenWidth / 2,
+                         this.effectCount - this.clearImages[5].getHeight(),
+                         17);
+     }
+     else
+     {
+      // The cycle advances once every three frames and wraps at the end of cycleFrames. Each entry
+      // must be a valid index into clearImages.
+      if (this.effectRotation % 3 == 0)
+      {
+       ++this.cycleIndex;
+       if (this.cycleIndex > this.cycleFrames.length - 1)
+       {
+        this.cycleIndex = 0;
+       }
+      }
+
+      graphics.drawImage(this.clearImages[this.cycleFrames[this.cycleIndex]],
+                         this.effectFrame,
+                         this.effectCount - this.clearImages[this.cycleFrames[this.cycleIndex]].getHeight(),
+                         17);
+      this.effectFrame += 3;
+     }
+
+     ++this.effectRotation;
+    }
+    else
+    {
+     graphics.drawImage(this.imageSetC[0],
+                        this.screenWidth / 2,
+                        this.effectCount - this.imageSetC[0].getHeight(),
+                        17);
+     drawImageRegion(graphics,
+                     this.frameImagesA[16],
+                     this.screenWidth / 2 - 14,
+                     this.effectCount - this.imageSetC[0].getHeight() + 28);
+     // Before landing, the drop speed grows by 3 every frame.
+     this.effectCount += this.effectLimit;
+     this.effectLimit += 3;
+    }
+   }
+  }
+ }
+	
+	private void drawSideFaces(Graphics graphics, int column, int row) {
+      // Cell to screen projection: column steps by (buttonY, buttonState) and row by (cellStepX,
+      // -buttonX), with rows counted down from mapHeight. For example, column 2, row 3, buttonY
+      // 30, cellStepX 20, buttonState 10, buttonX 15, mapHeight 8 and a camera at 0,0 give drawX
+      // 120 and drawY 95.
+      this.drawX = 0 + column * this.buttonY + row * this.cellStepX - this.cameraX;
+      this.drawY = 0 + column * this.buttonState + (this.mapHeight - row) * this.buttonX - this.cameraY;
+      // only cells near the visible area are drawn
+      if(drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
+         // All four neighbours are read, so column and row must be at least 1 and below the last
+         // index; an edge cell throws ArrayIndexOutOfBoundsException. A side face is drawn only
+         // where the neighbour layout value is 0.
+         if(this.boardLayout[column - 1][row] == 0) {
+            // stage 4 switches between two image sets depending on ballState
+            if(stage == 4) {
+               // In stage 4, a ballState outside 1 to 4 draws no face at all.
+               if(this.ballState == 1 || this.ballState == 3) {
+                  // Anchor 20 is Graphics.TOP | LEFT, so each offset places the image's top-left
+                  // corner.
+                  graphics.drawImage(this.faceNorthB, this.drawX - 6, this.drawY - 16, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.faceNorthA, this.drawX - 6, this.drawY - 16, 20);
+               }
+            } else {
+               graphics.drawImage(this.faceNorthA, this.drawX - 6, this.drawY - 16, 20);
+            }
+         }
+
+         if(this.boardLayout[column][row - 1] == 0) {
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.faceWestB, this.drawX - 7, this.drawY + 1, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.faceWestA, this.drawX - 7, this.drawY + 1, 20);
+               }
+            } else {
+               graphics.drawImage(this.faceWestA, this.drawX - 7, this.drawY + 1, 20);
+            }
+         }
+
+         if(this.boardLayout[column][row + 1] == 0) {
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.faceEastB, this.drawX + 30, this.drawY - 16, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.faceEastA, this.drawX + 30, this.drawY - 16, 20);
+               }
+            } else {
+               graphics.drawImage(this.faceEastA, this.drawX + 30, this.drawY - 16, 20);
+            }
+         }
+
+         if(this.boardLayout[column + 1][row] == 0) {
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.downImg1, this.drawX + 30, this.drawY + 1, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.downImg, this.drawX + 30, this.drawY + 1, 20);
+               }
+            } else {
+               graphics.drawImage(this.downImg, this.drawX + 30, this.drawY + 1, 20);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Same projection and cull as drawSideFaces. A corner is drawn only when the diagonal neighbour
+    * and both adjacent neighbours are all 0, so it fills the gap between two side faces.
+    */
+   private void drawCornerTiles(Graphics graphics, int column, int row) {
+      this.drawX = 0 + column * this.buttonY + row * this.cellStepX - this.cameraX;
+      this.drawY = 0 + column * this.buttonState + (this.mapHeight - row) * this.buttonX - this.cameraY;
+      if(drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
+         if(this.boardLayout[column - 1][row - 1] == 0 && this.boardLayout[column - 1][row] == 0 && this.boardLayout[column][row - 1] == 0) {
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.corner1Img1, this.drawX - 14, this.drawY - 1, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.corner1Img, this.drawX - 14, this.drawY - 1, 20);
+               }
+            } else {
+               graphics.drawImage(this.corner1Img, this.drawX - 14, this.drawY - 1, 20);
+            }
+         }
+
+         if(this.boardLayout[column + 1][row - 1] == 0 && this.boardLayout[column][row - 1] == 0 && this.boardLayout[column + 1][row] == 0) {
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.corner4Img1, this.drawX + 23, this.drawY + 16, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.corner4Img, this.drawX + 23, this.drawY + 16, 20);
+               }
+            } else {
+               graphics.drawImage(this.corner4Img, this.drawX + 23, this.drawY + 16, 20);
+            }
+         }
+
+         if(this.boardLayout[column + 1][row + 1] == 0 && this.boardLayout[column + 1][row] == 0 && this.boardLayout[column][row + 1] == 0) {
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.corner2Img1, this.drawX + 60, this.drawY - 1, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.corner2Img, this.drawX + 60, this.drawY - 1, 20);
+               }
+            } else {
+               graphics.drawImage(this.corner2Img, this.drawX + 60, this.drawY - 1, 20);
+            }
+         }
+
+         if(this.boardLayout[column - 1][row + 1] == 0 && this.boardLayout[column - 1][row] == 0 && this.boardLayout[column][row + 1] == 0) {
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.corner3Img1, this.drawX + 24, this.drawY - 18, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.corner3Img, this.drawX + 24, this.drawY - 18, 20);
+               }
+            } else {
+               graphics.drawImage(this.corner3Img, this.drawX + 24, this.drawY - 18, 20);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Overhangs are drawn where the diagonal neighbour is 0 but both adjacent neighbours are
+    * filled. Any return below also skips the remaining overhangs and the bridge at this cell, not
+    * only the current overhang.
+    */
+   private void drawOverhangs(Graphics graphics, int column, int row) {
+      this.drawX = 0 + column * this.buttonY + row * this.cellStepX - this.cameraX;
+      this.drawY = 0 + column * this.buttonState + (this.mapHeight - row) * this.buttonX - this.cameraY;
+      if(drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
+         if(this.boardLayout[column - 1][row - 1] == 0 && this.boardLayout[column - 1][row] != 0 && this.boardLayout[column][row - 1] != 0) {
+            // a penguin passing behind this cell hides the overhang
+            if(this.twoPlayer) {
+               if(this.playerOne.exiting) {
+                  if(this.playerOne.column >= column - 1 && this.playerOne.row == row - 1 && this.playerOne.frameCounter > 0 && this.playerOne.frameCounter <= 10) {
+                     return;
+                  }
+               } else if(this.playerTwo.exiting && this.playerTwo.column >= column - 1 && this.playerTwo.row == row - 1 && this.playerTwo.frameCounter > 0 && this.playerTwo.frameCounter <= 10) {
+                  return;
+               }
+            } else if(this.playerOne.column >= column - 1 && this.playerOne.row == row - 1 && this.playerOne.frameCounter > 3 && this.playerOne.frameCounter <= 10) {
+               return;
+            }
+
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.corner11Img1, this.drawX - 18, this.drawY - 2, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.corner11Img, this.drawX - 18, this.drawY - 2, 20);
+               }
+            } else {
+               graphics.drawImage(this.corner11Img, this.drawX - 18, this.drawY - 2, 20);
+            }
+
+            // A board value of 7 at the diagonal cell draws bridgeImages[3] offset to that cell's
+            // position.
+            if(this.board[column - 1][row - 1] == 7) {
+               graphics.drawImage(this.bridgeImages[3], this.drawX - 58, this.drawY - 15, 20);
+            }
+         }
+
+         if(this.boardLayout[column + 1][row + 1] == 0 && this.boardLayout[column + 1][row] != 0 && this.boardLayout[column][row + 1] != 0) {
+            if(this.twoPlayer) {
+               if(this.playerOne.exiting) {
+                  if(this.playerOne.column >= column + 1 && this.playerOne.row == row + 1 && this.playerOne.frameCounter > 0 && this.playerOne.frameCounter <= 10) {
+                     return;
+                  }
+               } else if(this.playerTwo.exiting && this.playerTwo.column >= column + 1 && this.playerTwo.row == row + 1 && this.playerTwo.frameCounter > 0 && this.playerTwo.frameCounter <= 10) {
+                  return;
+               }
+            } else if(this.playerOne.column >= column + 1 && this.playerOne.row == row + 1 && this.playerOne.frameCounter > 3 && this.playerOne.frameCounter <= 10) {
+               return;
+            }
+
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.corner22Img1, this.drawX + 60, this.drawY - 4, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.corner22Img, this.drawX + 60, this.drawY - 4, 20);
+               }
+            } else {
+               graphics.drawImage(this.corner22Img, this.drawX + 60, this.drawY - 4, 20);
+            }
+
+            if(this.board[column + 1][row + 1] == 7) {
+               graphics.drawImage(this.bridgeImages[3], this.drawX + 58, this.drawY - 15, 20);
+            }
+         }
+
+         if(this.boardLayout[column - 1][row + 1] == 0 && this.boardLayout[column - 1][row] != 0 && this.boardLayout[column][row + 1] != 0) {
+            if(this.twoPlayer) {
+               if(this.playerOne.exiting) {
+                  // This overhang ignores the player's row: any player column past this column
+                  // within the frame window hides it.
+                  if(this.playerOne.column > column && this.playerOne.frameCounter > 0 && this.playerOne.frameCounter <= 10) {
+                     return;
+                  }
+               } else if(this.playerTwo.exiting && this.playerTwo.column > column && this.playerTwo.frameCounter > 0 && this.playerTwo.frameCounter <= 10) {
+                  return;
+               }
+            } else if(this.playerOne.column > column && this.playerOne.frameCounter > 3 && this.playerOne.frameCounter <= 10) {
+               return;
+            }
+
+            if(stage == 4) {
+               if(this.ballState == 1 || this.ballState == 3) {
+                  graphics.drawImage(this.corner33Img1, this.drawX + 23, this.drawY - 21, 20);
+               } else if(this.ballState == 2 || this.ballState == 4) {
+                  graphics.drawImage(this.corner33Img, this.drawX + 23, this.drawY - 21, 20);
+               }
+            } else {
+               graphics.drawImage(this.corner33Img, this.drawX + 23, this.drawY - 21, 20);
+            }
+
+            if(this.board[column - 1][row + 1] == 7) {
+               graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY - 15 - 30, 20);
+            }
+         }
+
+         // The bridge on the cell itself is drawn last so it lies over its overhangs, but only if
+         // no earlier return fired.
+         if(this.board[column][row] == 7) {
+            graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY - 15, 20);
+         }
+      }
+
+   }
+
+   /**
+    * The cull test here uses coordinates before the camera is subtracted, unlike the other draw
+    * methods. The row term uses mapHeight - row - 1, which puts the marker one row step higher.
+    */
+   private void drawMarkers(Graphics graphics) {
+      for(int column = 0; column < this.board.length; ++column) {
+         for(int row = 0; row < this.board[column].length; ++row) {
+            this.drawX = column * this.buttonY + row * this.cellStepX;
+            this.drawY = column * this.buttonState + (this.mapHeight - row - 1) * this.buttonX;
+            if(this.drawX > -100 && this.drawX < screenWidth + 50 && this.drawY > -50 && this.drawY < screenHeight + 50 && this.board[column][row] == 7) {
+               graphics.drawImage(this.bridgeImages[3], this.drawX - this.cameraX, this.drawY - this.cameraY, 20);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * The translations below must sum to zero: y moves -40 then +40, and x moves -20, -8 and +28.
+    * Any change to one offset needs a matching change elsewhere, or later drawing shifts.
+    */
+   private void drawPanel(Graphics graphics) {
+      int shift = 0;
+      if(this.isMenuOpen) {
+         graphics.translate(0, -40);
+         // With the menu open the right arrow moves 25 pixels left.
+         shift = 20 + 5;
+      }
+
+      this.drawTitle(graphics);
+      if(this.isMenuOpen) {
+         graphics.translate(-20, 0);
+      }
+
+      // slideOffset pushes the pressed arrow outward: the left one further left on side 1, the
+      // right one further right on side 2.
+      if(arrowSide == 1) {
+         this.drawTiledImage(graphics, 20 - slideOffset, 130, 13, 13, 3, this.arrowButton);
+         this.drawTiledImage(graphics, 210 - shift, 130, 13, 13, 2, this.arrowButton);
+      } else if(arrowSide == 2) {
+         this.drawTiledImage(graphics, 20, 130, 13, 13, 3, this.arrowButton);
+         this.drawTiledImage(graphics, 210 + slideOffset - shift, 130, 13, 13, 2, this.arrowButton);
+      } else {
+         this.drawTiledImage(graphics, 20, 130, 13, 13, 3, this.arrowButton);
+         this.drawTiledImage(graphics, 210 - shift, 130, 13, 13, 2, this.arrowButton);
+      }
+
+      if(isMenuOpen) {
+         graphics.translate(-208 + 200, 0);
+      }
+
+      // level labels of the current page
+      if(this.cameraY5 % 2 == 1) {
+         for(int entry = 0; entry < 5; ++entry) {
+            this.drawTiledImage(graphics, 50, 90 + entry * 22, 13, 18, (this.cameraY5 - 1 >> 1) + 1, this.digitSheet);
+            this.drawTiledImage(graphics, 65, 90 + entry * 22, 13, 18, 10, this.digitSheet);
+            // (entry + 1) % 5 would give 0 for the fifth entry, so 5 is drawn explicitly.
+            if(entry == 4) {
+               this.drawTiledImage(graphics, 80, 90 + entry * 22, 13, 18, 5, this.digitSheet);
+            } else {
+               this.drawTiledImage(graphics, 80, 90 + entry * 22, 13, 18, (entry + 1) % 5, this.digitSheet);
+            }
+         }
+      } else {
+         for(int entry = 5; entry < 10; ++entry) {
+            this.drawTiledImage(graphics, 50, 90 + (entry - 5) * 22, 13, 18, (this.cameraY5 - 1 >> 1) + 1, this.digitSheet);
+            this.drawTiledImage(graphics, 65, 90 + (entry - 5) * 22, 13, 18, 10, this.digitSheet);
+            // The tenth entry needs two tiles, 1 and 0, the second 13 pixels to the right.
+            if(entry == 9) {
+               this.drawTiledImage(graphics, 80, 90 + (entry - 5) * 22, 13, 18, 1, this.digitSheet);
+               this.drawTiledImage(graphics, 80 + 13, 90 + (entry - 5) * 22, 13, 18, 0, this.digitSheet);
+            } else {
+               this.drawTiledImage(graphics, 80, 90 + (entry - 5) * 22, 13, 18, (entry + 1) % 10, this.digitSheet);
+            }
+         }
+      }
+
+      // three-digit values of the current page
+      graphics.setColor(16777215);
+      // Each cameraY5 page shows keyBuffer entries (cameraY5 - 1) * 5 to (cameraY5 - 1) * 5 + 4.
+      // Page 8 reads index 39, so keyBuffer needs at least 40 entries. Values outside 1 to 8 draw
+      // no numbers.
+      if(this.cameraY5 == 1) {
+         for(int entry = 0; entry < 5; ++entry) {
+            // Only the last three decimal digits are drawn, so 1234 shows 2, 3, 4. Negative values
+            // would give negative tile indices.
+            this.drawTiledImage(graphics, 130, 90 + entry * 22, 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + entry * 22, 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + entry * 22, 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+         }
+      } else if(this.cameraY5 == 2) {
+         for(int entry = 5; entry < 10; ++entry) {
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+         }
+      } else if(this.cameraY5 == 3) {
+         for(int entry = 10; entry < 15; ++entry) {
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+         }
+      } else if(this.cameraY5 == 4) {
+         for(int entry = 15; entry < 20; ++entry) {
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+         }
+      } else if(this.cameraY5 == 5) {
+         for(int entry = 20; entry < 25; ++entry) {
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+         }
+      } else if(this.cameraY5 == 6) {
+         for(int entry = 25; entry < 30; ++entry) {
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+         }
+      } else if(this.cameraY5 == 7) {
+         for(int entry = 30; entry < 35; ++entry) {
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+         }
+      } else if(this.cameraY5 == 8) {
+         for(int entry = 35; entry < 40; ++entry) {
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+         }
+      }
+
+      if(this.isMenuOpen) {
+         graphics.translate(28, 40);
+         // The clip is reset to the full screen after the panel translations.
+         graphics.setClip(0, 0, screenWidth, screenHeight);
+      }
+
+      this.drawRightCorner(graphics);
+      this.drawLeftCorner(graphics);
+   }
+
+    /**
+     * Renders one frame for the screen state held in cameraX3; branches are mutually exclusive,
+     * and drawRings runs last over whatever was drawn.
+     */
+    public final void paint(Graphics graphics) {
+        graphics.setFont(this.font);
+        // When bonusCount is 3 the white clear is skipped, so the previous frame's pixels stay
+        // under this frame.
+        if (this.bonusCount != 3) {
+            // The clip is reset to the full screen before clearing, so the fill is not limited by
+            // a clip left over from an earlier paint.
+            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+            graphics.setColor(0xffffff);
+            graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        }
+        System.out.println(new StringBuffer().append("gameState == ").append(this.cameraX3).toString());
+        if (this.cameraX3 == -3) {
+            // nothing is drawn in this state
+        } else if (this.cameraX3 == -2) {
+            // The height subtraction happens before the shift, so y is (screenHeight - image
+            // height) / 2; anchor 17 is HCENTER | TOP.
+            graphics.drawImage(this.imageSprite01, this.screenWidth >> 1, this.screenHeight - this.imageSprite01.getHeight() >> 1, 17);
+        } else if (this.cameraX3 == -1) {
+            // The vertical position uses imageSprite01's height, not imageLogo's, so imageSprite01
+            // must already be loaded in this state too.
+            graphics.drawImage(this.imageLogo, this.screenWidth >> 1, this.screenHeight - this.imageSprite01.getHeight() >> 1, 17);
+        } else if (this.cameraX3 == 0 || this.cameraX3 == 12 || this.cameraX3 == 13) {
+            // loading screen: progress line, animated sprite and the sound prompt
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            graphics.setColor(0xd2ff00);
+            // The line grows from x = 0 to screenWidth * slideOffset / 50; with screenWidth 240
+            // and slideOffset 25 it ends at x = 120. Multiplying by 10000 first can overflow int
+            // once screenWidth exceeds about 214000.
+            graphics.drawLine(0, this.screenHeight - 40, ((this.screenWidth * 10000) / 50 * this.slideOffset) / 10000, this.screenHeight - 40);
+            // frameCount cycles through four frames that play as 0, 1, 2, 1; each image has its
+            // own offset so the sprite stays visually aligned.
+            if (this.frameCount % 4 == 0) {
+                // Anchor 20 is TOP | LEFT, so the offsets are measured to the image's top-left
+                // corner.
+                graphics.drawImage(this.imageSetC[0], (this.screenWidth / 2) - 27, (this.screenHeight - 60) - 65, 20);
+            } else if (this.frameCount % 4 == 1) {
+                graphics.drawImage(this.imageSetC[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
+            } else if (this.frameCount % 4 == 2) {
+                graphics.drawImage(this.imageSetC[2], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 58, 20);
+            } else if (this.frameCount % 4 == 3) {
+                graphics.drawImage(this.imageSetC[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
+            }
+            // The sound prompt and soft-key buttons show only while isFlipped is false.
+            if (!this.isFlipped) {
+                graphics.drawString("Sound?", this.screenWidth / 2, this.screenHeight / 2, 17);
+                // blinkFrame highlights the left (1) or right (2) button for a single paint and is
+                // then cleared here, so the highlight lasts one frame unless it is set again.
+                if (this.blinkFrame == 1) {
+                    this.blinkFrame = 0;
+                    // Both buttons are placed using buttonBackImage's size, even where the
+                    // highlighted buttonBackImage1 is drawn, so both images should be the same
+                    // size.
+                    graphics.drawImage(this.buttonBackImage1, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                    graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                } else if (this.blinkFrame == 2) {
+                    this.blinkFrame = 0;
+                    graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                    graphics.drawImage(this.buttonBackImage1, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                } else {
+                    graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                    graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                }
+                // The icons sit 13 pixels in from each side and 20 pixels above the bottom; frames
+                // 0 and 1 of arrowImage are the left and right icons.
+                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
+                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
+            }
+        } else if (this.cameraX3 == 3) {
+            if (this.bonusCount == 0 || this.bonusCount == 1) {
+                // The background is loaded on first use and kept. If loading fails the exception
+                // is swallowed, the field stays null, and the next drawImage call throws.
+                if (this.backgroundImage4 == null) {
+                    try {
+                        this.backgroundImage4 = Image.createImage("/gameBack_b.png");
+                    } catch (Exception e) {
+                    }
+                }
+                // Anchor 0 is treated as TOP | LEFT, so the background fills from the top-left
+                // corner.
+                graphics.drawImage(this.backgroundImage4, 0, 0, 0);
+                // When isMenuOpen is set, this block is drawn 65 pixels higher. The matching
+                // translate back below must stay paired with this one, or later drawing is
+                // shifted.
+                if (this.isMenuOpen) {
+                    graphics.translate(0, -65);
+                }
+                // The clip is a 98-pixel-high window starting at y = 175. It shows about three of
+                // the five 33-pixel rows that scroll with scrollY.
+                graphics.setClip((this.screenWidth - this.frameImage.getWidth()) / 2, 175, this.frameImage.getWidth(), 98);
+                // The frames are spaced 33 pixels apart, from 142 to 274, and move together by
+                // scrollY.
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 142 + this.scrollY, 17);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 175 + this.scrollY, 17);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 208 + this.scrollY, 17);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 241 + this.scrollY, 17);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 274 + this.scrollY, 17);
+                // The five index fields choose which menuImages entry fills each row. Each must be
+                // a valid index into menuImages.
+                graphics.drawImage(this.menuImages[this.cursorX], this.screenWidth / 2, 151 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.cursorY2], this.screenWidth / 2, 184 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.offsetY], this.screenWidth / 2, 217 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.fadeX], this.screenWidth / 2, 250 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.fadeY], this.screenWidth / 2, 283 + this.scrollY, 17);
+                // The clip is restored before the arrows are drawn, because they lie outside the
+                // scrolling window.
+                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                // While arrowSide is non-zero, the arrows move outward by slideOffset and the
+                // highlight frame is not drawn.
+                if (this.arrowSide != 0) {
+                    drawTiledImage(graphics, ((this.screenWidth / 2) - 44) - 13 - this.slideOffset, 217, 13, 13, 2, this.arrowButton);
+                    drawTiledImage(graphics, (this.screenWidth / 2) + 44 + this.slideOffset, 217, 13, 13, 3, this.arrowButton);
+                } else {
+                    drawTiledImage(graphics, ((this.screenWidth / 2) - 44) - 13, 217, 13, 13, 2, this.arrowButton);
+                    drawTiledImage(graphics, (this.screenWidth / 2) + 44, 217, 13, 13, 3, this.arrowButton);
+                    // offsetX chooses the frame of the 69 by 13 highlight strip in imageSprite22.
+                    drawTiledImage(graphics, (this.screenWidth - this.imageSprite22.getWidth()) / 2, 217, 69, 13, this.offsetX, this.imageSprite22);
+                }
+                if (this.isMenuOpen) {
+                    graphics.translate(0, 65);
+                }
+            }
+        } else if (this.cameraX3 == 8) {
+            drawScrollingText(graphics);
+        } else if (this.cameraX3 == 9) {
+            drawSimpleText(graphics);
+        } else if (this.cameraX3 == 7) {
+            if (this.bonusCount == 0 || this.bonusCount == 1) {
+                drawTitle(graphics);
+                if (this.isMenuOpen) {
+                    // When isMenuOpen is set, the arrows are drawn offset by (-40, -220). The
+                    // translate after them undoes it.
+                    graphics.translate(-40, -220);
+                }
+                // arrowSide 1 pushes the left arrow out by slideOffset, and 2 pushes the right
+                // one; any other value draws both at rest.
+                if (this.arrowSide == 1) {
+                    drawTiledImage(graphics, 65 - this.slideOffset, 250, 13, 13, 3, this.arrowButton);
+                    drawTiledImage(graphics, 165, 250, 13, 13, 2, this.arrowButton);
+                } else if (this.arrowSide == 2) {
+                    drawTiledImage(graphics, 65, 250, 13, 13, 3, this.arrowButton);
+                    drawTiledImage(graphics, 165 + this.slideOffset, 250, 13, 13, 2, this.arrowButton);
+                } else {
+                    drawTiledImage(graphics, 65, 250, 13, 13, 3, this.arrowButton);
+                    drawTiledImage(graphics, 165, 250, 13, 13, 2, this.arrowButton);
+                }
+                if (this.isMenuOpen) {
+                    graphics.translate(40, 220);
+                }
+                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                // each stage shows two rows of level tiles; locked ones use imageSprite19
+                if (this.stage == 1) {
+                    // Each stage block makes the same isMenuOpen translate pairs. Every negative
+                    // translate has a positive one later, so the origin is (0, 0) again when
+                    // drawRightCorner runs.
+                    if (this.isMenuOpen) {
+                        graphics.translate(0, -20);
+                    }
+                    graphics.drawImage(this.imageSprite25, this.screenWidth / 2, 92, 17);
+                    // The small down arrow shows while progress has not gone past this stage's
+                    // last level (10 per stage). After that the full arrow is drawn, 3 pixels
+                    // higher.
+                    if (this.pieceCount <= 10) {
+                        drawTiledImage(graphics, (this.screenWidth - 13) / 2, 203, 13, 8, 1, this.arrowSmall);
+                    } else {
+                        drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
+                    }
+                    if (this.isMenuOpen) {
+                        graphics.translate(0, 20);
+                    }
+                    if (this.isMenuOpen) {
+                        graphics.translate(-40, -220);
+                    }
+                    // The whole tile grid is drawn 10 pixels higher, and this is undone after the
+                    // second row.
+                    graphics.translate(0, -10);
+                    // Tile y is 240 when cameraY5 selects this tile, 248 when cursorX2 does, and
+                    // 245 otherwise. The image is locked (imageSprite19) until progress reaches
+                    // the tile's level, then imageSprite20 if selected or imageSprite18 if not.
+                    drawTiledImage(graphics, 82, this.cameraY5 != 1 ? this.cursorX2 != 1 ? 245 : 248 : 240, 13, 18, 0, this.pieceCount <= 0 ? this.imageSprite19 : this.cameraY5 != 1 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.cameraY5 != 2 ? this.cursorX2 != 2 ? 245 : 248 : 240, 13, 18, 1, this.pieceCount < 2 ? this.imageSprite19 : this.cameraY5 != 2 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.cameraY5 != 3 ? this.cursorX2 != 3 ? 245 : 248 : 240, 13, 18, 2, this.pieceCount < 3 ? this.imageSprite19 : this.cameraY5 != 3 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.cameraY5 != 4 ? this.cursorX2 != 4 ? 245 : 248 : 240, 13, 18, 3, this.pieceCount < 4 ? this.imageSprite19 : this.cameraY5 != 4 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.cameraY5 != 5 ? this.cursorX2 != 5 ? 245 : 248 : 240, 13, 18, 4, this.pieceCount < 5 ? this.imageSprite19 : this.cameraY5 != 5 ? this.imageSprite18 : this.imageSprite20);
+                    // The second row is drawn 6 pixels further left than the first.
+                    graphics.translate(-6, 0);
+                    drawTiledImage(graphics, 82, this.cameraY5 != 6 ? this.cursorX2 != 6 ? 270 : 273 : 265, 13, 18, 5, this.pieceCount < 6 ? this.imageSprite19 : this.cameraY5 != 6 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.cameraY5 != 7 ? this.cursorX2 != 7 ? 270 : 273 : 265, 13, 18, 6, this.pieceCount < 7 ? this.imageSprite19 : this.cameraY5 != 7 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.cameraY5 != 8 ? this.cursorX2 != 8 ? 270 : 273 : 265, 13, 18, 7, this.pieceCount < 8 ? this.imageSprite19 : this.cameraY5 != 8 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.cameraY5 != 9 ? this.cursorX2 != 9 ? 270 : 273 : 265, 13, 18, 8, this.pieceCount < 9 ? this.imageSprite19 : this.cameraY5 != 9 ? this.imageSprite18 : this.imageSprite20);
+                    // Slot 10 is drawn twice, at x 146 with frame 0 and at x 158 with frame 9, so
+                    // that it shows as a two-frame tile.
+                    drawTiledImage(graphics, 146, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 0, this.pieceCount < 10 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 158, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 9, this.pieceCount < 10 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    graphics.translate(6, 0);
+                    graphics.translate(0, 10);
+                    if (this.isMenuOpen) {
+                        graphics.translate(40, 220);
+                    }
+                } else if (this.stage == 2) {
+                    if (this.isMenuOpen) {
+                        graphics.translate(0, -20);
+                    }
+                    graphics.drawImage(this.imageSprite26, this.screenWidth / 2, 92, 17);
+                    // Stages 2 to 4 add an up arrow at y 75, since there is an earlier stage to go
+                    // back to.
+                    drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
+                    if (this.pieceCount <= 20) {
+                        drawTiledImage(graphics, (this.screenWidth - 13) / 2, 203, 13, 8, 1, this.arrowSmall);
+                    } else {
+                        drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
+                    }
+                    if (this.isMenuOpen) {
+                        graphics.translate(0, 20);
+                    }
+                    if (this.isMenuOpen) {
+                        graphics.translate(-40, -220);
+                    }
+                    graphics.translate(0, -10);
+                    // Stage 2 covers levels 11 to 20. Each tile unlocks at progress 10 * (stage -
+                    // 1) + slot.
+                    drawTiledImage(graphics, 82, this.cameraY5 != 1 ? this.cursorX2 != 1 ? 245 : 248 : 240, 13, 18, 0, this.pieceCount < 11 ? this.imageSprite19 : this.cameraY5 != 1 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.cameraY5 != 2 ? this.cursorX2 != 2 ? 245 : 248 : 240, 13, 18, 1, this.pieceCount < 12 ? this.imageSprite19 : this.cameraY5 != 2 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.cameraY5 != 3 ? this.cursorX2 != 3 ? 245 : 248 : 240, 13, 18, 2, this.pieceCount < 13 ? this.imageSprite19 : this.cameraY5 != 3 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.cameraY5 != 4 ? this.cursorX2 != 4 ? 245 : 248 : 240, 13, 18, 3, this.pieceCount < 14 ? this.imageSprite19 : this.cameraY5 != 4 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.cameraY5 != 5 ? this.cursorX2 != 5 ? 245 : 248 : 240, 13, 18, 4, this.pieceCount < 15 ? this.imageSprite19 : this.cameraY5 != 5 ? this.imageSprite18 : this.imageSprite20);
+                    graphics.translate(-6, 0);
+                    drawTiledImage(graphics, 82, this.cameraY5 != 6 ? this.cursorX2 != 6 ? 270 : 273 : 265, 13, 18, 5, this.pieceCount < 16 ? this.imageSprite19 : this.cameraY5 != 6 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.cameraY5 != 7 ? this.cursorX2 != 7 ? 270 : 273 : 265, 13, 18, 6, this.pieceCount < 17 ? this.imageSprite19 : this.cameraY5 != 7 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.cameraY5 != 8 ? this.cursorX2 != 8 ? 270 : 273 : 265, 13, 18, 7, this.pieceCount < 18 ? this.imageSprite19 : this.cameraY5 != 8 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.cameraY5 != 9 ? this.cursorX2 != 9 ? 270 : 273 : 265, 13, 18, 8, this.pieceCount < 19 ? this.imageSprite19 : this.cameraY5 != 9 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 0, this.pieceCount < 20 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 158, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 9, this.pieceCount < 20 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    graphics.translate(6, 0);
+                    graphics.translate(0, 10);
+                    if (this.isMenuOpen) {
+                        graphics.translate(40, 220);
+                    }
+                } else if (this.stage == 3) {
+                    if (this.isMenuOpen) {
+                        graphics.translate(0, -20);
+                    }
+                    graphics.drawImage(this.imageSprite27, this.screenWidth / 2, 92, 17);
+                    drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
+                    if (this.pieceCount <= 30) {
+                        drawTiledImage(graphics, (this.screenWidth - 13) / 2, 203, 13, 8, 1, this.arrowSmall);
+                    } else {
+                        drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
+                    }
+                    if (this.isMenuOpen) {
+                        graphics.translate(0, 20);
+                    }
+                    if (this.isMenuOpen) {
+                        graphics.translate(-40, -220);
+                    }
+                    graphics.translate(0, -10);
+                    drawTiledImage(graphics, 82, this.cameraY5 != 1 ? this.cursorX2 != 1 ? 245 : 248 : 240, 13, 18, 0, this.pieceCount < 21 ? this.imageSprite19 : this.cameraY5 != 1 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.cameraY5 != 2 ? this.cursorX2 != 2 ? 245 : 248 : 240, 13, 18, 1, this.pieceCount < 22 ? this.imageSprite19 : this.cameraY5 != 2 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.cameraY5 != 3 ? this.cursorX2 != 3 ? 245 : 248 : 240, 13, 18, 2, this.pieceCount < 23 ? this.imageSprite19 : this.cameraY5 != 3 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.cameraY5 != 4 ? this.cursorX2 != 4 ? 245 : 248 : 240, 13, 18, 3, this.pieceCount < 24 ? this.imageSprite19 : this.cameraY5 != 4 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.cameraY5 != 5 ? this.cursorX2 != 5 ? 245 : 248 : 240, 13, 18, 4, this.pieceCount < 25 ? this.imageSprite19 : this.cameraY5 != 5 ? this.imageSprite18 : this.imageSprite20);
+                    graphics.translate(-6, 0);
+                    drawTiledImage(graphics, 82, this.cameraY5 != 6 ? this.cursorX2 != 6 ? 270 : 273 : 265, 13, 18, 5, this.pieceCount < 26 ? this.imageSprite19 : this.cameraY5 != 6 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.cameraY5 != 7 ? this.cursorX2 != 7 ? 270 : 273 : 265, 13, 18, 6, this.pieceCount < 27 ? this.imageSprite19 : this.cameraY5 != 7 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.cameraY5 != 8 ? this.cursorX2 != 8 ? 270 : 273 : 265, 13, 18, 7, this.pieceCount < 28 ? this.imageSprite19 : this.cameraY5 != 8 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.cameraY5 != 9 ? this.cursorX2 != 9 ? 270 : 273 : 265, 13, 18, 8, this.pieceCount < 29 ? this.imageSprite19 : this.cameraY5 != 9 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 0, this.pieceCount < 30 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 158, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 9, this.pieceCount < 30 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    graphics.translate(6, 0);
+                    graphics.translate(0, 10);
+                    if (this.isMenuOpen) {
+                        graphics.translate(40, 220);
+                    }
+                } else if (this.stage == 4) {
+                    if (this.isMenuOpen) {
+                        graphics.translate(0, -20);
+                    }
+                    graphics.drawImage(this.imageSprite28, this.screenWidth / 2, 92, 17);
+                    drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
+                    if (this.isMenuOpen) {
+                        graphics.translate(0, 20);
+                    }
+                    if (this.isMenuOpen) {
+                        graphics.translate(-40, -220);
+                    }
+                    graphics.translate(0, -10);
+                    drawTiledImage(graphics, 82, this.cameraY5 != 1 ? this.cursorX2 != 1 ? 245 : 248 : 240, 13, 18, 0, this.pieceCount < 31 ? this.imageSprite19 : this.cameraY5 != 1 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.cameraY5 != 2 ? this.cursorX2 != 2 ? 245 : 248 : 240, 13, 18, 1, this.pieceCount < 32 ? this.imageSprite19 : this.cameraY5 != 2 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.cameraY5 != 3 ? this.cursorX2 != 3 ? 245 : 248 : 240, 13, 18, 2, this.pieceCount < 33 ? this.imageSprite19 : this.cameraY5 != 3 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.cameraY5 != 4 ? this.cursorX2 != 4 ? 245 : 248 : 240, 13, 18, 3, this.pieceCount < 34 ? this.imageSprite19 : this.cameraY5 != 4 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.cameraY5 != 5 ? this.cursorX2 != 5 ? 245 : 248 : 240, 13, 18, 4, this.pieceCount < 35 ? this.imageSprite19 : this.cameraY5 != 5 ? this.imageSprite18 : this.imageSprite20);
+                    graphics.translate(-6, 0);
+                    drawTiledImage(graphics, 82, this.cameraY5 != 6 ? this.cursorX2 != 6 ? 270 : 273 : 265, 13, 18, 5, this.pieceCount < 36 ? this.imageSprite19 : this.cameraY5 != 6 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.cameraY5 != 7 ? this.cursorX2 != 7 ? 270 : 273 : 265, 13, 18, 6, this.pieceCount < 37 ? this.imageSprite19 : this.cameraY5 != 7 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.cameraY5 != 8 ? this.cursorX2 != 8 ? 270 : 273 : 265, 13, 18, 7, this.pieceCount < 38 ? this.imageSprite19 : this.cameraY5 != 8 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.cameraY5 != 9 ? this.cursorX2 != 9 ? 270 : 273 : 265, 13, 18, 8, this.pieceCount < 39 ? this.imageSprite19 : this.cameraY5 != 9 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 0, this.pieceCount < 40 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 158, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 9, this.pieceCount < 40 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    graphics.translate(6, 0);
+                    graphics.translate(0, 10);
+                    if (this.isMenuOpen) {
+                        graphics.translate(40, 220);
+                    }
+                }
+                // The clip is reset again before the corner overlays, whatever the stage drawing
+                // left behind.
+                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                drawRightCorner(graphics);
+                drawLeftCorner(graphics);
+            }
+        } else if (this.cameraX3 == 10) {
+            drawTitle(graphics);
+            // cameraY5 0 and 1 show two different animations. animFrame goes up once every 5
+            // frames.
+            if (this.cameraY5 == 0) {
+                drawTiledImage(graphics, (this.screenWidth - 105) / 2, 144, 13, 13, 0, this.arrowButton);
+                if (this.animFrame == 0) {
+                    graphics.drawImage(this.beatImageA, 1 + ((this.screenWidth - 90) / 2), 94, 17);
+                } else if (this.animFrame == 1) {
+                    graphics.drawImage(this.beatImageB, 1 + ((this.screenWidth - 90) / 2), 94, 17);
+                }
+                graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, 17);
+                // In this state animFrame loops through 0 and 1.
+                if (this.frameCount % 5 == 0) {
+                    this.animFrame++;
+                    if (this.animFrame >= 2) {
+                        this.animFrame = 0;
+                    }
+                }
+            } else if (this.cameraY5 == 1) {
+                drawTiledImage(graphics, (this.screenWidth + 80) / 2, 144, 13, 13, 0, this.arrowButton);
+                if (this.animFrame == 0 || this.animFrame == 3) {
+                    graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, 17);
+                } else if (this.animFrame == 1 || this.animFrame == 4) {
+                    graphics.drawImage(this.beatImageD, (this.screenWidth + 90) / 2, 110, 17);
+                } else if (this.animFrame == 2 || this.animFrame == 5) {
+                    graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, 17);
+                    graphics.drawImage(this.beatImageE, (this.screenWidth + 90) / 2, 117, 17);
+                }
+                graphics.drawImage(this.imageSprite11, (this.screenWidth - 90) / 2, 108, 17);
+                // In this state animFrame stops at 5 instead of looping, so the last pose stays on
+                // screen.
+                if (this.frameCount % 5 == 0 && this.animFrame < 5) {
+                    this.animFrame++;
+                }
+            }
+            drawRightCorner(graphics);
+            drawLeftCorner(graphics);
+        } else if (this.cameraX3 == 11) {
+            drawPanel(graphics);
+        } else if (this.cameraX3 == 1 && (this.bonusCount == 0 || this.bonusCount == 1)) {
+            drawWorld(graphics);
+            // Each overlay covers the world with black and shows a text prompt, plus two soft-key
+            // buttons except on the final "End" screen.
+            if (this.isDialogOpen) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                graphics.setColor(0xd2ff00);
+                graphics.drawString("Restart?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
+                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
+                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
+            } else if (this.isHit) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                graphics.setColor(0xd2ff00);
+                graphics.drawString("Start?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
+                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
+                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
+            } else if (this.isFullscreen) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                graphics.setColor(0xd2ff00);
+                graphics.drawString("End?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
+                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
+                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
+            } else if (this.inputLocked) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                graphics.setColor(0xd2ff00);
+                graphics.drawString("End", this.screenWidth >> 1, this.screenHeight >> 1, 17);
+            } else if (!this.ended && !this.dialogOpen && !this.firstLevel) {
+                // The bar is placed using bottomBarImage2's height, so that image must be loaded
+                // even though bottomBar is the one drawn.
+                graphics.drawImage(this.bottomBar, 5, (this.screenHeight - this.bottomBarImage2.getHeight()) - 10, 0);
+            }
+        }
+        // drawRings is called in every state, on top of everything else, whenever bonusCount is
+        // non-zero.
+        if (this.bonusCount != 0) {
+            drawRings(graphics);
+        }
+    }
+
+    /**
+     * Runs one game tick. While effectsVisible is set, it only advances the switch animation and
+     * returns early. Otherwise it moves the controlled player, or the two players in turn.
+     */
+    public final void update() {
+        if (effectsVisible) {
+            flags2[0] = 0;
+            if (hasKeyFire) {
+                if (!twoPlayer) {
+                    applyMove(playerOne.pose, playerOne.column, playerOne.row);
+                } else {
+                    movePiece(playerTwo);
+                    movePiece(playerOne);
+                    if (playerOne.exiting) {
+                        activePlayer = 0;
+                        effectsVisible = false;
+                        hasKeyFire = false;
+                        return;
+                    } else if (playerTwo.exiting) {
+                        activePlayer = 1;
+                        effectsVisible = false;
+                        hasKeyFire = false;
+                        return;
+                    }
+                }
+                hasKeyFire = false;
+            }
+            if (bullets[0].active) {
+                if (followCamera(bullets[0].screenX, bullets[0].screenY)) {
+                    bullets[0].active = false;
+                    bullets[0].animating = true;
+                }
+                // enemyPathLengths holds four ints per bullet path, so length / 4 is how many
+                // bullets this switch launched. With 8 entries, two bullets were launched, so the
+                // tick stops here while bullet 0 is being tracked and the single-bullet case
+                // returns.
+                if (enemyPathLengths[activeSwitch] / 4 == 1) { //判断启动数量
+                    return;
+                }
+            } else if (bullets[1].active && !bullets[0].animating) {
+                if (followCamera(bullets[1].screenX, bullets[1].screenY)) {
+                    bullets[1].active = false;
+                    bullets[1].animating = true;
+                }
+                if (enemyPathLengths[activeSwitch] / 4 == 2) {
+                    return;
+                }
+            } else if (bullets[2].active && !bullets[1].animating && !bullets[0].animating) {
+                if (followCamera(bullets[2].screenX, bullets[2].screenY)) {
+                    bullets[2].active = false;
+                    bullets[2].animating = true;
+                }
+                if (enemyPathLengths[activeSwitch] / 4 == 3) {
+                    return;
+                }
+            } else if (bullets[3].active && !bullets[2].animating && !bullets[1].animating && !bullets[0].animating) {
+                if (followCamera(bullets[3].screenX, bullets[3].screenY)) {
+                    bullets[3].active = false;
+                    bullets[3].animating = true;
+                }
+                if (enemyPathLengths[activeSwitch] / 4 == 4) {
+                    return;
+                }
+            } else if (bullets[4].active && !bullets[3].animating && !bullets[2].animating && !bullets[1].animating && !bullets[0].animating) {
+                if (followCamera(bullets[4].screenX, bullets[4].screenY)) {
+                    bullets[4].active = false;
+                    bullets[4].animating = true;
+                }
+                if (enemyPathLengths[activeSwitch] / 4 == 5) {
+                    return;
+                }
+            } else if (bullets[5].active && !bullets[4].animating && !bullets[3].animating && !bullets[2].animating && !bullets[1].animating && !bullets[0].animating) {
+                if (followCamera(bullets[5].screenX, bullets[5].screenY)) {
+                    bullets[5].active = false;
+                    bullets[5].animating = true;
+                }
+                if (enemyPathLengths[activeSwitch] / 4 == 6) {
+                    return;
+                }
+            } else if (!bullets[0].active && !bullets[1].active && !bullets[2].active && !bullets[3].active && !bullets[4].active && !bullets[5].active && !bullets[0].animating && !bullets[1].animating && !bullets[2].animating && !bullets[3].animating && !bullets[4].animating && !bullets[5].animating) {
+                if (twoPlayer) {
+                    if (activePlayer == 0) {
+                        if (followCamera(playerOne.drawX, playerOne.drawY)) {
+                            effectsVisible = false;
+                            return;
+                        }
+                    } else if (activePlayer == 1 && followCamera(playerTwo.drawX, playerTwo.drawY)) {
+                        effectsVisible = false;
+                        return;
+                    }
+                } else if (followCamera(playerOne.drawX, playerOne.drawY)) {
+                    effectsVisible = false;
+                    return;
+                }
+            }
+        } else {
+            if (crashed == false) {
+                blinkToggle++;
+                // blinkToggle alternates 0, 1, 0, 1 on each tick that does not crash, so it only
+                // ever holds 0 or 1.
+                if (blinkToggle == 2)
+                    blinkToggle = 0;
+            }
+            if (!twoPlayer) {
+                if (!crashed2) {
+                    if (playerOne.reachedGoal == true) {
+                        highScore++;
+                        // The random increments start only from the seventh goal frame (highScore
+                        // 7 and up). They grow on every later tick while reachedGoal stays true.
+                        if (highScore > 6) {
+                            moveFrames += randomInt(0, 5);
+                            fadeFrames += randomInt(10, 20);
+                            flashTimer2 += randomInt(0, 5);
+                            delayTimer += randomInt(10, 20);
+                        }
+                    }
+                    // In single-player mode the camera follows the player unless debugMode or
+                    // hasSound is set. The two-player branches check only hasSound.
+                    if (!debugMode && !hasSound) {
+                        updateCamera(playerOne.screenX, playerOne.screenY);
+                    }
+
+                    if (hasKeyRight) {
+                        applyMove(playerOne.pose, playerOne.column, playerOne.row);
+                        // 检查玩家所占格子上的开关
+                        int a1 = playerOne.pose, o = playerOne.column, p = playerOne.row;
+
+                        int col = o;
+                        int pose = a1;
+                        GameCanvas self = this;
+                        for (int index = 0; index < self.enemyMap.length; index++) {
+                            // Type 9 switches react to the whole piece. Pose 0 covers only (col,
+                            // p). Pose 1 also covers the cell above, (col, p-1). Pose 2 also
+                            // covers the cell to the left, (col-1, p).
+                            if (self.enemyMap[index][2] == 9) {
+                                if (pose == 0) {
+                                    if (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p) {
+                                        self.activateSwitch(index); // 开关事件
+                                        if (self.effectsVisible) {
+                                            // Each path entry is four ints, so entry offset maps
+                                            // to bullet offset / 4. A switch with more than
+                                            // bullets.length paths would index past the array.
+                                            for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4)
+                                                self.bullets[offset / 4].place(self.enemyPaths[index][offset], self.enemyPaths[index][offset + 1], self.enemyPaths[index][offset + 2], self.enemyPaths[index][offset + 3]);
+                                        }
+
+                                        // The sound data is loaded before unlocked is read, so the
+                                        // flag reflects the stored state. The unlock call is made
+                                        // only while slot 6 is still 0.
+                                        GameLoop.sound.update();
+                                        if (GameLoop.sound.states[6] == 0)
+                                            GameLoop.sound.playSwitch();
+                                    }
+                                } else if (pose == 1) {
+                                    if (
+                                            (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p)
+                                                    || (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p - 1)
+                                    ) {
+                                        self.activateSwitch(index);
+                                        if (self.effectsVisible) {
+                                            for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4)
+                                                self.bullets[offset / 4].place(self.enemyPaths[index][offset], self.enemyPaths[index][offset + 1], self.enemyPaths[index][offset + 2], self.enemyPaths[index][offset + 3]);
+                                        }
+
+                                        GameLoop.sound.update();
+                                        if (GameLoop.sound.states[6] == 0)
+                                            GameLoop.sound.playSwitch();
+                                    }
+                                } else if (pose == 2) {
+                                    if (
+                                            (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p)
+                                                    || (self.enemyMap[index][0] == col - 1 && self.enemyMap[index][1] == p)
+                                    ) {
+                                        self.activateSwitch(index);
+                                        if (self.effectsVisible) {
+                                            for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4)
+                                                self.bullets[offset / 4].place(self.enemyPaths[index][offset], self.enemyPaths[index][offset + 1], self.enemyPaths[index][offset + 2], self.enemyPaths[index][offset + 3]);
+                                        }
+
+                                        GameLoop.sound.update();
+                                        if (GameLoop.sound.states[6] == 0) {
+                                            GameLoop.sound.playSwitch();
+                                        }
+                                    }
+                                }
+                            } else if (self.enemyMap[index][2] == 10) {
+                                if (pose == 0) {
+                                    if (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p) {
+                                        self.activateSwitch(index);
+                                        if (self.effectsVisible) {
+                                            for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4) {
+                                                self.bullets[offset / 4].place(self.enemyPaths[index][offset], self.enemyPaths[index][offset + 1], self.enemyPaths[index][offset + 2], self.enemyPaths[index][offset + 3]);
+                                            }
+                                        }
+                                        GameLoop.sound.update();
+                                        if (GameLoop.sound.states[6] == 0) {
+                                            GameLoop.sound.playSwitch();
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // frameCounter == 15 means the exit unlock runs on exactly one frame of the
+                    // exit sequence, not on every exiting tick.
+                    if (playerOne.exiting && playerOne.frameCounter == 15) {
+                        GameLoop.sound.update();
+                        if (GameLoop.sound.states[2] == 0) {
+                            GameLoop.sound.unlockExit();
+                        }
+                    }
+                    playerOne.tick();
+                } else if (followCamera(playerOne.screenX, playerOne.screenY) == true) {
+                    crashed2 = false;
+                }
+            } else {
+                // crashed2 is set on a player swap. Input stays blocked until the camera reaches
+                // the newly active player.
+                if (crashed2) {
+                    if (activePlayer == 0) {
+                        if (followCamera(playerOne.screenX, playerOne.screenY) == true) {
+                            crashed2 = false;
+                        }
+                    } else if (activePlayer == 1) {
+                        if (followCamera(playerTwo.screenX, playerTwo.screenY) == true) {
+                            crashed2 = false;
+                        }
+                    }
+                } else if (crashed) {
+                    // During a crash the players are settled one at a time, playerOne first.
+                    // playerTwo starts only after playerOne's effect has cleared. Each must be in
+                    // view before its effect begins.
+                    if (playerOne.resting == false) {
+                        if (followCamera(playerOne.screenX, playerOne.screenY) == true) {
+                            playerOne.resting = true;
+                            playerOne.effectActive = true;
+                        }
+                    } else {
+                        if (playerTwo.resting == false && playerOne.effectActive == false) {
+                            if (followCamera(playerTwo.screenX, playerTwo.screenY) == true) {
+                                playerTwo.resting = true;
+                                playerTwo.effectActive = true;
+                            }
+                        }
+                    }
+                    // The crash ends only when both players are resting, both effects have
+                    // finished, and the camera is back on playerOne's draw position.
+                    if (playerOne.resting && playerTwo.resting && !playerOne.effectActive && !playerTwo.effectActive && followCamera(playerOne.drawX, playerOne.drawY)) {
+                        crashed = false;
+                    }
+                } else {
+                    // 两人都停下时切换当前玩家
+                    if (playerOne.pose == 0 && playerTwo.pose == 0 && (fireHeld == 1 || flags2[0] == 5)) {
+                        flags2[0] = 0;
+                        deathCount++;
+                        crashed2 = true;
+                        if (activePlayer == 0) {
+                            activePlayer = 1;
+                        } else if (activePlayer == 1) {
+                            activePlayer = 0;
+                        }
+                    }
+                    if (activePlayer == 0) {
+                        if (playerOne.reachedGoal == true) {
+                            highScore++;
+                            if (highScore > 6) {
+                                moveFrames += randomInt(0, 5);
+                                fadeFrames += randomInt(10, 20);
+                                flashTimer2 += randomInt(0, 5);
+                                delayTimer += randomInt(10, 20);
+                            }
+                        }
+                        if (!hasSound) {
+                            updateCamera(playerOne.screenX, playerOne.screenY);
+                        }
+                        playerOne.update();
+                        if (hasKeyRight) {
+                            movePiece(playerOne);
+                            checkSwitches(playerOne);
+                        }
+
+                        // The slide animation is re-selected every tick from the current pose, so
+                        // a pose change made by movePiece shows in the same tick.
+                        playerOne.setSequence(playerOne.slideSequences[playerOne.pose]);
+                        if (playerOne.exiting && playerOne.frameCounter == 15) {
+                            GameLoop.sound.update();
+                            if (GameLoop.sound.states[2] == 0) {
+                                GameLoop.sound.unlockExit();
+                            }
+                        }
+                    } else if (activePlayer == 1) {
+                        if (playerTwo.reachedGoal == true) {
+                            highScore++;
+                            if (highScore > 6) {
+                                moveFrames += randomInt(0, 5);
+                                fadeFrames += randomInt(10, 20);
+                                flashTimer2 += randomInt(0, 5);
+                                delayTimer += randomInt(10, 20);
+                            }
+                        }
+                        if (!hasSound) {
+                            updateCamera(playerTwo.screenX, playerTwo.screenY);
+                        }
+                        playerTwo.update();
+                        if (hasKeyRight) {
+                            movePiece(playerTwo);
+                            checkSwitches(playerTwo);
+                        }
+
+                        playerTwo.setSequence(playerTwo.slideSequences[playerTwo.pose]);
+                        if (playerTwo.exiting && playerTwo.frameCounter == 15) {
+                            GameLoop.sound.update();
+                            if (GameLoop.sound.states[2] == 0) {
+                                GameLoop.sound.unlockExit();
+                            }
+                        }
+                    }
+                    // Both players tick every frame, even the inactive one, so its animation keeps
+                    // running.
+                    playerOne.tick();
+                    playerTwo.tick();
+                    // Merging is skipped once the game has ended or is over, so the players stay
+                    // split on the final frame.
+                    if (gameOver) {
+                        return;
+                    }
+                    if (ended) {
+                        return;
+                    }
+                    // 合体条件
+                    if ((playerOne.column - 1 == playerTwo.column && playerOne.row == playerTwo.row) ||
+                            (playerOne.column + 1 == playerTwo.column && playerOne.row == playerTwo.row) ||
+                            (playerOne.column == playerTwo.column && playerOne.row - 1 == playerTwo.row) ||
+                            (playerOne.column == playerTwo.column && playerOne.row + 1 == playerTwo.row)
+                    ) {
+                        System.out.println("\u5408\u4f53\u5566```");
+
+                        connected = true;
+                        twoPlayer = false;
+
+                        //合体
+                        int o, p;
+                        // Pieces in the same column merge as variant 1, and in the same row as
+                        // variant 2. The anchor is the piece with the larger row or column. For
+                        // example, one piece at (3,4) and the other at (3,5) merge at (3,5) as
+                        // variant 1.
+                        if (playerOne.column == playerTwo.column) {
+                            playerOne.variant = 1;
+                            if (playerOne.row < playerTwo.row) {
+                                o = playerTwo.column;
+                                p = playerTwo.row;
+                            } else {
+                                o = playerOne.column;
+                                p = playerOne.row;
+                            }
+                        } else {
+                            playerOne.variant = 2;
+                            if (playerOne.column < playerTwo.column) {
+                                o = playerTwo.column;
+                                p = playerTwo.row;
+                            } else {
+                                o = playerOne.column;
+                                p = playerOne.row;
+                            }
+                        }
+                        // Only playerOne is placed. After this twoPlayer is false, and the
+                        // single-player branch drives only playerOne.
+                        playerOne.placeAt(o, p);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Advances the scenery entities, the periodic bonus sprite and the stage 4 boss pattern. Each
+     * entity row is {type, x, y}.
+     */
+    public final void updateObjects() {
+        int key;
+        //更新地图精灵坐标
+
+        for (key = 0; key < entityCount; key++) {
+            // These types drift left one pixel every second frame. When x drops below -50 they
+            // wrap to cameraX2 + 50, just beyond the right edge.
+            if (entities[key][0] == 22 || entities[key][0] == 46
+                    || entities[key][0] == 23 || entities[key][0] == 25
+                    || entities[key][0] == 30 || entities[key][0] == 31) {
+                if (frameCount % 2 == 0)
+                    entities[key][1]--;
+                if (entities[key][1] < -50)
+                    entities[key][1] = cameraX2 + 50;
+            }
+            if (entities[key][0] == 18 || entities[key][0] == 24 || entities[key][0] == 27 || entities[key][0] == 34) {
+                entities[key][1]--;
+                if (entities[key][1] < -50)
+                    entities[key][1] = cameraX2 + 50;
+            }
+            // Type 16 drifts by chance. Every third frame it has a 50% chance to step left, and
+            // every fourth frame a 50% chance to step down. It respawns at x = cameraX2, with y
+            // anywhere from -screenHeight/2 up to screenHeight.
+            if (entities[key][0] == 16) {
+                if (frameCount % 3 == 0 && randomInt(0, 1) == 1)
+                    entities[key][1]--;
+                if (frameCount % 4 == 0 && randomInt(0, 1) == 1) {
+                    entities[key][2]++;
+                }
+                if (entities[key][1] < -100) {
+                    entities[key][1] = cameraX2;
+                    entities[key][2] = randomInt(-screenHeight / 2, screenHeight);
+                }
+            } else if (
+                    entities[key][0] == 17 || entities[key][0] == 44) {
+                entities[key][1]--;
+                entities[key][2]++;
+                if (entities[key][1] < -100) {
+                    entities[key][1] = cameraX2;
+                    entities[key][2] = randomInt(-screenHeight / 2, screenHeight);
+                }
+            }
+        }
+        /* 动画设置 */
+        if (stage == 1 || stage == 4) {
+            // A bonus can spawn only on frames that are multiples of 500 and only while none is
+            // visible. If one is still on screen at that frame, the spawn is skipped until the
+            // next multiple.
+            if (bonusVisible == false && frameCount % 500 == 0) {
+                bonusVisible = true;
+                cameraX4 = randomInt(0, screenWidth) + cameraX;
+                cameraY4 = screenHeight + cameraY;
+            }
+            // Stages 1 and 4 spawn the bonus below the screen and clear it once it is 100 pixels
+            // above the camera top.
+            if (cameraY4 - cameraY < -100) {
+                bonusVisible = false;
+            }
+        } else if (stage == 2) {
+            if (bonusVisible == false && frameCount % 500 == 0) {
+                bonusVisible = true;
+                cameraX4 = screenWidth + cameraX;
+                cameraY4 = randomInt(0, screenHeight / 2) + cameraY;
+            }
+            // In stage 2, leaving the screen also resets the diving and bar state, so the next
+            // spawn starts its pattern from scratch.
+            if (cameraX4 - cameraX < -60) {
+                bonusVisible = false;
+                diving = false;
+                barVisible = false;
+                jumpTimer = 0;
+                jumpCount = 0;
+                barLength = 0;
+            }
+        } else if (stage == 3) {
+            if (bonusVisible == false && frameCount % 500 == 0) {
+                bonusVisible = true;
+                cameraX4 = screenWidth + cameraX;
+                cameraY4 = randomInt(0, screenHeight / 2) + cameraY;
+            }
+            if (cameraX4 - cameraX < -200) {
+                bonusVisible = false;
+            }
+        }
+
+        if (bonusVisible) {
+            if (stage == 1) {
+                cameraY4 -= 2;
+                cloudFrame++;
+                if (cloudFrame == 3)
+                    cloudFrame = 0;
+            } else if (stage == 4) {
+                cameraY4 -= 2;
+                cameraX4 -= 2;
+                if (frameCount % 5 == 0) {
+                    birdFrame++;
+                }
+                if (birdFrame == 2) {
+                    birdFrame = 0;
+                }
+            } else if (stage == 2) {
+                if (diving == false) {
+                    cameraY4 += 1;
+                    cameraX4 -= 1;
+                }
+                if (frameCount % 5 == 0) {
+                    jumpCount++;
+                    jumpTimer++;
+                }
+                // Diving begins when jumpTimer is a multiple of 15. jumpTimer is 0 right after a
+                // reset, so a fresh stage 2 bonus dives at once.
+                if (diving == false && barVisible == false && jumpTimer % 15 == 0) {
+                    diving = true;
+                }
+                if (diving) {
+                    // At the third step of a dive the bar appears at offset (+24, +35) from the
+                    // bonus sprite. The dive ends once the bar has lived two ticks.
+                    if (jumpCount == 3) {
+                        barVisible = true;
+                        barX = cameraX4 + 24;
+                        barY = cameraY4 + 35;
+                    }
+                    if (barLength == 2) {
+                        diving = false;
+                        jumpCount = 0;
+                    }
+                } else {
+                    if (jumpCount == 2) {
+                        jumpCount = 0;
+                    }
+                }
+                if (barVisible) {
+                    barLength++;
+                    // The bar stays put for its first two ticks, then moves left by bombSpeed each
+                    // tick. It is cleared when its right end (barX + 34) is more than 50 pixels
+                    // left of the camera.
+                    if (barLength > 2) {
+                        barX -= bombSpeed;
+                    }
+                    if (barX + 34 - cameraX < -50) {
+                        barVisible = false;
+                        barLength = 0;
+                    }
+                }
+            } else if (stage == 3) {
+                cameraY4 += 2;
+                cameraX4 -= 2;
+            }
+        }
+        if (level <= 10) {
+            if (frameCount % 3 == 0) {
+                animFrame3++;
+                // The frame wraps before reaching the last index, so animFrame3 runs 0 to length-2
+                // and the last offset is never used. A length of 1 would never wrap.
+                if (animFrame3 == entityOffsets.length - 1) {
+                    animFrame3 = 0;
+                }
+            }
+        } else {
+            // Levels above 10 in stage 4 run the boss cycle. ballState 1 and 2 patrol, and
+            // ballState 3 and 4 are the switch-over bursts. 1 leads to 3, 3 to 2, 2 to 4, and 4
+            // back to 1.
+            if (stage == 4) {
+                // 动画状态
+                if (burstCount == 0) {
+                    // blinkTick counts only while no burst is running. After 400 such ticks the
+                    // patrol hands over to a burst.
+                    blinkTick++;
+                }
+                if (ballState == 1) {
+                    if (burstCount == 0 && blinkTick >= 400) {
+                        blinkTick = 0;
+                        ballState = 3;
+                        burstCount = 1;
+                    }
+                    if (animState == 0) {
+                        bossX += 2;
+                        if (bossX > screenWidth - 50) {
+                            animState = 1;
+                        }
+                    } else {
+                        if (bossFlag) {
+                            if (animState == 1) {
+                                bossX -= randomInt(5, 8);
+                                bossY -= 1;
+                            } else if (animState == 2) {
+                                bossX -= randomInt(5, 8);
+                                bossY += 1;
+                            }
+                        }
+                        // Every 50 ticks the vertical drift flips direction and movement turns on.
+                        // Ten ticks later it turns off again, so the boss moves in short dashes.
+                        if (blinkTick % 50 == 0) {
+                            if (animState == 2) {
+                                animState = 1;
+                                bossFlag = true;
+                            } else if (animState == 1) {
+                                animState = 2;
+                                bossFlag = true;
+                            }
+                        } else if (bossFlag && blinkTick % 10 == 0) {
+                            bossFlag = false;
+                        }
+                        if (bossX < -50) {
+                            animState = 0;
+                            bossFlag = false;
+                        }
+                    }
+                } else if (ballState == 2) {
+                    if (burstCount == 0 && blinkTick >= 400) {
+                        blinkTick = 0;
+                        ballState = 4;
+                        burstCount = 1;
+                    }
+                    if (blinkTick % 50 == 0) {
+                        if (animState == 0 || animState == 2) {
+                            animState = 1;
+                            bossFlag = true;
+                        } else if (animState == 1) {
+                            animState = 2;
+                            bossFlag = true;
+                        }
+                    } else if (bossFlag && blinkTick % 10 == 0) {
+                        bossFlag = false;
+                    }
+                    if (bossOffsetX < -150) {
+                        bossOffsetX = screenWidth;
+                    }
+                    if (bossFlag) {
+                        if (animState == 1) {
+                            bossOffsetX -= randomInt(5, 8);
+                            bossOffsetY -= 1;
+                        } else if (animState == 2) {
+                            bossOffsetX -= randomInt(5, 8);
+                            bossOffsetY += 1;
+                        }
+                    }
+                } else if (ballState == 3) {
+                    // In a burst, the outgoing sprite runs off the right edge and is parked at
+                    // (-150, 80). The other sprite then enters until it passes a third of the
+                    // screen width. Seven slow ticks later, counted on even frames, the next
+                    // patrol starts.
+                    if (burstCount == 1) {
+                        bossX += 5;
+                        bossY += 1;
+                        if (bossX > screenWidth) {
+                            burstCount = 2;
+                            blinkTick = 0;
+                            bossX = -150;
+                            bossY = 80;
+                        }
+                    } else if (burstCount == 2) {
+                        bossX = -150;
+                        bossY = 80;
+                        bossOffsetX += 5;
+                        bossOffsetY -= 1;
+                        if (bossOffsetX > screenWidth / 3 && bossOffsetX < screenWidth) {
+                            burstCount = 3;
+                        }
+                    } else if (burstCount == 3) {
+                        bossX = -150;
+                        bossY = 80;
+                        if (frameCount % 2 == 0) {
+                            blinkTick++;
+                        }
+                        if (blinkTick == 7) {
+                            ballState = 2;
+                            blinkTick = 0;
+                            burstCount = 0;
+                        }
+                    }
+                } else if (ballState == 4) {
+                    if (burstCount == 1) {
+                        bossOffsetX += 5;
+                        bossOffsetY += 1;
+                        if (bossOffsetX > screenWidth) {
+                            burstCount = 2;
+                            blinkTick = 0;
+                            bossOffsetX = -150;
+                            bossOffsetY = 80;
+                        }
+                    } else if (burstCount == 2) {
+                        bossX += 5;
+                        bossY -= 1;
+                        bossOffsetX = -150;
+                        bossOffsetY = 80;
+                        if (bossX > screenWidth / 3 && bossX < screenWidth) {
+                            burstCount = 3;
+                        }
+                    } else if (burstCount == 3) {
+                        bossOffsetX = -150;
+                        bossOffsetY = 80;
+                        if (frameCount % 2 == 0) {
+                            blinkTick++;
+                        }
+                        if (blinkTick == 7) {
+                            ballState = 1;
+                            blinkTick = 0;
+                            burstCount = 0;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 重置玩家
+     */
+    public final void resetPositions() {
+        // Control always returns to playerOne.
+        activePlayer = 0;
+        // After an exit, the fixed positions for exitIndex 1 to 4 are used once and exitReached is
+        // cleared. Any other index leaves both players where they were.
+        if (exitReached) {
+            if (exitIndex == 1) {
+                playerOne.placeAt(2, 1);
+                playerTwo.placeAt(2, 3);
+            } else if (exitIndex == 2) {
+                playerOne.placeAt(1, 2);
+                playerTwo.placeAt(2, 3);
+            } else if (exitIndex == 3) {
+                playerOne.placeAt(2, 1);
+                playerTwo.placeAt(3, 2);
+            } else if (exitIndex == 4) {
+                playerOne.placeAt(2, 6);
+                playerTwo.placeAt(2, 8);
+            }
+            exitReached = false;
+            return;
+        }
+        // Otherwise both players go back to the stored start cells: flags[0..1] for playerOne and
+        // flags[2..3] for playerTwo.
+        playerOne.placeAt(flags[0], flags[1]);
+        playerTwo.placeAt(flags[2], flags[3]);
+    }
+
+    /**
+     * Tells whether the move in the given direction ends with any occupied cell over an empty tile
+     * (0), which means the block would fall. It returns true for a fall, not for a legal move. In
+     * split mode only directions 1 to 4 are valid, and each checks one neighbour. Direction 0
+     * checks the block's own cell. There is no bounds check, so the map needs a border wide enough
+     * for offsets of up to 2.
+     */
+    public final boolean canMove(
+            int direction, int col, int row)
+    {
+        // A split cube occupies a single tile, so only the neighbouring tile is checked
+        if (twoPlayer) {
+            switch (direction) {
+                case 1:
+                    return board[col][row - 1] == 0;
+                case 2:
+                    return board[col][row + 1] == 0;
+                case 3:
+                    return board[col - 1][row] == 0;
+                case 4:
+                    return board[col + 1][row] == 0;
+            }
+            return false;
+        }
+
+        switch (direction) {
+            case 0:
+                return board[col][row] == 0;
+            case 1:
+                return board[col][row] == 0 || board[col][row - 1] == 0;
+
+            case 2:
+                return board[col][row] == 0 || board[col - 1][row] == 0;
+
+            case 3:
+                return board[col][row + 1] == 0 || board[col][row + 2] == 0;
+
+            case 4:
+                return board[col][row - 1] == 0 || board[col][row - 2] == 0;
+
+            case 5:
+                return board[col - 1][row] == 0 || board[col - 2][row] == 0;
+
+            case 6:
+                return board[col + 1][row] == 0 || board[col + 2][row] == 0;
+
+            case 7:
+                return board[col][row + 1] == 0;
+
+            case 8:
+                return board[col][row - 2] == 0;
+
+            case 9:
+                return board[col - 1][row] == 0 || board[col - 1][row - 1] == 0;
+
+            case 10:
+                return board[col + 1][row] == 0 || board[col + 1][row - 1] == 0;
+
+            case 11:
+                return board[col][row + 1] == 0 || board[col - 1][row + 1] == 0;
+
+            case 12:
+                return board[col][row - 1] == 0 || board[col - 1][row - 1] == 0;
+
+            case 13:
+                return board[col - 2][row] == 0;
+
+            case 14:
+                return board[col + 1][row] == 0;
+
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Moves the block for the given direction code, which already encodes the current orientation.
+     * Each case first tests the cells the block will occupy. If any of them is empty (0), it sets
+     * the fall flags, shifts the grid position onto the cell the block falls from and returns
+     * early, so no step is counted and no tile effects run. Otherwise it rolls the block, counts a
+     * step and sets the new orientation in state: 0 upright, 1 or 2 lying.
+     */
+    private void applyMove(int direction, int col, int row) {
+        hasKeyRight = false;
+        switch (direction) {
+            case 0:
+                if (board[col][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    return;
+                }
+                break;
+            case 1:
+                if (board[col][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    return;
+                }
+                if (board[col][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 2;
+                    playerOne.exiting = true;
+                    playerOne.row--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                break;
+
+            case 2:
+                if (board[col][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    return;
+                }
+                if (board[col - 1][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 3;
+                    playerOne.exiting = true;
+                    playerOne.column--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                break;
+
+            case 3:
+                if (board[col][row + 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.row++;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col][row + 2] == 0) {
+                    gameOver = true;
+                    // Only one of the two cells is over a gap, so the block tips in its direction
+                    // of travel rather than dropping straight down.
+                    playerOne.animPhase = playerOne.direction;
+                    playerOne.exiting = true;
+                    playerOne.row += 2;
+                    playerOne.updatePosition();
+                    return;
+                }
+                // In the vertical lying cases, case 3 adds 2 to the anchor row and case 4
+                // subtracts 1. This is because the anchor sits on the lower-row cell of a lying
+                // block.
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.row += 2;
+                playerOne.pose = 1;
+                GameLoop.sound.playMove();
+                break;
+
+            case 4:
+                if (board[col][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.row--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col][row - 2] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = playerOne.direction;
+                    playerOne.exiting = true;
+                    playerOne.row -= 2;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.row--;
+                playerOne.pose = 1;
+                GameLoop.sound.playMove();
+                break;
+
+            case 5:
+                if (board[col - 1][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.column--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col - 2][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = playerOne.direction;
+                    playerOne.exiting = true;
+                    playerOne.column -= 2;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.column--;
+                playerOne.pose = 2;
+                GameLoop.sound.playMove();
+                break;
+
+            case 6:
+                if (board[col + 1][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.column++;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col + 2][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = playerOne.direction;
+                    playerOne.exiting = true;
+                    playerOne.column += 2;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.column += 2;
+                playerOne.pose = 2;
+                GameLoop.sound.playMove();
+                break;
+
+            case 7:
+                if (board[col][row + 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.row++;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.row++;
+                playerOne.pose = 0;
+                GameLoop.sound.playMove();
+                break;
+
+            case 8:
+                if (board[col][row - 2] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.row -= 2;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.row -= 2;
+                playerOne.pose = 0;
+                GameLoop.sound.playMove();
+                break;
+
+            case 9:
+                // Both target cells are empty, so the block drops straight down. When only one is
+                // empty, fallDirection 1 or 2 records which half hangs over the gap. The second
+                // test is reached only when the first cell is solid.
+                if (board[col - 1][row] == 0 && board[col - 1][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.column--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col - 1][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 1;
+                    playerOne.exiting = true;
+                    playerOne.column--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col - 1][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 2;
+                    playerOne.exiting = true;
+                    playerOne.column--;
+                    playerOne.row--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.column--;
+                playerOne.pose = 1;
+                GameLoop.sound.playMove();
+                break;
+
+            case 10:
+                if (board[col + 1][row] == 0 && board[col + 1][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.column++;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col + 1][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 1;
+                    playerOne.exiting = true;
+                    playerOne.column++;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col + 1][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 2;
+                    playerOne.exiting = true;
+                    playerOne.column++;
+                    playerOne.row--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.column++;
+                playerOne.pose = 1;
+                GameLoop.sound.playMove();
+                break;
+
+            case 11:
+                if (board[col][row + 1] == 0 && board[col - 1][row + 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.row++;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col][row + 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 4;
+                    playerOne.exiting = true;
+                    playerOne.row++;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col - 1][row + 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 3;
+                    playerOne.exiting = true;
+                    playerOne.row++;
+                    playerOne.column--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.row++;
+                playerOne.pose = 2;
+                GameLoop.sound.playMove();
+                break;
+
+            case 12:
+                if (board[col][row - 1] == 0 && board[col - 1][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.row--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 4;
+                    playerOne.exiting = true;
+                    playerOne.row--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (board[col - 1][row - 1] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 3;
+                    playerOne.exiting = true;
+                    playerOne.row--;
+                    playerOne.column--;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.row--;
+                playerOne.pose = 2;
+                GameLoop.sound.playMove();
+                break;
+
+            case 13:
+                if (board[col - 2][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.column -= 2;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.column -= 2;
+                playerOne.pose = 0;
+                GameLoop.sound.playMove();
+                break;
+
+            case 14:
+                if (board[col + 1][row] == 0) {
+                    gameOver = true;
+                    playerOne.animPhase = 0;
+                    playerOne.exiting = true;
+                    playerOne.column++;
+                    playerOne.updatePosition();
+                    return;
+                }
+                playerOne.setFrameSet(playerOne.direction);
+                playerOne.idleTicks++;
+                playerOne.column++;
+                playerOne.pose = 0;
+                GameLoop.sound.playMove();
+                break;
+        }
+
+        // Tile effects only apply when the block ends up standing upright
+        if (playerOne.pose == 0) {
+            if (board[playerOne.column][playerOne.row] == 4
+                    || board[playerOne.column][playerOne.row] == 5)
+            {
+                // onFragile and breakingFloor are set before the flood fill. Because of the
+                // return, an upright landing on fragile floor skips the split, exit and level-31
+                // checks.
+                playerOne.reachedGoal = true;
+                dropping = true;
+                breakFloor(playerOne.column, playerOne.row);
+                return;
+            }
+            if (board[playerOne.column][playerOne.row] == 3) {
+                alive = true;
+                playerOne.updatePosition();
+                System.out.println("分体");
+                return;
+            }
+            if (board[playerOne.column][playerOne.row] == 6) {
+                debugMode = true;
+                playerOne.updatePosition();
+                System.out.println("过关");
+                GameLoop.sound.update();
+                // Index 5 of playing is tested so that the clear sound is not restarted while it
+                // is already marked as playing. stopAll runs first, so no other sound overlaps it.
+                if (GameLoop.sound.states[5] == 0) {
+                    GameLoop.sound.playLevelClear();
+                }
+                return;
+            }
+
+            // Level 31 has four hard-coded cells that act as split triggers, each carrying its own
+            // specialExitId from 1 to 4. They are checked only after the tile codes, so a tile
+            // code on those cells takes precedence.
+            if (level == 31) {
+                if (playerOne.column == 2 && playerOne.row == 3) {
+                    alive = true;
+                    exitReached = true;
+                    exitIndex = 1;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (playerOne.column == 2 && playerOne.row == 1) {
+                    alive = true;
+                    exitReached = true;
+                    exitIndex = 2;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (playerOne.column == 3 && playerOne.row == 2) {
+                    alive = true;
+                    exitReached = true;
+                    exitIndex = 3;
+                    playerOne.updatePosition();
+                    return;
+                }
+                if (playerOne.column == 1 && playerOne.row == 2) {
+                    alive = true;
+                    exitReached = true;
+                    exitIndex = 4;
+                    playerOne.updatePosition();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Moves one half of a split block. Here piece.state holds the direction, not the orientation:
+     * 0 means stay, 1 up, 2 down, 3 left, 4 right. After a successful roll it is reset to 0, since
+     * a single cube always stays upright.
+     */
+    private void movePiece(Penguin piece) {
+        hasKeyRight = false;
+        switch (piece.pose) {
+            case 0:
+                // The stay case only checks whether the tile under the piece has vanished, for
+                // example after floor broke or a bridge opened. It resets fallFrame so that the
+                // fall animation starts from its first frame.
+                if (board[piece.column][piece.row] == 0) {
+                    gameOver = true;
+                    piece.animPhase = 0;
+                    piece.exiting = true;
+                    piece.frameCounter = 0;
+                    return;
+                }
+                break;
+
+            case 1:
+                if (board[piece.column][piece.row - 1] == 0) {
+                    gameOver = true;
+                    piece.animPhase = 0;
+                    piece.exiting = true;
+                    piece.row--;
+                    piece.updatePosition();
+                    return;
+                }
+                piece.setFrameSet(piece.direction);
+                piece.idleTicks++;
+                piece.row--;
+                piece.pose = 0;
+                GameLoop.sound.playMove();
+                return;
+
+            case 2:
+                if (board[piece.column][piece.row + 1] == 0) {
+                    gameOver = true;
+                    piece.animPhase = 0;
+                    piece.exiting = true;
+                    piece.row++;
+                    piece.updatePosition();
+                    return;
+                }
+                piece.setFrameSet(piece.direction);
+                piece.idleTicks++;
+                piece.row++;
+                piece.pose = 0;
+                GameLoop.sound.playMove();
+                return;
+
+            case 3:
+                if (board[piece.column - 1][piece.row] == 0) {
+                    gameOver = true;
+                    piece.animPhase = 0;
+                    piece.exiting = true;
+                    piece.column--;
+                    piece.updatePosition();
+                    return;
+                }
+                piece.setFrameSet(piece.direction);
+                piece.idleTicks++;
+                piece.column--;
+                piece.pose = 0;
+                GameLoop.sound.playMove();
+                return;
+            case 4:
+                if (board[piece.column + 1][piece.row] == 0) {
+                    gameOver = true;
+                    piece.animPhase = 0;
+                    piece.exiting = true;
+                    piece.column++;
+                    piece.updatePosition();
+                    return;
+                }
+                piece.setFrameSet(piece.direction);
+                piece.idleTicks++;
+                piece.column++;
+                piece.pose = 0;
+                GameLoop.sound.playMove();
+                break;
+        }
+    }
+
+    /**
+     * Only tiles with code 9 in column 2 of a switch entry react, and only to a piece standing
+     * upright (state 0) on exactly that cell. Each entry is read as {col, row, kind, mode}.
+     */
+    private void checkSwitches(Penguin piece) {
+        for (int i3 = 0; i3 < enemyMap.length; i3++) {
+            if (enemyMap[i3][2] == 9
+                    && piece.pose == 0
+                    && enemyMap[i3][0] == piece.column
+                    && enemyMap[i3][1] == piece.row)
+            {
+                activateSwitch(i3);
+                // bridgesChanged is only ever set here, never cleared, so once any switch has
+                // fired, every later switch press re-applies all its bridge targets.
+                if (effectsVisible) {
+                    // switchTargets rows are packed in groups of four: col, row, unused here, open
+                    // flag. Group i4/4 drives bridge i4/4, so bridges needs one slot per group.
+                    // For example, a count of 8 means two targets and updates bridges[0] and
+                    // bridges[1].
+                    for (int i4 = 0; i4 < enemyPathLengths[i3]; i4 += 4) {
+                        bullets[i4 / 4].place(enemyPaths[i3][i4], enemyPaths[i3][i4 + 1], enemyPaths[i3][i4 + 2], enemyPaths[i3][i4 + 3]);
+                    }
+                }
+                GameLoop.sound.update();
+                if (GameLoop.sound.states[6] == 0) {
+                    GameLoop.sound.playSwitch();
+                }
+            }
+        }
+    }
+
+    /**
+     * Mode 1 only opens targets (flag 0 to 1), and mode 2 only closes them. Modes 3 and 4 flip
+     * every target. Mode 4 then falls through to the end and is rewritten to 5, so it works once.
+     * Any other mode, including 5, does nothing.
+     */
+    private void activateSwitch(int switch_id) {
+        activeSwitch = switch_id;
+        switch (enemyMap[activeSwitch][3]) {
+            case 1:
+                for (int i3 = 0; i3 < enemyPathLengths[switch_id]; i3 += 4) {
+                    if (enemyPaths[switch_id][i3 + 3] == 0) {
+                        enemyPaths[switch_id][i3 + 3] = 1;
+                        // Every other switch that lists the same cell is given the same flag, so
+                        // all switches agree on one bridge's state before the next toggle reads
+                        // it.
+                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 1);
+                        effectsVisible = true;
+                    }
+                }
+                return;
+            case 2:
+                for (int i3 = 0; i3 < enemyPathLengths[switch_id]; i3 += 4) {
+                    if (enemyPaths[switch_id][i3 + 3] == 1) {
+                        enemyPaths[switch_id][i3 + 3] = 0;
+                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 0);
+                        effectsVisible = true;
+                    }
+                }
+                return;
+            case 3:
+                for (int i3 = 0; i3 < enemyPathLengths[switch_id]; i3 += 4) {
+                    if (enemyPaths[switch_id][i3 + 3] == 0) {
+                        enemyPaths[switch_id][i3 + 3] = 1;
+                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 1);
+                        effectsVisible = true;
+                    } else if (enemyPaths[switch_id][i3 + 3] == 1) {
+                        enemyPaths[switch_id][i3 + 3] = 0;
+                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 0);
+                        effectsVisible = true;
+                    }
+                }
+                return;
+
+            case 4:
+                for (int i3 = 0; i3 < enemyPathLengths[switch_id]; i3 += 4) {
+                    if (enemyPaths[switch_id][i3 + 3] == 0) {
+                        enemyPaths[switch_id][i3 + 3] = 1;
+                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 1);
+                        effectsVisible = true;
+                    } else if (enemyPaths[switch_id][i3 + 3] == 1) {
+                        enemyPaths[switch_id][i3 + 3] = 0;
+                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 0);
+                        effectsVisible = true;
+                    }
+                }
+                break;
+            default:
+                return;
+        }
+        // A one-shot toggle switch becomes inactive after use
+        enemyMap[switch_id][3] = 5;
+    }
+
+    /**
+     * Copies value into the open flag of every entry that names cell (col, row) under another
+     * switch. Entries of switch_id itself are skipped, because the caller has already updated
+     * them.
+     */
+    private void syncSwitchState(
+            int switch_id, int col, int row, int value)
+    {
+        for (int i5 = 0; i5 < enemyMap.length; i5++) {
+            for (int i6 = 0; i6 < enemyPathLengths[i5]; i6 += 4) {
+                if (i5 != switch_id
+                        && enemyPaths[i5][i6] == col
+                        && enemyPaths[i5][i6 + 1] == row)
+                {
+                    enemyPaths[i5][i6 + 3] = value;
+                }
+            }
+        }
+    }
+
+    /**
+     * Flood-fills fragile floor: codes 4 and 5 become -4 and -5, spreading through 4-connected
+     * neighbours that still hold 4 or 5. A negated tile no longer matches 4 or 5, so each tile is
+     * entered at most once and the recursion ends. The loop replaces the recursion for the last
+     * neighbour (row + 1) by moving i4 forward instead of calling itself.
+     */
+    private void breakFloor(int i3, int i4) {
+        while (true) {
+            if (board[i3][i4] == 4) board[i3][i4] = -4;
+            else if (board[i3][i4] == 5) board[i3][i4] = -5;
+
+            // Neighbours are read at col - 1, col + 1, row - 1 and row + 1 with no bounds check,
+            // so fragile tiles must not touch the edge of the map array.
+            if (board[i3 - 1][i4] == 4 || board[i3 - 1][i4] == 5) {
+                if (board[i3 - 1][i4] == 4) board[i3 - 1][i4] = -4;
+                else if (board[i3 - 1][i4] == 5) board[i3 - 1][i4] = -5;
+                breakFloor(i3 - 1, i4);
+            }
+
+            if (board[i3 + 1][i4] == 4 || board[i3 + 1][i4] == 5) {
+                if (board[i3 - 1][i4] == 4) board[i3 - 1][i4] = -4;
+                else if (board[i3 - 1][i4] == 5) board[i3 - 1][i4] = -5;
+                breakFloor(i3 + 1, i4);
+            }
+
+            if (board[i3][i4 - 1] == 4 || board[i3][i4 - 1] == 5) {
+                if (board[i3 - 1][i4] == 4) board[i3 - 1][i4] = -4;
+                else if (board[i3 - 1][i4] == 5) board[i3 - 1][i4] = -5;
+                breakFloor(i3, i4 - 1);
+            }
+
+            if (board[i3][i4 + 1] == 4 || board[i3][i4 + 1] == 5) {
+                if (board[i3 - 1][i4] == 4) board[i3 - 1][i4] = -4;
+                else if (board[i3 - 1][i4] == 5) board[i3 - 1][i4] = -5;
+                // Moving i4 forward and looping again handles the row + 1 neighbour without adding
+                // a stack frame. The first statement of the loop then negates that tile.
+                i4++;
+                continue;
+            }
+            return;
+        }
+    }
+
+    /**
+     * Advances animation every 5th tick. waveFrame cycles through 0 to 3, and animIndex wraps over
+     * animFrames. For example, at tick 0, 5 and 10 each counter goes up by one.
+     */
+    public final void tickAnimation() {
+        if (frameCount % 5 == 0) {
+            animIndex++;
+            animPhase++;
+            if (animPhase == 4)
+                animPhase = 0;
+            if (animIndex > animFrames.length - 1)
+                animIndex = 0;
+        }
+    }
+
+    /**
+     * Moves the camera in 10-pixel steps on both axes toward centring the target. A dead zone of
+     * ±10 pixels around half the screen stops it from jittering. For example, with a width of 240
+     * the camera does not move while targetX - cameraX stays between 110 and 130.
+     */
+    private void updateCamera(int targetX, int targetY) {
+        if (targetX - cameraX > screenWidth / 2 + 10) {
+            cameraX += 10;
+        } else if (targetX - cameraX < screenWidth / 2 - 10) {
+            cameraX -= 10;
+        }
+
+        if (targetY - cameraY > screenHeight / 2 + 10) {
+            cameraY += 10;
+            return;
+        }
+        if (targetY - cameraY < screenHeight / 2 - 10) {
+            cameraY -= 10;
+        }
+    }
+
+    // moves the camera towards the target; true once the target is centred
+    private boolean followCamera(int targetX, int targetY) {
+        if (targetX - this.cameraX < 0) {
+            this.cameraX -= 20;
+            if (targetY - this.cameraY < 0) {
+                this.cameraY -= 20;
+            } else if (targetY - this.cameraY < this.screenHeight / 4) {
+                this.cameraY -= 10;
+            } else if (targetY - this.cameraY < this.screenHeight / 2 - 10) {
+                this.cameraY -= 5;
+            } else if (targetY - this.cameraY > this.screenHeight) {
+                this.cameraY += 20;
+            } else if (targetY - this.cameraY > this.screenHeight / 4 * 3) {
+                this.cameraY += 10;
+            } else if (targetY - this.cameraY > this.screenHeight / 2 + 10) {
+                this.cameraY += 5;
+            }
+        } else if (targetX - this.cameraX < this.screenWidth / 4) {
+            this.cameraX -= 10;
+            if (targetY - this.cameraY < 0) {
+                this.cameraY -= 20;
+            } else if (targetY - this.cameraY < this.screenHeight / 4) {
+                this.cameraY -= 10;
+            } else if (targetY - this.cameraY < this.screenHeight / 2 - 10) {
+                this.cameraY -= 5;
+            } else if (targetY - this.cameraY > this.screenHeight) {
+                this.cameraY += 20;
+            } else if (targetY - this.cameraY > this.screenHeight / 4 * 3) {
+                this.cameraY += 10;
+            } else if (targetY - this.cameraY > this.screenHeight / 2 + 10) {
+                this.cameraY += 5;
+            }
+        } else if (targetX - this.cameraX < this.screenWidth / 2 - 20) {
+            this.cameraX -= 10;
+            if (targetY - this.cameraY < 0) {
+                this.cameraY -= 20;
+            } else if (targetY - this.cameraY < this.screenHeight / 4) {
+                this.cameraY -= 10;
+            } else if (targetY - this.cameraY < this.screenHeight / 2 - 10) {
+                this.cameraY -= 5;
+            } else if (targetY - this.cameraY > this.screenHeight) {
+                this.cameraY += 20;
+            } else if (targetY - this.cameraY > this.screenHeight / 4 * 3) {
+                this.cameraY += 10;
+            } else if (targetY - this.cameraY > this.screenHeight / 2 + 10) {
+                this.cameraY += 5;
+            }
+        } else if (targetX - this.cameraX > this.screenWidth) {
+            this.cameraX += 20;
+            if (targetY - this.cameraY < 0) {
+                this.cameraY -= 20;
+            } else if (targetY - this.cameraY < this.screenHeight / 4) {
+                this.cameraY -= 10;
+            } else if (targetY - this.cameraY < this.screenHeight / 2 - 10) {
+                this.cameraY -= 5;
+            } else if (targetY - this.cameraY > this.screenHeight) {
+                this.cameraY += 20;
+            } else if (targetY - this.cameraY > this.screenHeight / 4 * 3) {
+                this.cameraY += 10;
+            } else if (targetY - this.cameraY > this.screenHeight / 2 + 10) {
+                this.cameraY += 5;
+            }
+        } else if (targetX - this.cameraX > this.screenWidth / 4 * 3) {
+            this.cameraX += 10;
+            if (targetY - this.cameraY < 0) {
+                this.cameraY -= 20;
+            } else if (targetY - this.cameraY < this.screenHeight / 4) {
+                this.cameraY -= 10;
+            } else if (targetY - this.cameraY < this.screenHeight / 2 - 20) {
+                this.cameraY -= 5;
+            } else if (targetY - this.cameraY > this.screenHeight) {
+                this.cameraY += 20;
+            } else if (targetY - this.cameraY > this.screenHeight / 4 * 3) {
+                this.cameraY += 10;
+            } else if (targetY - this.cameraY > this.screenHeight / 2 + 10) {
+                this.cameraY += 5;
+            }
+        } else if (targetX - this.cameraX > this.screenWidth / 2 + 20) {
+            this.cameraX += 10;
+            if (targetY - this.cameraY < 0) {
+                this.cameraY -= 20;
+            } else if (targetY - this.cameraY < this.screenHeight / 4) {
+                this.cameraY -= 10;
+            } else if (targetY - this.cameraY < this.screenHeight / 2 - 10) {
+                this.cameraY -= 5;
+            } else if (targetY - this.cameraY > this.screenHeight) {
+                this.cameraY += 20;
+            } else if (targetY - this.cameraY > this.screenHeight / 4 * 3) {
+                this.cameraY += 10;
+            } else if (targetY - this.cameraY > this.screenHeight / 2 + 10) {
+                this.cameraY += 5;
+            }
+        } else if (targetY - this.cameraY < 0) {
+            this.cameraY -= 20;
+        } else if (targetY - this.cameraY < this.screenHeight / 4) {
+            this.cameraY -= 10;
+        } else if (targetY - this.cameraY < this.screenHeight / 2 - 10) {
+            this.cameraY -= 5;
+        } else if (targetY - this.cameraY > this.screenHeight) {
+            this.cameraY += 20;
+        } else if (targetY - this.cameraY > this.screenHeight / 4 * 3) {
+            this.cameraY += 10;
+        } else if (targetY - this.cameraY <= this.screenHeight / 2 + 10) {
+            return true;
+        } else {
+            this.cameraY += 5;
+        }
+        return false;
+    }
+
+    public final int toScreenX(int worldX) {
+        return worldX - this.cameraX;
+    }
+
+    public final int toScreenY(int worldY) {
+        return worldY - this.cameraY;
+    }
+
+    /**
+     * Stores references to the current board arrays rather than copies, so later writes to
+     * boardLayout, board, entities, enemyPaths or enemyMap also change the snapshot unless those
+     * fields are reassigned to new arrays first.
+     */
+    public final void saveSnapshot() {
+        System.out.println("save");
+        this.flags2[0] = 0;
+        this.savedTilesA = boardLayout;
+        this.collisionMap = board;
+        this.savedTilesC = this.entities;
+        this.savedTilesD = this.enemyPaths;
+        this.lightMap = this.enemyMap;
+        this.isInitialized = this.twoPlayer;
+        // The jumpHeight, pulseCounter, gravity, pulseStep and savedMode fields hold player pose,
+        // position and bounce count here. restoreSnapshot reads them back in the same pairing, so
+        // both methods must be changed together.
+        this.jumpHeight = this.playerOne.pose;
+        this.pulseCounter = this.playerOne.column;
+        this.savedPlayerOneP = this.playerOne.row;
+        this.savedMode = this.bounceCount;
+        // The player-two values and activePlayer are only refreshed in two-player mode. Otherwise
+        // they keep whatever an earlier snapshot left.
+        if (this.twoPlayer) {
+
+            this.gravity = this.playerTwo.pose;
+            this.pulseStep = this.playerTwo.column;
+            this.savedPlayerTwoP = this.playerTwo.row;
+            this.savedActivePlayer = this.activePlayer;
+        }
+        this.savedStage = this.deathCount;
+    }
+
+    /**
+     * The flags and timers are reset before twoPlayer is read back from the snapshot. Because of
+     * that order, the false written to twoPlayer here is overwritten just below.
+     */
+    public final void restoreSnapshot() {
+        System.out.println("read");
+
+
+        this.ended = this.dialogOpen = this.finished = this.isShooting = this.hasKeyLeft = this.hasKeyRight
+                = this.effectsVisible = this.twoPlayer = this.alive = this.connected = debugMode = this.crashed = false;
+        this.highScore = this.fadeFrames = this.flashTimer2 = this.moveFrames = this.delayTimer = this.blinkTick = this.bounceCount = 0;
+        this.playerOne.placeAt(this.spawnX, this.spawnY);
+        this.playerOne.needsRedraw = true;
+        flags2[0] = 0;
+        // All bullets are dropped, the collector is given a chance to reclaim them during a short
+        // pause, and then the whole array is refilled with fresh Bullet objects. This relies on
+        // bullets.length staying fixed.
+        for (int i = 0; i < this.bullets.length; i++) {
+            if (this.bullets[i] != null)
+                this.bullets[i] = null;
+        }
+        System.gc();
+        GameLoop.pause(50);
+        for (int i = 0; i < this.bullets.length; i++) {
+            this.bullets[i] = new Enemy(this);
+        }
+        boardLayout = this.savedTilesA;
+        this.board = this.collisionMap;
+        this.entities = this.savedTilesC;
+        this.enemyPaths = this.savedTilesD;
+        this.enemyMap = this.lightMap;
+        this.deathCount = this.savedStage;
+        this.twoPlayer = this.isInitialized;
+        this.bounceCount = this.savedMode;
+        // In two-player mode both players are fully re-placed, reset to frame 0 and given
+        // twoPlayerMoves sequences. The camera is then centred on whichever player activePlayer
+        // selects, with 1 meaning player two.
+        if (this.twoPlayer) {
+            this.playerTwo.pose = this.gravity;
+            this.playerTwo.column = this.pulseStep;
+            this.playerTwo.row = this.savedPlayerTwoP;
+            this.playerTwo.placeAt(this.playerTwo.column, this.playerTwo.row);
+            this.playerTwo.updatePosition();
+            this.playerTwo.setSequence(this.playerTwo.slideSequences[this.playerTwo.pose]);
+            this.playerTwo.mode = 0;
+            this.playerTwo.setFrameSet(this.playerTwo.mode);
+            this.activePlayer = this.savedActivePlayer;
+            this.playerOne.pose = this.jumpHeight;
+            this.playerOne.column = this.pulseCounter;
+            this.playerOne.row = this.savedPlayerOneP;
+            this.playerOne.placeAt(this.playerOne.column, this.playerOne.row);
+            this.playerOne.updatePosition();
+            this.playerOne.setSequence(this.playerOne.slideSequences[this.playerOne.pose]);
+            this.playerOne.mode = 0;
+            this.playerOne.setFrameSet(this.playerOne.mode);
+            if (this.activePlayer == 1) {
+                this.cameraX = this.playerTwo.screenX - (this.screenWidth / 2);
+                this.cameraY = this.playerTwo.screenY - (this.screenHeight / 2);
+            } else {
+                this.cameraX = this.playerOne.screenX - (this.screenWidth / 2);
+                this.cameraY = this.playerOne.screenY - (this.screenHeight / 2);
+            }
+        } else {
+            this.playerOne.pose = this.jumpHeight;
+            this.playerOne.column = this.pulseCounter;
+            this.playerOne.row = this.savedPlayerOneP;
+            this.playerOne.updatePosition();
+            this.playerOne.setSequence(this.playerOne.moves[this.playerOne.pose]);
+            this.cameraX = this.playerOne.screenX - (this.screenWidth / 2);
+            this.cameraY = this.playerOne.screenY - (this.screenHeight / 2);
+        }
+    }
+
+    /**
+     * Ignores every key while inputLocked is set. Each press sets two families of flags: the
+     * per-press flags that clearKeys wipes, and held flags that only keyReleased or showNotify
+     * clear.
+     */
+    public final void keyPressed(int keyCode) {
+        if (inputLocked)
+            return;
+        // Negative codes -6, -5 and -7 are tested before the game-action mapping, so they never
+        // reach the direction switch.
+        if (keyCode == -6) {
+            this.ammo = 1;
+        } else if (keyCode == -5) {
+            this.fireHeld = 1;
+        } else if (keyCode == -7) {
+            this.comboCount = 1;
+        } else {
+
+            switch (getGameAction(keyCode)) {
+                case UP:
+                    this.dragDx = 1;
+                    this.mapWidth2 = 1;
+                    break;
+                case DOWN:
+                    this.coins = 1;
+                    this.downPressed = 1;
+                    break;
+                case RIGHT:
+                    this.energy = 1;
+                    this.cameraY6 = 1;
+                    break;
+                case FIRE:
+                    this.fireHeld = 1;
+                    break;
+                case LEFT:
+                    this.bonus2 = 1;
+                    this.leftPressed = 1;
+
+            }
+
+            // Only positive key codes are treated as character codes. The values are the ASCII
+            // digits '0', '1', '3', '7', '9' and the symbols '*' and '#'.
+            if (keyCode > 0) {
+                switch (keyCode) {
+                    case 49:
+                        this.animDelay = 1;
+                        this.scrollSpeed = 1;
+                        break;
+                    case 51:
+                        this.animFrame2 = 1;
+                        this.shakeTimer = 1;
+                        break;
+                    case 48:
+                        this.bonus = 1;
+                        break;
+                    case 57:
+                        this.animStep = 1;
+                        this.holdTime = 1;
+                        break;
+                    case 55:
+                        this.fadeLevel2 = 1;
+                        this.tapCount = 1;
+                        break;
+                    case 35:
+                        this.keyHashHeld = 1;
+                        this.checkpoint = 1;
+                        break;
+                    case 42:
+                        this.spawnCount = 1;
+                        break;
+                }
+            }
+        }
+
+        // While hudHidden is set, the '*', '0', '#' and fire press flags are cancelled even when
+        // they were just set above.
+        if (hudHidden) {
+            this.spawnCount = 0;
+            this.bonus= 0;
+            this.keyHashHeld = 0;
+            this.fireHeld = 0;
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        // Release of code -5 skips the game-action switch, so only the other keys clear their held
+        // direction flags here.
+        if (keyCode != -5)
+            switch (getGameAction(keyCode)) {
+                case DOWN:
+                    this.coins = 0;
+                    break;
+                case UP:
+                    this.mapWidth2 = 0;
+                    break;
+                case RIGHT:
+                    this.cameraY6 = 0;
+                    break;
+                case LEFT:
+                    this.bonus2 = 0;
+            }
+        if (keyCode > 0)
+            switch (keyCode) {
+                case 51:
+                    this.shakeTimer = 0;
+                    break;
+                case 49:
+                    this.scrollSpeed = 0;
+                    break;
+                case 48:
+                    break;
+                case 57:
+                    this.holdTime = 0;
+                    break;
+                case 55:
+                    this.tapCount = 0;
+                    break;
+                case 42:
+                    break;
+                // This case falls through to default, which does nothing.
+                case 35:
+                    this.checkpoint = 0;
+                default:
+            }
+    }
+
+    public final void clearKeys() {
+        this.dragDx = 0;
+        this.downPressed = this.energy = this.leftPressed = this.ammo = this.fireHeld = this.comboCount = 0;
+        this.bonus = this.animDelay = this.animFrame2 = this.fadeLevel2 = this.animStep = this.spawnCount = this.keyHashHeld = 0;
+    }
+
+    // stores the direction chosen by the keys (or the scripted one) in flags2[0]
+    public final void showLose() {
+        // When hudHidden is set, the direction comes from levelData[level-1][deathCount]. This
+        // requires level >= 1 and deathCount within that row. Checks run in the order left, right,
+        // up, down, so with several keys held the first match wins. flags2[0] is left unchanged
+        // when no key is held.
+        if (hudHidden) {
+            flags2[0] = levelData[level-1][deathCount];
+        } else if ((this.leftPressed == 1) || (this.animDelay == 1) || (this.bonus2 == 1) || (this.scrollSpeed == 1))
+            this.flags2[0] = 1;
+        else if ((this.energy == 1) || (this.animStep == 1) || (this.cameraY6 == 1) || (this.holdTime == 1))
+            this.flags2[0] = 9;
+        else if ((this.dragDx == 1) || (this.animFrame2 == 1) || (this.mapWidth2 == 1) || (this.shakeTimer == 1))
+            this.flags2[0] = 3;
+        else if ((this.downPressed == 1) || (this.fadeLevel2 == 1) || (this.coins == 1) || (this.tapCount == 1))
+            this.flags2[0] = 7;
+
+    }
+
+    public final void showNotify() {
+        // Clears both the per-press flags and the held flags. Without this, a key released while
+        // the canvas was hidden would stay held.
+        this.isIntro = true;
+        clearKeys();
+        this.mapWidth2 = 0;
+        this.coins = 0;
+        this.bonus2 = 0;
+        this.cameraY6 = 0;
+        this.scrollSpeed = 0;
+        this.shakeTimer = 0;
+        this.tapCount = 0;
+        this.holdTime = 0;
+    }
+
+    public final void hideNotify() {
+        // A state of 0 does not suspend the game loop when the canvas is hidden.
+        if (this.cameraX3 != 0) {
+            GameLoop.instance.suspendGame();
+        }
+    }
+
+    public static void pauseGame() {
+        GameLoop.instance.suspendGame();
+    }
+
+    private void loadProgress() {
+        int i;
+        // Progress defaults to zero for every keyBuffer slot and level 1. These defaults stay in
+        // place if the store is empty or the read fails. collisionFlags is not reset here.
+        for (i = 0; i < this.keyBuffer.length; i++) {
+            keyBuffer[i] = 0;
+            level = 1;
+        }
+
+        try {
+            DataInputStream dataInputStream;
+            ByteArrayInputStream byteArrayInputStream;
+            RecordEnumeration recordEnumration;
+            byte[] data;
+            RecordStore recordStore = RecordStore.openRecordStore("Penguinsave", true);
+            recordEnumration = recordStore.enumerateRecords(null, null, true);
+            // Reads only the record reached by previousRecordId() from a fresh enumeration. The
+            // record layout must match saveProgress: keyBuffer.length pairs of int and boolean,
+            // then storedScore, mode and flagged.
+            if (recordEnumration.hasPreviousElement()) {
+                data = recordStore.getRecord(recordEnumration.previousRecordId());
+                byteArrayInputStream = new ByteArrayInputStream(data);
+                dataInputStream = new DataInputStream(byteArrayInputStream);
+                for (i = 0; i < this.keyBuffer.length; i++) {
+                    this.keyBuffer[i] = dataInputStream.readInt();
+                    // collisionFlags is indexed with keyBuffer's indices, so it must be at least
+                    // as long as keyBuffer.
+                    this.collisionFlags[i] = dataInputStream.readBoolean();
+                }
+                pieceCount = dataInputStream.readInt();
+                game.mode = dataInputStream.readInt();
+                flagged = dataInputStream.readBoolean();
+            }
+            recordEnumration.destroy();
+            recordStore.closeRecordStore();
+        } catch (Exception e1) {
+            System.out.println(new StringBuffer().append("error in loadRmsData").append("--").append(e1.toString()).toString());
+        }
+    }
+
+    public final void saveProgress() {
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            for (int i = 0; i < this.keyBuffer.length; i++) {
+                dataOutputStream.writeInt(this.keyBuffer[i]);
+                dataOutputStream.writeBoolean(this.collisionFlags[i]);
+            }
+            dataOutputStream.writeInt(this.pieceCount);
+            dataOutputStream.writeInt(game.mode);
+            dataOutputStream.writeBoolean(this.flagged);
+            byte[] data = byteArrayOutputStream.toByteArray();
+            RecordStore recordStore = RecordStore.openRecordStore("Penguinsave", true);
+            RecordEnumeration recordEnumration = recordStore.enumerateRecords(null, null, true);
+            // Overwrites the record reached by nextRecordId() if one exists, so the store keeps
+            // one record per save rather than growing.
+            recordEnumration.reset();
+            if (recordEnumration.hasNextElement())
+                recordStore.setRecord(recordEnumration.nextRecordId(), data, 0, data.length);
+            else
+                recordStore.addRecord(data, 0, data.length);
+            recordEnumration.destroy();
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("error in storeData").append("--").append(e.toString()).toString());
+        }
+    }
+
+    private void fillVisibleRect(Graphics displayBoard, int color, int x, int y, int width, int height) {
+        // Skips rectangles lying entirely above or below the visible band. Only Y is converted to
+        // screen space, so x must already be a screen coordinate.
+        if (((y + height) < this.cameraY) || (y > (this.cameraY + this.screenHeight)))
+            return;
+        displayBoard.setColor(color);
+        displayBoard.fillRect(x, y - this.cameraY, width, height);
+    }
+
+    /**
+     * Draws the background bands for the current stage, then the on-screen entities, then the
+     * stage 4 boss sprites. The later draws cover the earlier ones, so the order matters.
+     */
+    private void drawPlayfield(Graphics graphics) {
+        // Band height scales with cameraY2: (cameraY2 + 320) / 25, so cameraY2 = 180 gives 20 px
+        // bands; cameraY2 = 0 still gives 12. The bands are laid out around cameraY2 / 2.
+        menuHeight = (cameraY2 + 320) / 25;
+        // Stages 1 and 2 take colours from colorTable row stage - 1, so colorTable needs at least
+        // stage rows and enough columns for the indices used. Stage 1 reads up to column 8, stage
+        // 2 up to column 7.
+        if (stage == 1) {
+            // The centre band spans cameraY2 / 2 - menuHeight / 2 for menuHeight px. Each further
+            // pair sits one band-height above and below, using the same colour index on both
+            // sides, out to 13 bands above and 12 below the centre.
+            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+            // From index 8 outward every band repeats the last colour, so the outermost bands fill
+            // the remaining space with a single shade.
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+        } else if (stage == 4) {
+            // Stage 4 has two fixed palettes. The first palette is used for ballState 1, and for 3
+            // while burstCount is 1 or 2. The second palette is used for ballState 2, and for 4
+            // with the same counts. A burstCount of 3 blends the two palettes instead.
+            if (ballState == 1 || ballState == 3 && burstCount == 1 || ballState == 3 && burstCount == 2) {
+                fillVisibleRect(graphics, 23215, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+            } else if (ballState == 2 || ballState == 4 && burstCount == 1 || ballState == 4 && burstCount == 2) {
+                fillVisibleRect(graphics, 1013931, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+            } else if (burstCount == 3 && ballState == 3) {
+                fillVisibleRect(graphics, 23215, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                // setClip replaces the clip rather than intersecting it. The clip must be restored
+                // afterwards, or every later draw in this frame is cut to this strip.
+                graphics.setClip(0, cameraY2 / 2 - menuHeight / 2 - blinkTick * menuHeight, screenWidth, menuHeight + (blinkTick * menuHeight) * 2);
+                fillVisibleRect(graphics, 1013931, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                // Restores the full-screen clip so that the entity and boss drawing below are not
+                // limited to the reveal strip.
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+            } else if (burstCount == 3 && ballState == 4) {
+                fillVisibleRect(graphics, 1013931, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                graphics.setClip(0, cameraY2 / 2 - menuHeight / 2 - blinkTick * menuHeight, screenWidth, menuHeight + (blinkTick * menuHeight) * 2);
+                fillVisibleRect(graphics, 23215, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                // Full-screen clip again; the same reason as after the other reveal.
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+            }
+        } else if (stage == 2) {
+            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+        } else if (stage == 3) {
+            graphics.setColor(3014703);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+        }
+        // Only the first entityCount rows of entities are drawn. Each row holds the type in [0]
+        // and world x and y in [1] and [2], which toScreenX and toScreenY map to the screen.
+        for (int i = 0; i < entityCount; i++) {
+            // Culls entities whose screen position is more than 150 px outside the screen on any
+            // side. The margin lets sprites anchored at their top-left corner still show partly
+            // when they start off-screen.
+            if (toScreenX(entities[i][1]) > -150 && toScreenX(entities[i][1]) < screenWidth + 150 && toScreenY(entities[i][2]) > -150 && toScreenY(entities[i][2]) < screenHeight + 150) {
+                // Type 47 is a single white pixel that is drawn only when randomInt(0, 1) returns
+                // 1, which makes it flicker from frame to frame. Because of the else-if chain, a
+                // type 47 that loses the roll falls through to the other tests and matches none of
+                // them.
+                if (entities[i][0] == 47 && randomInt(0, 1) == 1) {
+                    // In stage 4, types 47, 36 and 35 are hidden while ballState is 1 or 3. They
+                    // show only in the other states.
+                    if (stage == 4) {
+                        if (ballState != 1 && ballState != 3) {
+                            graphics.setColor(16777215);
+                            graphics.fillRect(toScreenX(entities[i][1]), toScreenY(entities[i][2]), 1, 1);
+                        }
+                    } else {
+                        graphics.setColor(16777215);
+                        graphics.fillRect(toScreenX(entities[i][1]), toScreenY(entities[i][2]), 1, 1);
+                    }
+                } else if (entities[i][0] == 36) {
+                    // Type 36 uses hazardImageA in stage 4 and backImages[7] in all other stages.
+                    if (stage == 4) {
+                        if (ballState != 1 && ballState != 3) {
+                            graphics.drawImage(hazardImageA, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        }
+                    } else {
+                        graphics.drawImage(backImages[7], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    }
+                } else if (entities[i][0] == 35) {
+                    if (stage == 4) {
+                        if (ballState != 1 && ballState != 3) {
+                            graphics.drawImage(hazardImageB, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        }
+                    } else {
+                        graphics.drawImage(backImages[6], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    }
+                } else if (entities[i][0] == 18) {
+                    graphics.drawImage(backImages[4], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 22) {
+                    graphics.drawImage(backImages[5], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 16) {
+                    if (ballState == 1 || ballState == 3) {
+                        graphics.drawImage(backImages[0], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    } else if (ballState == 2 || ballState == 4) {
+                        graphics.drawImage(backImages[2], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    }
+                } else if (entities[i][0] == 17) {
+                    if (ballState == 1 || ballState == 3) {
+                        graphics.drawImage(backImages[1], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    } else if (ballState == 2 || ballState == 3) {
+                        graphics.drawImage(backImages[3], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    }
+                } else if (entities[i][0] == 25) {
+                    graphics.drawImage(backImages[23], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 27) {
+                    graphics.drawImage(backImages[22], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 23) {
+                    graphics.drawImage(backImages[21], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 24) {
+                    graphics.drawImage(backImages[20], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 28) {
+                    graphics.drawImage(backImages[28], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 29) {
+                    graphics.drawImage(backImages[27], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 30) {
+                    graphics.drawImage(backImages[24], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 31) {
+                    graphics.drawImage(backImages[25], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 34) {
+                    graphics.drawImage(backImages[26], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                } else if (entities[i][0] == 44) {
+                    graphics.drawImage(bonusImage, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                }
+            }
+            // Type 49 is checked outside the visibility test, so it is drawn even when off-screen.
+            // It is drawn only while level is 10 or less. Its y is bobbed by
+            // entityOffsets[animFrame3], which must be a valid index into that array.
+            if (level <= 10 && entities[i][0] == 49) {
+                graphics.drawImage(backImages[15], toScreenX(entities[i][1]), toScreenY(entities[i][2] + entityOffsets[animFrame3]), 20);
+            }
+        }
+        // The boss is drawn after the entities so that it appears in front of them. States 1 and 3
+        // use one pose set; states 2 and 4 use the other.
+        if (stage == 4) {
+            if (ballState == 1 || ballState == 3) {
+                // In state 3, backImages[14] is drawn at bossX/bossY and then backImages[13] at
+                // the offset position. State 4 below draws the same pair in the opposite order, so
+                // the layering flips.
+                if (ballState == 3) {
+                    graphics.drawImage(backImages[14], bossX, bossY, 20);
+                    graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                } else {
+                    // While animState is 0, the boss alternates between a single image and a
+                    // three-part cursorImages pose, all drawn via drawImageRegion. animFrame4 runs
+                    // 0 to 3: even frames show one pose and odd frames the other.
+                    if (animState == 0) {
+                        if (animFrame4 == 0 || animFrame4 == 2) {
+                            drawImageRegion(graphics, backImages[14], bossX + 3, bossY + 3);
+                        } else if (animFrame4 == 1 || animFrame4 == 3) {
+                            drawImageRegion(graphics, cursorImages[0], bossX, bossY);
+                            drawImageRegion(graphics, cursorImages[1], bossX + 54, bossY + 78);
+                            drawImageRegion(graphics, cursorImages[3], bossX + 36, bossY + 41);
+                        }
+                        // animFrame4 advances only on ticks where blinkTick is a multiple of 5, so
+                        // each pose lasts 5 blinkTick steps and a full 4-frame cycle lasts 20.
+                        // This method changes animFrame4, so drawing also moves the animation
+                        // forward.
+                        if (blinkTick % 5 == 0) {
+                            animFrame4++;
+                            if (animFrame4 == 4) {
+                                animFrame4 = 0;
+                            }
+                        }
+                    } else if (!bossFlag) {
+                        if (animFrame4 == 0 || animFrame4 == 2) {
+                            graphics.drawImage(cursorImages[0], bossX, bossY, 20);
+                            graphics.drawImage(cursorImages[1], bossX + 26, bossY + 78, 20);
+                            graphics.drawImage(cursorImages[3], bossX + 18, bossY + 40, 20);
+                        } else if (animFrame4 == 1 || animFrame4 == 3) {
+                            graphics.drawImage(cursorImages[0], bossX, bossY, 20);
+                            graphics.drawImage(cursorImages[2], bossX + 29, bossY + 77, 20);
+                            graphics.drawImage(cursorImages[3], bossX + 18, bossY + 38, 20);
+                        }
+                        if (blinkTick % 5 == 0) {
+                            animFrame4++;
+                            if (animFrame4 == 4) {
+                                animFrame4 = 0;
+                            }
+                        }
+                    } else {
+                        graphics.drawImage(backImages[14], bossX, bossY, 20);
+                    }
+                }
+            } else if (ballState == 2 || ballState == 4) {
+                if (ballState == 4) {
+                    graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                    graphics.drawImage(backImages[14], bossX, bossY, 20);
+                } else if (blinkTick % 50 / 5 > 2) {
+                    if (blinkTick % 50 / 5 == 3) {
+                        graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                        graphics.drawImage(extraImageG, bossOffsetX, bossOffsetY + 36, 20);
+                        // Subtracting blinkTick % 5 shifts the overlay up and left by 0 to 4 px
+                        // within the phase, which moves it diagonally over the phase's five ticks.
+                        graphics.drawImage(extraImageH, bossOffsetX + 12 - blinkTick % 5, bossOffsetY + 32 - blinkTick % 5, 20);
+                    } else if (blinkTick % 50 / 5 == 4) {
+                        graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                        graphics.drawImage(extraImageI, bossOffsetX + 5 - blinkTick % 5, bossOffsetY + 22 - blinkTick % 5, 20);
+                    } else if (blinkTick % 50 / 5 == 5) {
+                        graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                        graphics.drawImage(extraImageJ, bossOffsetX - 8, bossOffsetY + 13, 20);
+                    } else {
+                        graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                    }
+                } else {
+                    graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                }
+            }
+        }
+    }
+
+    /**
+     * Title screen: the background, then the star field, then the logo and the animated strip.
+     */
+    private void drawTitle(Graphics graphics) {
+        graphics.drawImage(backgroundImage2, 0, 0, 20);
+        for (int starIndex = 0; starIndex < starPositions.length; starIndex++) {
+            // A star blinks when its index equals any of three random draws from 0 to 30. Such a
+            // star is drawn only on frames where frameCount is a multiple of 5. Stars with index
+            // above 30 can never match, so they are always drawn.
+            if (starIndex == randomInt(0, 30) || starIndex == randomInt(0, 30) || starIndex == randomInt(0, 30)) {
+                if (frameCount % 5 == 0) {
+                    graphics.setColor(16777215);
+                    graphics.fillRect(starPositions[starIndex][0], starPositions[starIndex][1], 1, 1);
+                }
+            } else {
+                graphics.setColor(16777215);
+                graphics.fillRect(starPositions[starIndex][0], starPositions[starIndex][1], 1, 1);
+            }
+        }
+        // Anchor 0x11 centres the image horizontally on screenWidth / 2 with y as its top edge.
+        graphics.drawImage(backgroundImage3, screenWidth / 2, 32, 0x11);
+        // The frame and strip are hidden only when the menu is open and cameraX3 is 7. In every
+        // other case they are drawn.
+        if (!isMenuOpen || cameraX3 != 7) {
+            graphics.drawImage(frameImage, screenWidth / 2, 40, 0x11);
+            // The strip is centred using imageSprite22's full width. The 69 x 13 and offsetX
+            // arguments are passed to drawTiledImage.
+            drawTiledImage(graphics, (screenWidth - imageSprite22.getWidth()) / 2, 48, 69, 13, offsetX, imageSprite22);
+        }
+    }
+
+    /**
+     * Draws the bottom-right soft-key button. blinkFrame 2 means this key was pressed: the pressed
+     * image is drawn 2 px down and right, and blinkFrame is reset to 0, so the pressed look lasts
+     * a single paint.
+     */
+    private void drawRightCorner(Graphics graphics) {
+        if (blinkFrame == 2) {
+            graphics.drawImage(buttonBackImage1, screenWidth - buttonBackImage.getWidth() + 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
+            blinkFrame = 0;
+        } else {
+            graphics.drawImage(buttonBackImage, screenWidth - buttonBackImage.getWidth(), screenHeight - buttonBackImage.getHeight(), 20);
+        }
+        // The icon is placed relative to the normal button size whether or not the button is
+        // pressed, so it does not move with the pressed image.
+        graphics.drawImage(backImage, screenWidth - buttonBackImage.getWidth() + 7, screenHeight - buttonBackImage.getHeight() + 6, 20);
+    }
+
+    /**
+     * Bottom-left counterpart of drawRightCorner. Here blinkFrame 1 marks the press, and it is
+     * reset to 0 after one paint.
+     */
+    private void drawLeftCorner(Graphics graphics) {
+        if (blinkFrame == 1) {
+            graphics.drawImage(buttonBackImage1, 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
+            blinkFrame = 0;
+        } else {
+            graphics.drawImage(buttonBackImage, 0, screenHeight - buttonBackImage.getHeight(), 20);
+        }
+        graphics.drawImage(cornerIconLeft, 7, screenHeight - buttonBackImage.getHeight() + 6, 20);
     }
 }

@@ -9,6 +9,7 @@ public final class GameLoop extends Thread
   Scene scene = null;
   private long lastTime, now;
   static SoundManager sound;
+  static GameLoop instance;
   int mode = 1;
 
   private byte repeatCount = 0;
@@ -19,6 +20,23 @@ public final class GameLoop extends Thread
     this.canvas = canvas;
     this.game = game;
     sound = new SoundManager();
+    instance = this;
+  }
+
+  /**
+   * Pauses the game the way the player's own left soft key does: the music stops and, in level
+   * play, the pause menu opens. The loop goes on running.
+   */
+  public final void suspendGame()
+  {
+    sound.stop();
+    if ((this.canvas.cameraX3 == 1) && (this.canvas.bonusCount == 0) && (!this.canvas.isDialogOpen) && (!this.canvas.ended) && (!this.canvas.dialogOpen) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.hudHidden))
+    {
+      this.canvas.cameraY3 = 3;
+      this.canvas.slideOffset = 0;
+      this.canvas.bonusCount = 3;
+      this.canvas.finished = true;
+    }
   }
 
   /**
@@ -64,28 +82,28 @@ public final class GameLoop extends Thread
       if (this.canvas.bonusCount != 0) {
         // switching screens: the middle phase loads the next screen step by step
         if (this.canvas.bonusCount == 3) {
-          this.canvas.transitionFrame += 1;
+          this.canvas.cursorY += 1;
           // Integer division makes this true first at transitionFrame 12, so this phase lasts 12
           // frames before it moves on to phase 2.
-          if (this.canvas.transitionFrame / 2 == 6) {
-            this.canvas.transitionFrame = 0;
+          if (this.canvas.cursorY / 2 == 6) {
+            this.canvas.cursorY = 0;
             this.canvas.bonusCount -= 1;
           }
         }
         else if (this.canvas.bonusCount == 2) {
           // Runs only on the first frame of phase 2, before transitionFrame is bumped. It sets up
           // state for the target screen held in cameraY3.
-          if (this.canvas.transitionFrame == 0) {
+          if (this.canvas.cursorY == 0) {
             if (this.canvas.cameraY3 == 0) {
               this.canvas.bonusCount = 0;
             }
             else if (this.canvas.cameraY3 == 1) {
               System.out.println("return" + this.canvas.finished);
               if (!this.canvas.finished) {
-                if ((this.canvas.hasKeyUp) && (this.canvas.level == 1)) this.canvas.prepareText(this.canvas.storyText, 180);
+                if ((this.canvas.hasKeyUp) && (this.canvas.level == 1)) this.canvas.setText(this.canvas.story, 180);
                 this.canvas.resetLevel();
               } else if (this.canvas.firstLevel) {
-                this.canvas.prepareText(GameCanvas.levelHints[this.canvas.level], 160);
+                this.canvas.setText(GameCanvas.helpTexts[this.canvas.level], 160);
               }
               if (!this.canvas.hasKeyUp) sound.stop();
               this.canvas.offsetX = 7;
@@ -111,11 +129,11 @@ public final class GameLoop extends Thread
                 this.canvas.cameraY5 = this.canvas.level % 10;
             }
             else if (this.canvas.cameraY3 == 8) {
-              this.canvas.prepareText(this.canvas.helpText, 136);
+              this.canvas.setText(this.canvas.message, 136);
               this.canvas.textHeight = 0;
             }
             else if (this.canvas.cameraY3 == 9) {
-              this.canvas.prepareText(this.canvas.aboutText, 146);
+              this.canvas.setText(this.canvas.title, 146);
             }
             else if (this.canvas.cameraY3 == 10) {
               if (SoundManager.flipped) this.canvas.cameraY5 = 0; else
@@ -125,59 +143,59 @@ public final class GameLoop extends Thread
               this.canvas.cameraY5 = 1;
             }
           }
-          this.canvas.transitionFrame += 1;
+          this.canvas.cursorY += 1;
           // The loading work is spread over the 20 frames of this phase. Each prepare call gets
           // the step number, which runs from 1 to 20.
           if ((this.canvas.cameraX3 != 1) && (this.canvas.cameraY3 == 1)) {
-            this.canvas.prepareGame(this.canvas.transitionFrame);
+            this.canvas.loadGameImages(this.canvas.cursorY);
             // Levels come in groups of ten: 1-10 use world 1 and 31-40 use world 4. A level above
             // 40 prepares no world.
-            if (this.canvas.level <= 10) this.canvas.prepareWorld(1, this.canvas.transitionFrame);
-            else if (this.canvas.level <= 20) this.canvas.prepareWorld(2, this.canvas.transitionFrame);
-            else if (this.canvas.level <= 30) this.canvas.prepareWorld(3, this.canvas.transitionFrame);
-            else if (this.canvas.level <= 40) this.canvas.prepareWorld(4, this.canvas.transitionFrame);
+            if (this.canvas.level <= 10) this.canvas.loadLevelImages(1, this.canvas.cursorY);
+            else if (this.canvas.level <= 20) this.canvas.loadLevelImages(2, this.canvas.cursorY);
+            else if (this.canvas.level <= 30) this.canvas.loadLevelImages(3, this.canvas.cursorY);
+            else if (this.canvas.level <= 40) this.canvas.loadLevelImages(4, this.canvas.cursorY);
           }
           else if ((this.canvas.cameraX3 == 1) && (this.canvas.cameraY3 == 3)) {
-            this.canvas.prepareMenu(this.canvas.transitionFrame);
+            this.canvas.reloadMenuImages(this.canvas.cursorY);
           }
           else if (this.canvas.cameraX3 == 1) {
             // Coming from cameraX3 1, the choice of world depends on both bridgeReady and level,
             // not on level alone.
             if ((this.canvas.bridgeReady > 10) && (this.canvas.level <= 10)) {
-              this.canvas.prepareWorld(1, this.canvas.transitionFrame);
+              this.canvas.loadLevelImages(1, this.canvas.cursorY);
             } else if (((this.canvas.bridgeReady > 10) && (this.canvas.bridgeReady <= 20)) || (this.canvas.level <= 10) || (this.canvas.level > 20)) {
               if (((this.canvas.bridgeReady > 20) && (this.canvas.bridgeReady <= 30)) || (this.canvas.level <= 20) || (this.canvas.level > 30)) {
                 if ((this.canvas.bridgeReady <= 30) && (this.canvas.level > 30) && (this.canvas.level <= 40)) {
-                  this.canvas.prepareWorld(4, this.canvas.transitionFrame);
+                  this.canvas.loadLevelImages(4, this.canvas.cursorY);
                 }
               } else {
-                this.canvas.prepareWorld(3, this.canvas.transitionFrame);
+                this.canvas.loadLevelImages(3, this.canvas.cursorY);
               }
             } else {
-              this.canvas.prepareWorld(2, this.canvas.transitionFrame);
+              this.canvas.loadLevelImages(2, this.canvas.cursorY);
             }
           }
           // loadingFrame steps once every two frames and cycles 0,1,2,3.
-          if (this.canvas.transitionFrame % 2 == 0) {
-            this.canvas.loadingFrame += 1;
-            if (this.canvas.loadingFrame > 3) this.canvas.loadingFrame = 0;
+          if (this.canvas.cursorY % 2 == 0) {
+            this.canvas.menuIndex += 1;
+            if (this.canvas.menuIndex > 3) this.canvas.menuIndex = 0;
           }
           // After 20 frames the target becomes the current screen. cameraY3 is set to -99, which
           // none of the setup branches match, so that setup cannot run a second time.
-          if (this.canvas.transitionFrame == 20) {
+          if (this.canvas.cursorY == 20) {
             this.canvas.bonusCount -= 1;
             this.canvas.cameraX3 = this.canvas.cameraY3;
             this.canvas.cameraY3 = -99;
-            this.canvas.transitionFrame = 0;
-            this.canvas.loadingFrame = 0;
+            this.canvas.cursorY = 0;
+            this.canvas.menuIndex = 0;
             System.out.println("intGameLevel" + this.canvas.level);
-            System.out.println("intLevel " + this.canvas.stage2);
+            System.out.println("intLevel " + this.canvas.stage);
           }
         }
         else if (this.canvas.bonusCount == 1) {
-          this.canvas.transitionFrame += 1;
-          if (this.canvas.transitionFrame / 2 == 6) {
-            this.canvas.transitionFrame = 0;
+          this.canvas.cursorY += 1;
+          if (this.canvas.cursorY / 2 == 6) {
+            this.canvas.cursorY = 0;
             this.canvas.bonusCount -= 1;
           }
         }
@@ -185,7 +203,7 @@ public final class GameLoop extends Thread
         // Value 99 ends the loop at once and returns before clearKeys and repaint.
         if (this.canvas.cameraX3 == 99) {
           this.canvas.isFalling = false;
-          this.game.exit();
+          this.game.finish();
           return;
         }
         if (this.canvas.cameraX3 == -3) {
@@ -358,7 +376,7 @@ public final class GameLoop extends Thread
               // Unlike value 99 this does not return, so the frame still clears keys and repaints
               // once more.
               this.canvas.isFalling = false;
-              this.game.exit();
+              this.game.finish();
             }
           } else if ((this.canvas.finished) && 
             (this.canvas.comboCount == 1)) {
@@ -529,42 +547,42 @@ public final class GameLoop extends Thread
             if (this.canvas.cameraY5 <= 0) this.canvas.cameraY5 = 1;
             this.canvas.arrowSide = 1; } else {
             if (this.canvas.energy == 1) {
-              // You can only move right onto unlocked levels. With stage2 2 and stage 15 the
+              // You can only move right onto unlocked levels. With stage 2 and pieceCount 15 the
               // cursor stops at 5, because 5 + 10 = 15 is not below 15.
-              if (this.canvas.cameraY5 + 10 * (this.canvas.stage2 - 1) < this.canvas.stage)
+              if (this.canvas.cameraY5 + 10 * (this.canvas.stage - 1) < this.canvas.pieceCount)
               {
                 this.canvas.cameraY5 += 1;
               }
               if (this.canvas.cameraY5 > 10) this.canvas.cameraY5 = 10;
               this.canvas.arrowSide = 2; } else {
               if (this.canvas.dragDx == 1) {
-                if (this.canvas.stage2 != 1) {
+                if (this.canvas.stage != 1) {
                   this.canvas.cameraY5 = 1;
                 }
-                this.canvas.stage2 -= 1;
+                this.canvas.stage -= 1;
 
-                if (this.canvas.stage2 <= 0) this.canvas.stage2 = 1; }
+                if (this.canvas.stage <= 0) this.canvas.stage = 1; }
               else if (this.canvas.downPressed == 1) {
-                // Another group opens only if its first level is unlocked. stage2 2 and stage 21
+                // Another group opens only if its first level is unlocked. stage 2 and pieceCount 21
                 // allow a move to group 3, up to group 4 at most.
-                if (this.canvas.stage2 * 10 < this.canvas.stage) {
-                  this.canvas.stage2 += 1;
+                if (this.canvas.stage * 10 < this.canvas.pieceCount) {
+                  this.canvas.stage += 1;
                   this.canvas.cameraY5 = 1;
                 }
-                if (this.canvas.stage2 > 4) this.canvas.stage2 = 4; }
+                if (this.canvas.stage > 4) this.canvas.stage = 4; }
               else if (this.canvas.comboCount == 1) {
                 this.canvas.blinkFrame = 2;
 
                 // Returning to the menu puts the group back to the one holding the current level,
                 // so paging without picking a level is thrown away.
                 if (this.canvas.level <= 10)
-                  this.canvas.stage2 = 1; else if ((this.canvas.level > 10) && (this.canvas.level <= 20)) this.canvas.stage2 = 2; else if ((this.canvas.level > 20) && (this.canvas.level <= 30)) this.canvas.stage2 = 3; else if ((this.canvas.level > 30) && (this.canvas.level <= 40)) this.canvas.stage2 = 4;
+                  this.canvas.stage = 1; else if ((this.canvas.level > 10) && (this.canvas.level <= 20)) this.canvas.stage = 2; else if ((this.canvas.level > 20) && (this.canvas.level <= 30)) this.canvas.stage = 3; else if ((this.canvas.level > 30) && (this.canvas.level <= 40)) this.canvas.stage = 4;
                 this.canvas.cameraY3 = 3;
                 this.canvas.bonusCount = 3; } else {
                 if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
                   this.canvas.blinkFrame = 1;
                   // Turns group and slot into a level number: slot 3 in group 2 gives level 13.
-                  this.canvas.level = this.canvas.cameraY5 + (this.canvas.stage2 - 1) * 10;
+                  this.canvas.level = this.canvas.cameraY5 + (this.canvas.stage - 1) * 10;
                   this.canvas.finished = false;
                   this.canvas.cameraY3 = 1;
                   this.canvas.bonusCount = 3;
@@ -670,7 +688,7 @@ public final class GameLoop extends Thread
             this.canvas.tickAnimation(); this.canvas.updateObjects();
 
             sound.update();
-            if (sound.states[5] == 0) sound.startEnding();
+            if (sound.states[5] == 0) sound.playLevelClear();
             if (this.canvas.effectScale >= 100) {
               this.canvas.slideOffset -= 1;
 
@@ -680,7 +698,7 @@ public final class GameLoop extends Thread
                 if ((this.canvas.keyBuffer[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.keyBuffer[(this.canvas.level - 1)]))
                 {
                   this.canvas.keyBuffer[(this.canvas.level - 1)] = this.canvas.bounceCount;
-                }if (this.canvas.level >= this.canvas.stage) this.canvas.stage = (this.canvas.level + 1);
+                }if (this.canvas.level >= this.canvas.pieceCount) this.canvas.pieceCount = (this.canvas.level + 1);
 
                 this.canvas.saveProgress();
                 sound.stop();
@@ -716,7 +734,7 @@ public final class GameLoop extends Thread
               // bridgeReady records the level just cleared and is used by the world choice in the
               // loading phase.
               this.canvas.bridgeReady = this.canvas.level;
-              if (this.canvas.level >= this.canvas.stage) this.canvas.stage = (this.canvas.level + 1);
+              if (this.canvas.level >= this.canvas.pieceCount) this.canvas.pieceCount = (this.canvas.level + 1);
 
               this.canvas.saveProgress();
 

@@ -164,7 +164,7 @@ public final class Penguin {
     }
 
     public final void update() {
-        game.updateAction();
+        game.showLose();
 
         // Keys are read only when the penguin is idle and no special state (connected, gameOver,
         // debugMode, alive) is running.
@@ -189,7 +189,7 @@ public final class Penguin {
                     pose = 0;
                     game.isPaused = true;
                     GameLoop.sound.update();
-                    if (GameLoop.sound.channels[9] == 0) {
+                    if (GameLoop.sound.states[9] == 0) {
                         GameLoop.sound.playSfx();
                     }
                     return;
@@ -209,7 +209,7 @@ public final class Penguin {
                     pose = 0;
                     game.isPaused = true;
                     GameLoop.sound.update();
-                    if (GameLoop.sound.channels[9] == 0) {
+                    if (GameLoop.sound.states[9] == 0) {
                         GameLoop.sound.playSfx();
                     }
                     return;
@@ -227,7 +227,7 @@ public final class Penguin {
                     pose = 0;
                     game.isPaused = true;
                     GameLoop.sound.update();
-                    if (GameLoop.sound.channels[9] == 0) {
+                    if (GameLoop.sound.states[9] == 0) {
                         GameLoop.sound.playSfx();
                     }
                     return;
@@ -245,7 +245,7 @@ public final class Penguin {
                     pose = 0;
                     game.isPaused = true;
                     GameLoop.sound.update();
-                    if (GameLoop.sound.channels[9] == 0) {
+                    if (GameLoop.sound.states[9] == 0) {
                         GameLoop.sound.playSfx();
                     }
                     return;
@@ -428,7 +428,7 @@ public final class Penguin {
             // The loop sound starts only on the first step and only if channel 8 is idle.
             if (animStep == 0) {
                 GameLoop.sound.update();
-                if (GameLoop.sound.channels[8] == 0) {
+                if (GameLoop.sound.states[8] == 0) {
                     GameLoop.sound.playLoop();
                 }
             }
@@ -499,7 +499,7 @@ public final class Penguin {
                 } else {
                     needsRedraw = true;
                     advanceSequence(1);
-                    game.updateAction();
+                    game.showLose();
                     checkInput:
                     {
                         if (controllable && !game.connected && !game.gameOver && !game.debugMode && !game.alive) {
@@ -507,7 +507,7 @@ public final class Penguin {
                             if (game.flags2[0] != 0 && (game.level == 1 || game.level == 2) && !game.hudHidden) {
                                 if (game.flags2[0] != game.levelData[game.level - 1][game.deathCount]) {
                                     GameLoop.sound.update();
-                                    if (GameLoop.sound.channels[9] == 0) {
+                                    if (GameLoop.sound.states[9] == 0) {
                                         GameLoop.sound.playSfx();
                                     }
                                     game.isPaused = true;
@@ -536,7 +536,7 @@ public final class Penguin {
                                         pose = 0;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -553,7 +553,7 @@ public final class Penguin {
                                         pose = 1;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -570,7 +570,7 @@ public final class Penguin {
                                         pose = 2;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -590,7 +590,7 @@ public final class Penguin {
                                         pose = 0;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -607,7 +607,7 @@ public final class Penguin {
                                         pose = 1;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -624,7 +624,7 @@ public final class Penguin {
                                         pose = 2;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -644,7 +644,7 @@ public final class Penguin {
                                         pose = 0;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -661,7 +661,7 @@ public final class Penguin {
                                         pose = 1;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -678,7 +678,7 @@ public final class Penguin {
                                         pose = 2;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -698,7 +698,7 @@ public final class Penguin {
                                         pose = 0;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -715,7 +715,7 @@ public final class Penguin {
                                         pose = 1;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -732,7 +732,7 @@ public final class Penguin {
                                         pose = 2;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.channels[9] == 0) {
+                                        if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
                                         }
                                     } else {
@@ -753,7 +753,7 @@ public final class Penguin {
                         // cells inside the border are cleared in boardLayout.
                         if (reachedGoal) {
                             updatePosition();
-                            if (game.bonusCount == 6) {
+                            if (game.highScore == 6) {
                                 animPhase = 5;
                                 game.gameOver = true;
                                 // Clear tiles -4 and -5 inside the border
@@ -767,7 +767,7 @@ public final class Penguin {
                                 return;
                             }
                             // Above 15 bonuses the exit sequence starts instead.
-                            if (game.bonusCount > 15) {
+                            if (game.highScore > 15) {
                                 exiting = true;
                             }
                             return;
@@ -927,7 +927,7 @@ public final class Penguin {
                 } else if (mode == 0) {
                     if (reachedGoal) {
                         updatePosition();
-                        if (game.bonusCount == 6) {
+                        if (game.highScore == 6) {
                             animPhase = 5;
                             game.gameOver = true;
                             for (int x = 1; x < game.mapWidth - 1; x++) {
@@ -939,7 +939,7 @@ public final class Penguin {
                             }
                             return;
                         }
-                        if (game.bonusCount > 15) {
+                        if (game.highScore > 15) {
                             exiting = true;
                         }
                         return;
@@ -2043,15 +2043,15 @@ public final class Penguin {
         drawX = game.toScreenX(screenX - 29);
         drawY = game.toScreenY(screenY - 14);
         // The base image follows beamLevel. A value outside 0..3 draws no base.
-        if (game.beamLevel == 0) {
-            graphics.drawImage(game.beamBaseLevel0, drawX, drawY, 20);
-        } else if (game.beamLevel == 1) {
-            graphics.drawImage(game.beamBaseLevel1, drawX, drawY, 20);
+        if (game.animPhase == 0) {
+            graphics.drawImage(game.exit1Img, drawX, drawY, 20);
+        } else if (game.animPhase == 1) {
+            graphics.drawImage(game.exit2Img, drawX, drawY, 20);
         }
-        if (game.beamLevel == 2) {
-            graphics.drawImage(game.beamBaseLevel2, drawX, drawY, 20);
-        } else if (game.beamLevel == 3) {
-            graphics.drawImage(game.beamBaseLevel3, drawX, drawY, 20);
+        if (game.animPhase == 2) {
+            graphics.drawImage(game.exit3Img, drawX, drawY, 20);
+        } else if (game.animPhase == 3) {
+            graphics.drawImage(game.exit4Img, drawX, drawY, 20);
         }
         // Three nested bars (outer red, orange, white core) narrow as stageIndex grows. Above 4
         // only the base is drawn.
