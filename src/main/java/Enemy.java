@@ -67,12 +67,13 @@ public final class Enemy {
         this.animating = false;
         this.inactive = true;
         this.type = type;
-        // Type 0 becomes active only on an empty cell and type 1 only on an occupied one. Any
-        // other pairing stays inactive and is never drawn.
-        if (this.canvas.board[this.row][this.col] == 0 && type == 0) {
+        // Type 0 becomes active only on an occupied cell and type 1 only on an empty one, so a
+        // cell that already holds the state it is meant to reach stays inactive and is never
+        // drawn.
+        if (this.canvas.board[this.row][this.col] != 0 && type == 0) {
             this.inactive = false;
         }
-        if (this.canvas.board[this.row][this.col] != 0 && type == 1) {
+        if (this.canvas.board[this.row][this.col] == 0 && type == 1) {
             this.inactive = false;
         }
         this.active = !this.inactive;

@@ -8,7 +8,7 @@ import org.microemu.app.Headless;
  * surefire forks a JVM for each), and drives the canvas through its own key handlers.
  */
 final class Harness {
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
     static GameCanvas canvas;
 
@@ -37,6 +37,57 @@ final class Harness {
         canvas.keyPressed(key);
         Thread.sleep(150);
         canvas.keyReleased(key);
+    }
+
+    /** Turns the main menu's drum to the entry and opens it with the left soft key. */
+    static void menu(int entry) throws InterruptedException {
+        while (canvas.offsetX != entry) {
+            press(DOWN);
+            waitFor(() -> canvas.slideOffset == 0, 2000);
+        }
+        press(LEFT_SOFT);
+    }
+
+    /** Holds a key down from the start of a frame until the condition holds, then lets it go. */
+    static void hold(int key, Condition until) throws InterruptedException {
+        int frame = canvas.frameCount;
+        while (canvas.frameCount == frame) {
+            Thread.sleep(1);
+        }
+        canvas.keyPressed(key);
+        try {
+            waitFor(until, 15000);
+        } finally {
+            canvas.keyReleased(key);
+        }
+    }
+
+    /**
+     * Plays a level's walkthrough script (levelData) with the keys a player presses: 1 3 7 9 roll
+     * the block and 5 is FIRE, which swaps the split halves. Level 1 to 5 first show their
+     * spotlight, which FIRE closes.
+     */
+    static void playScript(int level) throws InterruptedException {
+        waitFor(() -> canvas.cameraX3 == 1 && canvas.bonusCount == 0 && canvas.level == level, 20000);
+        if (level <= 5) {
+            waitFor(() -> canvas.activeCount == 2, 20000);
+            hold(FIRE, () -> !canvas.firstLevel);
+        }
+        for (int key : canvas.levelData[level - 1]) {
+            int steps = canvas.bounceCount, swaps = canvas.deathCount;
+            if (key == 5) {
+                // FIRE counts on the frame it is pressed only, so it is pressed until the halves
+                // are still and swap.
+                for (int i = 0; i < 100 && canvas.deathCount == swaps; i++) {
+                    press(FIRE);
+                }
+            } else {
+                hold('0' + key, () -> canvas.bounceCount != steps || canvas.gameOver);
+            }
+            if (canvas.gameOver || canvas.debugMode || canvas.level != level) {
+                return;
+            }
+        }
     }
 
     interface Condition {

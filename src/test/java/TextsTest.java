@@ -1,0 +1,22 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TextsTest {
+    @Test
+    public void helpHasPagesAndAboutShowsItsText() throws Exception {
+        GameCanvas canvas = Harness.start();
+        Harness.menu(4);
+        Harness.waitFor(() -> canvas.cameraX3 == 8 && canvas.bonusCount == 0, 10000);
+        assertTrue(canvas.fishCount > canvas.ammo2);
+        Harness.press(Harness.RIGHT);
+        Harness.waitFor(() -> canvas.combo == 1, 5000);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitFor(() -> canvas.cameraX3 == 3 && canvas.bonusCount == 0, 10000);
+        Harness.menu(5);
+        Harness.waitFor(() -> canvas.cameraX3 == 9 && canvas.bonusCount == 0, 10000);
+        assertTrue(canvas.title.startsWith("Jelly block"));
+        assertEquals(1, canvas.fishCount / canvas.ammo2 + 1);
+    }
+}
