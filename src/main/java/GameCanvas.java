@@ -539,7 +539,7 @@ public final class GameCanvas extends Canvas {
 				screenHeight = 208;
 			}
 		}
-		cameraX3 = 0;
+		cameraX3 = -3;
 		// The camera starts well above the top of the screen at -99.
 		cameraY3 = -99;
 		bonusCount = 0;
@@ -7775,11 +7775,11 @@ public final class GameCanvas extends Canvas {
             byte[] data;
             RecordStore recordStore = RecordStore.openRecordStore("Penguinsave", true);
             recordEnumration = recordStore.enumerateRecords(null, null, true);
-            // Reads only the record reached by previousRecordId() from a fresh enumeration. The
+            // Reads the record reached by nextRecordId(), the one saveProgress overwrites. The
             // record layout must match saveProgress: keyBuffer.length pairs of int and boolean,
-            // then storedScore, mode and flagged.
-            if (recordEnumration.hasPreviousElement()) {
-                data = recordStore.getRecord(recordEnumration.previousRecordId());
+            // then pieceCount, mode and flagged.
+            if (recordEnumration.hasNextElement()) {
+                data = recordStore.getRecord(recordEnumration.nextRecordId());
                 byteArrayInputStream = new ByteArrayInputStream(data);
                 dataInputStream = new DataInputStream(byteArrayInputStream);
                 for (i = 0; i < this.keyBuffer.length; i++) {

@@ -123,6 +123,7 @@ public final class GameLoop extends Thread
             }
             else if (this.canvas.cameraY3 == 7) {
               this.canvas.cursorX2 = 0;
+              this.canvas.stage = (this.canvas.level - 1) / 10 + 1;
               // Maps a level to its place inside a group of ten, so level 20 gives 10 and level 13
               // gives 3.
               if (this.canvas.level % 10 == 0) this.canvas.cameraY5 = 10; else
@@ -373,10 +374,10 @@ public final class GameLoop extends Thread
               this.canvas.bonusCount = 3;
             }
             else if (this.canvas.offsetX == 6) {
-              // Unlike value 99 this does not return, so the frame still clears keys and repaints
-              // once more.
+              // Like value 99 this returns at once: the MIDlet is gone, so nothing may repaint.
               this.canvas.isFalling = false;
               this.game.finish();
+              return;
             }
           } else if ((this.canvas.finished) && 
             (this.canvas.comboCount == 1)) {

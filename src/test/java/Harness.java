@@ -12,9 +12,15 @@ final class Harness {
 
     static GameCanvas canvas;
 
-    /** Starts the game, answers the "Sound?" prompt with "no" and waits for the main menu. */
-    static GameCanvas start() throws Exception {
+    /** Starts the game and returns its canvas once it is shown. */
+    static GameCanvas launch() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--device", "device/240x320.xml", "Game"});
+        return shown();
+    }
+
+    // Waits until the MIDlet shows a canvas.
+    private static GameCanvas shown() throws InterruptedException {
+        canvas = null;
         long end = System.currentTimeMillis() + 20000;
         while (canvas == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -22,7 +28,33 @@ final class Harness {
                 canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
             }
         }
-        waitFor(() -> canvas.cameraX3 == 0, 5000);
+        return canvas;
+    }
+
+    /** Starts the game, answers the "Sound?" prompt with "no" and waits for the main menu. */
+    static GameCanvas start() throws Exception {
+        launch();
+        return toMenu();
+    }
+
+    /**
+     * Starts the game again in this MIDlet the way its next start does: the running loop ends,
+     * then the MIDlet builds a new canvas and shows it.
+     */
+    static GameCanvas restart() throws Exception {
+        Game game = (Game) MIDletBridge.getCurrentMIDlet();
+        GameLoop old = GameLoop.instance;
+        canvas.isFalling = false;
+        old.join(5000);
+        game.VSERV_BCI_orgApp_Start_000();
+        game.VSERV_BCI_orgApp_Start_001();
+        shown();
+        return toMenu();
+    }
+
+    // Answers the "Sound?" prompt with "no" and waits for the main menu.
+    private static GameCanvas toMenu() throws InterruptedException {
+        waitFor(() -> canvas.cameraX3 == 0, 20000);
         press(RIGHT_SOFT);
         waitFor(() -> canvas.cameraX3 == 3, 10000);
         return canvas;
@@ -48,17 +80,22 @@ final class Harness {
         press(LEFT_SOFT);
     }
 
-    /** Holds a key down from the start of a frame until the condition holds, then lets it go. */
-    static void hold(int key, Condition until) throws InterruptedException {
-        int frame = canvas.frameCount;
-        while (canvas.frameCount == frame) {
-            Thread.sleep(1);
-        }
-        canvas.keyPressed(key);
-        try {
-            waitFor(until, 15000);
-        } finally {
-            canvas.keyReleased(key);
+    /** Waits until the screen is on view with no transition running. */
+    static void screen(int value) throws InterruptedException {
+        waitFor(() -> canvas.cameraX3 == value && canvas.bonusCount == 0, 15000);
+    }
+
+    /** Presses a key again and again until the condition holds (a press the game is not ready for is lost). */
+    static void pressUntil(int key, Condition until) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!until.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            press(key);
+            for (int i = 0; i < 30 && !until.holds(); i++) {
+                Thread.sleep(10);
+            }
         }
     }
 
@@ -71,18 +108,14 @@ final class Harness {
         waitFor(() -> canvas.cameraX3 == 1 && canvas.bonusCount == 0 && canvas.level == level, 20000);
         if (level <= 5) {
             waitFor(() -> canvas.activeCount == 2, 20000);
-            hold(FIRE, () -> !canvas.firstLevel);
+            pressUntil(FIRE, () -> canvas.activeCount == 3 || !canvas.firstLevel);
         }
         for (int key : canvas.levelData[level - 1]) {
             int steps = canvas.bounceCount, swaps = canvas.deathCount;
             if (key == 5) {
-                // FIRE counts on the frame it is pressed only, so it is pressed until the halves
-                // are still and swap.
-                for (int i = 0; i < 100 && canvas.deathCount == swaps; i++) {
-                    press(FIRE);
-                }
+                pressUntil(FIRE, () -> canvas.deathCount != swaps || canvas.gameOver);
             } else {
-                hold('0' + key, () -> canvas.bounceCount != steps || canvas.gameOver);
+                pressUntil('0' + key, () -> canvas.bounceCount != steps || canvas.gameOver);
             }
             if (canvas.gameOver || canvas.debugMode || canvas.level != level) {
                 return;

@@ -1,18 +1,21 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class StartTest {
     @Test
-    public void startsThroughTheSoundPromptToTheMainMenu() throws Exception {
-        GameCanvas canvas = Harness.start();
-        assertEquals(3, canvas.cameraX3);
+    public void startsThroughTheLogosAndTheSoundPromptToTheMainMenu() throws Exception {
+        GameCanvas canvas = Harness.launch();
+        Harness.waitFor(() -> canvas.cameraX3 == -2, 10000);
+        Harness.waitFor(() -> canvas.cameraX3 == -1, 10000);
+        Harness.waitFor(() -> canvas.cameraX3 == 0, 10000);
+        Harness.press(Harness.LEFT_SOFT);
+        assertTrue(SoundManager.flipped);
+        assertEquals(0, canvas.cameraX3);
+        Harness.waitFor(() -> canvas.cameraX3 == 3, 10000);
         assertEquals(240, canvas.screenWidth);
         assertEquals(320, canvas.screenHeight);
-        assertTrue(canvas.isFlipped);
-        assertFalse(SoundManager.flipped);
         assertEquals(0, canvas.offsetX);
     }
 }

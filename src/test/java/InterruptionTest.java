@@ -1,0 +1,26 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class InterruptionTest {
+    @Test
+    public void hidingTheCanvasInPlayOpensThePauseMenuAndPlayGoesOn() throws Exception {
+        GameCanvas canvas = Harness.start();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.screen(1);
+        Harness.waitFor(() -> canvas.activeCount == 2, 20000);
+        Harness.pressUntil(Harness.FIRE, () -> canvas.activeCount == 3);
+        Harness.pressUntil('3', () -> canvas.bounceCount == 1);
+        Thread.sleep(1500);
+        canvas.hideNotify();
+        Harness.screen(3);
+        assertTrue(canvas.finished);
+        assertEquals(7, canvas.offsetX);
+        canvas.showNotify();
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.screen(1);
+        assertEquals(1, canvas.level);
+        assertEquals(1, canvas.bounceCount);
+    }
+}
