@@ -5819,6 +5819,14 @@ public final class GameCanvas extends Canvas {
             drawLeftCorner(graphics);
         } else if (this.cameraX3 == 11) {
             drawPanel(graphics);
+        } else if (this.cameraX3 == 1 && this.hasKeyUp) {
+            // The story of a new game, one row of messages a line, scrolled by effectTimer.
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            graphics.setColor(0xffff00);
+            for (int i = 0; i < this.fishCount; i++) {
+                graphics.drawString(this.messages[i], 30, this.effectTimer + i * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
+            }
         } else if (this.cameraX3 == 1 && (this.bonusCount == 0 || this.bonusCount == 1)) {
             drawWorld(graphics);
             // Each overlay covers the world with black and shows a text prompt, plus two soft-key

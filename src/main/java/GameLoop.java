@@ -657,11 +657,13 @@ public final class GameLoop extends Thread
             else if ((this.canvas.coins == 1) && (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.fishCount > 160)) {
               this.canvas.effectTimer -= 10;
             }
-            // hasKeyUp is cleared on the first pass and cameraY3 is set to 1, so this text branch
-            // is not entered on the next frame.
-            this.canvas.hasKeyUp = false;
-            this.canvas.cameraY3 = 1;
-            sound.stop();
+            // The left soft key or FIRE ends the story: hasKeyUp is cleared and cameraY3 is set
+            // to 1, so this text branch is not entered on the next frame.
+            if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
+              this.canvas.hasKeyUp = false;
+              this.canvas.cameraY3 = 1;
+              sound.stop();
+            }
           } else if ((this.canvas.ended) && (this.canvas.effectAlpha > 6)) {
             this.canvas.updateObjects();
             if (this.canvas.comboCount == 1) {

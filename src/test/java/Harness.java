@@ -85,6 +85,16 @@ final class Harness {
         waitFor(() -> canvas.cameraX3 == value && canvas.bonusCount == 0, 15000);
     }
 
+    /** Holds a key down until the condition holds, then lets it go. */
+    static void hold(int key, Condition until) throws InterruptedException {
+        canvas.keyPressed(key);
+        try {
+            waitFor(until, 15000);
+        } finally {
+            canvas.keyReleased(key);
+        }
+    }
+
     /** Presses a key again and again until the condition holds (a press the game is not ready for is lost). */
     static void pressUntil(int key, Condition until) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -101,11 +111,14 @@ final class Harness {
 
     /**
      * Plays a level's walkthrough script (levelData) with the keys a player presses: 1 3 7 9 roll
-     * the block and 5 is FIRE, which swaps the split halves. Level 1 to 5 first show their
-     * spotlight, which FIRE closes.
+     * the block and 5 is FIRE, which swaps the split halves. FIRE first ends the story of a new
+     * game, and closes the spotlight of levels 1 to 5.
      */
     static void playScript(int level) throws InterruptedException {
         waitFor(() -> canvas.cameraX3 == 1 && canvas.bonusCount == 0 && canvas.level == level, 20000);
+        if (canvas.hasKeyUp) {
+            pressUntil(FIRE, () -> !canvas.hasKeyUp);
+        }
         if (level <= 5) {
             waitFor(() -> canvas.activeCount == 2, 20000);
             pressUntil(FIRE, () -> canvas.activeCount == 3 || !canvas.firstLevel);

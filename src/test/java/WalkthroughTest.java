@@ -1,0 +1,32 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class WalkthroughTest {
+    @Test
+    public void anOpenWalkthroughPlaysTheLevelItselfAndItsClearDoesNotCount() throws Exception {
+        GameCanvas canvas = Harness.start();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.screen(1);
+        Harness.pressUntil(Harness.FIRE, () -> !canvas.hasKeyUp);
+        Harness.waitFor(() -> canvas.activeCount == 2, 20000);
+        Harness.pressUntil(Harness.FIRE, () -> canvas.activeCount == 3);
+        Harness.waitFor(() -> !canvas.firstLevel && !canvas.hasSound, 20000);
+        Harness.press(Harness.RIGHT_SOFT);
+        assertFalse(canvas.isHit);
+        // nothing in the game opens the walkthrough: the test opens level 1's itself
+        canvas.collisionFlags[0] = true;
+        Harness.pressUntil('3', () -> canvas.bounceCount == 1);
+        Harness.pressUntil(Harness.RIGHT_SOFT, () -> canvas.isHit);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitFor(() -> canvas.hudHidden, 2000);
+        Harness.waitFor(() -> canvas.inputLocked, 30000);
+        Harness.waitFor(() -> !canvas.inputLocked && !canvas.hudHidden, 5000);
+        assertEquals(1, canvas.level);
+        assertEquals(1, canvas.bounceCount);
+        assertEquals(0, canvas.keyBuffer[0]);
+        assertTrue(canvas.pieceCount <= 1);
+    }
+}
