@@ -1765,11 +1765,11 @@ public final class GameCanvas extends Canvas {
 						String tempString = displayText.messages[i].substring(space + 1,
 								displayText.messages[i].length());
 
+						// If the row holds no space, space is -1: substring throws before either
+						// row changes, and the rows stay cut where they are.
+						displayText.messages[i] = displayText.messages[i].substring(0, space);
 						// 将最后一个空格后面的字符放到下一行最前面
 						displayText.messages[i + 1] = tempString + displayText.messages[i + 1];
-						// If the row holds no space, space is -1. The whole row then moves to the
-						// next one and this row becomes empty.
-						displayText.messages[i] = displayText.messages[i].substring(0, space);
 					}
 				}
 			}
