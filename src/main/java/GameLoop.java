@@ -83,7 +83,7 @@ public final class GameLoop extends Thread
         // switching screens: the middle phase loads the next screen step by step
         if (this.canvas.bonusCount == 3) {
           this.canvas.cursorY += 1;
-          // Integer division makes this true first at transitionFrame 12, so this phase lasts 12
+          // Integer division makes this true first at cursorY 12, so this phase lasts 12
           // frames before it moves on to phase 2.
           if (this.canvas.cursorY / 2 == 6) {
             this.canvas.cursorY = 0;
@@ -91,7 +91,7 @@ public final class GameLoop extends Thread
           }
         }
         else if (this.canvas.bonusCount == 2) {
-          // Runs only on the first frame of phase 2, before transitionFrame is bumped. It sets up
+          // Runs only on the first frame of phase 2, before cursorY is bumped. It sets up
           // state for the target screen held in cameraY3.
           if (this.canvas.cursorY == 0) {
             if (this.canvas.cameraY3 == 0) {
@@ -176,7 +176,7 @@ public final class GameLoop extends Thread
               this.canvas.loadLevelImages(2, this.canvas.cursorY);
             }
           }
-          // loadingFrame steps once every two frames and cycles 0,1,2,3.
+          // menuIndex steps once every two frames and cycles 0,1,2,3.
           if (this.canvas.cursorY % 2 == 0) {
             this.canvas.menuIndex += 1;
             if (this.canvas.menuIndex > 3) this.canvas.menuIndex = 0;

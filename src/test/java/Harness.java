@@ -109,20 +109,24 @@ final class Harness {
         }
     }
 
-    /**
-     * Plays a level's walkthrough script (levelData) with the keys a player presses: 1 3 7 9 roll
-     * the block and 5 is FIRE, which swaps the split halves. FIRE first ends the story of a new
-     * game, and closes the spotlight of levels 1 to 5.
-     */
-    static void playScript(int level) throws InterruptedException {
-        waitFor(() -> canvas.cameraX3 == 1 && canvas.bonusCount == 0 && canvas.level == level, 20000);
+    /** Ends the story of a new game and closes the spotlight of levels 1 to 5 with FIRE. */
+    static void intro() throws InterruptedException {
         if (canvas.hasKeyUp) {
             pressUntil(FIRE, () -> !canvas.hasKeyUp);
         }
-        if (level <= 5) {
+        if (canvas.level <= 5) {
             waitFor(() -> canvas.activeCount == 2, 20000);
             pressUntil(FIRE, () -> canvas.activeCount == 3 || !canvas.firstLevel);
         }
+    }
+
+    /**
+     * Plays a level's walkthrough script (levelData) with the keys a player presses: 1 3 7 9 roll
+     * the block and 5 is FIRE, which swaps the split halves.
+     */
+    static void playScript(int level) throws InterruptedException {
+        waitFor(() -> canvas.cameraX3 == 1 && canvas.bonusCount == 0 && canvas.level == level, 20000);
+        intro();
         for (int key : canvas.levelData[level - 1]) {
             int steps = canvas.bounceCount, swaps = canvas.deathCount;
             if (key == 5) {

@@ -9,9 +9,7 @@ public class InterruptionTest {
         GameCanvas canvas = Harness.start();
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(1);
-        Harness.pressUntil(Harness.FIRE, () -> !canvas.hasKeyUp);
-        Harness.waitFor(() -> canvas.activeCount == 2, 20000);
-        Harness.pressUntil(Harness.FIRE, () -> canvas.activeCount == 3);
+        Harness.intro();
         Harness.pressUntil('3', () -> canvas.bounceCount == 1);
         Thread.sleep(1500);
         canvas.hideNotify();

@@ -73,8 +73,7 @@ public class PlayTest {
 
     @Test
     public void f_theFreeCameraPansRightAndReturnsToTheBlock() throws Exception {
-        Harness.waitFor(() -> canvas.activeCount == 2, 20000);
-        Harness.pressUntil(Harness.FIRE, () -> canvas.activeCount == 3);
+        Harness.intro();
         Harness.waitFor(() -> !canvas.firstLevel && !canvas.hasSound, 20000);
         Harness.press('0');
         assertTrue(canvas.hasKeyLeft);

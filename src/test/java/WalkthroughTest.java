@@ -10,9 +10,7 @@ public class WalkthroughTest {
         GameCanvas canvas = Harness.start();
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(1);
-        Harness.pressUntil(Harness.FIRE, () -> !canvas.hasKeyUp);
-        Harness.waitFor(() -> canvas.activeCount == 2, 20000);
-        Harness.pressUntil(Harness.FIRE, () -> canvas.activeCount == 3);
+        Harness.intro();
         Harness.waitFor(() -> !canvas.firstLevel && !canvas.hasSound, 20000);
         Harness.press(Harness.RIGHT_SOFT);
         assertFalse(canvas.isHit);
