@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Level 39 is replaced here by the test's own map (src/test/resources/map/39.map): a column of
+ * floor with a toggling low-pressure switch at (3,5) and a bridge slot at (3,7).
+ */
+public class BridgeTest {
+    @Test
+    public void aToggleSwitchOpensABridgeThatCarriesTheBlockAndClosesItToAHole() throws Exception {
+        GameCanvas canvas = Harness.start();
+        canvas.pieceCount = 39;
+        Harness.menu(1);
+        Harness.screen(7);
+        for (int group = 1; group < 4; group++) {
+            Harness.press(Harness.DOWN);
+        }
+        Harness.pressUntil(Harness.RIGHT, () -> canvas.cameraY5 == 9);
+        Harness.press(Harness.FIRE);
+        Harness.screen(1);
+        assertEquals(0, canvas.board[3][7]);
+        Harness.pressUntil('3', () -> canvas.effectsVisible);
+        Harness.waitFor(() -> !canvas.effectsVisible, 10000);
+        assertEquals(7, canvas.board[3][7]);
+        Harness.pressUntil('3', () -> canvas.bounceCount == 2);
+        Harness.pressUntil('3', () -> canvas.bounceCount == 3);
+        Harness.pressUntil('7', () -> canvas.bounceCount == 4);
+        Thread.sleep(1000);
+        assertTrue(!canvas.gameOver);
+        Harness.pressUntil('7', () -> canvas.effectsVisible);
+        Harness.waitFor(() -> !canvas.effectsVisible, 10000);
+        assertEquals(0, canvas.board[3][7]);
+        Harness.pressUntil('3', () -> canvas.bounceCount == 6);
+        Harness.pressUntil('3', () -> canvas.bounceCount == 7);
+        Harness.waitFor(() -> canvas.gameOver, 3000);
+    }
+}
