@@ -12,14 +12,7 @@ public class BridgeTest {
     public void aToggleSwitchOpensABridgeThatCarriesTheBlockAndClosesItToAHole() throws Exception {
         GameCanvas canvas = Harness.start();
         canvas.pieceCount = 39;
-        Harness.menu(1);
-        Harness.screen(7);
-        for (int group = 1; group < 4; group++) {
-            Harness.press(Harness.DOWN);
-        }
-        Harness.pressUntil(Harness.RIGHT, () -> canvas.cameraY5 == 9);
-        Harness.press(Harness.FIRE);
-        Harness.screen(1);
+        Harness.selectLevel(39);
         assertEquals(0, canvas.board[3][7]);
         Harness.pressUntil('3', () -> canvas.effectsVisible);
         Harness.waitFor(() -> !canvas.effectsVisible, 10000);

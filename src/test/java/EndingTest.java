@@ -8,13 +8,7 @@ public class EndingTest {
     public void clearingLevelFortyPlaysTheEndingStoresItAndReturnsToTheMenu() throws Exception {
         GameCanvas canvas = Harness.start();
         canvas.pieceCount = 40;
-        Harness.menu(1);
-        Harness.screen(7);
-        for (int group = 1; group < 4; group++) {
-            Harness.press(Harness.DOWN);
-        }
-        Harness.pressUntil(Harness.RIGHT, () -> canvas.cameraY5 == 10);
-        Harness.press(Harness.FIRE);
+        Harness.selectLevel(40);
         Harness.playScript(40);
         Harness.waitFor(() -> canvas.introShown, 10000);
         Harness.waitFor(() -> canvas.cameraX3 == 3 && canvas.bonusCount == 0, 60000);

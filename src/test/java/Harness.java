@@ -80,6 +80,21 @@ final class Harness {
         press(LEFT_SOFT);
     }
 
+    /**
+     * Starts an unlocked level through Level select, from the main menu while level 1 to 10 is
+     * the current one: DOWN to its group, RIGHT to its slot, then FIRE.
+     */
+    static void selectLevel(int level) throws InterruptedException {
+        menu(1);
+        screen(7);
+        for (int group = 1; group <= (level - 1) / 10; group++) {
+            press(DOWN);
+        }
+        pressUntil(RIGHT, () -> canvas.cameraY5 == (level - 1) % 10 + 1);
+        press(FIRE);
+        screen(1);
+    }
+
     /** Waits until the screen is on view with no transition running. */
     static void screen(int value) throws InterruptedException {
         waitFor(() -> canvas.cameraX3 == value && canvas.bonusCount == 0, 15000);

@@ -110,12 +110,7 @@ public class PlayTest {
         canvas.pieceCount = 6;
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(3);
-        Harness.menu(1);
-        Harness.screen(7);
-        Harness.press(Harness.DOWN);
-        Harness.pressUntil(Harness.RIGHT, () -> canvas.cameraY5 == 6);
-        Harness.press(Harness.FIRE);
-        Harness.screen(1);
+        Harness.selectLevel(6);
         assertEquals(6, canvas.level);
         Harness.pressUntil('1', () -> canvas.bounceCount == 1);
         Harness.waitFor(() -> canvas.gameOver, 3000);
