@@ -1647,7 +1647,7 @@ public final class GameCanvas extends Canvas {
 
 	/**
 	 * Draws one page of messages at (x, y). Here messageTimer counts pages, so page p covers rows
-	 * p*displayRowNum up to (p+1)*displayRowNum-1, and rows past fishCount are never read.
+	 * p*displayRowNum up to (p+1)*displayRowNum-1, and rows from fishCount on are never read.
 	 */
 	private void drawLines(Graphics graphics, int x, int y) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1657,10 +1657,10 @@ public final class GameCanvas extends Canvas {
 			messageTimer = fishCount / ammo2;
 		}
 		for (int start = messageTimer * ammo2; start <
-				(messageTimer + 1) * ammo2 && start <= fishCount
+				(messageTimer + 1) * ammo2 && start < fishCount
 				; start++) {
 			// A row left as the empty string from setText is skipped rather than drawn.
-			if (messages[start] != "") {
+			if (!messages[start].equals("")) {
 				String temp;
 				temp = messages[start];
 				// A row starting with $ carries a colour prefix. The letter after $ picks the
@@ -1754,8 +1754,10 @@ public final class GameCanvas extends Canvas {
 			// not checked.
 			for (int i = 1; i < displayText.messages.length - 2; i++) {
 				// Only runs when neither the end of this row nor the start of the next one is a
-				// space, which means a word was cut across the break.
-				if (!(displayText.messages[i + 1].substring(0, 1).equals(" "))) {
+				// space, which means a word was cut across the break. A row with no space, or one
+				// before an empty row (the end of a paragraph or of the text), stays as it is.
+				if (displayText.messages[i].indexOf(' ') >= 0 && displayText.messages[i + 1].length() > 0
+						&& !(displayText.messages[i + 1].substring(0, 1).equals(" "))) {
 					if (!(displayText.messages[i].substring(
 							displayText.messages[i].length() - 1,
 							displayText.messages[i].length()).equals(" "))) {
@@ -1765,8 +1767,6 @@ public final class GameCanvas extends Canvas {
 						String tempString = displayText.messages[i].substring(space + 1,
 								displayText.messages[i].length());
 
-						// If the row holds no space, space is -1: substring throws before either
-						// row changes, and the rows stay cut where they are.
 						displayText.messages[i] = displayText.messages[i].substring(0, space);
 						// 将最后一个空格后面的字符放到下一行最前面
 						displayText.messages[i + 1] = tempString + displayText.messages[i + 1];

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 public class TextsTest {
@@ -10,6 +12,16 @@ public class TextsTest {
         Harness.menu(4);
         Harness.waitFor(() -> canvas.cameraX3 == 8 && canvas.bonusCount == 0, 10000);
         assertTrue(canvas.fishCount > canvas.ammo2);
+        // From row 1 on, word-wrap cuts no word in two on any page.
+        Field field = GameCanvas.class.getDeclaredField("messages");
+        field.setAccessible(true);
+        String[] rows = (String[]) field.get(canvas);
+        StringBuffer text = new StringBuffer();
+        for (int i = 1; i < canvas.fishCount; i++) {
+            text.append(rows[i]).append(' ');
+        }
+        String help = canvas.message.replace('\r', ' ').replaceAll(" +", " ");
+        assertTrue(help.endsWith(text.toString().replaceAll(" +", " ").trim()));
         Harness.press(Harness.RIGHT);
         Harness.waitFor(() -> canvas.combo == 1, 5000);
         Harness.press(Harness.RIGHT_SOFT);
