@@ -1821,7 +1821,6 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 3) {
 					graphics.setColor(colorTable[stage - 1][5]);
 				}
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 200,
@@ -1847,7 +1846,6 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 3) {
 					graphics.setColor(colorTable[stage - 1][4]);
 				}
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 146,
@@ -1873,7 +1871,6 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 3) {
 					graphics.setColor(colorTable[stage - 1][3]);
 				}
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 106,
@@ -1899,7 +1896,6 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 3) {
 					graphics.setColor(colorTable[stage - 1][2]);
 				}
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 72,
@@ -1925,7 +1921,6 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 3) {
 					graphics.setColor(colorTable[stage - 1][1]);
 				}
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 46,
@@ -1951,7 +1946,6 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 3) {
 					graphics.setColor(colorTable[stage - 1][0]);
 				}
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 22,
@@ -1978,7 +1972,6 @@ public final class GameCanvas extends Canvas {
 				graphics.setColor(colorTable[stage - 1][5]);
 			}
 
-			graphics.setColor(6, 206, 255);
 			// In mode 2 with currentWorld 1, the ball icon shows for the first frames (cursorY up
 			// to 10), then the stage and level numbers, until finished is set.
 			if (cameraY3 == 1) {
@@ -2074,7 +2067,6 @@ public final class GameCanvas extends Canvas {
 					graphics.setColor(colorTable[stage - 1][5]);
 				}
 
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 200,
@@ -2101,7 +2093,6 @@ public final class GameCanvas extends Canvas {
 					graphics.setColor(colorTable[stage - 1][4]);
 				}
 
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 146,
@@ -2127,7 +2118,6 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 3) {
 					graphics.setColor(colorTable[stage - 1][3]);
 				}
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 106,
@@ -2154,7 +2144,6 @@ public final class GameCanvas extends Canvas {
 					graphics.setColor(colorTable[stage - 1][2]);
 				}
 
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 72,
@@ -2181,7 +2170,6 @@ public final class GameCanvas extends Canvas {
 					graphics.setColor(colorTable[stage - 1][1]);
 				}
 
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 46,
@@ -2208,7 +2196,6 @@ public final class GameCanvas extends Canvas {
 					graphics.setColor(colorTable[stage - 1][0]);
 				}
 
-				graphics.setColor(6, 206, 255);
 
 				graphics.fillArc(
 						screenWidth / 2 - 22,

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class TextsTest {
@@ -10,6 +12,13 @@ public class TextsTest {
     public void helpHasPagesAndAboutShowsItsText() throws Exception {
         GameCanvas canvas = Harness.start();
         Harness.menu(4);
+        // Leaving the menu fills the screen with the menu's ring colour while Help loads.
+        Harness.waitFor(() -> canvas.bonusCount == 2, 5000);
+        Image frame = Image.createImage(canvas.screenWidth, canvas.screenHeight);
+        canvas.paint(frame.getGraphics());
+        int[] pixel = new int[1];
+        frame.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xA90005, pixel[0] & 0xFFFFFF);
         Harness.waitFor(() -> canvas.cameraX3 == 8 && canvas.bonusCount == 0, 10000);
         assertTrue(canvas.fishCount > canvas.ammo2);
         // From row 1 on, word-wrap cuts no word in two on any page.
