@@ -5308,16 +5308,15 @@ public final class GameCanvas extends Canvas {
    }
 
    /**
-    * The cull test here uses coordinates before the camera is subtracted, unlike the other draw
-    * methods. The row term uses mapHeight - row - 1, which puts the marker one row step higher.
+    * The row term uses mapHeight - row - 1, which puts the marker one row step higher.
     */
    private void drawMarkers(Graphics graphics) {
       for(int column = 0; column < this.board.length; ++column) {
          for(int row = 0; row < this.board[column].length; ++row) {
-            this.drawX = column * this.buttonY + row * this.cellStepX;
-            this.drawY = column * this.buttonState + (this.mapHeight - row - 1) * this.buttonX;
+            this.drawX = column * this.buttonY + row * this.cellStepX - this.cameraX;
+            this.drawY = column * this.buttonState + (this.mapHeight - row - 1) * this.buttonX - this.cameraY;
             if(this.drawX > -100 && this.drawX < screenWidth + 50 && this.drawY > -50 && this.drawY < screenHeight + 50 && this.board[column][row] == 7) {
-               graphics.drawImage(this.bridgeImages[3], this.drawX - this.cameraX, this.drawY - this.cameraY, 20);
+               graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY, 20);
             }
          }
       }
@@ -8140,7 +8139,7 @@ public final class GameCanvas extends Canvas {
                 } else if (entities[i][0] == 17) {
                     if (ballState == 1 || ballState == 3) {
                         graphics.drawImage(backImages[1], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
-                    } else if (ballState == 2 || ballState == 3) {
+                    } else if (ballState == 2 || ballState == 4) {
                         graphics.drawImage(backImages[3], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                     }
                 } else if (entities[i][0] == 25) {
