@@ -397,9 +397,9 @@ public final class GameCanvas extends Canvas {
      */
     public final int randomInt(int min, int max) {
         int abs;
-        // The absolute value keeps the remainder non-negative, so the result does not fall below
+        // The unsigned shift keeps the remainder non-negative, so the result does not fall below
         // min.
-        return (abs = Math.abs(this.random.nextInt())) % ((max - min) + 1) + min;
+        return (abs = this.random.nextInt() >>> 1) % ((max - min) + 1) + min;
     }
 
     /**
@@ -1576,11 +1576,8 @@ public final class GameCanvas extends Canvas {
 						currentLine = currentLine + '\n';
 					} else if (c == 'r') { // 转为回车
 						currentLine = currentLine + '\r';
-					} else { // 追加“\”与读到字符的编码值之和
-						// This adds the char values together and appends them as a decimal number.
-						// For example, "\t" yields '\\' (92) + 't' (116), so "208" is appended,
-						// not the characters themselves.
-						currentLine = currentLine + ('\\' + c);
+					} else { // any other escape keeps the backslash and the character
+						currentLine = currentLine + '\\' + c;
 					}
 				} else { // 读到非转义字符，组装
 					currentLine = currentLine + c;
@@ -7420,7 +7417,7 @@ public final class GameCanvas extends Canvas {
                 this.cameraY -= 20;
             } else if (targetY - this.cameraY < this.screenHeight / 4) {
                 this.cameraY -= 10;
-            } else if (targetY - this.cameraY < this.screenHeight / 2 - 20) {
+            } else if (targetY - this.cameraY < this.screenHeight / 2 - 10) {
                 this.cameraY -= 5;
             } else if (targetY - this.cameraY > this.screenHeight) {
                 this.cameraY += 20;
