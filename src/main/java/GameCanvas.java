@@ -1635,7 +1635,7 @@ public final class GameCanvas extends Canvas {
 	private boolean hasNextPage() {
 		// With fishCount 12 and displayRowNum 5, pages 0, 1 and 2 exist, so the next arrow shows
 		// while startPulling is below 2.
-		if (combo < fishCount / ammo2) {
+		if (combo < (fishCount - 1) / ammo2) {
 			return true;
 		} else {
 			return false;

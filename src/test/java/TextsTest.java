@@ -33,6 +33,13 @@ public class TextsTest {
         assertTrue(help.endsWith(text.toString().replaceAll(" +", " ").trim()));
         Harness.press(Harness.RIGHT);
         Harness.waitFor(() -> canvas.combo == 1, 5000);
+        // Help turns up to its last page and no further.
+        int last = (canvas.fishCount - 1) / canvas.ammo2;
+        for (int page = 1; page <= last; page++) {
+            Harness.press(Harness.RIGHT);
+            Harness.waitFor(() -> canvas.arrowSide == 0, 5000);
+        }
+        assertEquals(last, canvas.combo);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitFor(() -> canvas.cameraX3 == 3 && canvas.bonusCount == 0, 10000);
         Harness.menu(5);
