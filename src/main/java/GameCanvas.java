@@ -1632,7 +1632,7 @@ public final class GameCanvas extends Canvas {
 	/**
 	 * 返回标志位，是否有右侧的文本
 	 */
-	private boolean hasNextPage() {
+	public final boolean hasNextPage() {
 		// With fishCount 12 and displayRowNum 5, pages 0, 1 and 2 exist, so the next arrow shows
 		// while startPulling is below 2.
 		if (combo < (fishCount - 1) / ammo2) {
@@ -2350,7 +2350,7 @@ public final class GameCanvas extends Canvas {
 			}
 		}
 		// 下一页，画在右侧一屏之外
-		if (combo <= fishCount / ammo2 - 1) {
+		if (hasNextPage()) {
 			start = messageTimer + ammo2;
 			x2 = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
 			for (int i = start; i < x2; i++) {

@@ -429,7 +429,7 @@ public final class GameLoop extends Thread
                 this.repeatCount = 0;
                 this.canvas.arrowSide = 0;
               }
-            } else if (this.canvas.combo < (this.canvas.fishCount - 1) / this.canvas.ammo2) {
+            } else if (this.canvas.hasNextPage()) {
               this.canvas.textHeight -= 30;
               this.canvas.slideOffset += 1;
               if (Math.abs(this.canvas.textHeight) % this.canvas.screenWidth == 0) {
