@@ -367,7 +367,7 @@ public final class GameCanvas extends Canvas {
     boolean isMenuOpen;
 
     // Draws the whole image horizontally mirrored (transform 2) at x, y.
-    public static void drawImageRegion(Graphics graphics, Image image, int x, int y) {
+    public static void drawMirrored(Graphics graphics, Image image, int x, int y) {
         // The full image size is used as the source region, so the whole image is drawn. Transform
         // 2 is Sprite.TRANS_MIRROR, a left-right flip. Anchor 0 is treated as top-left, so x, y is
         // the top-left corner of the flipped image.
@@ -701,12 +701,12 @@ public final class GameCanvas extends Canvas {
 	}
 
 	// Loads (or, for stage 0, drops) one group of menu images per loading stage
-	public final void loadMenuImages(int stage) {
+	public final void loadMenuImages(int step) {
 		// Each stage loads one fixed group. Only 0, 2, 16, 20, 26, 34 and 40 do anything. The
 		// arrays filled here must already be allocated: a null array throws, is caught below, and
 		// leaves that group partly loaded.
 		try {
-			switch (stage) {
+			switch (step) {
 				case 0:
 					// Stage 0 only releases the logo. It loads nothing.
 					imageLogo = null;
@@ -784,22 +784,22 @@ public final class GameCanvas extends Canvas {
 				default:
 					break;
 			}
-		} catch (Exception WhatsOutThere) {
+		} catch (Exception e) {
 			// Errors are printed and swallowed, so callers cannot tell whether a stage loaded
 			// fully.
-			System.out.println("error in readMuneImage"+WhatsOutThere);
+			System.out.println("error in readMuneImage"+e);
 		}
 
 	}
 
 	// Stage 1 drops the game images; the other stages load menu images again
-	public final void reloadMenuImages(int stage) {
+	public final void reloadMenuImages(int step) {
 		// Stage 1 drops the game images and odd stages 3 to 17 reload menu groups. Other values
 		// fall through the switch and do nothing. Any failure ends the current group with only a
 		// printed message.
 		try {
 			System.out.println("加载菜单中图片");
-			switch (stage) {
+			switch (step) {
 
 				case 1: {
 					this.boostImageA = null;
@@ -912,13 +912,13 @@ public final class GameCanvas extends Canvas {
 					exit4Img = Image.createImage("/lv1/exit4.png");
 				}
 			}
-		} catch (Exception WhatsOutThere) {
-			System.out.println("error in readmenuImage"+WhatsOutThere);
+		} catch (Exception e) {
+			System.out.println("error in readmenuImage"+e);
 		}
 	}
 
 	// Stage 1 drops the menu images; the other stages load one group of game images
-	public final void loadGameImages(int stage) {
+	public final void loadGameImages(int step) {
 		// Stage 1 clears the menu images and stages 3 to 17 (odd values only) each load one group
 		// of game images. Any other value, including even ones, does nothing. An exception stops
 		// the rest of its group: images already assigned stay set, later ones keep their old
@@ -926,7 +926,7 @@ public final class GameCanvas extends Canvas {
 		try {
 			// Clearing every menu reference before System.gc lets their memory be reclaimed before
 			// the game groups load in later stages.
-			if (stage == 1) {
+			if (step == 1) {
 				this.backgroundImage4 = null;
 				this.arrowSmall = null;
 				this.backgroundImage3 = null;
@@ -962,7 +962,7 @@ public final class GameCanvas extends Canvas {
 				this.exit4Img = null;
 
 				System.gc();
-			} else if (stage == 3) {
+			} else if (step == 3) {
 				boostImageA = Image.createImage("/button1.png");
 				boostImageB = Image.createImage("/button3.png");
 				boostImageC = Image.createImage("/button7.png");
@@ -988,7 +988,7 @@ public final class GameCanvas extends Canvas {
 				bottomBar = Image.createImage("/help1.png");
 				bottomBarImage2 = Image.createImage("/help2.png");
 
-			} else if (stage == 5) {
+			} else if (step == 5) {
 				failImage = Image.createImage("/fail.png");
 				digitImages = Image.createImage("/scoreNum.png");
 
@@ -1000,14 +1000,14 @@ public final class GameCanvas extends Canvas {
 
 				bannerImage = Image.createImage("/restart.png");
 
-			} else if (stage == 7) {
+			} else if (step == 7) {
 				// Both loops take their counts from the array lengths, so the pass and dead frame
 				// files must exist from 1 up to each length.
 				for (int i = 0; i<effectImages.length; i++)
 					effectImages[i] = Image.createImage("/pass"+(i+1)+".png");
 				for (int i = 0; i<deadImages.length; i++)
 					deadImages[i] = Image.createImage("/dead"+(i+1)+".png");
-			} else if (stage == 9) {
+			} else if (step == 9) {
 				for (int i = 0; i<buttonImages.length; i++)
 					buttonImages[i] = Image.createImage("/sep"+(i+1)+".png");
 
@@ -1019,26 +1019,26 @@ public final class GameCanvas extends Canvas {
 				imageFrameB = Image.createImage("/swoon2.png");
 				flagImage = Image.createImage("/flag.png");
 
-			} else if (stage == 11) {
+			} else if (step == 11) {
 				// This starts at index 3 because loadCoreImages fills slots 0 to 2, so i = 3 loads
 				// /npc/4.png. The slot index is one less than the file number.
 				for (int i = 3; i<imageSetC.length; i++)
 					imageSetC[i] = Image.createImage("/npc/"+(i+1)+".png");
-			} else if (stage == 13) {
+			} else if (step == 13) {
 				for (int i = 0; i<imageSetD.length; i++) {
 					imageSetD[i] = Image.createImage("/npc/small/s"+(i+1)+".png");
 				}
-			} else if (stage == 15) {
+			} else if (step == 15) {
 				for (int i = 0; i<frameImagesA.length; i++) {
 					frameImagesA[i] = Image.createImage("/npc/stand/b"+(i+1)+".png");
 				}
-			} else if (stage == 17) {
+			} else if (step == 17) {
 				for (int i = 0; i<frameImagesB.length; i++) {
 					frameImagesB[i] = Image.createImage("/npc/lie/"+(i+1)+".png");
 				}
 			}
-		} catch (Exception WhatsOutThere) {
-			System.out.println("error in readGameImage "+WhatsOutThere);
+		} catch (Exception e) {
+			System.out.println("error in readGameImage "+e);
 		}
 	}
 
@@ -1061,15 +1061,15 @@ public final class GameCanvas extends Canvas {
 			// the rest from index 3.
 			for (int i = 0; i<3; i++)
 				this.imageSetC[i] = Image.createImage("/npc/"+(i+1)+".png");
-		} catch (IOException NPCMet) {
-			NPCMet.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * 按关卡和加载步骤分批加载关卡图片
 	 */
-	public final void loadLevelImages(int level, int step) {
+	public final void loadLevelImages(int world, int step) {
 		try {
 			// Step 1 has to come first, since it nulls every image and array slot. Any images
 			// loaded before it for the same level are dropped again.
@@ -1077,7 +1077,7 @@ public final class GameCanvas extends Canvas {
 				releaseImages();
 			}
 
-			if (level == 1) {
+			if (world == 1) {
 				System.out.println("加载第1关");
 				if (step == 3) {
 					faceWestA = Image.createImage("/lv1/left_2_1.png");
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends Canvas {
 					// the level parameter.
 					bridgeReady = this.level;
 				}
-			} else if (level == 4) {
+			} else if (world == 4) {
 				if (step == 3) {
 					faceWestA = Image.createImage("/lv4/left.png");
 					faceEastA = Image.createImage("/lv4/right.png");
@@ -1203,7 +1203,7 @@ public final class GameCanvas extends Canvas {
 					bridgeReady = this.level;
 				}
 				System.out.println("加载第4关");
-			} else if (level == 2) {
+			} else if (world == 2) {
 				if (step == 3) {
 					faceWestA = Image.createImage("/lv2/left_2_1.png");
 					faceEastA = Image.createImage("/lv2/right_2_1.png");
@@ -1255,7 +1255,7 @@ public final class GameCanvas extends Canvas {
 					bridgeReady = this.level;
 				}
 				System.out.println("加载第2关");
-			} else if (level == 3) {
+			} else if (world == 3) {
 				System.out.println("加载第3关");
 				if (step == 3) {
 					faceWestA = Image.createImage("/lv3/left_2_1.png");
@@ -1703,15 +1703,15 @@ public final class GameCanvas extends Canvas {
 	public final void setText(String text, int width) {
 		// len是文本数组的长度,count是当前填写的行
 		int count = 0;
-		GameCanvas displayText = this;
-		int len = displayText.messages.length;
-		displayText.currentMessage = "";
+		GameCanvas self = this;
+		int len = self.messages.length;
+		self.currentMessage = "";
 
 		// 将每个字符串数组的元素值设置为空
 		for (int i = 0; i < len; i++) {
 			// Every row is reset to the empty string before filling, because the width check and
 			// the appends below read the previous contents of each row.
-			displayText.messages[i] = "";
+			self.messages[i] = "";
 		}
 		System.gc();
 
@@ -1729,19 +1729,19 @@ public final class GameCanvas extends Canvas {
 					// The width is tested before the character is appended, so a row wraps only
 					// once it already exceeds the limit. The menu layout keeps a 30-pixel margin
 					// and the plain layout keeps 10.
-					if (displayText.font.stringWidth(displayText.messages[count]) > (width -
+					if (self.font.stringWidth(self.messages[count]) > (width -
 							30)) {
 						count++;
 					}
 				} else {
-					if (displayText.font.stringWidth(displayText.messages[count]) > (width -
+					if (self.font.stringWidth(self.messages[count]) > (width -
 							10)) {
 						count++;
 					}
 				}
 
 				// Rows are built one character at a time by string concatenation.
-				displayText.messages[count] = displayText.messages[count] + text.charAt(i);
+				self.messages[count] = self.messages[count] + text.charAt(i);
 			}
 		}
 
@@ -1749,24 +1749,24 @@ public final class GameCanvas extends Canvas {
 		try {
 			// Starts at row 1, so row 0 never hands its trailing word on. The last two rows are
 			// not checked.
-			for (int i = 1; i < displayText.messages.length - 2; i++) {
+			for (int i = 1; i < self.messages.length - 2; i++) {
 				// Only runs when neither the end of this row nor the start of the next one is a
 				// space, which means a word was cut across the break. A row with no space, or one
 				// before an empty row (the end of a paragraph or of the text), stays as it is.
-				if (displayText.messages[i].indexOf(' ') >= 0 && displayText.messages[i + 1].length() > 0
-						&& !(displayText.messages[i + 1].substring(0, 1).equals(" "))) {
-					if (!(displayText.messages[i].substring(
-							displayText.messages[i].length() - 1,
-							displayText.messages[i].length()).equals(" "))) {
+				if (self.messages[i].indexOf(' ') >= 0 && self.messages[i + 1].length() > 0
+						&& !(self.messages[i + 1].substring(0, 1).equals(" "))) {
+					if (!(self.messages[i].substring(
+							self.messages[i].length() - 1,
+							self.messages[i].length()).equals(" "))) {
 						// 既不是上一行结尾坐标为“ ”，也不是下一行开始坐标为“ ”
-						int space = displayText.messages[i].lastIndexOf(' ');
+						int space = self.messages[i].lastIndexOf(' ');
 						// 获取行末最后一个空格的位置
-						String tempString = displayText.messages[i].substring(space + 1,
-								displayText.messages[i].length());
+						String tempString = self.messages[i].substring(space + 1,
+								self.messages[i].length());
 
-						displayText.messages[i] = displayText.messages[i].substring(0, space);
+						self.messages[i] = self.messages[i].substring(0, space);
 						// 将最后一个空格后面的字符放到下一行最前面
-						displayText.messages[i + 1] = tempString + displayText.messages[i + 1];
+						self.messages[i + 1] = tempString + self.messages[i + 1];
 					}
 				}
 			}
@@ -1776,12 +1776,12 @@ public final class GameCanvas extends Canvas {
 
 
 		// 设置显示文本的时候初始化
-		displayText.messageTimer = 0;
+		self.messageTimer = 0;
 		// Paging always restarts at the first page after new text is set.
-		displayText.combo = 0;
+		self.combo = 0;
 		// fishCount is the number of rows used, counting the row in progress. Text without any
 		// break gives 1.
-		displayText.fishCount = count + 1;
+		self.fishCount = count + 1;
 	}
 
 	/**
@@ -2318,9 +2318,9 @@ public final class GameCanvas extends Canvas {
 	private void drawScrollingText(Graphics graphics) {
 		// In the menu, text shifts 30 px left and the whole drawing moves up 40 px. That translate
 		// is not undone in this method.
-		int rightMoveWidth = 0;
+		int leftShift = 0;
 		if (isMenuOpen) {
-			rightMoveWidth = 30;
+			leftShift = 30;
 			graphics.translate(0, -40);
 		}
 		drawTitle(graphics);
@@ -2336,15 +2336,15 @@ public final class GameCanvas extends Canvas {
 		graphics.setColor(0xffff00);
 
 		// Here messageTimer is used as the first row index of the page, not as a page number.
-		int top = autoSaveTime, ss = 50 - rightMoveWidth, start, x2;
+		int top = autoSaveTime, textX = 50 - leftShift, start, end;
 		// 上一页，画在左侧一屏之外
 		if (combo > 0) {
 			start = messageTimer - ammo2;
 			// The end row is capped at fishCount so reading never passes the rows in use.
-			x2 = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
-			for (int i = start; i < x2; i++) {
+			end = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
+			for (int i = start; i < end; i++) {
 				currentMessage = messages[i];
-				graphics.drawString(currentMessage, ss + textHeight + screenWidth * (combo - 1),
+				graphics.drawString(currentMessage, textX + textHeight + screenWidth * (combo - 1),
 						top + (i - start) * (fontHeight + 2),
 						Graphics.TOP | Graphics.LEFT);
 			}
@@ -2352,10 +2352,10 @@ public final class GameCanvas extends Canvas {
 		// 下一页，画在右侧一屏之外
 		if (hasNextPage()) {
 			start = messageTimer + ammo2;
-			x2 = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
-			for (int i = start; i < x2; i++) {
+			end = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
+			for (int i = start; i < end; i++) {
 				currentMessage = messages[i];
-				graphics.drawString(currentMessage, ss + textHeight + screenWidth * (combo + 1),
+				graphics.drawString(currentMessage, textX + textHeight + screenWidth * (combo + 1),
 						top + (i - start) * (fontHeight + 2),
 						Graphics.TOP | Graphics.LEFT);
 
@@ -2363,10 +2363,10 @@ public final class GameCanvas extends Canvas {
 		}
 		//绘制当前要显示的页面
 		start = messageTimer;
-		x2 = (messageTimer + ammo2 < fishCount) ? messageTimer + ammo2 : fishCount;
-		for (int i = start; i < x2; i++) {
+		end = (messageTimer + ammo2 < fishCount) ? messageTimer + ammo2 : fishCount;
+		for (int i = start; i < end; i++) {
 			currentMessage = messages[i];
-			graphics.drawString(currentMessage, ss + textHeight + screenWidth * combo,
+			graphics.drawString(currentMessage, textX + textHeight + screenWidth * combo,
 					top + (i - start) * (fontHeight + 2),
 					Graphics.TOP | Graphics.LEFT);
 		}
@@ -2403,23 +2403,23 @@ public final class GameCanvas extends Canvas {
 	 */
 	private void drawSimpleText(Graphics graphics) {
 
-		int rightMoveWidth = 0;
+		int leftShift = 0;
 		if (isMenuOpen) {
-			rightMoveWidth = 20;
+			leftShift = 20;
 			// Unlike drawScrollingText, this method undoes its 40 px translate and resets the clip
 			// before drawing the corners.
 			graphics.translate(0, -40);
 		}
 		drawTitle(graphics);
 		graphics.setColor(0xffff00);
-		int top = autoSaveTime, ss = 50 - rightMoveWidth;
+		int top = autoSaveTime, textX = 50 - leftShift;
 		int start = messageTimer;
-		int x2 = (messageTimer + ammo2 < fishCount) ? messageTimer + ammo2 : fishCount;
+		int end = (messageTimer + ammo2 < fishCount) ? messageTimer + ammo2 : fishCount;
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 
-		for (int i = start; i < x2; i++) {
+		for (int i = start; i < end; i++) {
 			currentMessage = messages[i];
-			graphics.drawString(currentMessage, ss,
+			graphics.drawString(currentMessage, textX,
 					top + (i - start) * (fontHeight + 2),
 					Graphics.TOP | Graphics.LEFT);
 		}
@@ -2460,7 +2460,7 @@ public final class GameCanvas extends Canvas {
     && this.playerOne.frameCounter <= 10
     && this.playerOne.animPhase == 3)
    {
-    drawImageRegion(graphics,
+    drawMirrored(graphics,
                     this.imageSetC[25],
                     this.toScreenX(this.playerOne.screenX
                                    - 28
@@ -2499,7 +2499,7 @@ public final class GameCanvas extends Canvas {
     {
      if (this.playerOne.pose == 5)
      {
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.imageSetC[25],
                       this.toScreenX(this.playerOne.screenX
                                      - 28
@@ -2533,7 +2533,7 @@ public final class GameCanvas extends Canvas {
      }
      else if (this.playerOne.pose == 13)
      {
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.imageSetC[25],
                       this.toScreenX(this.playerOne.screenX
                                      - 28
@@ -2578,14 +2578,14 @@ public final class GameCanvas extends Canvas {
       // 27.
       this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
       this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.imageSetC[6],
                       this.toScreenX(this.playerOne.screenX + this.playerOne.tileOffsets[27][1]),
                       this.toScreenY(this.playerOne.screenY
                                      + this.playerOne.tileOffsets[27][2]
                                      + 10
                                      + this.playerOne.shakeY));
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.frameImagesB[11],
                       this.toScreenX(this.playerOne.drawX + 28),
                       this.toScreenY(this.playerOne.drawY
@@ -2634,7 +2634,7 @@ public final class GameCanvas extends Canvas {
                         this.playerOne.drawX,
                         this.playerOne.drawY + this.playerOne.shakeY,
                         20);
-     drawImageRegion(graphics,
+     drawMirrored(graphics,
                      this.frameImagesC[11],
                      this.playerOne.drawX + 8,
                      this.playerOne.drawY
@@ -2675,7 +2675,7 @@ public final class GameCanvas extends Canvas {
                         this.playerTwo.drawX,
                         this.playerTwo.drawY + this.playerTwo.shakeY,
                         20);
-     drawImageRegion(graphics,
+     drawMirrored(graphics,
                      this.frameImagesC[11],
                      this.playerTwo.drawX + 8,
                      this.playerTwo.drawY
@@ -2736,7 +2736,7 @@ public final class GameCanvas extends Canvas {
         }
         else if (this.playerOne.direction == 1)
         {
-         drawImageRegion(graphics,
+         drawMirrored(graphics,
                          this.frameImagesC[16],
                          this.playerOne.drawX + 11,
                          this.playerOne.drawY + 7);
@@ -2750,7 +2750,7 @@ public final class GameCanvas extends Canvas {
         }
         else if (this.playerOne.direction == 4)
         {
-         drawImageRegion(graphics,
+         drawMirrored(graphics,
                          this.frameImagesC[16],
                          this.playerOne.drawX + 11,
                          this.playerOne.drawY + 7);
@@ -2789,7 +2789,7 @@ public final class GameCanvas extends Canvas {
                             this.playerOne.drawX,
                             this.playerOne.drawY + this.playerOne.shakeY,
                             20);
-         drawImageRegion(graphics,
+         drawMirrored(graphics,
                          this.frameImagesC[11],
                          this.playerOne.drawX + 8,
                          this.playerOne.drawY
@@ -2813,7 +2813,7 @@ public final class GameCanvas extends Canvas {
                             this.playerOne.drawX,
                             this.playerOne.drawY + this.playerOne.shakeY,
                             20);
-         drawImageRegion(graphics,
+         drawMirrored(graphics,
                          this.frameImagesC[10],
                          this.playerOne.drawX + 8,
                          this.playerOne.drawY
@@ -2846,7 +2846,7 @@ public final class GameCanvas extends Canvas {
         }
         else if (this.playerTwo.direction == 1)
         {
-         drawImageRegion(graphics,
+         drawMirrored(graphics,
                          this.frameImagesC[16],
                          this.playerTwo.drawX + 11,
                          this.playerTwo.drawY + 7);
@@ -2860,7 +2860,7 @@ public final class GameCanvas extends Canvas {
         }
         else if (this.playerTwo.direction == 4)
         {
-         drawImageRegion(graphics,
+         drawMirrored(graphics,
                          this.frameImagesC[16],
                          this.playerTwo.drawX + 11,
                          this.playerTwo.drawY + 7);
@@ -2898,7 +2898,7 @@ public final class GameCanvas extends Canvas {
                            this.playerTwo.drawX,
                            this.playerTwo.drawY + this.playerTwo.shakeY,
                            20);
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.frameImagesC[11],
                         this.playerTwo.drawX + 8,
                         this.playerTwo.drawY
@@ -2922,7 +2922,7 @@ public final class GameCanvas extends Canvas {
                            this.playerTwo.drawX,
                            this.playerTwo.drawY + this.playerTwo.shakeY,
                            20);
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.frameImagesC[10],
                         this.playerTwo.drawX + 8,
                         this.playerTwo.drawY
@@ -2959,7 +2959,7 @@ public final class GameCanvas extends Canvas {
        }
        else if (this.playerOne.direction == 1)
        {
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.frameImagesA[16],
                         this.playerOne.drawX + 13,
                         this.playerOne.drawY + 24);
@@ -2973,7 +2973,7 @@ public final class GameCanvas extends Canvas {
        }
        else if (this.playerOne.direction == 4)
        {
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.frameImagesA[16],
                         this.playerOne.drawX + 13,
                         this.playerOne.drawY + 24);
@@ -3002,7 +3002,7 @@ public final class GameCanvas extends Canvas {
       }
       else if (this.playerOne.animPhase == 3)
       {
-       drawImageRegion(graphics,
+       drawMirrored(graphics,
                        this.imageSetC[25],
                        this.toScreenX(this.playerOne.screenX
                                       - 28
@@ -3026,7 +3026,7 @@ public final class GameCanvas extends Canvas {
       }
       else if (this.playerOne.animPhase == 4)
       {
-       drawImageRegion(graphics,
+       drawMirrored(graphics,
                        this.imageSetC[24],
                        this.toScreenX(this.playerOne.screenX
                                       - 38
@@ -3051,7 +3051,7 @@ public final class GameCanvas extends Canvas {
      {
       this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[27][1];
       this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[27][2];
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.imageSetC[6],
                       this.toScreenX(this.playerOne.screenX
                                      + this.playerOne.tileOffsets[27][1]),
@@ -3059,7 +3059,7 @@ public final class GameCanvas extends Canvas {
                                      + this.playerOne.tileOffsets[27][2]
                                      + 10
                                      + this.playerOne.shakeY));
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.frameImagesB[11],
                       this.toScreenX(this.playerOne.drawX + 28),
                       this.toScreenY(this.playerOne.drawY
@@ -3101,7 +3101,7 @@ public final class GameCanvas extends Canvas {
                            20);
         break;
        case 5:
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.imageSetC[25],
                         this.toScreenX(this.playerOne.screenX
                                        - 28
@@ -3112,7 +3112,7 @@ public final class GameCanvas extends Canvas {
                                        + this.playerOne.shakeY));
         break;
        case 6:
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.imageSetC[24],
                         this.toScreenX(this.playerOne.screenX
                                        - 38
@@ -3176,7 +3176,7 @@ public final class GameCanvas extends Canvas {
                                           + 10
                                           + this.playerOne.shakeY),
                            20);
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.frameImagesB[10],
                         this.toScreenX(this.playerOne.drawX + 22),
                         this.toScreenY(this.playerOne.drawY
@@ -3187,7 +3187,7 @@ public final class GameCanvas extends Canvas {
        case 12:
         this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[27][1];
         this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[27][2];
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.imageSetC[6],
                         this.toScreenX(this.playerOne.screenX
                                        + this.playerOne.tileOffsets[27][1]
@@ -3205,7 +3205,7 @@ public final class GameCanvas extends Canvas {
                            20);
         break;
        case 13:
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.imageSetC[25],
                         this.toScreenX(this.playerOne.screenX
                                        - 28
@@ -3215,7 +3215,7 @@ public final class GameCanvas extends Canvas {
                                        + this.playerOne.shakeY));
         break;
        case 14:
-        drawImageRegion(graphics,
+        drawMirrored(graphics,
                         this.imageSetC[24],
                         this.toScreenX(this.playerOne.screenX
                                        - 38
@@ -3609,7 +3609,7 @@ public final class GameCanvas extends Canvas {
    }
   }
 
-  this.drawMarkers(graphics);
+  this.drawBridges(graphics);
 
   if (this.effectsVisible)
   {
@@ -4768,19 +4768,19 @@ public final class GameCanvas extends Canvas {
                       0,
                       this.screenWidth,
                       topY);
-    int bottomYn;
+    int bottomCurtainY;
     if (this.bottomY >= this.screenHeight)
     {
-     bottomYn = this.screenHeight;
+     bottomCurtainY = this.screenHeight;
     }
     else
     {
      this.bottomY += 20;
-     bottomYn = this.bottomY;
+     bottomCurtainY = this.bottomY;
     }
 
     graphics.fillRect(0,
-                      bottomYn,
+                      bottomCurtainY,
                       this.screenWidth,
                       this.screenHeight - this.toScreenY(this.drawY));
     // Opening ends as soon as either curtain is fully open. firstLevel is cleared only once the
@@ -4807,13 +4807,13 @@ public final class GameCanvas extends Canvas {
   {
    // The background is filled with 32 px tiles (shift by 5). yy runs along x for 8 columns and xx
    // along y for 10 rows, covering 256x320 px.
-   for (int yy = 0; yy < 8; ++yy)
+   for (int tileX = 0; tileX < 8; ++tileX)
    {
-    for (int xx = 0; xx < 10; ++xx)
+    for (int tileY = 0; tileY < 10; ++tileY)
     {
      graphics.drawImage(this.floorTile,
-                        yy << 5,
-                        xx << 5,
+                        tileX << 5,
+                        tileY << 5,
                         20);
     }
    }
@@ -4982,7 +4982,7 @@ public final class GameCanvas extends Canvas {
                          this.screenWidth / 2,
                          this.effectCount - this.imageSetC[1].getHeight(),
                          17);
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.frameImagesA[10],
                       this.screenWidth / 2 - 20,
                       this.effectCount - this.imageSetC[1].getHeight() + 41);
@@ -4993,7 +4993,7 @@ public final class GameCanvas extends Canvas {
                          this.screenWidth / 2,
                          this.effectCount - this.clearImages[1].getHeight(),
                          20);
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.clearImages[1],
                       this.screenWidth / 2 - this.clearImages[1].getWidth(),
                       this.effectCount - this.clearImages[1].getHeight());
@@ -5008,7 +5008,7 @@ public final class GameCanvas extends Canvas {
                          this.screenWidth / 2,
                          this.effectCount - this.clearImages[2].getHeight(),
                          20);
-      drawImageRegion(graphics,
+      drawMirrored(graphics,
                       this.clearImages[2],
                       this.screenWidth / 2 - this.clearImages[2].getWidth(),
                       this.effectCount - this.clearImages[2].getHeight());
@@ -5059,7 +5059,7 @@ public final class GameCanvas extends Canvas {
                         this.screenWidth / 2,
                         this.effectCount - this.imageSetC[0].getHeight(),
                         17);
-     drawImageRegion(graphics,
+     drawMirrored(graphics,
                      this.frameImagesA[16],
                      this.screenWidth / 2 - 14,
                      this.effectCount - this.imageSetC[0].getHeight() + 28);
@@ -5307,7 +5307,7 @@ public final class GameCanvas extends Canvas {
    /**
     * The row term uses mapHeight - row - 1, which puts the marker one row step higher.
     */
-   private void drawMarkers(Graphics graphics) {
+   private void drawBridges(Graphics graphics) {
       for(int column = 0; column < this.board.length; ++column) {
          for(int row = 0; row < this.board[column].length; ++row) {
             this.drawX = column * this.buttonY + row * this.cellStepX - this.cameraX;
@@ -5984,10 +5984,10 @@ public final class GameCanvas extends Canvas {
                     if (hasKeyRight) {
                         applyMove(playerOne.pose, playerOne.column, playerOne.row);
                         // 检查玩家所占格子上的开关
-                        int a1 = playerOne.pose, o = playerOne.column, p = playerOne.row;
+                        int newPose = playerOne.pose, column = playerOne.column, row = playerOne.row;
 
-                        int col = o;
-                        int pose = a1;
+                        int col = column;
+                        int pose = newPose;
                         GameCanvas self = this;
                         for (int index = 0; index < self.enemyMap.length; index++) {
                             // Type 9 switches react to the whole piece. Pose 0 covers only (col,
@@ -5995,7 +5995,7 @@ public final class GameCanvas extends Canvas {
                             // covers the cell to the left, (col-1, p).
                             if (self.enemyMap[index][2] == 9) {
                                 if (pose == 0) {
-                                    if (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p) {
+                                    if (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row) {
                                         self.activateSwitch(index); // 开关事件
                                         if (self.effectsVisible) {
                                             // Each path entry is four ints, so entry offset maps
@@ -6014,8 +6014,8 @@ public final class GameCanvas extends Canvas {
                                     }
                                 } else if (pose == 1) {
                                     if (
-                                            (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p)
-                                                    || (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p - 1)
+                                            (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row)
+                                                    || (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row - 1)
                                     ) {
                                         self.activateSwitch(index);
                                         if (self.effectsVisible) {
@@ -6029,8 +6029,8 @@ public final class GameCanvas extends Canvas {
                                     }
                                 } else if (pose == 2) {
                                     if (
-                                            (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p)
-                                                    || (self.enemyMap[index][0] == col - 1 && self.enemyMap[index][1] == p)
+                                            (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row)
+                                                    || (self.enemyMap[index][0] == col - 1 && self.enemyMap[index][1] == row)
                                     ) {
                                         self.activateSwitch(index);
                                         if (self.effectsVisible) {
@@ -6046,7 +6046,7 @@ public final class GameCanvas extends Canvas {
                                 }
                             } else if (self.enemyMap[index][2] == 10) {
                                 if (pose == 0) {
-                                    if (self.enemyMap[index][0] == col && self.enemyMap[index][1] == p) {
+                                    if (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row) {
                                         self.activateSwitch(index);
                                         if (self.effectsVisible) {
                                             for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4) {
@@ -6200,7 +6200,7 @@ public final class GameCanvas extends Canvas {
                         twoPlayer = false;
 
                         //合体
-                        int o, p;
+                        int column, row;
                         // Pieces in the same column merge as variant 1, and in the same row as
                         // variant 2. The anchor is the piece with the larger row or column. For
                         // example, one piece at (3,4) and the other at (3,5) merge at (3,5) as
@@ -6208,25 +6208,25 @@ public final class GameCanvas extends Canvas {
                         if (playerOne.column == playerTwo.column) {
                             playerOne.variant = 1;
                             if (playerOne.row < playerTwo.row) {
-                                o = playerTwo.column;
-                                p = playerTwo.row;
+                                column = playerTwo.column;
+                                row = playerTwo.row;
                             } else {
-                                o = playerOne.column;
-                                p = playerOne.row;
+                                column = playerOne.column;
+                                row = playerOne.row;
                             }
                         } else {
                             playerOne.variant = 2;
                             if (playerOne.column < playerTwo.column) {
-                                o = playerTwo.column;
-                                p = playerTwo.row;
+                                column = playerTwo.column;
+                                row = playerTwo.row;
                             } else {
-                                o = playerOne.column;
-                                p = playerOne.row;
+                                column = playerOne.column;
+                                row = playerOne.row;
                             }
                         }
                         // Only playerOne is placed. After this twoPlayer is false, and the
                         // single-player branch drives only playerOne.
-                        playerOne.placeAt(o, p);
+                        playerOne.placeAt(column, row);
                     }
                 }
             }
@@ -6238,45 +6238,45 @@ public final class GameCanvas extends Canvas {
      * entity row is {type, x, y}.
      */
     public final void updateObjects() {
-        int key;
+        int entityIdx;
         //更新地图精灵坐标
 
-        for (key = 0; key < entityCount; key++) {
+        for (entityIdx = 0; entityIdx < entityCount; entityIdx++) {
             // These types drift left one pixel every second frame. When x drops below -50 they
             // wrap to cameraX2 + 50, just beyond the right edge.
-            if (entities[key][0] == 22 || entities[key][0] == 46
-                    || entities[key][0] == 23 || entities[key][0] == 25
-                    || entities[key][0] == 30 || entities[key][0] == 31) {
+            if (entities[entityIdx][0] == 22 || entities[entityIdx][0] == 46
+                    || entities[entityIdx][0] == 23 || entities[entityIdx][0] == 25
+                    || entities[entityIdx][0] == 30 || entities[entityIdx][0] == 31) {
                 if (frameCount % 2 == 0)
-                    entities[key][1]--;
-                if (entities[key][1] < -50)
-                    entities[key][1] = cameraX2 + 50;
+                    entities[entityIdx][1]--;
+                if (entities[entityIdx][1] < -50)
+                    entities[entityIdx][1] = cameraX2 + 50;
             }
-            if (entities[key][0] == 18 || entities[key][0] == 24 || entities[key][0] == 27 || entities[key][0] == 34) {
-                entities[key][1]--;
-                if (entities[key][1] < -50)
-                    entities[key][1] = cameraX2 + 50;
+            if (entities[entityIdx][0] == 18 || entities[entityIdx][0] == 24 || entities[entityIdx][0] == 27 || entities[entityIdx][0] == 34) {
+                entities[entityIdx][1]--;
+                if (entities[entityIdx][1] < -50)
+                    entities[entityIdx][1] = cameraX2 + 50;
             }
             // Type 16 drifts by chance. Every third frame it has a 50% chance to step left, and
             // every fourth frame a 50% chance to step down. It respawns at x = cameraX2, with y
             // anywhere from -screenHeight/2 up to screenHeight.
-            if (entities[key][0] == 16) {
+            if (entities[entityIdx][0] == 16) {
                 if (frameCount % 3 == 0 && randomInt(0, 1) == 1)
-                    entities[key][1]--;
+                    entities[entityIdx][1]--;
                 if (frameCount % 4 == 0 && randomInt(0, 1) == 1) {
-                    entities[key][2]++;
+                    entities[entityIdx][2]++;
                 }
-                if (entities[key][1] < -100) {
-                    entities[key][1] = cameraX2;
-                    entities[key][2] = randomInt(-screenHeight / 2, screenHeight);
+                if (entities[entityIdx][1] < -100) {
+                    entities[entityIdx][1] = cameraX2;
+                    entities[entityIdx][2] = randomInt(-screenHeight / 2, screenHeight);
                 }
             } else if (
-                    entities[key][0] == 17 || entities[key][0] == 44) {
-                entities[key][1]--;
-                entities[key][2]++;
-                if (entities[key][1] < -100) {
-                    entities[key][1] = cameraX2;
-                    entities[key][2] = randomInt(-screenHeight / 2, screenHeight);
+                    entities[entityIdx][0] == 17 || entities[entityIdx][0] == 44) {
+                entities[entityIdx][1]--;
+                entities[entityIdx][2]++;
+                if (entities[entityIdx][1] < -100) {
+                    entities[entityIdx][1] = cameraX2;
+                    entities[entityIdx][2] = randomInt(-screenHeight / 2, screenHeight);
                 }
             }
         }
@@ -6581,7 +6581,7 @@ public final class GameCanvas extends Canvas {
      * checks the block's own cell. There is no bounds check, so the map needs a border wide enough
      * for offsets of up to 2.
      */
-    public final boolean canMove(
+    public final boolean wouldFall(
             int direction, int col, int row)
     {
         // A split cube occupies a single tile, so only the neighbouring tile is checked
@@ -7161,13 +7161,13 @@ public final class GameCanvas extends Canvas {
      * upright (state 0) on exactly that cell. Each entry is read as {col, row, kind, mode}.
      */
     private void checkSwitches(Penguin piece) {
-        for (int i3 = 0; i3 < enemyMap.length; i3++) {
-            if (enemyMap[i3][2] == 9
+        for (int index = 0; index < enemyMap.length; index++) {
+            if (enemyMap[index][2] == 9
                     && piece.pose == 0
-                    && enemyMap[i3][0] == piece.column
-                    && enemyMap[i3][1] == piece.row)
+                    && enemyMap[index][0] == piece.column
+                    && enemyMap[index][1] == piece.row)
             {
-                activateSwitch(i3);
+                activateSwitch(index);
                 // bridgesChanged is only ever set here, never cleared, so once any switch has
                 // fired, every later switch press re-applies all its bridge targets.
                 if (effectsVisible) {
@@ -7175,8 +7175,8 @@ public final class GameCanvas extends Canvas {
                     // flag. Group i4/4 drives bridge i4/4, so bridges needs one slot per group.
                     // For example, a count of 8 means two targets and updates bridges[0] and
                     // bridges[1].
-                    for (int i4 = 0; i4 < enemyPathLengths[i3]; i4 += 4) {
-                        bullets[i4 / 4].place(enemyPaths[i3][i4], enemyPaths[i3][i4 + 1], enemyPaths[i3][i4 + 2], enemyPaths[i3][i4 + 3]);
+                    for (int offset = 0; offset < enemyPathLengths[index]; offset += 4) {
+                        bullets[offset / 4].place(enemyPaths[index][offset], enemyPaths[index][offset + 1], enemyPaths[index][offset + 2], enemyPaths[index][offset + 3]);
                     }
                 }
                 GameLoop.sound.update();
@@ -7192,53 +7192,53 @@ public final class GameCanvas extends Canvas {
      * every target. Mode 4 then falls through to the end and is rewritten to 5, so it works once.
      * Any other mode, including 5, does nothing.
      */
-    private void activateSwitch(int switch_id) {
-        activeSwitch = switch_id;
+    private void activateSwitch(int switchIndex) {
+        activeSwitch = switchIndex;
         switch (enemyMap[activeSwitch][3]) {
             case 1:
-                for (int i3 = 0; i3 < enemyPathLengths[switch_id]; i3 += 4) {
-                    if (enemyPaths[switch_id][i3 + 3] == 0) {
-                        enemyPaths[switch_id][i3 + 3] = 1;
+                for (int offset = 0; offset < enemyPathLengths[switchIndex]; offset += 4) {
+                    if (enemyPaths[switchIndex][offset + 3] == 0) {
+                        enemyPaths[switchIndex][offset + 3] = 1;
                         // Every other switch that lists the same cell is given the same flag, so
                         // all switches agree on one bridge's state before the next toggle reads
                         // it.
-                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 1);
+                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 1);
                         effectsVisible = true;
                     }
                 }
                 return;
             case 2:
-                for (int i3 = 0; i3 < enemyPathLengths[switch_id]; i3 += 4) {
-                    if (enemyPaths[switch_id][i3 + 3] == 1) {
-                        enemyPaths[switch_id][i3 + 3] = 0;
-                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 0);
+                for (int offset = 0; offset < enemyPathLengths[switchIndex]; offset += 4) {
+                    if (enemyPaths[switchIndex][offset + 3] == 1) {
+                        enemyPaths[switchIndex][offset + 3] = 0;
+                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 0);
                         effectsVisible = true;
                     }
                 }
                 return;
             case 3:
-                for (int i3 = 0; i3 < enemyPathLengths[switch_id]; i3 += 4) {
-                    if (enemyPaths[switch_id][i3 + 3] == 0) {
-                        enemyPaths[switch_id][i3 + 3] = 1;
-                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 1);
+                for (int offset = 0; offset < enemyPathLengths[switchIndex]; offset += 4) {
+                    if (enemyPaths[switchIndex][offset + 3] == 0) {
+                        enemyPaths[switchIndex][offset + 3] = 1;
+                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 1);
                         effectsVisible = true;
-                    } else if (enemyPaths[switch_id][i3 + 3] == 1) {
-                        enemyPaths[switch_id][i3 + 3] = 0;
-                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 0);
+                    } else if (enemyPaths[switchIndex][offset + 3] == 1) {
+                        enemyPaths[switchIndex][offset + 3] = 0;
+                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 0);
                         effectsVisible = true;
                     }
                 }
                 return;
 
             case 4:
-                for (int i3 = 0; i3 < enemyPathLengths[switch_id]; i3 += 4) {
-                    if (enemyPaths[switch_id][i3 + 3] == 0) {
-                        enemyPaths[switch_id][i3 + 3] = 1;
-                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 1);
+                for (int offset = 0; offset < enemyPathLengths[switchIndex]; offset += 4) {
+                    if (enemyPaths[switchIndex][offset + 3] == 0) {
+                        enemyPaths[switchIndex][offset + 3] = 1;
+                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 1);
                         effectsVisible = true;
-                    } else if (enemyPaths[switch_id][i3 + 3] == 1) {
-                        enemyPaths[switch_id][i3 + 3] = 0;
-                        syncSwitchState(switch_id, enemyPaths[switch_id][i3], enemyPaths[switch_id][i3 + 1], 0);
+                    } else if (enemyPaths[switchIndex][offset + 3] == 1) {
+                        enemyPaths[switchIndex][offset + 3] = 0;
+                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 0);
                         effectsVisible = true;
                     }
                 }
@@ -7247,7 +7247,7 @@ public final class GameCanvas extends Canvas {
                 return;
         }
         // A one-shot toggle switch becomes inactive after use
-        enemyMap[switch_id][3] = 5;
+        enemyMap[switchIndex][3] = 5;
     }
 
     /**
@@ -7256,15 +7256,15 @@ public final class GameCanvas extends Canvas {
      * them.
      */
     private void syncSwitchState(
-            int switch_id, int col, int row, int value)
+            int switchIndex, int col, int row, int value)
     {
-        for (int i5 = 0; i5 < enemyMap.length; i5++) {
-            for (int i6 = 0; i6 < enemyPathLengths[i5]; i6 += 4) {
-                if (i5 != switch_id
-                        && enemyPaths[i5][i6] == col
-                        && enemyPaths[i5][i6 + 1] == row)
+        for (int otherSwitch = 0; otherSwitch < enemyMap.length; otherSwitch++) {
+            for (int offset = 0; offset < enemyPathLengths[otherSwitch]; offset += 4) {
+                if (otherSwitch != switchIndex
+                        && enemyPaths[otherSwitch][offset] == col
+                        && enemyPaths[otherSwitch][offset + 1] == row)
                 {
-                    enemyPaths[i5][i6 + 3] = value;
+                    enemyPaths[otherSwitch][offset + 3] = value;
                 }
             }
         }
@@ -7276,37 +7276,37 @@ public final class GameCanvas extends Canvas {
      * entered at most once and the recursion ends. The loop replaces the recursion for the last
      * neighbour (row + 1) by moving i4 forward instead of calling itself.
      */
-    private void breakFloor(int i3, int i4) {
+    private void breakFloor(int col, int row) {
         while (true) {
-            if (board[i3][i4] == 4) board[i3][i4] = -4;
-            else if (board[i3][i4] == 5) board[i3][i4] = -5;
+            if (board[col][row] == 4) board[col][row] = -4;
+            else if (board[col][row] == 5) board[col][row] = -5;
 
             // Neighbours are read at col - 1, col + 1, row - 1 and row + 1 with no bounds check,
             // so fragile tiles must not touch the edge of the map array.
-            if (board[i3 - 1][i4] == 4 || board[i3 - 1][i4] == 5) {
-                if (board[i3 - 1][i4] == 4) board[i3 - 1][i4] = -4;
-                else if (board[i3 - 1][i4] == 5) board[i3 - 1][i4] = -5;
-                breakFloor(i3 - 1, i4);
+            if (board[col - 1][row] == 4 || board[col - 1][row] == 5) {
+                if (board[col - 1][row] == 4) board[col - 1][row] = -4;
+                else if (board[col - 1][row] == 5) board[col - 1][row] = -5;
+                breakFloor(col - 1, row);
             }
 
-            if (board[i3 + 1][i4] == 4 || board[i3 + 1][i4] == 5) {
-                if (board[i3 - 1][i4] == 4) board[i3 - 1][i4] = -4;
-                else if (board[i3 - 1][i4] == 5) board[i3 - 1][i4] = -5;
-                breakFloor(i3 + 1, i4);
+            if (board[col + 1][row] == 4 || board[col + 1][row] == 5) {
+                if (board[col - 1][row] == 4) board[col - 1][row] = -4;
+                else if (board[col - 1][row] == 5) board[col - 1][row] = -5;
+                breakFloor(col + 1, row);
             }
 
-            if (board[i3][i4 - 1] == 4 || board[i3][i4 - 1] == 5) {
-                if (board[i3 - 1][i4] == 4) board[i3 - 1][i4] = -4;
-                else if (board[i3 - 1][i4] == 5) board[i3 - 1][i4] = -5;
-                breakFloor(i3, i4 - 1);
+            if (board[col][row - 1] == 4 || board[col][row - 1] == 5) {
+                if (board[col - 1][row] == 4) board[col - 1][row] = -4;
+                else if (board[col - 1][row] == 5) board[col - 1][row] = -5;
+                breakFloor(col, row - 1);
             }
 
-            if (board[i3][i4 + 1] == 4 || board[i3][i4 + 1] == 5) {
-                if (board[i3 - 1][i4] == 4) board[i3 - 1][i4] = -4;
-                else if (board[i3 - 1][i4] == 5) board[i3 - 1][i4] = -5;
+            if (board[col][row + 1] == 4 || board[col][row + 1] == 5) {
+                if (board[col - 1][row] == 4) board[col - 1][row] = -4;
+                else if (board[col - 1][row] == 5) board[col - 1][row] = -5;
                 // Moving i4 forward and looping again handles the row + 1 neighbour without adding
                 // a stack frame. The first statement of the loop then negates that tile.
-                i4++;
+                row++;
                 continue;
             }
             return;
@@ -7706,7 +7706,7 @@ public final class GameCanvas extends Canvas {
     }
 
     // stores the direction chosen by the keys (or the scripted one) in flags2[0]
-    public final void showLose() {
+    public final void readMoveDirection() {
         // When hudHidden is set, the direction comes from levelData[level-1][deathCount]. This
         // requires level >= 1 and deathCount within that row. Checks run in the order left, right,
         // up, down, so with several keys held the first match wins. flags2[0] is left unchanged
@@ -7818,13 +7818,13 @@ public final class GameCanvas extends Canvas {
         }
     }
 
-    private void fillVisibleRect(Graphics displayBoard, int color, int x, int y, int width, int height) {
+    private void fillVisibleRect(Graphics graphics, int color, int x, int y, int width, int height) {
         // Skips rectangles lying entirely above or below the visible band. Only Y is converted to
         // screen space, so x must already be a screen coordinate.
         if (((y + height) < this.cameraY) || (y > (this.cameraY + this.screenHeight)))
             return;
-        displayBoard.setColor(color);
-        displayBoard.fillRect(x, y - this.cameraY, width, height);
+        graphics.setColor(color);
+        graphics.fillRect(x, y - this.cameraY, width, height);
     }
 
     /**
@@ -8180,15 +8180,15 @@ public final class GameCanvas extends Canvas {
                     graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
                 } else {
                     // While animState is 0, the boss alternates between a single image and a
-                    // three-part cursorImages pose, all drawn via drawImageRegion. animFrame4 runs
+                    // three-part cursorImages pose, all drawn via drawMirrored. animFrame4 runs
                     // 0 to 3: even frames show one pose and odd frames the other.
                     if (animState == 0) {
                         if (animFrame4 == 0 || animFrame4 == 2) {
-                            drawImageRegion(graphics, backImages[14], bossX + 3, bossY + 3);
+                            drawMirrored(graphics, backImages[14], bossX + 3, bossY + 3);
                         } else if (animFrame4 == 1 || animFrame4 == 3) {
-                            drawImageRegion(graphics, cursorImages[0], bossX, bossY);
-                            drawImageRegion(graphics, cursorImages[1], bossX + 54, bossY + 78);
-                            drawImageRegion(graphics, cursorImages[3], bossX + 36, bossY + 41);
+                            drawMirrored(graphics, cursorImages[0], bossX, bossY);
+                            drawMirrored(graphics, cursorImages[1], bossX + 54, bossY + 78);
+                            drawMirrored(graphics, cursorImages[3], bossX + 36, bossY + 41);
                         }
                         // animFrame4 advances only on ticks where blinkTick is a multiple of 5, so
                         // each pose lasts 5 blinkTick steps and a full 4-frame cycle lasts 20.

@@ -164,7 +164,7 @@ public final class Penguin {
     }
 
     public final void update() {
-        game.showLose();
+        game.readMoveDirection();
 
         // Keys are read only when the penguin is idle and no special state (connected, gameOver,
         // debugMode, alive) is running.
@@ -185,7 +185,7 @@ public final class Penguin {
                 game.flags2[0] = 0;
                 // A blocked move is undone: pose reverts to 0, the game pauses, and the sfx plays
                 // only if channel 9 is idle.
-                if (game.flagged && game.canMove(pose, column, row)) {
+                if (game.flagged && game.wouldFall(pose, column, row)) {
                     pose = 0;
                     game.isPaused = true;
                     GameLoop.sound.update();
@@ -205,7 +205,7 @@ public final class Penguin {
             } else if (game.flags2[0] == 7) {
                 pose = 1;
                 game.flags2[0] = 0;
-                if (game.flagged && game.canMove(pose, column, row)) {
+                if (game.flagged && game.wouldFall(pose, column, row)) {
                     pose = 0;
                     game.isPaused = true;
                     GameLoop.sound.update();
@@ -223,7 +223,7 @@ public final class Penguin {
             } else if (game.flags2[0] == 1) {
                 pose = 3;
                 game.flags2[0] = 0;
-                if (game.flagged && game.canMove(pose, column, row)) {
+                if (game.flagged && game.wouldFall(pose, column, row)) {
                     pose = 0;
                     game.isPaused = true;
                     GameLoop.sound.update();
@@ -241,7 +241,7 @@ public final class Penguin {
             } else if (game.flags2[0] == 9) {
                 pose = 4;
                 game.flags2[0] = 0;
-                if (game.flagged && game.canMove(pose, column, row)) {
+                if (game.flagged && game.wouldFall(pose, column, row)) {
                     pose = 0;
                     game.isPaused = true;
                     GameLoop.sound.update();
@@ -499,7 +499,7 @@ public final class Penguin {
                 } else {
                     needsRedraw = true;
                     advanceSequence(1);
-                    game.showLose();
+                    game.readMoveDirection();
                     checkInput:
                     {
                         if (controllable && !game.connected && !game.gameOver && !game.debugMode && !game.alive) {
@@ -532,7 +532,7 @@ public final class Penguin {
                                 game.flags2[0] = 0;
                                 if (pose == 0) {
                                     pose = 3;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 0;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -549,7 +549,7 @@ public final class Penguin {
                                     }
                                 } else if (pose == 1) {
                                     pose = 7;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 1;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -566,7 +566,7 @@ public final class Penguin {
                                     }
                                 } else if (pose == 2) {
                                     pose = 11;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 2;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -586,7 +586,7 @@ public final class Penguin {
                                 game.flags2[0] = 0;
                                 if (pose == 0) {
                                     pose = 4;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 0;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -603,7 +603,7 @@ public final class Penguin {
                                     }
                                 } else if (pose == 1) {
                                     pose = 8;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 1;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -620,7 +620,7 @@ public final class Penguin {
                                     }
                                 } else if (pose == 2) {
                                     pose = 12;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 2;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -640,7 +640,7 @@ public final class Penguin {
                                 game.flags2[0] = 0;
                                 if (pose == 0) {
                                     pose = 5;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 0;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -657,7 +657,7 @@ public final class Penguin {
                                     }
                                 } else if (pose == 1) {
                                     pose = 9;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 1;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -674,7 +674,7 @@ public final class Penguin {
                                     }
                                 } else if (pose == 2) {
                                     pose = 13;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 2;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -694,7 +694,7 @@ public final class Penguin {
                                 game.flags2[0] = 0;
                                 if (pose == 0) {
                                     pose = 6;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 0;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -711,7 +711,7 @@ public final class Penguin {
                                     }
                                 } else if (pose == 1) {
                                     pose = 10;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 1;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -728,7 +728,7 @@ public final class Penguin {
                                     }
                                 } else if (pose == 2) {
                                     pose = 14;
-                                    if (game.flagged && game.canMove(pose, column, row)) {
+                                    if (game.flagged && game.wouldFall(pose, column, row)) {
                                         pose = 2;
                                         game.isPaused = true;
                                         GameLoop.sound.update();
@@ -1121,11 +1121,11 @@ public final class Penguin {
                     if (direction == 2) {
                         graphics.drawImage(game.frameImagesC[16], drawX + 11, drawY + 7, 20);
                     } else if (direction == 1) {
-                        GameCanvas.drawImageRegion(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
+                        GameCanvas.drawMirrored(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
                     } else if (direction == 3) {
                         graphics.drawImage(game.frameImagesC[16], drawX + 11, drawY + 7, 20);
                     } else if (direction == 4) {
-                        GameCanvas.drawImageRegion(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
+                        GameCanvas.drawMirrored(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
                     }
                     if (frameCounter % 3 == 0) {
                         graphics.drawImage(game.imageCursor, drawX + 20, drawY - 40, 20);
@@ -1141,7 +1141,7 @@ public final class Penguin {
                             graphics.drawImage(game.imageSetD[3], drawX, drawY, 20);
                             switch (direction) {
                                 case 1:
-                                    GameCanvas.drawImageRegion(graphics, game.frameImagesC[11], drawX + 10, drawY + 8);
+                                    GameCanvas.drawMirrored(graphics, game.frameImagesC[11], drawX + 10, drawY + 8);
                                     return;
                                 case 2:
                                     graphics.drawImage(game.frameImagesC[10], drawX + 10, drawY + 13, 20);
@@ -1150,7 +1150,7 @@ public final class Penguin {
                                     graphics.drawImage(game.frameImagesC[11], drawX + 11, drawY + 8, 20);
                                     return;
                                 case 4:
-                                    GameCanvas.drawImageRegion(graphics, game.frameImagesC[10], drawX + 7, drawY + 13);
+                                    GameCanvas.drawMirrored(graphics, game.frameImagesC[10], drawX + 7, drawY + 13);
                                     break;
                                 default:
                                     break;
@@ -1192,7 +1192,7 @@ public final class Penguin {
                             return;
                         }
                         if (direction == 1) {
-                            GameCanvas.drawImageRegion(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
+                            GameCanvas.drawMirrored(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
                             return;
                         }
                         if (direction == 3) {
@@ -1200,7 +1200,7 @@ public final class Penguin {
                             return;
                         }
                         if (direction == 4) {
-                            GameCanvas.drawImageRegion(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
+                            GameCanvas.drawMirrored(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
                             return;
                         }
                     } else if (frameCounter <= 10) {
@@ -1220,7 +1220,7 @@ public final class Penguin {
                             drawX = game.toScreenX(screenX + bonusOffsets[3][1] + 10);
                             drawY = game.toScreenY(screenY + bonusOffsets[3][2] + 10);
                             graphics.drawImage(game.imageSetD[0], drawX, drawY + shakeY, 20);
-                            GameCanvas.drawImageRegion(graphics, game.frameImagesC[10], drawX + 8, drawY + 13 + shakeY);
+                            GameCanvas.drawMirrored(graphics, game.frameImagesC[10], drawX + 8, drawY + 13 + shakeY);
                             return;
                         }
                     }
@@ -1385,11 +1385,11 @@ public final class Penguin {
                 if (direction == 2) {
                     graphics.drawImage(game.frameImagesA[16], drawX + 13, drawY + 24, 20);
                 } else if (direction == 1) {
-                    GameCanvas.drawImageRegion(graphics, game.frameImagesA[16], drawX + 13, drawY + 24);
+                    GameCanvas.drawMirrored(graphics, game.frameImagesA[16], drawX + 13, drawY + 24);
                 } else if (direction == 3) {
                     graphics.drawImage(game.frameImagesA[16], drawX + 13, drawY + 24, 20);
                 } else if (direction == 4) {
-                    GameCanvas.drawImageRegion(graphics, game.frameImagesA[16], drawX + 13, drawY + 24);
+                    GameCanvas.drawMirrored(graphics, game.frameImagesA[16], drawX + 13, drawY + 24);
                 }
                 if (frameCounter % 3 == 0) {
                     graphics.drawImage(game.imageCursor, drawX + 20, drawY - 40, 20);
@@ -1400,12 +1400,12 @@ public final class Penguin {
                     if (frameCounter <= 1) {
                         // On the first exit tick, each move pose redraws its final frame shifted
                         // one tile (two tiles for poses 8 and 13) toward where it went. Mirrored
-                        // poses use drawImageRegion.
+                        // poses use drawMirrored.
                         switch (pose) {
                             case 3:
                                 drawX = game.toScreenX(screenX + tileOffsets[32][1] - game.cellStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[32][2] + game.buttonX);
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[11], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[11], drawX, drawY);
                                 return;
                             case 4:
                                 drawX = game.toScreenX(screenX + tileOffsets[5][1] + game.cellStepX);
@@ -1420,7 +1420,7 @@ public final class Penguin {
                             case 6:
                                 drawX = game.toScreenX(screenX + tileOffsets[26][1] - game.buttonY);
                                 drawY = game.toScreenY(screenY + tileOffsets[26][2] - game.buttonState);
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[5], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[5], drawX, drawY);
                                 return;
                             case 7:
                                 drawX = game.toScreenX(screenX + tileOffsets[18][1] - game.cellStepX);
@@ -1445,22 +1445,22 @@ public final class Penguin {
                             case 11:
                                 drawX = game.toScreenX(screenX + tileOffsets[34][1] - game.cellStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[34][2] + game.buttonX);
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[13], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[13], drawX, drawY);
                                 return;
                             case 12:
                                 drawX = game.toScreenX(screenX + tileOffsets[36][1] + game.cellStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[36][2] - game.buttonX);
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[15], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[15], drawX, drawY);
                                 return;
                             case 13:
                                 drawX = game.toScreenX(screenX + tileOffsets[39][1] + (game.buttonY << 1));
                                 drawY = game.toScreenY(screenY + tileOffsets[39][2] + (game.buttonState << 1));
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[18], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[18], drawX, drawY);
                                 return;
                             case 14:
                                 drawX = game.toScreenX(screenX + tileOffsets[42][1] - game.buttonY);
                                 drawY = game.toScreenY(screenY + tileOffsets[42][2] - game.buttonState);
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[21], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[21], drawX, drawY);
                                 break;
                             default:
                                 break;
@@ -1475,14 +1475,14 @@ public final class Penguin {
                         // shake values, depending on the move pose.
                         if (column == game.mapWidth - 1) {
                             if (pose == 6) {
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
                             } else if (pose == 10) {
                                 drawX = screenX + tileOffsets[6][1];
                                 drawY = screenY + tileOffsets[6][2];
                                 graphics.drawImage(game.imageSetC[6], game.toScreenX(screenX + tileOffsets[6][1]), game.toScreenY(screenY + tileOffsets[6][2] + 10 + shakeY), 20);
-                                GameCanvas.drawImageRegion(graphics, game.frameImagesB[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY));
+                                GameCanvas.drawMirrored(graphics, game.frameImagesB[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY));
                             } else if (pose == 14) {
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
                             }
                         }
                         if (row == 0) {
@@ -1497,7 +1497,7 @@ public final class Penguin {
                             if (pose == 12) {
                                 drawX = screenX + tileOffsets[27][1];
                                 drawY = screenY + tileOffsets[27][2];
-                                GameCanvas.drawImageRegion(graphics, game.imageSetC[6], game.toScreenX(screenX + tileOffsets[27][1]), game.toScreenY(screenY + tileOffsets[27][2] + 10 + shakeY));
+                                GameCanvas.drawMirrored(graphics, game.imageSetC[6], game.toScreenX(screenX + tileOffsets[27][1]), game.toScreenY(screenY + tileOffsets[27][2] + 10 + shakeY));
                                 graphics.drawImage(game.frameImagesB[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY), 20);
                                 return;
                             }
@@ -1516,16 +1516,16 @@ public final class Penguin {
                     } else if (animPhase == 3) {
                         drawX = game.toScreenX(screenX + tileOffsets[27][1] + game.buttonY);
                         drawY = game.toScreenY(screenY + tileOffsets[27][2] + game.buttonState);
-                        GameCanvas.drawImageRegion(graphics, game.imageSetC[6], drawX, drawY);
+                        GameCanvas.drawMirrored(graphics, game.imageSetC[6], drawX, drawY);
                     } else if (animPhase == 4) {
                         drawX = game.toScreenX(screenX + tileOffsets[27][1]);
                         drawY = game.toScreenY(screenY + tileOffsets[27][2]);
-                        GameCanvas.drawImageRegion(graphics, game.imageSetC[6], drawX, drawY);
+                        GameCanvas.drawMirrored(graphics, game.imageSetC[6], drawX, drawY);
                     }
                     if (animPhase != 0) {
                         switch (direction) {
                             case 1:
-                                GameCanvas.drawImageRegion(graphics, game.frameImagesB[11], drawX + 22, drawY + 20);
+                                GameCanvas.drawMirrored(graphics, game.frameImagesB[11], drawX + 22, drawY + 20);
                                 return;
                             case 2:
                                 graphics.drawImage(game.frameImagesB[10], drawX + 28, drawY + 24, 20);
@@ -1534,7 +1534,7 @@ public final class Penguin {
                                 graphics.drawImage(game.frameImagesB[11], drawX + 22, drawY + 20, 20);
                                 return;
                             case 4:
-                                GameCanvas.drawImageRegion(graphics, game.frameImagesB[10], drawX + 24, drawY + 25);
+                                GameCanvas.drawMirrored(graphics, game.frameImagesB[10], drawX + 24, drawY + 25);
                                 break;
                             default:
                                 break;
@@ -1549,9 +1549,9 @@ public final class Penguin {
                     }
                     if (animPhase == 4) {
                         if (column == game.mapWidth - 1) {
-                            GameCanvas.drawImageRegion(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
+                            GameCanvas.drawMirrored(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
                         } else if (frameCounter <= 5 && game.board[column][row - 1] == 0 && game.board[column + 1][row - 1] == 0) {
-                            GameCanvas.drawImageRegion(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + 10 + shakeX), game.toScreenY(screenY - 43 + 5 + shakeY));
+                            GameCanvas.drawMirrored(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + 10 + shakeX), game.toScreenY(screenY - 43 + 5 + shakeY));
                         }
                     }
                     if (animPhase == 2 && row == 0) {
@@ -1581,7 +1581,7 @@ public final class Penguin {
                 // Negative frames are drawn mirrored
                 drawX = screenX + tileOffsets[Math.abs(frame) - 1 + 21][1];
                 drawY = screenY + tileOffsets[Math.abs(frame) - 1 + 21][2];
-                GameCanvas.drawImageRegion(graphics, game.imageSetC[Math.abs(frame) - 1], game.toScreenX(drawX), game.toScreenY(drawY));
+                GameCanvas.drawMirrored(graphics, game.imageSetC[Math.abs(frame) - 1], game.toScreenX(drawX), game.toScreenY(drawY));
             }
             if (needsRedraw) {
                 if (pose == 0) {
@@ -1840,7 +1840,7 @@ public final class Penguin {
             if (frame > 0) {
                 graphics.drawImage(game.frameImagesC[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
             } else {
-                GameCanvas.drawImageRegion(graphics, game.frameImagesC[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
+                GameCanvas.drawMirrored(graphics, game.frameImagesC[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             // The celebration alternates two overlay images on even and odd frameIndex.
             if (mode == 5) {
@@ -1859,7 +1859,7 @@ public final class Penguin {
             if (frame > 0) {
                 graphics.drawImage(game.frameImagesA[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
             } else {
-                GameCanvas.drawImageRegion(graphics, game.frameImagesA[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
+                GameCanvas.drawMirrored(graphics, game.frameImagesA[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             if (mode == 5) {
                 if (frameIndex % 2 == 0) {
@@ -1877,7 +1877,7 @@ public final class Penguin {
             if (frame > 0) {
                 graphics.drawImage(game.frameImagesB[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
             } else {
-                GameCanvas.drawImageRegion(graphics, game.frameImagesB[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
+                GameCanvas.drawMirrored(graphics, game.frameImagesB[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             if (mode == 5) {
                 if (frameIndex % 2 == 0) {
@@ -1913,7 +1913,7 @@ public final class Penguin {
                 return;
             }
             if (direction == 1 || direction == 4) {
-                GameCanvas.drawImageRegion(graphics, game.imageSetC[26], game.toScreenX(drawX), game.toScreenY(drawY));
+                GameCanvas.drawMirrored(graphics, game.imageSetC[26], game.toScreenX(drawX), game.toScreenY(drawY));
                 return;
             }
         } else if (animStep == 1) {
@@ -1924,7 +1924,7 @@ public final class Penguin {
                 return;
             }
             if (direction == 1 || direction == 4) {
-                GameCanvas.drawImageRegion(graphics, game.imageSetC[27], game.toScreenX(drawX), game.toScreenY(drawY));
+                GameCanvas.drawMirrored(graphics, game.imageSetC[27], game.toScreenX(drawX), game.toScreenY(drawY));
                 return;
             }
         } else {
@@ -1933,8 +1933,8 @@ public final class Penguin {
                 drawY = game.toScreenY(screenY);
                 graphics.drawImage(game.buttonImages[3], drawX - 65, drawY - 81, 20);
                 graphics.drawImage(game.buttonImages[0], drawX - 61, drawY - 23, 20);
-                GameCanvas.drawImageRegion(graphics, game.buttonImages[3], drawX + 22, drawY - 81);
-                GameCanvas.drawImageRegion(graphics, game.buttonImages[0], drawX + 20, drawY - 23);
+                GameCanvas.drawMirrored(graphics, game.buttonImages[3], drawX + 22, drawY - 81);
+                GameCanvas.drawMirrored(graphics, game.buttonImages[0], drawX + 20, drawY - 23);
                 return;
             }
             if (animStep == 3) {
@@ -1942,8 +1942,8 @@ public final class Penguin {
                 drawY = game.toScreenY(screenY);
                 graphics.drawImage(game.buttonImages[4], drawX - 82, drawY - 86, 20);
                 graphics.drawImage(game.buttonImages[1], drawX - 76, drawY - 16, 20);
-                GameCanvas.drawImageRegion(graphics, game.buttonImages[4], drawX + 40, drawY - 86);
-                GameCanvas.drawImageRegion(graphics, game.buttonImages[1], drawX + 34, drawY - 16);
+                GameCanvas.drawMirrored(graphics, game.buttonImages[4], drawX + 40, drawY - 86);
+                GameCanvas.drawMirrored(graphics, game.buttonImages[1], drawX + 34, drawY - 16);
                 return;
             }
             if (animStep == 4) {
@@ -1951,8 +1951,8 @@ public final class Penguin {
                 drawY = game.toScreenY(screenY);
                 graphics.drawImage(game.buttonImages[5], drawX - 98, drawY - 88, 20);
                 graphics.drawImage(game.buttonImages[2], drawX - 91, drawY + 2, 20);
-                GameCanvas.drawImageRegion(graphics, game.buttonImages[5], drawX + 62, drawY - 88);
-                GameCanvas.drawImageRegion(graphics, game.buttonImages[2], drawX + 43, drawY + 2);
+                GameCanvas.drawMirrored(graphics, game.buttonImages[5], drawX + 62, drawY - 88);
+                GameCanvas.drawMirrored(graphics, game.buttonImages[2], drawX + 43, drawY + 2);
             }
         }
     }
