@@ -7,10 +7,10 @@ public class Game extends MIDlet {
     Scene scene;
 
     /**
-     * Shows the canvas only while its isFalling flag is set.
+     * Shows the canvas only while its loopRunning flag is set.
      */
     public void VSERV_BCI_orgApp_Start_001() {
-        if (canvas.isFalling) {
+        if (canvas.loopRunning) {
             canvas.show();
         }
     }

@@ -22,84 +22,84 @@ import javax.microedition.rms.RecordStore;
 public final class GameCanvas extends Canvas {
     int screenWidth;
     int screenHeight;
-    protected int cameraX3;
-    protected int cameraY3;
-    protected int bonusCount;
-    protected int cursorY;
+    protected int currentScreen;
+    protected int targetScreen;
+    protected int transitionPhase;
+    protected int transitionFrame;
     private GameLoop game;
     private Display display;
     private Random random;
-    int offsetX;
-    int offsetY;
-    int cursorX;
-    int cursorY2;
-    int fadeX;
-    int fadeY;
-    int cursorX2;
+    int menuSelection;
+    int menuRow3Entry;
+    int menuRow1Entry;
+    int menuRow2Entry;
+    int menuRow4Entry;
+    int menuRow5Entry;
+    int previousSelection;
     int arrowSide;
-    int cameraY5;
+    int selectedItem;
     private String[] messages;
     private String currentMessage;
-    int fishCount;
-    private int messageTimer;
-    int ammo2;
-    int combo;
+    int textRowCount;
+    private int pageStartRow;
+    int rowsPerPage;
+    int textPage;
     private Image imageLogo;
-    private Image imageButton;
-    private Image floorTile;
-    String message;
-    String title;
+    private Image pauseImage;
+    private Image pause2Image;
+    String helpText;
+    String aboutText;
     String story;
-    int[] flags2;
-    boolean isPaused;
-    private int effectTimer2;
-    int bonus2;
-    int cameraY6;
-    int mapWidth2;
-    int coins;
-    private int tapCount;
-    private int holdTime;
-    private int scrollSpeed;
-    private int shakeTimer;
-    int dragDx;
+    int[] moveInput;
+    boolean noSignVisible;
+    private int noSignTimer;
+    int leftHeld;
+    int rightHeld;
+    int upHeld;
+    int downHeld;
+    private int key7Held;
+    private int key9Held;
+    private int key1Held;
+    private int key3Held;
+    int upPressed;
     int downPressed;
     int leftPressed;
-    int energy;
-    int fireHeld;
-    int ammo;
-    int comboCount;
-    int bonus;
-    private int fadeLevel2;
-    private int animStep;
-    private int animDelay;
-    private int animFrame2;
-    int spawnCount;
+    int rightPressed;
+    int firePressed;
+    int leftSoftPressed;
+    int rightSoftPressed;
+    int key0Pressed;
+    private int key7Pressed;
+    private int key9Pressed;
+    private int key1Pressed;
+    private int key3Pressed;
+    int keyStarPressed;
+    int keyHashPressed;
+    int pressedSoftKey;
     int keyHashHeld;
-    int blinkFrame;
-    int checkpoint;
-    int[] keyBuffer;
+    int[] bestSteps;
     int level;
-    int maxEntries;
+    int levelCount;
     int stage;
-    int pieceCount;
-    int bridgeReady;
+    int unlockedLevel;
+    int previousLevel;
     int frameCount;
     int slideOffset;
-    protected boolean ended;
-    protected boolean dialogOpen;
-    protected boolean introShown;
+    protected boolean levelFailed;
+    protected boolean levelClearDone;
+    protected boolean endingRunning;
     protected boolean isIntro;
-    protected boolean isFalling;
+    protected boolean loopRunning;
     protected boolean isShooting;
-    protected boolean finished;
+    protected boolean gamePaused;
     protected boolean isDialogOpen;
-    protected boolean[] collisionFlags;
-    protected boolean hudHidden;
-    protected boolean isHit;
-    protected boolean isFullscreen;
+    protected boolean[] walkthroughUnlocked;
+    protected boolean walkthroughRunning;
+    protected boolean walkthroughStartPrompt;
+    protected boolean walkthroughEndPrompt;
     protected boolean inputLocked;
     int lockTimer;
-    boolean flagged;
+    boolean fatalMovesBlocked;
     int stage2;
     private int[][] savedTilesA;
     private int[][] collisionMap;
@@ -539,27 +539,27 @@ public final class GameCanvas extends Canvas {
 				screenHeight = 208;
 			}
 		}
-		cameraX3 = -3;
+		currentScreen = -3;
 		// The camera starts well above the top of the screen at -99.
-		cameraY3 = -99;
-		bonusCount = 0;
-		cursorY = 0;
-		offsetX = 0;
-		offsetY = 0;
-		cursorX = 2;
-		cursorY2 = 1;
-		fadeX = 6;
-		fadeY = 5;
-		cursorX2 = 0;
+		targetScreen = -99;
+		transitionPhase = 0;
+		transitionFrame = 0;
+		menuSelection = 0;
+		menuRow3Entry = 0;
+		menuRow1Entry = 2;
+		menuRow2Entry = 1;
+		menuRow4Entry = 6;
+		menuRow5Entry = 5;
+		previousSelection = 0;
 		arrowSide = 0;
-		cameraY5 = 0;
+		selectedItem = 0;
 		// Fixed space for 150 message strings. An index of 150 or more throws an exception.
 		messages = (new String[150]);
 		currentMessage = null;
-		fishCount = 0;
-		messageTimer = 0;
-		ammo2 = 6;
-		combo = 0;
+		textRowCount = 0;
+		pageStartRow = 0;
+		rowsPerPage = 6;
+		textPage = 0;
 		story = "\u9577\u8033\u65CF\u5C11\u5E74\u8FEA\u52A0\u8AA4\u5165\u5BC6\u6797\u88AB\u795E\u79D8\u6A5F\u5668\u50B3\u9001\u5230\u4E00\u500B\u672A\u77E5"
 				+ "\u7684\u4E16\u754C\uFF0C\u9192\u4F86\u5F8C\u767C\u73FE\u81EA\u5DF1\u88AB\u56F0\u5728\u4E00\u5718\u679C\u51CD\u72C0\u7684\u7C98\u7A20\u7269\u8CEA"
 				+ "\u4E2D\uFF0C\u8FEA\u514B\u5FC5\u9808\u8981\u627E\u5230\u6B63\u78BA\u7684\u8DEF\u7DDA\u3001\u514B\u670D\u91CD\u91CD\u7684\u56F0\u96E3\u624D"
@@ -567,57 +567,57 @@ public final class GameCanvas extends Canvas {
 				+ "\uFF0C\u6211\u5011\u52C7\u6562\u7684\u8FEA\u52A0\u80FD\u5426\u4F9D\u9760\u81EA\u8EAB\u7684\u8070\u660E\u624D\u667A\u65E9\u65E5\u8207\u5BB6"
 				+ "\u4EBA\u5718\u805A\uFF0C\u7B49\u5F85\u4ED6\u7684\u7A76\u7ADF\u662F\u798F\u662F\u798D...\u8B93\u6211\u5011\u62ED\u76EE\u4EE5\u5F85"
 				+ "...";
-		flags2 = (new int[2]);
-		bonus2 = 0;
-		cameraY6 = 0;
-		mapWidth2 = 0;
-		coins = 0;
-		tapCount = 0;
-		holdTime = 0;
-		scrollSpeed = 0;
-		shakeTimer = 0;
-		dragDx = 0;
+		moveInput = (new int[2]);
+		leftHeld = 0;
+		rightHeld = 0;
+		upHeld = 0;
+		downHeld = 0;
+		key7Held = 0;
+		key9Held = 0;
+		key1Held = 0;
+		key3Held = 0;
+		upPressed = 0;
 		downPressed = 0;
 		leftPressed = 0;
-		energy = 0;
-		fireHeld = 0;
-		ammo = 0;
-		comboCount = 0;
-		bonus = 0;
-		fadeLevel2 = 0;
-		animStep = 0;
-		animDelay = 0;
-		animFrame2 = 0;
-		spawnCount = 0;
+		rightPressed = 0;
+		firePressed = 0;
+		leftSoftPressed = 0;
+		rightSoftPressed = 0;
+		key0Pressed = 0;
+		key7Pressed = 0;
+		key9Pressed = 0;
+		key1Pressed = 0;
+		key3Pressed = 0;
+		keyStarPressed = 0;
+		keyHashPressed = 0;
+		pressedSoftKey = 0;
 		keyHashHeld = 0;
-		blinkFrame = 0;
-		checkpoint = 0;
-		// Holds 40 entries, the same as maxEntries, but the size is written here as a literal.
+		// Holds 40 entries, the same as levelCount, but the size is written here as a literal.
 		// Changing one does not change the other.
-		keyBuffer = (new int[40]);
+		bestSteps = (new int[40]);
 		level = 1;
-		maxEntries = 40;
+		levelCount = 40;
 		stage = 1;
-		pieceCount = 1;
+		unlockedLevel = 1;
 		frameCount = 0;
 		slideOffset = 0;
-		ended = false;
-		dialogOpen = false;
-		introShown = false;
+		levelFailed = false;
+		levelClearDone = false;
+		endingRunning = false;
 		isIntro = false;
 		// The player starts out falling.
-		isFalling = true;
+		loopRunning = true;
 		isShooting = false;
-		finished = false;
+		gamePaused = false;
 		isDialogOpen = false;
-		// Sized from maxEntries, so maxEntries must be set before this line. Changing maxEntries
-		// later does not resize this array or keyBuffer.
-		collisionFlags = (new boolean[maxEntries]);
-		hudHidden = false;
-		isHit = false;
-		isFullscreen = false;
+		// Sized from levelCount, so levelCount must be set before this line. Changing levelCount
+		// later does not resize this array or bestSteps.
+		walkthroughUnlocked = (new boolean[levelCount]);
+		walkthroughRunning = false;
+		walkthroughStartPrompt = false;
+		walkthroughEndPrompt = false;
 		inputLocked = false;
-		flagged = false;
+		fatalMovesBlocked = false;
 		menuImages = (new Image[8]);
 		bridgeImages = (new Image[6]);
 		bossImages = (new Image[3]);
@@ -672,8 +672,8 @@ public final class GameCanvas extends Canvas {
 		autoSaveTime = 80;
 		this.display = display;
 		// New boolean arrays already start false in Java, so this loop only restates that default.
-		for (int i = 0; i < collisionFlags.length; i++) {
-			collisionFlags[i] = false;
+		for (int i = 0; i < walkthroughUnlocked.length; i++) {
+			walkthroughUnlocked[i] = false;
 		}
 		// Images are loaded before the player, loop and scene are built, because those objects
 		// receive this canvas and may draw from these arrays.
@@ -1049,8 +1049,8 @@ public final class GameCanvas extends Canvas {
 	 */
 	private void loadCoreImages() {
 		try {
-			imageButton = Image.createImage("/pause.png");
-			floorTile = Image.createImage("/pause2.png");
+			pauseImage = Image.createImage("/pause.png");
+			pause2Image = Image.createImage("/pause2.png");
 			imageSprite01 = Image.createImage("/logo.png");
 			imageLogo = Image.createImage("/logo2.png");
 			arrowImage = Image.createImage("/yesno.png");
@@ -1124,10 +1124,10 @@ public final class GameCanvas extends Canvas {
 					for (int i = 0; i < bridgeImages.length; i++) {
 						bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
 					}
-					// bridgeReady becomes equal to the level field only at step 17, or at step 17
+					// previousLevel becomes equal to the level field only at step 17, or at step 17
 					// for level 2 once the ufo images are in. It is set from the field, not from
 					// the level parameter.
-					bridgeReady = this.level;
+					previousLevel = this.level;
 				}
 			} else if (world == 4) {
 				if (step == 3) {
@@ -1200,7 +1200,7 @@ public final class GameCanvas extends Canvas {
 					for (int i = 0; i < clearImages.length; i++) {
 						clearImages[i] = Image.createImage("/tongguan" + i + ".png");
 					}
-					bridgeReady = this.level;
+					previousLevel = this.level;
 				}
 				System.out.println("加载第4关");
 			} else if (world == 2) {
@@ -1252,7 +1252,7 @@ public final class GameCanvas extends Canvas {
 					imageExtra12 = Image.createImage("/lv2/ufo1.png");
 					imageExtra13 = Image.createImage("/lv2/ufo2.png");
 					imageExtra14 = Image.createImage("/lv2/ufo3.png");
-					bridgeReady = this.level;
+					previousLevel = this.level;
 				}
 				System.out.println("加载第2关");
 			} else if (world == 3) {
@@ -1303,7 +1303,7 @@ public final class GameCanvas extends Canvas {
 							bridgeImages[i] = Image.createImage("/lv3/bridge" + (i + 1) + ".png");
 						}
 					}
-					bridgeReady = this.level;
+					previousLevel = this.level;
 				}
 			}
 		} catch (Exception e) {
@@ -1507,10 +1507,10 @@ public final class GameCanvas extends Canvas {
 				if (c == '\n') { // 一行结束
 					switch (nowLinePos) {
 						case 0:
-							message = currentLine.trim();
+							helpText = currentLine.trim();
 							break;
 						case 1:
-							title = currentLine.trim();
+							aboutText = currentLine.trim();
 							break;
 						case 2:
 							// Lines 2 to 18 are read and then discarded. trim returns a new
@@ -1600,11 +1600,11 @@ public final class GameCanvas extends Canvas {
 	 * 辅助方法：向左移动内容
 	 */
 	public final void moveLeft() {
-		// combo and messageTimer move together, so messageTimer stays equal to its starting value
-		// plus combo times ammo2, as long as ammo2 does not change between calls.
+		// combo and pageStartRow move together, so pageStartRow stays equal to its starting value
+		// plus combo times rowsPerPage, as long as rowsPerPage does not change between calls.
 		if (hasPrevPage()) {
-			messageTimer -= ammo2;
-			combo--;
+			pageStartRow -= rowsPerPage;
+			textPage--;
 		}
 	}
 
@@ -1613,8 +1613,8 @@ public final class GameCanvas extends Canvas {
 	 */
 	public final void moveRight() {
 		if (hasNextPage()) {
-			messageTimer += ammo2;
-			combo++;
+			pageStartRow += rowsPerPage;
+			textPage++;
 		}
 	}
 
@@ -1622,7 +1622,7 @@ public final class GameCanvas extends Canvas {
 	 * 返回标志位，是否有左侧的文本
 	 */
 	private boolean hasPrevPage() {
-		if (combo > 0) {
+		if (textPage > 0) {
 			return true;
 		} else {
 			return false;
@@ -1633,9 +1633,9 @@ public final class GameCanvas extends Canvas {
 	 * 返回标志位，是否有右侧的文本
 	 */
 	public final boolean hasNextPage() {
-		// With fishCount 12 and displayRowNum 5, pages 0, 1 and 2 exist, so the next arrow shows
+		// With textRowCount 12 and displayRowNum 5, pages 0, 1 and 2 exist, so the next arrow shows
 		// while startPulling is below 2.
-		if (combo < (fishCount - 1) / ammo2) {
+		if (textPage < (textRowCount - 1) / rowsPerPage) {
 			return true;
 		} else {
 			return false;
@@ -1643,18 +1643,18 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Draws one page of messages at (x, y). Here messageTimer counts pages, so page p covers rows
-	 * p*displayRowNum up to (p+1)*displayRowNum-1, and rows from fishCount on are never read.
+	 * Draws one page of messages at (x, y). Here pageStartRow counts pages, so page p covers rows
+	 * p*displayRowNum up to (p+1)*displayRowNum-1, and rows from textRowCount on are never read.
 	 */
 	private void drawLines(Graphics graphics, int x, int y) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		// Clamps the page so it cannot start past the text. With fishCount 12 and displayRowNum 5,
-		// a messageTimer of 3 becomes 2.
-		if (messageTimer * ammo2 > fishCount) {
-			messageTimer = fishCount / ammo2;
+		// Clamps the page so it cannot start past the text. With textRowCount 12 and displayRowNum 5,
+		// a pageStartRow of 3 becomes 2.
+		if (pageStartRow * rowsPerPage > textRowCount) {
+			pageStartRow = textRowCount / rowsPerPage;
 		}
-		for (int start = messageTimer * ammo2; start <
-				(messageTimer + 1) * ammo2 && start < fishCount
+		for (int start = pageStartRow * rowsPerPage; start <
+				(pageStartRow + 1) * rowsPerPage && start < textRowCount
 				; start++) {
 			// A row left as the empty string from setText is skipped rather than drawn.
 			if (!messages[start].equals("")) {
@@ -1686,7 +1686,7 @@ public final class GameCanvas extends Canvas {
 				}
 				// Rows are spaced fontHeight + 2 apart, counted from the first row of the page.
 				// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-				graphics.drawString(temp, x, y + (start - messageTimer * ammo2) * (fontHeight + 2), 20);
+				graphics.drawString(temp, x, y + (start - pageStartRow * rowsPerPage) * (fontHeight + 2), 20);
 
 			}
 		}
@@ -1723,7 +1723,7 @@ public final class GameCanvas extends Canvas {
 				// A '\r' jumps to the first row of the next page. With displayRowNum 5 and count
 				// 7, count becomes 7 + (5 - 2) = 10. When count is already on a page start, it
 				// still advances a whole page.
-				count += (ammo2 - count % ammo2);
+				count += (rowsPerPage - count % rowsPerPage);
 			} else {
 				if (isMenuOpen) {
 					// The width is tested before the character is appended, so a row wraps only
@@ -1776,12 +1776,12 @@ public final class GameCanvas extends Canvas {
 
 
 		// 设置显示文本的时候初始化
-		self.messageTimer = 0;
+		self.pageStartRow = 0;
 		// Paging always restarts at the first page after new text is set.
-		self.combo = 0;
-		// fishCount is the number of rows used, counting the row in progress. Text without any
+		self.textPage = 0;
+		// textRowCount is the number of rows used, counting the row in progress. Text without any
 		// break gives 1.
-		self.fishCount = count + 1;
+		self.textRowCount = count + 1;
 	}
 
 	/**
@@ -1793,12 +1793,12 @@ public final class GameCanvas extends Canvas {
 		// 由外向内绘制同心圆
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0xffffff);
-		// In mode 3, more rings appear as cursorY grows: the outermost needs cursorY / 2 == 5 and
-		// the smallest shows from 0. Mode 1 runs the other way, removing outer rings as cursorY /
+		// In mode 3, more rings appear as transitionFrame grows: the outermost needs transitionFrame / 2 == 5 and
+		// the smallest shows from 0. Mode 1 runs the other way, removing outer rings as transitionFrame /
 		// 2 rises past 0, 1, 2 and so on.
-		if (bonusCount == 3) {
-			if (cursorY / 2 == 5) {
-				if (cameraX3 != 1) {
+		if (transitionPhase == 3) {
+			if (transitionFrame / 2 == 5) {
+				if (currentScreen != 1) {
 					graphics.setColor(0xA90005);
 				} else if (stage == 1) {
 					// colorTable is indexed by stage - 1, so stage must be between 1 and the
@@ -1827,8 +1827,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 >= 4) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 >= 4) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x970005);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][4]);
@@ -1852,8 +1852,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 >= 3) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 >= 3) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x7E0004);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][3]);
@@ -1877,8 +1877,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 >= 2) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 >= 2) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x720004);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][2]);
@@ -1902,8 +1902,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 > 0) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 > 0) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x5E0003);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][1]);
@@ -1927,8 +1927,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 >= 0) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 >= 0) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x4E0002);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][0]);
@@ -1952,8 +1952,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-		} else if (bonusCount == 2) {
-			if (cameraX3 != 1) {
+		} else if (transitionPhase == 2) {
+			if (currentScreen != 1) {
 				graphics.setColor(0xA90005);
 			} else if (stage == 1) {
 				graphics.setColor(colorTable[stage - 1][5]);
@@ -1969,12 +1969,12 @@ public final class GameCanvas extends Canvas {
 				graphics.setColor(colorTable[stage - 1][5]);
 			}
 
-			// In mode 2 with currentWorld 1, the ball icon shows for the first frames (cursorY up
+			// In mode 2 with currentWorld 1, the ball icon shows for the first frames (transitionFrame up
 			// to 10), then the stage and level numbers, until finished is set.
-			if (cameraY3 == 1) {
+			if (targetScreen == 1) {
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
-				if (!finished) {
-					if (cursorY <= 10) {
+				if (!gamePaused) {
+					if (transitionFrame <= 10) {
 						drawTiledImage(graphics,
 								(screenWidth - 47) / 2,
 								(screenHeight - 47) / 2,
@@ -2046,9 +2046,9 @@ public final class GameCanvas extends Canvas {
 						menuIndex,
 						ballImage);
 			}
-		} else if (bonusCount == 1) {
-			if (cursorY / 2 == 0) {
-				if (cameraX3 != 1) {
+		} else if (transitionPhase == 1) {
+			if (transitionFrame / 2 == 0) {
+				if (currentScreen != 1) {
 					graphics.setColor(0xA90005);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][5]);
@@ -2073,8 +2073,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 <= 1) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 <= 1) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x970005);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][4]);
@@ -2099,8 +2099,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 <= 2) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 <= 2) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x7E0004);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][3]);
@@ -2124,8 +2124,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 <= 3) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 <= 3) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x720004);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][2]);
@@ -2150,8 +2150,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 <= 4) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 <= 4) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x5E0003);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][1]);
@@ -2176,8 +2176,8 @@ public final class GameCanvas extends Canvas {
 						0,
 						360);
 			}
-			if (cursorY / 2 <= 5) {
-				if (cameraX3 != 1) {
+			if (transitionFrame / 2 <= 5) {
+				if (currentScreen != 1) {
 					graphics.setColor(0x4E0002);
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][0]);
@@ -2206,9 +2206,9 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public final void resetLevel() {
-		ended = false;
-		dialogOpen = false;
-		finished = false;
+		levelFailed = false;
+		levelClearDone = false;
+		gamePaused = false;
 		isShooting = false;
 		hasKeyLeft = false;
 		hasKeyRight = false;
@@ -2229,17 +2229,17 @@ public final class GameCanvas extends Canvas {
 		blinkTick = 0;
 		bounceCount = 0;
 		deathCount = 0;
-		flags2[0] = 0;
-		System.out.println("上一关" + bridgeReady);
+		moveInput[0] = 0;
+		System.out.println("上一关" + previousLevel);
 		System.out.println("下一关" + level);
 		// 初始化一下各个动画的位置和状态
 		bridgeState = -58;
 		bridgeTimer = -48;
 		boundsX = screenWidth + 40;
 		boundsY = screenHeight + 30;
-		// When hudHidden is set, firstLevel, activeCount, the curtain, hasKeyUp and stage all keep
+		// When walkthroughRunning is set, firstLevel, activeCount, the curtain, hasKeyUp and stage all keep
 		// their previous values.
-		if (!hudHidden) {
+		if (!walkthroughRunning) {
 			deathCount = 0;
 			if (level <= 5) {
 				firstLevel = true;
@@ -2335,38 +2335,38 @@ public final class GameCanvas extends Canvas {
 
 		graphics.setColor(0xffff00);
 
-		// Here messageTimer is used as the first row index of the page, not as a page number.
+		// Here pageStartRow is used as the first row index of the page, not as a page number.
 		int top = autoSaveTime, textX = 50 - leftShift, start, end;
 		// 上一页，画在左侧一屏之外
-		if (combo > 0) {
-			start = messageTimer - ammo2;
-			// The end row is capped at fishCount so reading never passes the rows in use.
-			end = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
+		if (textPage > 0) {
+			start = pageStartRow - rowsPerPage;
+			// The end row is capped at textRowCount so reading never passes the rows in use.
+			end = (start + rowsPerPage < textRowCount) ? start + rowsPerPage : textRowCount;
 			for (int i = start; i < end; i++) {
 				currentMessage = messages[i];
-				graphics.drawString(currentMessage, textX + textHeight + screenWidth * (combo - 1),
+				graphics.drawString(currentMessage, textX + textHeight + screenWidth * (textPage - 1),
 						top + (i - start) * (fontHeight + 2),
 						Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		// 下一页，画在右侧一屏之外
 		if (hasNextPage()) {
-			start = messageTimer + ammo2;
-			end = (start + ammo2 < fishCount) ? start + ammo2 : fishCount;
+			start = pageStartRow + rowsPerPage;
+			end = (start + rowsPerPage < textRowCount) ? start + rowsPerPage : textRowCount;
 			for (int i = start; i < end; i++) {
 				currentMessage = messages[i];
-				graphics.drawString(currentMessage, textX + textHeight + screenWidth * (combo + 1),
+				graphics.drawString(currentMessage, textX + textHeight + screenWidth * (textPage + 1),
 						top + (i - start) * (fontHeight + 2),
 						Graphics.TOP | Graphics.LEFT);
 
 			}
 		}
 		//绘制当前要显示的页面
-		start = messageTimer;
-		end = (messageTimer + ammo2 < fishCount) ? messageTimer + ammo2 : fishCount;
+		start = pageStartRow;
+		end = (pageStartRow + rowsPerPage < textRowCount) ? pageStartRow + rowsPerPage : textRowCount;
 		for (int i = start; i < end; i++) {
 			currentMessage = messages[i];
-			graphics.drawString(currentMessage, textX + textHeight + screenWidth * combo,
+			graphics.drawString(currentMessage, textX + textHeight + screenWidth * textPage,
 					top + (i - start) * (fontHeight + 2),
 					Graphics.TOP | Graphics.LEFT);
 		}
@@ -2413,8 +2413,8 @@ public final class GameCanvas extends Canvas {
 		drawTitle(graphics);
 		graphics.setColor(0xffff00);
 		int top = autoSaveTime, textX = 50 - leftShift;
-		int start = messageTimer;
-		int end = (messageTimer + ammo2 < fishCount) ? messageTimer + ammo2 : fishCount;
+		int start = pageStartRow;
+		int end = (pageStartRow + rowsPerPage < textRowCount) ? pageStartRow + rowsPerPage : textRowCount;
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 
 		for (int i = start; i < end; i++) {
@@ -3969,7 +3969,7 @@ public final class GameCanvas extends Canvas {
     this.bounceCount = 999;
    }
 
-   if (!this.hudHidden)
+   if (!this.walkthroughRunning)
    {
     graphics.drawImage(this.imageExtra32,
                        5,
@@ -4074,19 +4074,19 @@ public final class GameCanvas extends Canvas {
                           20);
       }
 
-      // This overlay stays up for six frames. effectTimer2 counts 1..6, then the overlay clears
+      // This overlay stays up for six frames. noSignTimer counts 1..6, then the overlay clears
       // itself and the counter resets.
-      if (this.isPaused)
+      if (this.noSignVisible)
       {
-       ++this.effectTimer2;
+       ++this.noSignTimer;
        graphics.drawImage(this.imageExtra34,
                           this.toScreenX(this.playerOne.screenX),
                           this.toScreenY(this.playerOne.screenY - 40),
                           17);
-       if (this.effectTimer2 > 5)
+       if (this.noSignTimer > 5)
        {
-        this.isPaused = false;
-        this.effectTimer2 = 0;
+        this.noSignVisible = false;
+        this.noSignTimer = 0;
        }
       }
      }
@@ -4113,17 +4113,17 @@ public final class GameCanvas extends Canvas {
                           20);
       }
 
-      if (this.isPaused)
+      if (this.noSignVisible)
       {
-       ++this.effectTimer2;
+       ++this.noSignTimer;
        graphics.drawImage(this.imageExtra34,
                           this.toScreenX(this.playerTwo.screenX),
                           this.toScreenY(this.playerTwo.screenY - 40),
                           17);
-       if (this.effectTimer2 > 5)
+       if (this.noSignTimer > 5)
        {
-        this.isPaused = false;
-        this.effectTimer2 = 0;
+        this.noSignVisible = false;
+        this.noSignTimer = 0;
        }
       }
      }
@@ -4193,9 +4193,9 @@ public final class GameCanvas extends Canvas {
       }
      }
 
-     if (this.isPaused)
+     if (this.noSignVisible)
      {
-      ++this.effectTimer2;
+      ++this.noSignTimer;
       if (this.playerOne.pose == 0)
       {
        graphics.drawImage(this.imageExtra34,
@@ -4218,10 +4218,10 @@ public final class GameCanvas extends Canvas {
                           17);
       }
 
-      if (this.effectTimer2 > 5)
+      if (this.noSignTimer > 5)
       {
-       this.isPaused = false;
-       this.effectTimer2 = 0;
+       this.noSignVisible = false;
+       this.noSignTimer = 0;
       }
      }
     }
@@ -4395,9 +4395,9 @@ public final class GameCanvas extends Canvas {
      }
     }
 
-    if (this.isPaused)
+    if (this.noSignVisible)
     {
-     ++this.effectTimer2;
+     ++this.noSignTimer;
      if (this.playerOne.pose == 0)
      {
       graphics.drawImage(this.imageExtra34,
@@ -4420,10 +4420,10 @@ public final class GameCanvas extends Canvas {
                          17);
      }
 
-     if (this.effectTimer2 > 5)
+     if (this.noSignTimer > 5)
      {
-      this.isPaused = false;
-      this.effectTimer2 = 0;
+      this.noSignVisible = false;
+      this.noSignTimer = 0;
      }
     }
    }
@@ -4568,11 +4568,11 @@ public final class GameCanvas extends Canvas {
                       20);
   }
 
-  // This is the intro spotlight for the first five levels, shown only while bonusCount is 0. drawX
+  // This is the intro spotlight for the first five levels, shown only while transitionPhase is 0. drawX
   // and drawY hold the map-space centre of the target cell: the tile projection plus (29, 14).
   // Levels above 5 keep whatever drawX and drawY were left holding by the loops above.
   if (this.firstLevel
-   && this.bonusCount == 0)
+   && this.transitionPhase == 0)
   {
    // Map-space position of the level's focus cell
    if (this.level == 1)
@@ -4793,7 +4793,7 @@ public final class GameCanvas extends Canvas {
      {
       this.firstLevel = false;
       if (this.level == 3
-       && !this.flagged
+       && !this.fatalMovesBlocked
        && this.bonusActive)
       {
        this.bonusActive = false;
@@ -4803,7 +4803,7 @@ public final class GameCanvas extends Canvas {
    }
   }
 
-  if (this.ended)
+  if (this.levelFailed)
   {
    // The background is filled with 32 px tiles (shift by 5). yy runs along x for 8 columns and xx
    // along y for 10 rows, covering 256x320 px.
@@ -4811,7 +4811,7 @@ public final class GameCanvas extends Canvas {
    {
     for (int tileY = 0; tileY < 10; ++tileY)
     {
-     graphics.drawImage(this.floorTile,
+     graphics.drawImage(this.pause2Image,
                         tileX << 5,
                         tileY << 5,
                         20);
@@ -4858,10 +4858,10 @@ public final class GameCanvas extends Canvas {
                        this.screenWidth / 2,
                        this.screenHeight / 2 + 60,
                        17);
-    // blinkFrame lights the left (1) or right (2) button for a single frame, then resets to 0.
-    if (this.blinkFrame == 1)
+    // pressedSoftKey lights the left (1) or right (2) button for a single frame, then resets to 0.
+    if (this.pressedSoftKey == 1)
     {
-     this.blinkFrame = 0;
+     this.pressedSoftKey = 0;
      graphics.drawImage(this.buttonBackImage1,
                         0,
                         this.screenHeight - this.buttonBackImage.getHeight(),
@@ -4871,9 +4871,9 @@ public final class GameCanvas extends Canvas {
                         this.screenHeight - this.buttonBackImage.getHeight(),
                         20);
     }
-    else if (this.blinkFrame == 2)
+    else if (this.pressedSoftKey == 2)
     {
-     this.blinkFrame = 0;
+     this.pressedSoftKey = 0;
      graphics.drawImage(this.buttonBackImage,
                         0,
                         this.screenHeight - this.buttonBackImage.getHeight(),
@@ -4912,7 +4912,7 @@ public final class GameCanvas extends Canvas {
     return;
    }
   }
-  else if (this.introShown)
+  else if (this.endingRunning)
   {
    graphics.setColor(0);
    graphics.fillRect(0,
@@ -5355,9 +5355,9 @@ public final class GameCanvas extends Canvas {
       }
 
       // level labels of the current page
-      if(this.cameraY5 % 2 == 1) {
+      if(this.selectedItem % 2 == 1) {
          for(int entry = 0; entry < 5; ++entry) {
-            this.drawTiledImage(graphics, 50, 90 + entry * 22, 13, 18, (this.cameraY5 - 1 >> 1) + 1, this.digitSheet);
+            this.drawTiledImage(graphics, 50, 90 + entry * 22, 13, 18, (this.selectedItem - 1 >> 1) + 1, this.digitSheet);
             this.drawTiledImage(graphics, 65, 90 + entry * 22, 13, 18, 10, this.digitSheet);
             // (entry + 1) % 5 would give 0 for the fifth entry, so 5 is drawn explicitly.
             if(entry == 4) {
@@ -5368,7 +5368,7 @@ public final class GameCanvas extends Canvas {
          }
       } else {
          for(int entry = 5; entry < 10; ++entry) {
-            this.drawTiledImage(graphics, 50, 90 + (entry - 5) * 22, 13, 18, (this.cameraY5 - 1 >> 1) + 1, this.digitSheet);
+            this.drawTiledImage(graphics, 50, 90 + (entry - 5) * 22, 13, 18, (this.selectedItem - 1 >> 1) + 1, this.digitSheet);
             this.drawTiledImage(graphics, 65, 90 + (entry - 5) * 22, 13, 18, 10, this.digitSheet);
             // The tenth entry needs two tiles, 1 and 0, the second 13 pixels to the right.
             if(entry == 9) {
@@ -5382,58 +5382,58 @@ public final class GameCanvas extends Canvas {
 
       // three-digit values of the current page
       graphics.setColor(16777215);
-      // Each cameraY5 page shows keyBuffer entries (cameraY5 - 1) * 5 to (cameraY5 - 1) * 5 + 4.
-      // Page 8 reads index 39, so keyBuffer needs at least 40 entries. Values outside 1 to 8 draw
+      // Each selectedItem page shows bestSteps entries (selectedItem - 1) * 5 to (selectedItem - 1) * 5 + 4.
+      // Page 8 reads index 39, so bestSteps needs at least 40 entries. Values outside 1 to 8 draw
       // no numbers.
-      if(this.cameraY5 == 1) {
+      if(this.selectedItem == 1) {
          for(int entry = 0; entry < 5; ++entry) {
             // Only the last three decimal digits are drawn, so 1234 shows 2, 3, 4. Negative values
             // would give negative tile indices.
-            this.drawTiledImage(graphics, 130, 90 + entry * 22, 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 20, 90 + entry * 22, 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 40, 90 + entry * 22, 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130, 90 + entry * 22, 13, 18, this.bestSteps[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + entry * 22, 13, 18, this.bestSteps[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + entry * 22, 13, 18, this.bestSteps[entry] % 10, this.digitSheet);
          }
-      } else if(this.cameraY5 == 2) {
+      } else if(this.selectedItem == 2) {
          for(int entry = 5; entry < 10; ++entry) {
-            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 10, this.digitSheet);
          }
-      } else if(this.cameraY5 == 3) {
+      } else if(this.selectedItem == 3) {
          for(int entry = 10; entry < 15; ++entry) {
-            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 10, this.digitSheet);
          }
-      } else if(this.cameraY5 == 4) {
+      } else if(this.selectedItem == 4) {
          for(int entry = 15; entry < 20; ++entry) {
-            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 10, this.digitSheet);
          }
-      } else if(this.cameraY5 == 5) {
+      } else if(this.selectedItem == 5) {
          for(int entry = 20; entry < 25; ++entry) {
-            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 10, this.digitSheet);
          }
-      } else if(this.cameraY5 == 6) {
+      } else if(this.selectedItem == 6) {
          for(int entry = 25; entry < 30; ++entry) {
-            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 10, this.digitSheet);
          }
-      } else if(this.cameraY5 == 7) {
+      } else if(this.selectedItem == 7) {
          for(int entry = 30; entry < 35; ++entry) {
-            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 10, this.digitSheet);
          }
-      } else if(this.cameraY5 == 8) {
+      } else if(this.selectedItem == 8) {
          for(int entry = 35; entry < 40; ++entry) {
-            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 1000 / 100, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 100 / 10, this.digitSheet);
-            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.keyBuffer[entry] % 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 1000 / 100, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 20, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 100 / 10, this.digitSheet);
+            this.drawTiledImage(graphics, 130 + 40, 90 + 22 * (entry % 5), 13, 18, this.bestSteps[entry] % 10, this.digitSheet);
          }
       }
 
@@ -5448,32 +5448,32 @@ public final class GameCanvas extends Canvas {
    }
 
     /**
-     * Renders one frame for the screen state held in cameraX3; branches are mutually exclusive,
+     * Renders one frame for the screen state held in currentScreen; branches are mutually exclusive,
      * and drawRings runs last over whatever was drawn.
      */
     public final void paint(Graphics graphics) {
         graphics.setFont(this.font);
-        // When bonusCount is 3 the white clear is skipped, so the previous frame's pixels stay
+        // When transitionPhase is 3 the white clear is skipped, so the previous frame's pixels stay
         // under this frame.
-        if (this.bonusCount != 3) {
+        if (this.transitionPhase != 3) {
             // The clip is reset to the full screen before clearing, so the fill is not limited by
             // a clip left over from an earlier paint.
             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
             graphics.setColor(0xffffff);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         }
-        System.out.println(new StringBuffer().append("gameState == ").append(this.cameraX3).toString());
-        if (this.cameraX3 == -3) {
+        System.out.println(new StringBuffer().append("gameState == ").append(this.currentScreen).toString());
+        if (this.currentScreen == -3) {
             // nothing is drawn in this state
-        } else if (this.cameraX3 == -2) {
+        } else if (this.currentScreen == -2) {
             // The height subtraction happens before the shift, so y is (screenHeight - image
             // height) / 2; anchor 17 is HCENTER | TOP.
             graphics.drawImage(this.imageSprite01, this.screenWidth >> 1, this.screenHeight - this.imageSprite01.getHeight() >> 1, 17);
-        } else if (this.cameraX3 == -1) {
+        } else if (this.currentScreen == -1) {
             // The vertical position uses imageSprite01's height, not imageLogo's, so imageSprite01
             // must already be loaded in this state too.
             graphics.drawImage(this.imageLogo, this.screenWidth >> 1, this.screenHeight - this.imageSprite01.getHeight() >> 1, 17);
-        } else if (this.cameraX3 == 0 || this.cameraX3 == 12 || this.cameraX3 == 13) {
+        } else if (this.currentScreen == 0 || this.currentScreen == 12 || this.currentScreen == 13) {
             // loading screen: progress line, animated sprite and the sound prompt
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -5498,17 +5498,17 @@ public final class GameCanvas extends Canvas {
             // The sound prompt and soft-key buttons show only while isFlipped is false.
             if (!this.isFlipped) {
                 graphics.drawString("Sound?", this.screenWidth / 2, this.screenHeight / 2, 17);
-                // blinkFrame highlights the left (1) or right (2) button for a single paint and is
+                // pressedSoftKey highlights the left (1) or right (2) button for a single paint and is
                 // then cleared here, so the highlight lasts one frame unless it is set again.
-                if (this.blinkFrame == 1) {
-                    this.blinkFrame = 0;
+                if (this.pressedSoftKey == 1) {
+                    this.pressedSoftKey = 0;
                     // Both buttons are placed using buttonBackImage's size, even where the
                     // highlighted buttonBackImage1 is drawn, so both images should be the same
                     // size.
                     graphics.drawImage(this.buttonBackImage1, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
                     graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                } else if (this.blinkFrame == 2) {
-                    this.blinkFrame = 0;
+                } else if (this.pressedSoftKey == 2) {
+                    this.pressedSoftKey = 0;
                     graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
                     graphics.drawImage(this.buttonBackImage1, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 } else {
@@ -5520,8 +5520,8 @@ public final class GameCanvas extends Canvas {
                 drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
                 drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
             }
-        } else if (this.cameraX3 == 3) {
-            if (this.bonusCount == 0 || this.bonusCount == 1) {
+        } else if (this.currentScreen == 3) {
+            if (this.transitionPhase == 0 || this.transitionPhase == 1) {
                 // The background is loaded on first use and kept. If loading fails the exception
                 // is swallowed, the field stays null, and the next drawImage call throws.
                 if (this.backgroundImage4 == null) {
@@ -5551,11 +5551,11 @@ public final class GameCanvas extends Canvas {
                 graphics.drawImage(this.frameImage, this.screenWidth / 2, 274 + this.scrollY, 17);
                 // The five index fields choose which menuImages entry fills each row. Each must be
                 // a valid index into menuImages.
-                graphics.drawImage(this.menuImages[this.cursorX], this.screenWidth / 2, 151 + this.scrollY, 17);
-                graphics.drawImage(this.menuImages[this.cursorY2], this.screenWidth / 2, 184 + this.scrollY, 17);
-                graphics.drawImage(this.menuImages[this.offsetY], this.screenWidth / 2, 217 + this.scrollY, 17);
-                graphics.drawImage(this.menuImages[this.fadeX], this.screenWidth / 2, 250 + this.scrollY, 17);
-                graphics.drawImage(this.menuImages[this.fadeY], this.screenWidth / 2, 283 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.menuRow1Entry], this.screenWidth / 2, 151 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.menuRow2Entry], this.screenWidth / 2, 184 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.menuRow3Entry], this.screenWidth / 2, 217 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.menuRow4Entry], this.screenWidth / 2, 250 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.menuRow5Entry], this.screenWidth / 2, 283 + this.scrollY, 17);
                 // The clip is restored before the arrows are drawn, because they lie outside the
                 // scrolling window.
                 graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -5567,19 +5567,19 @@ public final class GameCanvas extends Canvas {
                 } else {
                     drawTiledImage(graphics, ((this.screenWidth / 2) - 44) - 13, 217, 13, 13, 2, this.arrowButton);
                     drawTiledImage(graphics, (this.screenWidth / 2) + 44, 217, 13, 13, 3, this.arrowButton);
-                    // offsetX chooses the frame of the 69 by 13 highlight strip in imageSprite22.
-                    drawTiledImage(graphics, (this.screenWidth - this.imageSprite22.getWidth()) / 2, 217, 69, 13, this.offsetX, this.imageSprite22);
+                    // menuSelection chooses the frame of the 69 by 13 highlight strip in imageSprite22.
+                    drawTiledImage(graphics, (this.screenWidth - this.imageSprite22.getWidth()) / 2, 217, 69, 13, this.menuSelection, this.imageSprite22);
                 }
                 if (this.isMenuOpen) {
                     graphics.translate(0, 65);
                 }
             }
-        } else if (this.cameraX3 == 8) {
+        } else if (this.currentScreen == 8) {
             drawScrollingText(graphics);
-        } else if (this.cameraX3 == 9) {
+        } else if (this.currentScreen == 9) {
             drawSimpleText(graphics);
-        } else if (this.cameraX3 == 7) {
-            if (this.bonusCount == 0 || this.bonusCount == 1) {
+        } else if (this.currentScreen == 7) {
+            if (this.transitionPhase == 0 || this.transitionPhase == 1) {
                 drawTitle(graphics);
                 if (this.isMenuOpen) {
                     // When isMenuOpen is set, the arrows are drawn offset by (-40, -220). The
@@ -5614,7 +5614,7 @@ public final class GameCanvas extends Canvas {
                     // The small down arrow shows while progress has not gone past this stage's
                     // last level (10 per stage). After that the full arrow is drawn, 3 pixels
                     // higher.
-                    if (this.pieceCount <= 10) {
+                    if (this.unlockedLevel <= 10) {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 203, 13, 8, 1, this.arrowSmall);
                     } else {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
@@ -5628,24 +5628,24 @@ public final class GameCanvas extends Canvas {
                     // The whole tile grid is drawn 10 pixels higher, and this is undone after the
                     // second row.
                     graphics.translate(0, -10);
-                    // Tile y is 240 when cameraY5 selects this tile, 248 when cursorX2 does, and
+                    // Tile y is 240 when selectedItem selects this tile, 248 when previousSelection does, and
                     // 245 otherwise. The image is locked (imageSprite19) until progress reaches
                     // the tile's level, then imageSprite20 if selected or imageSprite18 if not.
-                    drawTiledImage(graphics, 82, this.cameraY5 != 1 ? this.cursorX2 != 1 ? 245 : 248 : 240, 13, 18, 0, this.pieceCount <= 0 ? this.imageSprite19 : this.cameraY5 != 1 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.cameraY5 != 2 ? this.cursorX2 != 2 ? 245 : 248 : 240, 13, 18, 1, this.pieceCount < 2 ? this.imageSprite19 : this.cameraY5 != 2 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.cameraY5 != 3 ? this.cursorX2 != 3 ? 245 : 248 : 240, 13, 18, 2, this.pieceCount < 3 ? this.imageSprite19 : this.cameraY5 != 3 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.cameraY5 != 4 ? this.cursorX2 != 4 ? 245 : 248 : 240, 13, 18, 3, this.pieceCount < 4 ? this.imageSprite19 : this.cameraY5 != 4 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.cameraY5 != 5 ? this.cursorX2 != 5 ? 245 : 248 : 240, 13, 18, 4, this.pieceCount < 5 ? this.imageSprite19 : this.cameraY5 != 5 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel <= 0 ? this.imageSprite19 : this.selectedItem != 1 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 2 ? this.imageSprite19 : this.selectedItem != 2 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 3 ? this.imageSprite19 : this.selectedItem != 3 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 4 ? this.imageSprite19 : this.selectedItem != 4 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 5 ? this.imageSprite19 : this.selectedItem != 5 ? this.imageSprite18 : this.imageSprite20);
                     // The second row is drawn 6 pixels further left than the first.
                     graphics.translate(-6, 0);
-                    drawTiledImage(graphics, 82, this.cameraY5 != 6 ? this.cursorX2 != 6 ? 270 : 273 : 265, 13, 18, 5, this.pieceCount < 6 ? this.imageSprite19 : this.cameraY5 != 6 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.cameraY5 != 7 ? this.cursorX2 != 7 ? 270 : 273 : 265, 13, 18, 6, this.pieceCount < 7 ? this.imageSprite19 : this.cameraY5 != 7 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.cameraY5 != 8 ? this.cursorX2 != 8 ? 270 : 273 : 265, 13, 18, 7, this.pieceCount < 8 ? this.imageSprite19 : this.cameraY5 != 8 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.cameraY5 != 9 ? this.cursorX2 != 9 ? 270 : 273 : 265, 13, 18, 8, this.pieceCount < 9 ? this.imageSprite19 : this.cameraY5 != 9 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 6 ? this.imageSprite19 : this.selectedItem != 6 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 7 ? this.imageSprite19 : this.selectedItem != 7 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 8 ? this.imageSprite19 : this.selectedItem != 8 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 9 ? this.imageSprite19 : this.selectedItem != 9 ? this.imageSprite18 : this.imageSprite20);
                     // Slot 10 is drawn twice, at x 146 with frame 0 and at x 158 with frame 9, so
                     // that it shows as a two-frame tile.
-                    drawTiledImage(graphics, 146, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 0, this.pieceCount < 10 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 158, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 9, this.pieceCount < 10 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 10 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 10 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
                     if (this.isMenuOpen) {
@@ -5659,7 +5659,7 @@ public final class GameCanvas extends Canvas {
                     // Stages 2 to 4 add an up arrow at y 75, since there is an earlier stage to go
                     // back to.
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
-                    if (this.pieceCount <= 20) {
+                    if (this.unlockedLevel <= 20) {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 203, 13, 8, 1, this.arrowSmall);
                     } else {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
@@ -5673,18 +5673,18 @@ public final class GameCanvas extends Canvas {
                     graphics.translate(0, -10);
                     // Stage 2 covers levels 11 to 20. Each tile unlocks at progress 10 * (stage -
                     // 1) + slot.
-                    drawTiledImage(graphics, 82, this.cameraY5 != 1 ? this.cursorX2 != 1 ? 245 : 248 : 240, 13, 18, 0, this.pieceCount < 11 ? this.imageSprite19 : this.cameraY5 != 1 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.cameraY5 != 2 ? this.cursorX2 != 2 ? 245 : 248 : 240, 13, 18, 1, this.pieceCount < 12 ? this.imageSprite19 : this.cameraY5 != 2 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.cameraY5 != 3 ? this.cursorX2 != 3 ? 245 : 248 : 240, 13, 18, 2, this.pieceCount < 13 ? this.imageSprite19 : this.cameraY5 != 3 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.cameraY5 != 4 ? this.cursorX2 != 4 ? 245 : 248 : 240, 13, 18, 3, this.pieceCount < 14 ? this.imageSprite19 : this.cameraY5 != 4 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.cameraY5 != 5 ? this.cursorX2 != 5 ? 245 : 248 : 240, 13, 18, 4, this.pieceCount < 15 ? this.imageSprite19 : this.cameraY5 != 5 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 11 ? this.imageSprite19 : this.selectedItem != 1 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 12 ? this.imageSprite19 : this.selectedItem != 2 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 13 ? this.imageSprite19 : this.selectedItem != 3 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 14 ? this.imageSprite19 : this.selectedItem != 4 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 15 ? this.imageSprite19 : this.selectedItem != 5 ? this.imageSprite18 : this.imageSprite20);
                     graphics.translate(-6, 0);
-                    drawTiledImage(graphics, 82, this.cameraY5 != 6 ? this.cursorX2 != 6 ? 270 : 273 : 265, 13, 18, 5, this.pieceCount < 16 ? this.imageSprite19 : this.cameraY5 != 6 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.cameraY5 != 7 ? this.cursorX2 != 7 ? 270 : 273 : 265, 13, 18, 6, this.pieceCount < 17 ? this.imageSprite19 : this.cameraY5 != 7 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.cameraY5 != 8 ? this.cursorX2 != 8 ? 270 : 273 : 265, 13, 18, 7, this.pieceCount < 18 ? this.imageSprite19 : this.cameraY5 != 8 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.cameraY5 != 9 ? this.cursorX2 != 9 ? 270 : 273 : 265, 13, 18, 8, this.pieceCount < 19 ? this.imageSprite19 : this.cameraY5 != 9 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 0, this.pieceCount < 20 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 158, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 9, this.pieceCount < 20 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 16 ? this.imageSprite19 : this.selectedItem != 6 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 17 ? this.imageSprite19 : this.selectedItem != 7 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 18 ? this.imageSprite19 : this.selectedItem != 8 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 19 ? this.imageSprite19 : this.selectedItem != 9 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 20 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 20 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
                     if (this.isMenuOpen) {
@@ -5696,7 +5696,7 @@ public final class GameCanvas extends Canvas {
                     }
                     graphics.drawImage(this.imageSprite27, this.screenWidth / 2, 92, 17);
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
-                    if (this.pieceCount <= 30) {
+                    if (this.unlockedLevel <= 30) {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 203, 13, 8, 1, this.arrowSmall);
                     } else {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
@@ -5708,18 +5708,18 @@ public final class GameCanvas extends Canvas {
                         graphics.translate(-40, -220);
                     }
                     graphics.translate(0, -10);
-                    drawTiledImage(graphics, 82, this.cameraY5 != 1 ? this.cursorX2 != 1 ? 245 : 248 : 240, 13, 18, 0, this.pieceCount < 21 ? this.imageSprite19 : this.cameraY5 != 1 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.cameraY5 != 2 ? this.cursorX2 != 2 ? 245 : 248 : 240, 13, 18, 1, this.pieceCount < 22 ? this.imageSprite19 : this.cameraY5 != 2 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.cameraY5 != 3 ? this.cursorX2 != 3 ? 245 : 248 : 240, 13, 18, 2, this.pieceCount < 23 ? this.imageSprite19 : this.cameraY5 != 3 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.cameraY5 != 4 ? this.cursorX2 != 4 ? 245 : 248 : 240, 13, 18, 3, this.pieceCount < 24 ? this.imageSprite19 : this.cameraY5 != 4 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.cameraY5 != 5 ? this.cursorX2 != 5 ? 245 : 248 : 240, 13, 18, 4, this.pieceCount < 25 ? this.imageSprite19 : this.cameraY5 != 5 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 21 ? this.imageSprite19 : this.selectedItem != 1 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 22 ? this.imageSprite19 : this.selectedItem != 2 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 23 ? this.imageSprite19 : this.selectedItem != 3 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 24 ? this.imageSprite19 : this.selectedItem != 4 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 25 ? this.imageSprite19 : this.selectedItem != 5 ? this.imageSprite18 : this.imageSprite20);
                     graphics.translate(-6, 0);
-                    drawTiledImage(graphics, 82, this.cameraY5 != 6 ? this.cursorX2 != 6 ? 270 : 273 : 265, 13, 18, 5, this.pieceCount < 26 ? this.imageSprite19 : this.cameraY5 != 6 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.cameraY5 != 7 ? this.cursorX2 != 7 ? 270 : 273 : 265, 13, 18, 6, this.pieceCount < 27 ? this.imageSprite19 : this.cameraY5 != 7 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.cameraY5 != 8 ? this.cursorX2 != 8 ? 270 : 273 : 265, 13, 18, 7, this.pieceCount < 28 ? this.imageSprite19 : this.cameraY5 != 8 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.cameraY5 != 9 ? this.cursorX2 != 9 ? 270 : 273 : 265, 13, 18, 8, this.pieceCount < 29 ? this.imageSprite19 : this.cameraY5 != 9 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 0, this.pieceCount < 30 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 158, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 9, this.pieceCount < 30 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 26 ? this.imageSprite19 : this.selectedItem != 6 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 27 ? this.imageSprite19 : this.selectedItem != 7 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 28 ? this.imageSprite19 : this.selectedItem != 8 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 29 ? this.imageSprite19 : this.selectedItem != 9 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 30 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 30 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
                     if (this.isMenuOpen) {
@@ -5738,18 +5738,18 @@ public final class GameCanvas extends Canvas {
                         graphics.translate(-40, -220);
                     }
                     graphics.translate(0, -10);
-                    drawTiledImage(graphics, 82, this.cameraY5 != 1 ? this.cursorX2 != 1 ? 245 : 248 : 240, 13, 18, 0, this.pieceCount < 31 ? this.imageSprite19 : this.cameraY5 != 1 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.cameraY5 != 2 ? this.cursorX2 != 2 ? 245 : 248 : 240, 13, 18, 1, this.pieceCount < 32 ? this.imageSprite19 : this.cameraY5 != 2 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.cameraY5 != 3 ? this.cursorX2 != 3 ? 245 : 248 : 240, 13, 18, 2, this.pieceCount < 33 ? this.imageSprite19 : this.cameraY5 != 3 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.cameraY5 != 4 ? this.cursorX2 != 4 ? 245 : 248 : 240, 13, 18, 3, this.pieceCount < 34 ? this.imageSprite19 : this.cameraY5 != 4 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.cameraY5 != 5 ? this.cursorX2 != 5 ? 245 : 248 : 240, 13, 18, 4, this.pieceCount < 35 ? this.imageSprite19 : this.cameraY5 != 5 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 31 ? this.imageSprite19 : this.selectedItem != 1 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 32 ? this.imageSprite19 : this.selectedItem != 2 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 33 ? this.imageSprite19 : this.selectedItem != 3 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 34 ? this.imageSprite19 : this.selectedItem != 4 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 35 ? this.imageSprite19 : this.selectedItem != 5 ? this.imageSprite18 : this.imageSprite20);
                     graphics.translate(-6, 0);
-                    drawTiledImage(graphics, 82, this.cameraY5 != 6 ? this.cursorX2 != 6 ? 270 : 273 : 265, 13, 18, 5, this.pieceCount < 36 ? this.imageSprite19 : this.cameraY5 != 6 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.cameraY5 != 7 ? this.cursorX2 != 7 ? 270 : 273 : 265, 13, 18, 6, this.pieceCount < 37 ? this.imageSprite19 : this.cameraY5 != 7 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.cameraY5 != 8 ? this.cursorX2 != 8 ? 270 : 273 : 265, 13, 18, 7, this.pieceCount < 38 ? this.imageSprite19 : this.cameraY5 != 8 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.cameraY5 != 9 ? this.cursorX2 != 9 ? 270 : 273 : 265, 13, 18, 8, this.pieceCount < 39 ? this.imageSprite19 : this.cameraY5 != 9 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 0, this.pieceCount < 40 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 158, this.cameraY5 != 10 ? this.cursorX2 != 10 ? 270 : 273 : 265, 13, 18, 9, this.pieceCount < 40 ? this.imageSprite19 : this.cameraY5 != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 36 ? this.imageSprite19 : this.selectedItem != 6 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 37 ? this.imageSprite19 : this.selectedItem != 7 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 38 ? this.imageSprite19 : this.selectedItem != 8 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 39 ? this.imageSprite19 : this.selectedItem != 9 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 40 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 40 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
                     if (this.isMenuOpen) {
@@ -5762,11 +5762,11 @@ public final class GameCanvas extends Canvas {
                 drawRightCorner(graphics);
                 drawLeftCorner(graphics);
             }
-        } else if (this.cameraX3 == 10) {
+        } else if (this.currentScreen == 10) {
             drawTitle(graphics);
-            // cameraY5 0 and 1 show two different animations. animFrame goes up once every 5
+            // selectedItem 0 and 1 show two different animations. animFrame goes up once every 5
             // frames.
-            if (this.cameraY5 == 0) {
+            if (this.selectedItem == 0) {
                 drawTiledImage(graphics, (this.screenWidth - 105) / 2, 144, 13, 13, 0, this.arrowButton);
                 if (this.animFrame == 0) {
                     graphics.drawImage(this.beatImageA, 1 + ((this.screenWidth - 90) / 2), 94, 17);
@@ -5781,7 +5781,7 @@ public final class GameCanvas extends Canvas {
                         this.animFrame = 0;
                     }
                 }
-            } else if (this.cameraY5 == 1) {
+            } else if (this.selectedItem == 1) {
                 drawTiledImage(graphics, (this.screenWidth + 80) / 2, 144, 13, 13, 0, this.arrowButton);
                 if (this.animFrame == 0 || this.animFrame == 3) {
                     graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, 17);
@@ -5800,17 +5800,17 @@ public final class GameCanvas extends Canvas {
             }
             drawRightCorner(graphics);
             drawLeftCorner(graphics);
-        } else if (this.cameraX3 == 11) {
+        } else if (this.currentScreen == 11) {
             drawPanel(graphics);
-        } else if (this.cameraX3 == 1 && this.hasKeyUp) {
+        } else if (this.currentScreen == 1 && this.hasKeyUp) {
             // The story of a new game, one row of messages a line, scrolled by effectTimer.
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
             graphics.setColor(0xffff00);
-            for (int i = 0; i < this.fishCount; i++) {
+            for (int i = 0; i < this.textRowCount; i++) {
                 graphics.drawString(this.messages[i], 30, this.effectTimer + i * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
             }
-        } else if (this.cameraX3 == 1 && (this.bonusCount == 0 || this.bonusCount == 1)) {
+        } else if (this.currentScreen == 1 && (this.transitionPhase == 0 || this.transitionPhase == 1)) {
             drawWorld(graphics);
             // Each overlay covers the world with black and shows a text prompt, plus two soft-key
             // buttons except on the final "End" screen.
@@ -5823,7 +5823,7 @@ public final class GameCanvas extends Canvas {
                 graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
                 drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
-            } else if (this.isHit) {
+            } else if (this.walkthroughStartPrompt) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.setColor(0xd2ff00);
@@ -5832,7 +5832,7 @@ public final class GameCanvas extends Canvas {
                 graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
                 drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
-            } else if (this.isFullscreen) {
+            } else if (this.walkthroughEndPrompt) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.setColor(0xd2ff00);
@@ -5846,15 +5846,15 @@ public final class GameCanvas extends Canvas {
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.setColor(0xd2ff00);
                 graphics.drawString("End", this.screenWidth >> 1, this.screenHeight >> 1, 17);
-            } else if (!this.ended && !this.dialogOpen && !this.firstLevel) {
+            } else if (!this.levelFailed && !this.levelClearDone && !this.firstLevel) {
                 // The bar is placed using bottomBarImage2's height, so that image must be loaded
                 // even though bottomBar is the one drawn.
                 graphics.drawImage(this.bottomBar, 5, (this.screenHeight - this.bottomBarImage2.getHeight()) - 10, 0);
             }
         }
-        // drawRings is called in every state, on top of everything else, whenever bonusCount is
+        // drawRings is called in every state, on top of everything else, whenever transitionPhase is
         // non-zero.
-        if (this.bonusCount != 0) {
+        if (this.transitionPhase != 0) {
             drawRings(graphics);
         }
     }
@@ -5865,7 +5865,7 @@ public final class GameCanvas extends Canvas {
      */
     public final void update() {
         if (effectsVisible) {
-            flags2[0] = 0;
+            moveInput[0] = 0;
             if (hasKeyFire) {
                 if (!twoPlayer) {
                     applyMove(playerOne.pose, playerOne.column, playerOne.row);
@@ -6111,8 +6111,8 @@ public final class GameCanvas extends Canvas {
                     }
                 } else {
                     // 两人都停下时切换当前玩家
-                    if (playerOne.pose == 0 && playerTwo.pose == 0 && (fireHeld == 1 || flags2[0] == 5)) {
-                        flags2[0] = 0;
+                    if (playerOne.pose == 0 && playerTwo.pose == 0 && (firePressed == 1 || moveInput[0] == 5)) {
+                        moveInput[0] = 0;
                         deathCount++;
                         crashed2 = true;
                         if (activePlayer == 0) {
@@ -6185,7 +6185,7 @@ public final class GameCanvas extends Canvas {
                     if (gameOver) {
                         return;
                     }
-                    if (ended) {
+                    if (levelFailed) {
                         return;
                     }
                     // 合体条件
@@ -7474,7 +7474,7 @@ public final class GameCanvas extends Canvas {
      */
     public final void saveSnapshot() {
         System.out.println("save");
-        this.flags2[0] = 0;
+        this.moveInput[0] = 0;
         this.savedTilesA = boardLayout;
         this.collisionMap = board;
         this.savedTilesC = this.entities;
@@ -7508,12 +7508,12 @@ public final class GameCanvas extends Canvas {
         System.out.println("read");
 
 
-        this.ended = this.dialogOpen = this.finished = this.isShooting = this.hasKeyLeft = this.hasKeyRight
+        this.levelFailed = this.levelClearDone = this.gamePaused = this.isShooting = this.hasKeyLeft = this.hasKeyRight
                 = this.effectsVisible = this.twoPlayer = this.alive = this.connected = debugMode = this.crashed = false;
         this.highScore = this.fadeFrames = this.flashTimer2 = this.moveFrames = this.delayTimer = this.blinkTick = this.bounceCount = 0;
         this.playerOne.placeAt(this.spawnX, this.spawnY);
         this.playerOne.needsRedraw = true;
-        flags2[0] = 0;
+        moveInput[0] = 0;
         // All bullets are dropped, the collector is given a chance to reclaim them during a short
         // pause, and then the whole array is refilled with fresh Bullet objects. This relies on
         // bullets.length staying fixed.
@@ -7584,31 +7584,31 @@ public final class GameCanvas extends Canvas {
         // Negative codes -6, -5 and -7 are tested before the game-action mapping, so they never
         // reach the direction switch.
         if (keyCode == -6) {
-            this.ammo = 1;
+            this.leftSoftPressed = 1;
         } else if (keyCode == -5) {
-            this.fireHeld = 1;
+            this.firePressed = 1;
         } else if (keyCode == -7) {
-            this.comboCount = 1;
+            this.rightSoftPressed = 1;
         } else {
 
             switch (getGameAction(keyCode)) {
                 case UP:
-                    this.dragDx = 1;
-                    this.mapWidth2 = 1;
+                    this.upPressed = 1;
+                    this.upHeld = 1;
                     break;
                 case DOWN:
-                    this.coins = 1;
+                    this.downHeld = 1;
                     this.downPressed = 1;
                     break;
                 case RIGHT:
-                    this.energy = 1;
-                    this.cameraY6 = 1;
+                    this.rightPressed = 1;
+                    this.rightHeld = 1;
                     break;
                 case FIRE:
-                    this.fireHeld = 1;
+                    this.firePressed = 1;
                     break;
                 case LEFT:
-                    this.bonus2 = 1;
+                    this.leftHeld = 1;
                     this.leftPressed = 1;
 
             }
@@ -7618,42 +7618,42 @@ public final class GameCanvas extends Canvas {
             if (keyCode > 0) {
                 switch (keyCode) {
                     case 49:
-                        this.animDelay = 1;
-                        this.scrollSpeed = 1;
+                        this.key1Pressed = 1;
+                        this.key1Held = 1;
                         break;
                     case 51:
-                        this.animFrame2 = 1;
-                        this.shakeTimer = 1;
+                        this.key3Pressed = 1;
+                        this.key3Held = 1;
                         break;
                     case 48:
-                        this.bonus = 1;
+                        this.key0Pressed = 1;
                         break;
                     case 57:
-                        this.animStep = 1;
-                        this.holdTime = 1;
+                        this.key9Pressed = 1;
+                        this.key9Held = 1;
                         break;
                     case 55:
-                        this.fadeLevel2 = 1;
-                        this.tapCount = 1;
+                        this.key7Pressed = 1;
+                        this.key7Held = 1;
                         break;
                     case 35:
+                        this.keyHashPressed = 1;
                         this.keyHashHeld = 1;
-                        this.checkpoint = 1;
                         break;
                     case 42:
-                        this.spawnCount = 1;
+                        this.keyStarPressed = 1;
                         break;
                 }
             }
         }
 
-        // While hudHidden is set, the '*', '0', '#' and fire press flags are cancelled even when
+        // While walkthroughRunning is set, the '*', '0', '#' and fire press flags are cancelled even when
         // they were just set above.
-        if (hudHidden) {
-            this.spawnCount = 0;
-            this.bonus= 0;
-            this.keyHashHeld = 0;
-            this.fireHeld = 0;
+        if (walkthroughRunning) {
+            this.keyStarPressed = 0;
+            this.key0Pressed= 0;
+            this.keyHashPressed = 0;
+            this.firePressed = 0;
         }
     }
 
@@ -7663,64 +7663,64 @@ public final class GameCanvas extends Canvas {
         if (keyCode != -5)
             switch (getGameAction(keyCode)) {
                 case DOWN:
-                    this.coins = 0;
+                    this.downHeld = 0;
                     break;
                 case UP:
-                    this.mapWidth2 = 0;
+                    this.upHeld = 0;
                     break;
                 case RIGHT:
-                    this.cameraY6 = 0;
+                    this.rightHeld = 0;
                     break;
                 case LEFT:
-                    this.bonus2 = 0;
+                    this.leftHeld = 0;
             }
         if (keyCode > 0)
             switch (keyCode) {
                 case 51:
-                    this.shakeTimer = 0;
+                    this.key3Held = 0;
                     break;
                 case 49:
-                    this.scrollSpeed = 0;
+                    this.key1Held = 0;
                     break;
                 case 48:
                     break;
                 case 57:
-                    this.holdTime = 0;
+                    this.key9Held = 0;
                     break;
                 case 55:
-                    this.tapCount = 0;
+                    this.key7Held = 0;
                     break;
                 case 42:
                     break;
                 // This case falls through to default, which does nothing.
                 case 35:
-                    this.checkpoint = 0;
+                    this.keyHashHeld = 0;
                 default:
             }
     }
 
     public final void clearKeys() {
-        this.dragDx = 0;
-        this.downPressed = this.energy = this.leftPressed = this.ammo = this.fireHeld = this.comboCount = 0;
-        this.bonus = this.animDelay = this.animFrame2 = this.fadeLevel2 = this.animStep = this.spawnCount = this.keyHashHeld = 0;
+        this.upPressed = 0;
+        this.downPressed = this.rightPressed = this.leftPressed = this.leftSoftPressed = this.firePressed = this.rightSoftPressed = 0;
+        this.key0Pressed = this.key1Pressed = this.key3Pressed = this.key7Pressed = this.key9Pressed = this.keyStarPressed = this.keyHashPressed = 0;
     }
 
-    // stores the direction chosen by the keys (or the scripted one) in flags2[0]
+    // stores the direction chosen by the keys (or the scripted one) in moveInput[0]
     public final void readMoveDirection() {
-        // When hudHidden is set, the direction comes from levelData[level-1][deathCount]. This
+        // When walkthroughRunning is set, the direction comes from levelData[level-1][deathCount]. This
         // requires level >= 1 and deathCount within that row. Checks run in the order left, right,
-        // up, down, so with several keys held the first match wins. flags2[0] is left unchanged
+        // up, down, so with several keys held the first match wins. moveInput[0] is left unchanged
         // when no key is held.
-        if (hudHidden) {
-            flags2[0] = levelData[level-1][deathCount];
-        } else if ((this.leftPressed == 1) || (this.animDelay == 1) || (this.bonus2 == 1) || (this.scrollSpeed == 1))
-            this.flags2[0] = 1;
-        else if ((this.energy == 1) || (this.animStep == 1) || (this.cameraY6 == 1) || (this.holdTime == 1))
-            this.flags2[0] = 9;
-        else if ((this.dragDx == 1) || (this.animFrame2 == 1) || (this.mapWidth2 == 1) || (this.shakeTimer == 1))
-            this.flags2[0] = 3;
-        else if ((this.downPressed == 1) || (this.fadeLevel2 == 1) || (this.coins == 1) || (this.tapCount == 1))
-            this.flags2[0] = 7;
+        if (walkthroughRunning) {
+            moveInput[0] = levelData[level-1][deathCount];
+        } else if ((this.leftPressed == 1) || (this.key1Pressed == 1) || (this.leftHeld == 1) || (this.key1Held == 1))
+            this.moveInput[0] = 1;
+        else if ((this.rightPressed == 1) || (this.key9Pressed == 1) || (this.rightHeld == 1) || (this.key9Held == 1))
+            this.moveInput[0] = 9;
+        else if ((this.upPressed == 1) || (this.key3Pressed == 1) || (this.upHeld == 1) || (this.key3Held == 1))
+            this.moveInput[0] = 3;
+        else if ((this.downPressed == 1) || (this.key7Pressed == 1) || (this.downHeld == 1) || (this.key7Held == 1))
+            this.moveInput[0] = 7;
 
     }
 
@@ -7729,19 +7729,19 @@ public final class GameCanvas extends Canvas {
         // the canvas was hidden would stay held.
         this.isIntro = true;
         clearKeys();
-        this.mapWidth2 = 0;
-        this.coins = 0;
-        this.bonus2 = 0;
-        this.cameraY6 = 0;
-        this.scrollSpeed = 0;
-        this.shakeTimer = 0;
-        this.tapCount = 0;
-        this.holdTime = 0;
+        this.upHeld = 0;
+        this.downHeld = 0;
+        this.leftHeld = 0;
+        this.rightHeld = 0;
+        this.key1Held = 0;
+        this.key3Held = 0;
+        this.key7Held = 0;
+        this.key9Held = 0;
     }
 
     public final void hideNotify() {
         // A state of 0 does not suspend the game loop when the canvas is hidden.
-        if (this.cameraX3 != 0) {
+        if (this.currentScreen != 0) {
             GameLoop.instance.suspendGame();
         }
     }
@@ -7752,10 +7752,10 @@ public final class GameCanvas extends Canvas {
 
     private void loadProgress() {
         int i;
-        // Progress defaults to zero for every keyBuffer slot and level 1. These defaults stay in
-        // place if the store is empty or the read fails. collisionFlags is not reset here.
-        for (i = 0; i < this.keyBuffer.length; i++) {
-            keyBuffer[i] = 0;
+        // Progress defaults to zero for every bestSteps slot and level 1. These defaults stay in
+        // place if the store is empty or the read fails. walkthroughUnlocked is not reset here.
+        for (i = 0; i < this.bestSteps.length; i++) {
+            bestSteps[i] = 0;
             level = 1;
         }
 
@@ -7767,21 +7767,21 @@ public final class GameCanvas extends Canvas {
             RecordStore recordStore = RecordStore.openRecordStore("Penguinsave", true);
             recordEnumration = recordStore.enumerateRecords(null, null, true);
             // Reads the record reached by nextRecordId(), the one saveProgress overwrites. The
-            // record layout must match saveProgress: keyBuffer.length pairs of int and boolean,
-            // then pieceCount, mode and flagged.
+            // record layout must match saveProgress: bestSteps.length pairs of int and boolean,
+            // then unlockedLevel, mode and flagged.
             if (recordEnumration.hasNextElement()) {
                 data = recordStore.getRecord(recordEnumration.nextRecordId());
                 byteArrayInputStream = new ByteArrayInputStream(data);
                 dataInputStream = new DataInputStream(byteArrayInputStream);
-                for (i = 0; i < this.keyBuffer.length; i++) {
-                    this.keyBuffer[i] = dataInputStream.readInt();
-                    // collisionFlags is indexed with keyBuffer's indices, so it must be at least
-                    // as long as keyBuffer.
-                    this.collisionFlags[i] = dataInputStream.readBoolean();
+                for (i = 0; i < this.bestSteps.length; i++) {
+                    this.bestSteps[i] = dataInputStream.readInt();
+                    // walkthroughUnlocked is indexed with bestSteps's indices, so it must be at least
+                    // as long as bestSteps.
+                    this.walkthroughUnlocked[i] = dataInputStream.readBoolean();
                 }
-                pieceCount = dataInputStream.readInt();
+                unlockedLevel = dataInputStream.readInt();
                 game.mode = dataInputStream.readInt();
-                flagged = dataInputStream.readBoolean();
+                fatalMovesBlocked = dataInputStream.readBoolean();
             }
             recordEnumration.destroy();
             recordStore.closeRecordStore();
@@ -7794,13 +7794,13 @@ public final class GameCanvas extends Canvas {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            for (int i = 0; i < this.keyBuffer.length; i++) {
-                dataOutputStream.writeInt(this.keyBuffer[i]);
-                dataOutputStream.writeBoolean(this.collisionFlags[i]);
+            for (int i = 0; i < this.bestSteps.length; i++) {
+                dataOutputStream.writeInt(this.bestSteps[i]);
+                dataOutputStream.writeBoolean(this.walkthroughUnlocked[i]);
             }
-            dataOutputStream.writeInt(this.pieceCount);
+            dataOutputStream.writeInt(this.unlockedLevel);
             dataOutputStream.writeInt(game.mode);
-            dataOutputStream.writeBoolean(this.flagged);
+            dataOutputStream.writeBoolean(this.fatalMovesBlocked);
             byte[] data = byteArrayOutputStream.toByteArray();
             RecordStore recordStore = RecordStore.openRecordStore("Penguinsave", true);
             RecordEnumeration recordEnumration = recordStore.enumerateRecords(null, null, true);
@@ -8268,25 +8268,25 @@ public final class GameCanvas extends Canvas {
         }
         // Anchor 0x11 centres the image horizontally on screenWidth / 2 with y as its top edge.
         graphics.drawImage(backgroundImage3, screenWidth / 2, 32, 0x11);
-        // The frame and strip are hidden only when the menu is open and cameraX3 is 7. In every
+        // The frame and strip are hidden only when the menu is open and currentScreen is 7. In every
         // other case they are drawn.
-        if (!isMenuOpen || cameraX3 != 7) {
+        if (!isMenuOpen || currentScreen != 7) {
             graphics.drawImage(frameImage, screenWidth / 2, 40, 0x11);
-            // The strip is centred using imageSprite22's full width. The 69 x 13 and offsetX
+            // The strip is centred using imageSprite22's full width. The 69 x 13 and menuSelection
             // arguments are passed to drawTiledImage.
-            drawTiledImage(graphics, (screenWidth - imageSprite22.getWidth()) / 2, 48, 69, 13, offsetX, imageSprite22);
+            drawTiledImage(graphics, (screenWidth - imageSprite22.getWidth()) / 2, 48, 69, 13, menuSelection, imageSprite22);
         }
     }
 
     /**
-     * Draws the bottom-right soft-key button. blinkFrame 2 means this key was pressed: the pressed
-     * image is drawn 2 px down and right, and blinkFrame is reset to 0, so the pressed look lasts
+     * Draws the bottom-right soft-key button. pressedSoftKey 2 means this key was pressed: the pressed
+     * image is drawn 2 px down and right, and pressedSoftKey is reset to 0, so the pressed look lasts
      * a single paint.
      */
     private void drawRightCorner(Graphics graphics) {
-        if (blinkFrame == 2) {
+        if (pressedSoftKey == 2) {
             graphics.drawImage(buttonBackImage1, screenWidth - buttonBackImage.getWidth() + 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
-            blinkFrame = 0;
+            pressedSoftKey = 0;
         } else {
             graphics.drawImage(buttonBackImage, screenWidth - buttonBackImage.getWidth(), screenHeight - buttonBackImage.getHeight(), 20);
         }
@@ -8296,13 +8296,13 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Bottom-left counterpart of drawRightCorner. Here blinkFrame 1 marks the press, and it is
+     * Bottom-left counterpart of drawRightCorner. Here pressedSoftKey 1 marks the press, and it is
      * reset to 0 after one paint.
      */
     private void drawLeftCorner(Graphics graphics) {
-        if (blinkFrame == 1) {
+        if (pressedSoftKey == 1) {
             graphics.drawImage(buttonBackImage1, 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
-            blinkFrame = 0;
+            pressedSoftKey = 0;
         } else {
             graphics.drawImage(buttonBackImage, 0, screenHeight - buttonBackImage.getHeight(), 20);
         }

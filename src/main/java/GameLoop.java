@@ -1,6 +1,6 @@
 /**
  * Thread that drives the whole game: each pass runs one frame of logic for the screen held in
- * cameraX3, then clears input and repaints. The loop runs while canvas.isFalling is true.
+ * currentScreen, then clears input and repaints. The loop runs while canvas.loopRunning is true.
  */
 public final class GameLoop extends Thread
 {
@@ -30,12 +30,12 @@ public final class GameLoop extends Thread
   public final void suspendGame()
   {
     sound.stop();
-    if ((this.canvas.cameraX3 == 1) && (this.canvas.bonusCount == 0) && (!this.canvas.isDialogOpen) && (!this.canvas.ended) && (!this.canvas.dialogOpen) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.hudHidden))
+    if ((this.canvas.currentScreen == 1) && (this.canvas.transitionPhase == 0) && (!this.canvas.isDialogOpen) && (!this.canvas.levelFailed) && (!this.canvas.levelClearDone) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.walkthroughRunning))
     {
-      this.canvas.cameraY3 = 3;
+      this.canvas.targetScreen = 3;
       this.canvas.slideOffset = 0;
-      this.canvas.bonusCount = 3;
-      this.canvas.finished = true;
+      this.canvas.transitionPhase = 3;
+      this.canvas.gamePaused = true;
     }
   }
 
@@ -54,14 +54,14 @@ public final class GameLoop extends Thread
 
   public final void run()
   {
-    while (this.canvas.isFalling) {
+    while (this.canvas.loopRunning) {
       this.canvas.frameCount += 1;
       // frameCount wraps from 10000 back to 0, so anything keyed on it sees a jump once every
       // 10000 frames.
       if (this.canvas.frameCount > 9999) this.canvas.frameCount = 0;
       // The three opening screens (-3, -2, -1) use a fixed 100 ms sleep and leave lastTime
       // untouched, so the first paced frame after them sleeps just 1 ms.
-      if ((this.canvas.cameraX3 == -3) || (this.canvas.cameraX3 == -2) || (this.canvas.cameraX3 == -1)) pause(100L); else {
+      if ((this.canvas.currentScreen == -3) || (this.canvas.currentScreen == -2) || (this.canvas.currentScreen == -1)) pause(100L); else {
         int i = 70;
         this.now = System.currentTimeMillis();
         // Frame pacing aims at about one frame per 70 ms. If 30 ms went by since the last frame it
@@ -79,41 +79,41 @@ public final class GameLoop extends Thread
         }
         this.lastTime = this.now;
       }
-      if (this.canvas.bonusCount != 0) {
+      if (this.canvas.transitionPhase != 0) {
         // switching screens: the middle phase loads the next screen step by step
-        if (this.canvas.bonusCount == 3) {
-          this.canvas.cursorY += 1;
-          // Integer division makes this true first at cursorY 12, so this phase lasts 12
+        if (this.canvas.transitionPhase == 3) {
+          this.canvas.transitionFrame += 1;
+          // Integer division makes this true first at transitionFrame 12, so this phase lasts 12
           // frames before it moves on to phase 2.
-          if (this.canvas.cursorY / 2 == 6) {
-            this.canvas.cursorY = 0;
-            this.canvas.bonusCount -= 1;
+          if (this.canvas.transitionFrame / 2 == 6) {
+            this.canvas.transitionFrame = 0;
+            this.canvas.transitionPhase -= 1;
           }
         }
-        else if (this.canvas.bonusCount == 2) {
-          // Runs only on the first frame of phase 2, before cursorY is bumped. It sets up
-          // state for the target screen held in cameraY3.
-          if (this.canvas.cursorY == 0) {
-            if (this.canvas.cameraY3 == 0) {
-              this.canvas.bonusCount = 0;
+        else if (this.canvas.transitionPhase == 2) {
+          // Runs only on the first frame of phase 2, before transitionFrame is bumped. It sets up
+          // state for the target screen held in targetScreen.
+          if (this.canvas.transitionFrame == 0) {
+            if (this.canvas.targetScreen == 0) {
+              this.canvas.transitionPhase = 0;
             }
-            else if (this.canvas.cameraY3 == 1) {
-              System.out.println("return" + this.canvas.finished);
-              if (!this.canvas.finished) {
+            else if (this.canvas.targetScreen == 1) {
+              System.out.println("return" + this.canvas.gamePaused);
+              if (!this.canvas.gamePaused) {
                 if ((this.canvas.hasKeyUp) && (this.canvas.level == 1)) this.canvas.setText(this.canvas.story, 180);
                 this.canvas.resetLevel();
               } else if (this.canvas.firstLevel) {
                 this.canvas.setText(GameCanvas.helpTexts[this.canvas.level], 160);
               }
               if (!this.canvas.hasKeyUp) sound.stop();
-              this.canvas.offsetX = 7;
-              this.canvas.offsetY = 7;
-              this.canvas.cursorX = 2;
-              this.canvas.cursorY2 = 1;
-              this.canvas.fadeX = 6;
-              this.canvas.fadeY = 5;
+              this.canvas.menuSelection = 7;
+              this.canvas.menuRow3Entry = 7;
+              this.canvas.menuRow1Entry = 2;
+              this.canvas.menuRow2Entry = 1;
+              this.canvas.menuRow4Entry = 6;
+              this.canvas.menuRow5Entry = 5;
             }
-            else if (this.canvas.cameraY3 == 3) {
+            else if (this.canvas.targetScreen == 3) {
               for (int i = 0; i < this.canvas.starPositions.length; i++) {
                 this.canvas.starPositions[i][0] = this.canvas.randomInt(0, this.canvas.screenWidth);
                 this.canvas.starPositions[i][1] = this.canvas.randomInt(0, this.canvas.screenHeight - 50);
@@ -121,106 +121,106 @@ public final class GameLoop extends Thread
               this.canvas.arrowSide = 0;
               this.canvas.slideOffset = 0;
             }
-            else if (this.canvas.cameraY3 == 7) {
-              this.canvas.cursorX2 = 0;
+            else if (this.canvas.targetScreen == 7) {
+              this.canvas.previousSelection = 0;
               this.canvas.stage = (this.canvas.level - 1) / 10 + 1;
               // Maps a level to its place inside a group of ten, so level 20 gives 10 and level 13
               // gives 3.
-              if (this.canvas.level % 10 == 0) this.canvas.cameraY5 = 10; else
-                this.canvas.cameraY5 = this.canvas.level % 10;
+              if (this.canvas.level % 10 == 0) this.canvas.selectedItem = 10; else
+                this.canvas.selectedItem = this.canvas.level % 10;
             }
-            else if (this.canvas.cameraY3 == 8) {
-              this.canvas.setText(this.canvas.message, 136);
+            else if (this.canvas.targetScreen == 8) {
+              this.canvas.setText(this.canvas.helpText, 136);
               this.canvas.textHeight = 0;
             }
-            else if (this.canvas.cameraY3 == 9) {
-              this.canvas.setText(this.canvas.title, 146);
+            else if (this.canvas.targetScreen == 9) {
+              this.canvas.setText(this.canvas.aboutText, 146);
             }
-            else if (this.canvas.cameraY3 == 10) {
-              if (SoundManager.flipped) this.canvas.cameraY5 = 0; else
-                this.canvas.cameraY5 = 1;
+            else if (this.canvas.targetScreen == 10) {
+              if (SoundManager.flipped) this.canvas.selectedItem = 0; else
+                this.canvas.selectedItem = 1;
             }
-            else if (this.canvas.cameraY3 == 11) {
-              this.canvas.cameraY5 = 1;
+            else if (this.canvas.targetScreen == 11) {
+              this.canvas.selectedItem = 1;
             }
           }
-          this.canvas.cursorY += 1;
+          this.canvas.transitionFrame += 1;
           // The loading work is spread over the 20 frames of this phase. Each prepare call gets
           // the step number, which runs from 1 to 20.
-          if ((this.canvas.cameraX3 != 1) && (this.canvas.cameraY3 == 1)) {
-            this.canvas.loadGameImages(this.canvas.cursorY);
+          if ((this.canvas.currentScreen != 1) && (this.canvas.targetScreen == 1)) {
+            this.canvas.loadGameImages(this.canvas.transitionFrame);
             // Levels come in groups of ten: 1-10 use world 1 and 31-40 use world 4. A level above
             // 40 prepares no world.
-            if (this.canvas.level <= 10) this.canvas.loadLevelImages(1, this.canvas.cursorY);
-            else if (this.canvas.level <= 20) this.canvas.loadLevelImages(2, this.canvas.cursorY);
-            else if (this.canvas.level <= 30) this.canvas.loadLevelImages(3, this.canvas.cursorY);
-            else if (this.canvas.level <= 40) this.canvas.loadLevelImages(4, this.canvas.cursorY);
+            if (this.canvas.level <= 10) this.canvas.loadLevelImages(1, this.canvas.transitionFrame);
+            else if (this.canvas.level <= 20) this.canvas.loadLevelImages(2, this.canvas.transitionFrame);
+            else if (this.canvas.level <= 30) this.canvas.loadLevelImages(3, this.canvas.transitionFrame);
+            else if (this.canvas.level <= 40) this.canvas.loadLevelImages(4, this.canvas.transitionFrame);
           }
-          else if ((this.canvas.cameraX3 == 1) && (this.canvas.cameraY3 == 3)) {
-            this.canvas.reloadMenuImages(this.canvas.cursorY);
+          else if ((this.canvas.currentScreen == 1) && (this.canvas.targetScreen == 3)) {
+            this.canvas.reloadMenuImages(this.canvas.transitionFrame);
           }
-          else if (this.canvas.cameraX3 == 1) {
-            // Coming from cameraX3 1, the choice of world depends on both bridgeReady and level,
+          else if (this.canvas.currentScreen == 1) {
+            // Coming from currentScreen 1, the choice of world depends on both previousLevel and level,
             // not on level alone.
-            if ((this.canvas.bridgeReady > 10) && (this.canvas.level <= 10)) {
-              this.canvas.loadLevelImages(1, this.canvas.cursorY);
-            } else if (((this.canvas.bridgeReady > 10) && (this.canvas.bridgeReady <= 20)) || (this.canvas.level <= 10) || (this.canvas.level > 20)) {
-              if (((this.canvas.bridgeReady > 20) && (this.canvas.bridgeReady <= 30)) || (this.canvas.level <= 20) || (this.canvas.level > 30)) {
-                if ((this.canvas.bridgeReady <= 30) && (this.canvas.level > 30) && (this.canvas.level <= 40)) {
-                  this.canvas.loadLevelImages(4, this.canvas.cursorY);
+            if ((this.canvas.previousLevel > 10) && (this.canvas.level <= 10)) {
+              this.canvas.loadLevelImages(1, this.canvas.transitionFrame);
+            } else if (((this.canvas.previousLevel > 10) && (this.canvas.previousLevel <= 20)) || (this.canvas.level <= 10) || (this.canvas.level > 20)) {
+              if (((this.canvas.previousLevel > 20) && (this.canvas.previousLevel <= 30)) || (this.canvas.level <= 20) || (this.canvas.level > 30)) {
+                if ((this.canvas.previousLevel <= 30) && (this.canvas.level > 30) && (this.canvas.level <= 40)) {
+                  this.canvas.loadLevelImages(4, this.canvas.transitionFrame);
                 }
               } else {
-                this.canvas.loadLevelImages(3, this.canvas.cursorY);
+                this.canvas.loadLevelImages(3, this.canvas.transitionFrame);
               }
             } else {
-              this.canvas.loadLevelImages(2, this.canvas.cursorY);
+              this.canvas.loadLevelImages(2, this.canvas.transitionFrame);
             }
           }
           // menuIndex steps once every two frames and cycles 0,1,2,3.
-          if (this.canvas.cursorY % 2 == 0) {
+          if (this.canvas.transitionFrame % 2 == 0) {
             this.canvas.menuIndex += 1;
             if (this.canvas.menuIndex > 3) this.canvas.menuIndex = 0;
           }
-          // After 20 frames the target becomes the current screen. cameraY3 is set to -99, which
+          // After 20 frames the target becomes the current screen. targetScreen is set to -99, which
           // none of the setup branches match, so that setup cannot run a second time.
-          if (this.canvas.cursorY == 20) {
-            this.canvas.bonusCount -= 1;
-            this.canvas.cameraX3 = this.canvas.cameraY3;
-            this.canvas.cameraY3 = -99;
-            this.canvas.cursorY = 0;
+          if (this.canvas.transitionFrame == 20) {
+            this.canvas.transitionPhase -= 1;
+            this.canvas.currentScreen = this.canvas.targetScreen;
+            this.canvas.targetScreen = -99;
+            this.canvas.transitionFrame = 0;
             this.canvas.menuIndex = 0;
             System.out.println("intGameLevel" + this.canvas.level);
             System.out.println("intLevel " + this.canvas.stage);
           }
         }
-        else if (this.canvas.bonusCount == 1) {
-          this.canvas.cursorY += 1;
-          if (this.canvas.cursorY / 2 == 6) {
-            this.canvas.cursorY = 0;
-            this.canvas.bonusCount -= 1;
+        else if (this.canvas.transitionPhase == 1) {
+          this.canvas.transitionFrame += 1;
+          if (this.canvas.transitionFrame / 2 == 6) {
+            this.canvas.transitionFrame = 0;
+            this.canvas.transitionPhase -= 1;
           }
         }
       } else {
         // Value 99 ends the loop at once and returns before clearKeys and repaint.
-        if (this.canvas.cameraX3 == 99) {
-          this.canvas.isFalling = false;
+        if (this.canvas.currentScreen == 99) {
+          this.canvas.loopRunning = false;
           this.game.finish();
           return;
         }
-        if (this.canvas.cameraX3 == -3) {
+        if (this.canvas.currentScreen == -3) {
           this.canvas.slideOffset += 1;
           if (this.canvas.slideOffset > 20) {
-            this.canvas.cameraX3 = -2;
+            this.canvas.currentScreen = -2;
             this.canvas.slideOffset = 0;
           }
         }
-        else if (this.canvas.cameraX3 == -2) {
+        else if (this.canvas.currentScreen == -2) {
           this.canvas.slideOffset += 1;
           if (this.canvas.slideOffset > 20) {
-            this.canvas.cameraX3 = -1;
+            this.canvas.currentScreen = -1;
             this.canvas.slideOffset = 0;
           }
-        } else if (this.canvas.cameraX3 == -1) {
+        } else if (this.canvas.currentScreen == -1) {
           if (this.canvas.slideOffset <= 10) this.canvas.slideOffset += 1; else {
             this.canvas.slideOffset += 3;
           }
@@ -228,17 +228,17 @@ public final class GameLoop extends Thread
           // gives one frame at exactly 40 before the next step (43) ends this screen.
           if (this.canvas.slideOffset == 41) this.canvas.slideOffset = 40;
           if (this.canvas.slideOffset > 40) {
-            this.canvas.cameraX3 = 0;
+            this.canvas.currentScreen = 0;
             this.canvas.slideOffset = 0;
             System.gc();
           }
-        } else if (this.canvas.cameraX3 == 0) {
+        } else if (this.canvas.currentScreen == 0) {
           this.canvas.slideOffset += 1;
           // Menu images are loaded one step per frame for 50 frames, so loading never stalls a
           // single frame.
           this.canvas.loadMenuImages(this.canvas.slideOffset);
           if (this.canvas.slideOffset >= 50) {
-            this.canvas.cameraX3 = 3;
+            this.canvas.currentScreen = 3;
             this.canvas.slideOffset = 0;
             for (int i = 0; i < this.canvas.starPositions.length; i++) {
               this.canvas.starPositions[i][0] = this.canvas.randomInt(0, this.canvas.screenWidth);
@@ -247,17 +247,17 @@ public final class GameLoop extends Thread
           }
           // Checked on every loading frame. The first of these keys seen sets SoundManager.flipped
           // and the blink frame.
-          if (this.canvas.comboCount == 1) {
+          if (this.canvas.rightSoftPressed == 1) {
             SoundManager.flipped = false;
             this.canvas.isFlipped = true;
-            this.canvas.blinkFrame = 1;
-          } else if (this.canvas.ammo == 1) {
+            this.canvas.pressedSoftKey = 1;
+          } else if (this.canvas.leftSoftPressed == 1) {
             SoundManager.flipped = true;
             this.canvas.isFlipped = true;
-            this.canvas.blinkFrame = 2;
+            this.canvas.pressedSoftKey = 2;
           }
         }
-        else if (this.canvas.cameraX3 == 3) {
+        else if (this.canvas.currentScreen == 3) {
           sound.update();
           if (sound.states[3] == 0) sound.start();
 
@@ -274,124 +274,124 @@ public final class GameLoop extends Thread
             this.canvas.scrollY = 0;
             this.canvas.slideOffset = 0;
             if (this.canvas.arrowSide == 1) {
-              this.canvas.cursorY2 -= 1;
-              this.canvas.fadeX -= 1;
-              this.canvas.cursorX -= 1;
-              this.canvas.fadeY -= 1;
-              this.canvas.offsetY -= 1;
-              if (this.canvas.finished) {
+              this.canvas.menuRow2Entry -= 1;
+              this.canvas.menuRow4Entry -= 1;
+              this.canvas.menuRow1Entry -= 1;
+              this.canvas.menuRow5Entry -= 1;
+              this.canvas.menuRow3Entry -= 1;
+              if (this.canvas.gamePaused) {
                 // When finished is true the menu has entries 1 to 7 and entry 0 is skipped, so
                 // moving past the top wraps to 7. Otherwise the entries are 0 to 6.
-                if (this.canvas.cursorY2 == 0) this.canvas.cursorY2 = 7;
-                if (this.canvas.fadeX == 0) this.canvas.fadeX = 7;
-                if (this.canvas.cursorX == 0) this.canvas.cursorX = 7;
-                if (this.canvas.fadeY == 0) this.canvas.fadeY = 7;
-                if (this.canvas.offsetY == 0) this.canvas.offsetY = 7;
+                if (this.canvas.menuRow2Entry == 0) this.canvas.menuRow2Entry = 7;
+                if (this.canvas.menuRow4Entry == 0) this.canvas.menuRow4Entry = 7;
+                if (this.canvas.menuRow1Entry == 0) this.canvas.menuRow1Entry = 7;
+                if (this.canvas.menuRow5Entry == 0) this.canvas.menuRow5Entry = 7;
+                if (this.canvas.menuRow3Entry == 0) this.canvas.menuRow3Entry = 7;
               }
-              if (this.canvas.cursorY2 < 0) this.canvas.cursorY2 = 6;
-              if (this.canvas.fadeX < 0) this.canvas.fadeX = 6;
-              if (this.canvas.cursorX < 0) this.canvas.cursorX = 6;
-              if (this.canvas.fadeY < 0) this.canvas.fadeY = 6;
-              if (this.canvas.offsetY < 0) this.canvas.offsetY = 6;
+              if (this.canvas.menuRow2Entry < 0) this.canvas.menuRow2Entry = 6;
+              if (this.canvas.menuRow4Entry < 0) this.canvas.menuRow4Entry = 6;
+              if (this.canvas.menuRow1Entry < 0) this.canvas.menuRow1Entry = 6;
+              if (this.canvas.menuRow5Entry < 0) this.canvas.menuRow5Entry = 6;
+              if (this.canvas.menuRow3Entry < 0) this.canvas.menuRow3Entry = 6;
             }
             else if (this.canvas.arrowSide == 2) {
-              this.canvas.cursorY2 += 1;
-              this.canvas.fadeX += 1;
-              this.canvas.cursorX += 1;
-              this.canvas.fadeY += 1;
-              this.canvas.offsetY += 1;
-              if (this.canvas.finished) {
-                if (this.canvas.cursorY2 > 7) this.canvas.cursorY2 = 1;
-                if (this.canvas.fadeX > 7) this.canvas.fadeX = 1;
-                if (this.canvas.cursorX > 7) this.canvas.cursorX = 1;
-                if (this.canvas.fadeY > 7) this.canvas.fadeY = 1;
-                if (this.canvas.offsetY > 7) this.canvas.offsetY = 1;
+              this.canvas.menuRow2Entry += 1;
+              this.canvas.menuRow4Entry += 1;
+              this.canvas.menuRow1Entry += 1;
+              this.canvas.menuRow5Entry += 1;
+              this.canvas.menuRow3Entry += 1;
+              if (this.canvas.gamePaused) {
+                if (this.canvas.menuRow2Entry > 7) this.canvas.menuRow2Entry = 1;
+                if (this.canvas.menuRow4Entry > 7) this.canvas.menuRow4Entry = 1;
+                if (this.canvas.menuRow1Entry > 7) this.canvas.menuRow1Entry = 1;
+                if (this.canvas.menuRow5Entry > 7) this.canvas.menuRow5Entry = 1;
+                if (this.canvas.menuRow3Entry > 7) this.canvas.menuRow3Entry = 1;
               } else {
-                if (this.canvas.cursorY2 > 6) this.canvas.cursorY2 = 0;
-                if (this.canvas.fadeX > 6) this.canvas.fadeX = 0;
-                if (this.canvas.cursorX > 6) this.canvas.cursorX = 0;
-                if (this.canvas.fadeY > 6) this.canvas.fadeY = 0;
-                if (this.canvas.offsetY > 6) this.canvas.offsetY = 0;
+                if (this.canvas.menuRow2Entry > 6) this.canvas.menuRow2Entry = 0;
+                if (this.canvas.menuRow4Entry > 6) this.canvas.menuRow4Entry = 0;
+                if (this.canvas.menuRow1Entry > 6) this.canvas.menuRow1Entry = 0;
+                if (this.canvas.menuRow5Entry > 6) this.canvas.menuRow5Entry = 0;
+                if (this.canvas.menuRow3Entry > 6) this.canvas.menuRow3Entry = 0;
               }
             }
             this.canvas.arrowSide = 0;
           }
           // New moves are taken only when no slide is running (slideOffset 0), so a held key
           // cannot start a second slide in the middle of one.
-          if ((this.canvas.slideOffset == 0) && ((this.canvas.dragDx == 1) || (this.canvas.leftPressed == 1))) {
-            this.canvas.dragDx = 0;
+          if ((this.canvas.slideOffset == 0) && ((this.canvas.upPressed == 1) || (this.canvas.leftPressed == 1))) {
+            this.canvas.upPressed = 0;
             this.canvas.downPressed = 0;
             this.canvas.scrollY = 0;
-            // cursorX2 keeps the entry being left so it can be drawn during the slide.
-            this.canvas.cursorX2 = this.canvas.offsetX;
-            this.canvas.offsetX -= 1;
+            // previousSelection keeps the entry being left so it can be drawn during the slide.
+            this.canvas.previousSelection = this.canvas.menuSelection;
+            this.canvas.menuSelection -= 1;
             this.canvas.arrowSide = 1;
             this.canvas.slideOffset = 0;
-            if ((this.canvas.finished) && 
-              (this.canvas.offsetX == 0)) this.canvas.offsetX = 7;
-            if (this.canvas.offsetX < 0) this.canvas.offsetX = 6; 
+            if ((this.canvas.gamePaused) && 
+              (this.canvas.menuSelection == 0)) this.canvas.menuSelection = 7;
+            if (this.canvas.menuSelection < 0) this.canvas.menuSelection = 6; 
           }
           else if ((this.canvas.slideOffset == 0) && 
-            ((this.canvas.downPressed == 1) || (this.canvas.energy == 1)))
+            ((this.canvas.downPressed == 1) || (this.canvas.rightPressed == 1)))
           {
             this.canvas.downPressed = 0;
-            this.canvas.energy = 0;
+            this.canvas.rightPressed = 0;
             this.canvas.scrollY = 0;
-            this.canvas.cursorX2 = this.canvas.offsetX;
-            this.canvas.offsetX += 1;
+            this.canvas.previousSelection = this.canvas.menuSelection;
+            this.canvas.menuSelection += 1;
             this.canvas.arrowSide = 2;
             this.canvas.slideOffset = 0;
-            if (this.canvas.finished) {
-              if (this.canvas.offsetX > 7) this.canvas.offsetX = 1;
+            if (this.canvas.gamePaused) {
+              if (this.canvas.menuSelection > 7) this.canvas.menuSelection = 1;
             }
-            else if (this.canvas.offsetX > 6) this.canvas.offsetX = 0; 
+            else if (this.canvas.menuSelection > 6) this.canvas.menuSelection = 0; 
           }
-          else if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
+          else if ((this.canvas.leftSoftPressed == 1) || (this.canvas.firePressed == 1)) {
             // Entry 0 starts over from level 1. Entry 7 keeps the current level and can only be
             // reached when finished is true.
-            if ((this.canvas.offsetX == 0) || (this.canvas.offsetX == 7)) {
-              if (this.canvas.offsetX == 0) {
+            if ((this.canvas.menuSelection == 0) || (this.canvas.menuSelection == 7)) {
+              if (this.canvas.menuSelection == 0) {
                 this.canvas.level = 1;
               }
-              this.canvas.cameraY3 = 1;
-              this.canvas.bonusCount = 3;
-            } else if (this.canvas.offsetX == 1) {
-              this.canvas.cameraY3 = 7;
-              this.canvas.bonusCount = 3;
-            } else if (this.canvas.offsetX == 2) {
-              this.canvas.cameraY3 = 10;
-              this.canvas.bonusCount = 3;
-            } else if (this.canvas.offsetX == 3) {
-              this.canvas.cameraY3 = 11;
-              this.canvas.bonusCount = 3;
+              this.canvas.targetScreen = 1;
+              this.canvas.transitionPhase = 3;
+            } else if (this.canvas.menuSelection == 1) {
+              this.canvas.targetScreen = 7;
+              this.canvas.transitionPhase = 3;
+            } else if (this.canvas.menuSelection == 2) {
+              this.canvas.targetScreen = 10;
+              this.canvas.transitionPhase = 3;
+            } else if (this.canvas.menuSelection == 3) {
+              this.canvas.targetScreen = 11;
+              this.canvas.transitionPhase = 3;
             }
-            else if (this.canvas.offsetX == 4) {
-              this.canvas.cameraY3 = 8;
-              this.canvas.bonusCount = 3;
+            else if (this.canvas.menuSelection == 4) {
+              this.canvas.targetScreen = 8;
+              this.canvas.transitionPhase = 3;
             }
-            else if (this.canvas.offsetX == 5) {
-              this.canvas.cameraY3 = 9;
-              this.canvas.bonusCount = 3;
+            else if (this.canvas.menuSelection == 5) {
+              this.canvas.targetScreen = 9;
+              this.canvas.transitionPhase = 3;
             }
-            else if (this.canvas.offsetX == 6) {
+            else if (this.canvas.menuSelection == 6) {
               // Like value 99 this returns at once: the MIDlet is gone, so nothing may repaint.
-              this.canvas.isFalling = false;
+              this.canvas.loopRunning = false;
               this.game.finish();
               return;
             }
-          } else if ((this.canvas.finished) && 
-            (this.canvas.comboCount == 1)) {
-            this.canvas.blinkFrame = 2;
-            this.canvas.cameraY3 = 1;
-            this.canvas.bonusCount = 3;
+          } else if ((this.canvas.gamePaused) && 
+            (this.canvas.rightSoftPressed == 1)) {
+            this.canvas.pressedSoftKey = 2;
+            this.canvas.targetScreen = 1;
+            this.canvas.transitionPhase = 3;
           }
         }
-        else if (this.canvas.cameraX3 == 8) {
+        else if (this.canvas.currentScreen == 8) {
           sound.update();
           if (sound.states[3] == 0) sound.start();
           if (this.canvas.arrowSide == 1) {
             if (!this.canvas.isMenuOpen) {
-              if (this.canvas.combo > 0) {
+              if (this.canvas.textPage > 0) {
                 this.canvas.textHeight += 30;
                 this.canvas.slideOffset += 1;
                 // A page turn stops only when textHeight hits a multiple of screenWidth. With
@@ -444,24 +444,24 @@ public final class GameLoop extends Thread
           this.canvas.tickAnimation();
           if ((this.canvas.leftPressed == 1) && (this.canvas.arrowSide == 0)) {
             this.canvas.arrowSide = 1;
-          } else if ((this.canvas.energy == 1) && (this.canvas.arrowSide == 0)) {
+          } else if ((this.canvas.rightPressed == 1) && (this.canvas.arrowSide == 0)) {
             this.canvas.arrowSide = 2;
-          } else if (this.canvas.ammo == 1) {
-            this.canvas.blinkFrame = 1;
-            this.canvas.cameraY3 = 3;
-            this.canvas.bonusCount = 3;
+          } else if (this.canvas.leftSoftPressed == 1) {
+            this.canvas.pressedSoftKey = 1;
+            this.canvas.targetScreen = 3;
+            this.canvas.transitionPhase = 3;
             this.canvas.slideOffset = 0;
             this.canvas.arrowSide = 0; 
           }
-          else if (this.canvas.comboCount == 1) {
-            this.canvas.blinkFrame = 2;
-            this.canvas.cameraY3 = 3;
-            this.canvas.bonusCount = 3;
+          else if (this.canvas.rightSoftPressed == 1) {
+            this.canvas.pressedSoftKey = 2;
+            this.canvas.targetScreen = 3;
+            this.canvas.transitionPhase = 3;
             this.canvas.slideOffset = 0;
             this.canvas.arrowSide = 0;
           }
         }
-        else if (this.canvas.cameraX3 == 9)
+        else if (this.canvas.currentScreen == 9)
         {
           sound.update();
           if (sound.states[3] == 0) sound.start();
@@ -475,24 +475,24 @@ public final class GameLoop extends Thread
           }
           if (this.canvas.leftPressed == 1) {
             this.canvas.arrowSide = 1;
-          } else if (this.canvas.energy == 1) {
+          } else if (this.canvas.rightPressed == 1) {
             this.canvas.arrowSide = 2;
-          } else if (this.canvas.ammo == 1) {
-            this.canvas.blinkFrame = 1;
-            this.canvas.cameraY3 = 3;
-            this.canvas.bonusCount = 3;
+          } else if (this.canvas.leftSoftPressed == 1) {
+            this.canvas.pressedSoftKey = 1;
+            this.canvas.targetScreen = 3;
+            this.canvas.transitionPhase = 3;
             this.canvas.slideOffset = 0;
             this.canvas.arrowSide = 0; 
           }
-          else if (this.canvas.comboCount == 1) {
-            this.canvas.blinkFrame = 2;
-            this.canvas.cameraY3 = 3;
-            this.canvas.bonusCount = 3;
+          else if (this.canvas.rightSoftPressed == 1) {
+            this.canvas.pressedSoftKey = 2;
+            this.canvas.targetScreen = 3;
+            this.canvas.transitionPhase = 3;
             this.canvas.slideOffset = 0;
             this.canvas.arrowSide = 0;
           }
         }
-        else if (this.canvas.cameraX3 == 10) {
+        else if (this.canvas.currentScreen == 10) {
           sound.update();
           if (sound.states[3] == 0) sound.start();
           if (this.canvas.arrowSide > 0) this.canvas.slideOffset += 1;
@@ -503,28 +503,28 @@ public final class GameLoop extends Thread
           }
           // Left and right each set a fixed value (0 or 1) instead of toggling. A press that would
           // not change the value is ignored.
-          if ((this.canvas.leftPressed == 1) && (this.canvas.cameraY5 != 0)) {
+          if ((this.canvas.leftPressed == 1) && (this.canvas.selectedItem != 0)) {
             this.canvas.animFrame = 0;
             this.canvas.arrowSide = 1;
-            this.canvas.cameraY5 = 0;
+            this.canvas.selectedItem = 0;
           }
-          else if ((this.canvas.energy == 1) && (this.canvas.cameraY5 != 1)) {
+          else if ((this.canvas.rightPressed == 1) && (this.canvas.selectedItem != 1)) {
             this.canvas.animFrame = 0;
             this.canvas.arrowSide = 2;
-            this.canvas.cameraY5 = 1;
+            this.canvas.selectedItem = 1;
           }
-          if (this.canvas.comboCount == 1) {
-            this.canvas.blinkFrame = 2;
-            this.canvas.cameraY3 = 3;
-            this.canvas.bonusCount = 3;
+          if (this.canvas.rightSoftPressed == 1) {
+            this.canvas.pressedSoftKey = 2;
+            this.canvas.targetScreen = 3;
+            this.canvas.transitionPhase = 3;
           }
-          else if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
-            this.canvas.blinkFrame = 1;
-            this.canvas.cameraY3 = 3;
-            this.canvas.bonusCount = 3;
+          else if ((this.canvas.leftSoftPressed == 1) || (this.canvas.firePressed == 1)) {
+            this.canvas.pressedSoftKey = 1;
+            this.canvas.targetScreen = 3;
+            this.canvas.transitionPhase = 3;
             // Choice 0 sets SoundManager.flipped to true. Choice 1 stops the music first and then
             // clears the flag.
-            if (this.canvas.cameraY5 == 0) {
+            if (this.canvas.selectedItem == 0) {
               SoundManager.flipped = true;
             } else {
               sound.stop();
@@ -532,66 +532,66 @@ public final class GameLoop extends Thread
             }
           }
         }
-        else if (this.canvas.cameraX3 == 7) {
-          this.canvas.cursorX2 = this.canvas.cameraY5;
+        else if (this.canvas.currentScreen == 7) {
+          this.canvas.previousSelection = this.canvas.selectedItem;
           sound.update();
           if (sound.states[3] == 0) sound.start();
           if (this.canvas.arrowSide > 0) this.canvas.slideOffset += 1;
-          // cursorX2 holds the entry being left for only the first two frames of the slide.
-          if (this.canvas.slideOffset > 2) this.canvas.cursorX2 = 0;
+          // previousSelection holds the entry being left for only the first two frames of the slide.
+          if (this.canvas.slideOffset > 2) this.canvas.previousSelection = 0;
           if (this.canvas.slideOffset > 6) {
             this.canvas.slideOffset = 0;
             this.canvas.arrowSide = 0;
           }
           if (this.canvas.leftPressed == 1) {
-            this.canvas.cameraY5 -= 1;
-            if (this.canvas.cameraY5 <= 0) this.canvas.cameraY5 = 1;
+            this.canvas.selectedItem -= 1;
+            if (this.canvas.selectedItem <= 0) this.canvas.selectedItem = 1;
             this.canvas.arrowSide = 1; } else {
-            if (this.canvas.energy == 1) {
-              // You can only move right onto unlocked levels. With stage 2 and pieceCount 15 the
+            if (this.canvas.rightPressed == 1) {
+              // You can only move right onto unlocked levels. With stage 2 and unlockedLevel 15 the
               // cursor stops at 5, because 5 + 10 = 15 is not below 15.
-              if (this.canvas.cameraY5 + 10 * (this.canvas.stage - 1) < this.canvas.pieceCount)
+              if (this.canvas.selectedItem + 10 * (this.canvas.stage - 1) < this.canvas.unlockedLevel)
               {
-                this.canvas.cameraY5 += 1;
+                this.canvas.selectedItem += 1;
               }
-              if (this.canvas.cameraY5 > 10) this.canvas.cameraY5 = 10;
+              if (this.canvas.selectedItem > 10) this.canvas.selectedItem = 10;
               this.canvas.arrowSide = 2; } else {
-              if (this.canvas.dragDx == 1) {
+              if (this.canvas.upPressed == 1) {
                 if (this.canvas.stage != 1) {
-                  this.canvas.cameraY5 = 1;
+                  this.canvas.selectedItem = 1;
                 }
                 this.canvas.stage -= 1;
 
                 if (this.canvas.stage <= 0) this.canvas.stage = 1; }
               else if (this.canvas.downPressed == 1) {
-                // Another group opens only if its first level is unlocked. stage 2 and pieceCount 21
+                // Another group opens only if its first level is unlocked. stage 2 and unlockedLevel 21
                 // allow a move to group 3, up to group 4 at most.
-                if (this.canvas.stage * 10 < this.canvas.pieceCount) {
+                if (this.canvas.stage * 10 < this.canvas.unlockedLevel) {
                   this.canvas.stage += 1;
-                  this.canvas.cameraY5 = 1;
+                  this.canvas.selectedItem = 1;
                 }
                 if (this.canvas.stage > 4) this.canvas.stage = 4; }
-              else if (this.canvas.comboCount == 1) {
-                this.canvas.blinkFrame = 2;
+              else if (this.canvas.rightSoftPressed == 1) {
+                this.canvas.pressedSoftKey = 2;
 
                 // Returning to the menu puts the group back to the one holding the current level,
                 // so paging without picking a level is thrown away.
                 if (this.canvas.level <= 10)
                   this.canvas.stage = 1; else if ((this.canvas.level > 10) && (this.canvas.level <= 20)) this.canvas.stage = 2; else if ((this.canvas.level > 20) && (this.canvas.level <= 30)) this.canvas.stage = 3; else if ((this.canvas.level > 30) && (this.canvas.level <= 40)) this.canvas.stage = 4;
-                this.canvas.cameraY3 = 3;
-                this.canvas.bonusCount = 3; } else {
-                if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
-                  this.canvas.blinkFrame = 1;
+                this.canvas.targetScreen = 3;
+                this.canvas.transitionPhase = 3; } else {
+                if ((this.canvas.leftSoftPressed == 1) || (this.canvas.firePressed == 1)) {
+                  this.canvas.pressedSoftKey = 1;
                   // Turns group and slot into a level number: slot 3 in group 2 gives level 13.
-                  this.canvas.level = this.canvas.cameraY5 + (this.canvas.stage - 1) * 10;
-                  this.canvas.finished = false;
-                  this.canvas.cameraY3 = 1;
-                  this.canvas.bonusCount = 3;
+                  this.canvas.level = this.canvas.selectedItem + (this.canvas.stage - 1) * 10;
+                  this.canvas.gamePaused = false;
+                  this.canvas.targetScreen = 1;
+                  this.canvas.transitionPhase = 3;
                 }
               }
             }
           }
-        } else if (this.canvas.cameraX3 == 11) {
+        } else if (this.canvas.currentScreen == 11) {
           sound.update();
 
           if (sound.states[3] == 0) sound.start();
@@ -604,30 +604,30 @@ public final class GameLoop extends Thread
 
           if (this.canvas.leftPressed == 1) {
             this.canvas.arrowSide = 1;
-            this.canvas.cameraY5 -= 1;
-            if (this.canvas.cameraY5 <= 0) this.canvas.cameraY5 = 8; 
+            this.canvas.selectedItem -= 1;
+            if (this.canvas.selectedItem <= 0) this.canvas.selectedItem = 8; 
           }
-          else if (this.canvas.energy == 1) {
+          else if (this.canvas.rightPressed == 1) {
             this.canvas.arrowSide = 2;
-            this.canvas.cameraY5 += 1;
-            if (this.canvas.cameraY5 > 8) this.canvas.cameraY5 = 1;
+            this.canvas.selectedItem += 1;
+            if (this.canvas.selectedItem > 8) this.canvas.selectedItem = 1;
 
           }
 
-          if (this.canvas.ammo == 1) {
-            this.canvas.blinkFrame = 1;
-            this.canvas.comboCount = 0;
-            this.canvas.cameraY3 = 3;
-            this.canvas.bonusCount = 3;
+          if (this.canvas.leftSoftPressed == 1) {
+            this.canvas.pressedSoftKey = 1;
+            this.canvas.rightSoftPressed = 0;
+            this.canvas.targetScreen = 3;
+            this.canvas.transitionPhase = 3;
           }
-          else if (this.canvas.comboCount == 1) {
-            this.canvas.blinkFrame = 2;
-            this.canvas.comboCount = 0;
-            this.canvas.cameraY3 = 3;
-            this.canvas.bonusCount = 3;
+          else if (this.canvas.rightSoftPressed == 1) {
+            this.canvas.pressedSoftKey = 2;
+            this.canvas.rightSoftPressed = 0;
+            this.canvas.targetScreen = 3;
+            this.canvas.transitionPhase = 3;
           }
         }
-        else if (this.canvas.cameraX3 == 1)
+        else if (this.canvas.currentScreen == 1)
         {
           if (this.canvas.hasKeyUp) {
             sound.update();
@@ -636,58 +636,58 @@ public final class GameLoop extends Thread
             // While the story text scrolls up, hasKeyDown is set once the end of the text sits
             // above the bottom margin (screenHeight - 40). After that the keys move the text in
             // steps of 10.
-            if (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.fishCount < this.canvas.screenHeight - 40)
+            if (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.textRowCount < this.canvas.screenHeight - 40)
             {
               this.canvas.hasKeyDown = true; }
             if (!this.canvas.hasKeyDown) {
               this.canvas.effectTimer -= this.canvas.effectType;
-              if (this.canvas.mapWidth2 == 1) {
+              if (this.canvas.upHeld == 1) {
                 this.canvas.effectType -= 1;
                 if (this.canvas.effectType <= 0) this.canvas.effectType = 0; 
               }
-              else if (this.canvas.coins == 1) {
+              else if (this.canvas.downHeld == 1) {
                 this.canvas.effectType += 1;
                 if (this.canvas.effectType >= 10) this.canvas.effectType = 10; 
               }
             }
-            else if (this.canvas.mapWidth2 == 1) {
+            else if (this.canvas.upHeld == 1) {
               if (this.canvas.effectTimer < this.canvas.screenHeight - 70)
                 this.canvas.effectTimer += 10; 
             }
-            else if ((this.canvas.coins == 1) && (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.fishCount > 160)) {
+            else if ((this.canvas.downHeld == 1) && (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.textRowCount > 160)) {
               this.canvas.effectTimer -= 10;
             }
-            // The left soft key or FIRE ends the story: hasKeyUp is cleared and cameraY3 is set
+            // The left soft key or FIRE ends the story: hasKeyUp is cleared and targetScreen is set
             // to 1, so this text branch is not entered on the next frame.
-            if ((this.canvas.ammo == 1) || (this.canvas.fireHeld == 1)) {
+            if ((this.canvas.leftSoftPressed == 1) || (this.canvas.firePressed == 1)) {
               this.canvas.hasKeyUp = false;
-              this.canvas.cameraY3 = 1;
+              this.canvas.targetScreen = 1;
               sound.stop();
             }
-          } else if ((this.canvas.ended) && (this.canvas.effectAlpha > 6)) {
+          } else if ((this.canvas.levelFailed) && (this.canvas.effectAlpha > 6)) {
             this.canvas.updateObjects();
-            if (this.canvas.comboCount == 1) {
-              this.canvas.blinkFrame = 2;
-              this.canvas.cameraY3 = 3;
+            if (this.canvas.rightSoftPressed == 1) {
+              this.canvas.pressedSoftKey = 2;
+              this.canvas.targetScreen = 3;
               this.canvas.slideOffset = 0;
-              this.canvas.bonusCount = 3;
-              this.canvas.offsetX = 0;
-              this.canvas.offsetY = 0;
-              this.canvas.cursorX = 2;
-              this.canvas.cursorY2 = 1;
-              this.canvas.fadeX = 7;
-              this.canvas.fadeY = 6;
-              this.canvas.finished = false;
+              this.canvas.transitionPhase = 3;
+              this.canvas.menuSelection = 0;
+              this.canvas.menuRow3Entry = 0;
+              this.canvas.menuRow1Entry = 2;
+              this.canvas.menuRow2Entry = 1;
+              this.canvas.menuRow4Entry = 7;
+              this.canvas.menuRow5Entry = 6;
+              this.canvas.gamePaused = false;
 
             }
-            else if ((this.canvas.fireHeld == 1) || (this.canvas.ammo == 1)) {
-              this.canvas.blinkFrame = 1;
-              this.canvas.cameraY3 = 1;
+            else if ((this.canvas.firePressed == 1) || (this.canvas.leftSoftPressed == 1)) {
+              this.canvas.pressedSoftKey = 1;
+              this.canvas.targetScreen = 1;
               this.canvas.slideOffset = 0;
-              this.canvas.bonusCount = 3;
-              this.canvas.finished = false;
+              this.canvas.transitionPhase = 3;
+              this.canvas.gamePaused = false;
             }
-          } else if (this.canvas.introShown) {
+          } else if (this.canvas.endingRunning) {
             this.canvas.tickAnimation(); this.canvas.updateObjects();
 
             sound.update();
@@ -696,142 +696,142 @@ public final class GameLoop extends Thread
               this.canvas.slideOffset -= 1;
 
               if (this.canvas.slideOffset < 0) {
-                // keyBuffer keeps the lowest bounceCount for each level, and 0 means no result
+                // bestSteps keeps the lowest bounceCount for each level, and 0 means no result
                 // yet. Level must be at least 1, since it is used minus one as an index.
-                if ((this.canvas.keyBuffer[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.keyBuffer[(this.canvas.level - 1)]))
+                if ((this.canvas.bestSteps[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.bestSteps[(this.canvas.level - 1)]))
                 {
-                  this.canvas.keyBuffer[(this.canvas.level - 1)] = this.canvas.bounceCount;
-                }if (this.canvas.level >= this.canvas.pieceCount) this.canvas.pieceCount = (this.canvas.level + 1);
+                  this.canvas.bestSteps[(this.canvas.level - 1)] = this.canvas.bounceCount;
+                }if (this.canvas.level >= this.canvas.unlockedLevel) this.canvas.unlockedLevel = (this.canvas.level + 1);
 
                 this.canvas.saveProgress();
                 sound.stop();
-                this.canvas.introShown = false;
+                this.canvas.endingRunning = false;
                 this.canvas.level = 1;
                 this.canvas.effectRotation = 0;
-                this.canvas.cameraY3 = 3;
+                this.canvas.targetScreen = 3;
                 this.canvas.slideOffset = 0;
                 // Starting at 2 skips the lead-out, so the ending goes straight into loading the
                 // menu.
-                this.canvas.bonusCount = 2;
-                this.canvas.offsetX = 0;
-                this.canvas.offsetY = 0;
-                this.canvas.cursorX = 2;
-                this.canvas.cursorY2 = 1;
-                this.canvas.fadeX = 7;
-                this.canvas.fadeY = 6;
-                this.canvas.finished = false;
+                this.canvas.transitionPhase = 2;
+                this.canvas.menuSelection = 0;
+                this.canvas.menuRow3Entry = 0;
+                this.canvas.menuRow1Entry = 2;
+                this.canvas.menuRow2Entry = 1;
+                this.canvas.menuRow4Entry = 7;
+                this.canvas.menuRow5Entry = 6;
+                this.canvas.gamePaused = false;
               }
-            } } else if (this.canvas.dialogOpen) {
-            if (this.canvas.hudHidden) {
+            } } else if (this.canvas.levelClearDone) {
+            if (this.canvas.walkthroughRunning) {
               this.canvas.restoreSnapshot();
-              this.canvas.dialogOpen = false;
-              this.canvas.hudHidden = false;
+              this.canvas.levelClearDone = false;
+              this.canvas.walkthroughRunning = false;
               this.canvas.inputLocked = true;
             }
             else {
-              if ((this.canvas.keyBuffer[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.keyBuffer[(this.canvas.level - 1)]))
+              if ((this.canvas.bestSteps[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.bestSteps[(this.canvas.level - 1)]))
               {
-                this.canvas.keyBuffer[(this.canvas.level - 1)] = this.canvas.bounceCount;
+                this.canvas.bestSteps[(this.canvas.level - 1)] = this.canvas.bounceCount;
               }
               this.canvas.saveProgress();
-              // bridgeReady records the level just cleared and is used by the world choice in the
+              // previousLevel records the level just cleared and is used by the world choice in the
               // loading phase.
-              this.canvas.bridgeReady = this.canvas.level;
-              if (this.canvas.level >= this.canvas.pieceCount) this.canvas.pieceCount = (this.canvas.level + 1);
+              this.canvas.previousLevel = this.canvas.level;
+              if (this.canvas.level >= this.canvas.unlockedLevel) this.canvas.unlockedLevel = (this.canvas.level + 1);
 
               this.canvas.saveProgress();
 
-              // On the last level, level stays the same and introShown is set, so the next frames
+              // On the last level, level stays the same and endingRunning is set, so the next frames
               // run the ending branch.
-              if (this.canvas.level != this.canvas.maxEntries) this.canvas.level += 1; else
-                this.canvas.introShown = true;
-              if (this.canvas.level >= this.canvas.maxEntries) this.canvas.level = this.canvas.maxEntries;
-              this.canvas.cameraY3 = 1;
+              if (this.canvas.level != this.canvas.levelCount) this.canvas.level += 1; else
+                this.canvas.endingRunning = true;
+              if (this.canvas.level >= this.canvas.levelCount) this.canvas.level = this.canvas.levelCount;
+              this.canvas.targetScreen = 1;
               this.canvas.slideOffset = 0;
-              this.canvas.bonusCount = 3;
-              this.canvas.finished = false;
+              this.canvas.transitionPhase = 3;
+              this.canvas.gamePaused = false;
             }
           }
-          else if (this.canvas.isHit) {
-            if (this.canvas.ammo == 1) {
-              this.canvas.isHit = false;
-              this.canvas.hudHidden = true;
-              // The snapshot is taken before resetLevel so the restore in the dialogOpen branch
+          else if (this.canvas.walkthroughStartPrompt) {
+            if (this.canvas.leftSoftPressed == 1) {
+              this.canvas.walkthroughStartPrompt = false;
+              this.canvas.walkthroughRunning = true;
+              // The snapshot is taken before resetLevel so the restore in the levelClearDone branch
               // can bring back the state before the reset.
               this.canvas.saveSnapshot();
               this.canvas.resetLevel();
-            } else if (this.canvas.comboCount == 1) {
-              this.canvas.isHit = false;
+            } else if (this.canvas.rightSoftPressed == 1) {
+              this.canvas.walkthroughStartPrompt = false;
             }
-          } else if (this.canvas.isFullscreen) {
-            if (this.canvas.ammo == 1) {
-              this.canvas.isFullscreen = false;
+          } else if (this.canvas.walkthroughEndPrompt) {
+            if (this.canvas.leftSoftPressed == 1) {
+              this.canvas.walkthroughEndPrompt = false;
               this.canvas.restoreSnapshot();
-              this.canvas.dialogOpen = false;
-              this.canvas.hudHidden = false;
+              this.canvas.levelClearDone = false;
+              this.canvas.walkthroughRunning = false;
               this.canvas.inputLocked = true;
 
             }
-            else if (this.canvas.comboCount == 1)
+            else if (this.canvas.rightSoftPressed == 1)
             {
-              this.canvas.isFullscreen = false;
+              this.canvas.walkthroughEndPrompt = false;
             }
           } else if (this.canvas.inputLocked) {
             this.canvas.lockTimer += 1;
             this.canvas.update();
             // Input stays locked for 11 frames after a restore while the game keeps updating.
             if (this.canvas.lockTimer > 10) {
-              this.canvas.flags2[0] = 0;
+              this.canvas.moveInput[0] = 0;
               this.canvas.lockTimer = 0;
               this.canvas.inputLocked = false;
             }
           } else {
             if (this.canvas.isDialogOpen) {
-              if (this.canvas.ammo == 1) {
+              if (this.canvas.leftSoftPressed == 1) {
                 this.canvas.isDialogOpen = false;
                 this.canvas.resetLevel();
               }
-              else if (this.canvas.comboCount == 1)
+              else if (this.canvas.rightSoftPressed == 1)
               {
                 this.canvas.isDialogOpen = false;
               }
             }
-            else if ((!this.canvas.ended) && (!this.canvas.dialogOpen) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (this.canvas.ammo == 1) && (!this.canvas.hudHidden))
+            else if ((!this.canvas.levelFailed) && (!this.canvas.levelClearDone) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (this.canvas.leftSoftPressed == 1) && (!this.canvas.walkthroughRunning))
             {
               sound.stop();
-              this.canvas.cameraY3 = 3;
+              this.canvas.targetScreen = 3;
               this.canvas.slideOffset = 0;
-              this.canvas.bonusCount = 3;
-              this.canvas.finished = true;
+              this.canvas.transitionPhase = 3;
+              this.canvas.gamePaused = true;
 
             }
             else
             {
-              if ((this.canvas.firstLevel) && (this.canvas.activeCount == 2) && (this.canvas.fireHeld == 1))
+              if ((this.canvas.firstLevel) && (this.canvas.activeCount == 2) && (this.canvas.firePressed == 1))
                 this.canvas.activeCount = 3;
-              if ((!this.canvas.firstLevel) && (!this.canvas.ended) && (!this.canvas.connected) && (!this.canvas.alive) && 
-                (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping) && (this.canvas.keyHashHeld == 1))
+              if ((!this.canvas.firstLevel) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && 
+                (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping) && (this.canvas.keyHashPressed == 1))
               {
-                this.canvas.keyHashHeld = 0;
+                this.canvas.keyHashPressed = 0;
                 this.canvas.isDialogOpen = true;
-              }if ((this.canvas.collisionFlags[(this.canvas.level - 1)]) && (!this.canvas.firstLevel) && 
-                (this.canvas.comboCount == 1) && (!this.canvas.ended) && (!this.canvas.connected) && (!this.canvas.alive) && 
+              }if ((this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.firstLevel) && 
+                (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && 
                 (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
-                this.canvas.comboCount = 0;
-                if (this.canvas.hudHidden)
-                  this.canvas.isFullscreen = true; else
-                  if (!this.canvas.effectsVisible) this.canvas.isHit = true; 
+                this.canvas.rightSoftPressed = 0;
+                if (this.canvas.walkthroughRunning)
+                  this.canvas.walkthroughEndPrompt = true; else
+                  if (!this.canvas.effectsVisible) this.canvas.walkthroughStartPrompt = true; 
               }
               else {
-                if ((!this.canvas.collisionFlags[(this.canvas.level - 1)]) && (!this.canvas.firstLevel) && (this.canvas.comboCount == 1) && (!this.canvas.ended) && (!this.canvas.connected) && (!this.canvas.alive) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
+                if ((!this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.firstLevel) && (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
                   if (!this.canvas.effectsVisible) {
-                    this.canvas.comboCount = 0;
+                    this.canvas.rightSoftPressed = 0;
                   }
                 }
               }
               this.canvas.tickAnimation(); this.canvas.updateObjects();
               // Each press toggles free camera mode. Leaving it sets crashed2.
-              if ((!this.canvas.hasSound) && (!this.canvas.connected) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.alive) && (this.canvas.highScore == 0) && (this.canvas.bonus == 1)) {
+              if ((!this.canvas.hasSound) && (!this.canvas.connected) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.alive) && (this.canvas.highScore == 0) && (this.canvas.key0Pressed == 1)) {
                 if (this.canvas.hasKeyLeft) {
                   this.canvas.hasKeyLeft = false;
                   this.canvas.crashed2 = true;
@@ -841,10 +841,10 @@ public final class GameLoop extends Thread
                 }
               }if (!this.canvas.hasKeyLeft) this.canvas.update(); else {
                 // Only one direction moves per frame, checked in the order left, right, up, down.
-                if (this.canvas.bonus2 == 1) this.canvas.cameraX -= 10; else {
-                  if (this.canvas.cameraY6 == 1) this.canvas.cameraX += 10; else {
-                    if (this.canvas.mapWidth2 == 1) this.canvas.cameraY -= 10; else {
-                      if (this.canvas.coins == 1) this.canvas.cameraY += 10;
+                if (this.canvas.leftHeld == 1) this.canvas.cameraX -= 10; else {
+                  if (this.canvas.rightHeld == 1) this.canvas.cameraX += 10; else {
+                    if (this.canvas.upHeld == 1) this.canvas.cameraY -= 10; else {
+                      if (this.canvas.downHeld == 1) this.canvas.cameraY += 10;
                     }
                   }
                 }

@@ -158,8 +158,8 @@ public final class Penguin {
         needsRedraw = true;
 
         // Clear key-pressed flags
-        for (int i = 0; i < game.flags2.length; i++) {
-            game.flags2[i] = 0;
+        for (int i = 0; i < game.moveInput.length; i++) {
+            game.moveInput[i] = 0;
         }
     }
 
@@ -169,7 +169,7 @@ public final class Penguin {
         // Keys are read only when the penguin is idle and no special state (connected, gameOver,
         // debugMode, alive) is running.
         if (controllable && !game.connected && !game.gameOver && !game.debugMode && !game.alive) {
-            if (game.hudHidden && game.flags2[0] != 0) {
+            if (game.walkthroughRunning && game.moveInput[0] != 0) {
                 // With the HUD hidden, any key advances deathCount through the level's move list
                 // and wraps it to 0 past the last entry.
                 game.deathCount++;
@@ -180,14 +180,14 @@ public final class Penguin {
 
             // Key codes 3, 7, 1 and 9 map to directions 1, 2, 3 and 4 with move poses 2, 1, 3 and
             // 4.
-            if (game.flags2[0] == 3) {
+            if (game.moveInput[0] == 3) {
                 pose = 2;
-                game.flags2[0] = 0;
+                game.moveInput[0] = 0;
                 // A blocked move is undone: pose reverts to 0, the game pauses, and the sfx plays
                 // only if channel 9 is idle.
-                if (game.flagged && game.wouldFall(pose, column, row)) {
+                if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                     pose = 0;
-                    game.isPaused = true;
+                    game.noSignVisible = true;
                     GameLoop.sound.update();
                     if (GameLoop.sound.states[9] == 0) {
                         GameLoop.sound.playSfx();
@@ -202,12 +202,12 @@ public final class Penguin {
                 moveTimer = 0;
                 useAltFrames = false;
                 controllable = false;
-            } else if (game.flags2[0] == 7) {
+            } else if (game.moveInput[0] == 7) {
                 pose = 1;
-                game.flags2[0] = 0;
-                if (game.flagged && game.wouldFall(pose, column, row)) {
+                game.moveInput[0] = 0;
+                if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                     pose = 0;
-                    game.isPaused = true;
+                    game.noSignVisible = true;
                     GameLoop.sound.update();
                     if (GameLoop.sound.states[9] == 0) {
                         GameLoop.sound.playSfx();
@@ -220,12 +220,12 @@ public final class Penguin {
                 moveTimer = 0;
                 useAltFrames = false;
                 controllable = false;
-            } else if (game.flags2[0] == 1) {
+            } else if (game.moveInput[0] == 1) {
                 pose = 3;
-                game.flags2[0] = 0;
-                if (game.flagged && game.wouldFall(pose, column, row)) {
+                game.moveInput[0] = 0;
+                if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                     pose = 0;
-                    game.isPaused = true;
+                    game.noSignVisible = true;
                     GameLoop.sound.update();
                     if (GameLoop.sound.states[9] == 0) {
                         GameLoop.sound.playSfx();
@@ -238,12 +238,12 @@ public final class Penguin {
                 moveTimer = 0;
                 useAltFrames = false;
                 controllable = false;
-            } else if (game.flags2[0] == 9) {
+            } else if (game.moveInput[0] == 9) {
                 pose = 4;
-                game.flags2[0] = 0;
-                if (game.flagged && game.wouldFall(pose, column, row)) {
+                game.moveInput[0] = 0;
+                if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                     pose = 0;
-                    game.isPaused = true;
+                    game.noSignVisible = true;
                     GameLoop.sound.update();
                     if (GameLoop.sound.states[9] == 0) {
                         GameLoop.sound.playSfx();
@@ -295,7 +295,7 @@ public final class Penguin {
                     // runs no further. shake is reset for the next life.
                     if (wobbles > 4) {
                         game.gameOver = false;
-                        game.ended = true;
+                        game.levelFailed = true;
                         game.bounceSpeed = 10;
                         game.effectSpeed = -60;
                         game.effectAlpha = 0;
@@ -330,7 +330,7 @@ public final class Penguin {
                     }
                     if (wobbles > 4) {
                         game.gameOver = false;
-                        game.ended = true;
+                        game.levelFailed = true;
                         game.bounceSpeed = 10;
                         game.effectSpeed = -60;
                         game.effectAlpha = 0;
@@ -365,7 +365,7 @@ public final class Penguin {
                     }
                     if (wobbles > 4) {
                         game.gameOver = false;
-                        game.ended = true;
+                        game.levelFailed = true;
                         game.bounceSpeed = 10;
                         game.effectSpeed = -60;
                         game.effectAlpha = 0;
@@ -390,9 +390,9 @@ public final class Penguin {
                 tickCounter = 0;
                 // On the last level with the HUD shown, the finishing effect parameters are also
                 // primed before the dialog opens.
-                if (game.level == game.maxEntries && !game.hudHidden) {
-                    game.dialogOpen = true;
-                    game.introShown = true;
+                if (game.level == game.levelCount && !game.walkthroughRunning) {
+                    game.levelClearDone = true;
+                    game.endingRunning = true;
                     game.bounceSpeed = 10;
                     game.effectScale = -60;
                     game.effectRotation = 0;
@@ -401,7 +401,7 @@ public final class Penguin {
                     game.effectFrame = game.screenWidth / 2;
                     return;
                 }
-                game.dialogOpen = true;
+                game.levelClearDone = true;
                 return;
             }
         } else if (game.connected) {
@@ -476,8 +476,8 @@ public final class Penguin {
                     game.hasSound = false;
                     bounceCount = 0;
                     fallSpeed = 0;
-                    for (int i = 0; i < game.flags2.length; i++) {
-                        game.flags2[i] = 0;
+                    for (int i = 0; i < game.moveInput.length; i++) {
+                        game.moveInput[i] = 0;
                     }
                     return;
                 }
@@ -490,7 +490,7 @@ public final class Penguin {
                     if (!exiting) {
                         controllable = false;
                         if (sequenceEnded()) {
-                            game.flags2[0] = 0;
+                            game.moveInput[0] = 0;
                             game.hasKeyRight = true;
                             mode = 1;
                         }
@@ -504,14 +504,14 @@ public final class Penguin {
                     {
                         if (controllable && !game.connected && !game.gameOver && !game.debugMode && !game.alive) {
                             // On the first two levels a key must match the level's move list
-                            if (game.flags2[0] != 0 && (game.level == 1 || game.level == 2) && !game.hudHidden) {
-                                if (game.flags2[0] != game.levelData[game.level - 1][game.deathCount]) {
+                            if (game.moveInput[0] != 0 && (game.level == 1 || game.level == 2) && !game.walkthroughRunning) {
+                                if (game.moveInput[0] != game.levelData[game.level - 1][game.deathCount]) {
                                     GameLoop.sound.update();
                                     if (GameLoop.sound.states[9] == 0) {
                                         GameLoop.sound.playSfx();
                                     }
-                                    game.isPaused = true;
-                                    game.flags2[0] = 0;
+                                    game.noSignVisible = true;
+                                    game.moveInput[0] = 0;
                                     break checkInput;
                                 }
                                 game.deathCount++;
@@ -519,7 +519,7 @@ public final class Penguin {
                                     game.deathCount = 0;
                                 }
                             }
-                            if (game.hudHidden && game.flags2[0] != 0) {
+                            if (game.walkthroughRunning && game.moveInput[0] != 0) {
                                 game.deathCount++;
                                 if (game.deathCount > game.levelData[game.level - 1].length - 1) {
                                     game.deathCount = 0;
@@ -528,13 +528,13 @@ public final class Penguin {
 
                             // The move pose is 3 + standing pose*4 + key slot. Keys 3, 7, 1 and 9
                             // are slots 0 to 3, so pose 1 with key 1 gives 9.
-                            if (game.flags2[0] == 3) {
-                                game.flags2[0] = 0;
+                            if (game.moveInput[0] == 3) {
+                                game.moveInput[0] = 0;
                                 if (pose == 0) {
                                     pose = 3;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 0;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -549,9 +549,9 @@ public final class Penguin {
                                     }
                                 } else if (pose == 1) {
                                     pose = 7;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 1;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -566,9 +566,9 @@ public final class Penguin {
                                     }
                                 } else if (pose == 2) {
                                     pose = 11;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 2;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -582,13 +582,13 @@ public final class Penguin {
                                         controllable = false;
                                     }
                                 }
-                            } else if (game.flags2[0] == 7) {
-                                game.flags2[0] = 0;
+                            } else if (game.moveInput[0] == 7) {
+                                game.moveInput[0] = 0;
                                 if (pose == 0) {
                                     pose = 4;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 0;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -603,9 +603,9 @@ public final class Penguin {
                                     }
                                 } else if (pose == 1) {
                                     pose = 8;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 1;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -620,9 +620,9 @@ public final class Penguin {
                                     }
                                 } else if (pose == 2) {
                                     pose = 12;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 2;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -636,13 +636,13 @@ public final class Penguin {
                                         controllable = false;
                                     }
                                 }
-                            } else if (game.flags2[0] == 1) {
-                                game.flags2[0] = 0;
+                            } else if (game.moveInput[0] == 1) {
+                                game.moveInput[0] = 0;
                                 if (pose == 0) {
                                     pose = 5;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 0;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -657,9 +657,9 @@ public final class Penguin {
                                     }
                                 } else if (pose == 1) {
                                     pose = 9;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 1;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -674,9 +674,9 @@ public final class Penguin {
                                     }
                                 } else if (pose == 2) {
                                     pose = 13;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 2;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -690,13 +690,13 @@ public final class Penguin {
                                         controllable = false;
                                     }
                                 }
-                            } else if (game.flags2[0] == 9) {
-                                game.flags2[0] = 0;
+                            } else if (game.moveInput[0] == 9) {
+                                game.moveInput[0] = 0;
                                 if (pose == 0) {
                                     pose = 6;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 0;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -711,9 +711,9 @@ public final class Penguin {
                                     }
                                 } else if (pose == 1) {
                                     pose = 10;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 1;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -728,9 +728,9 @@ public final class Penguin {
                                     }
                                 } else if (pose == 2) {
                                     pose = 14;
-                                    if (game.flagged && game.wouldFall(pose, column, row)) {
+                                    if (game.fatalMovesBlocked && game.wouldFall(pose, column, row)) {
                                         pose = 2;
-                                        game.isPaused = true;
+                                        game.noSignVisible = true;
                                         GameLoop.sound.update();
                                         if (GameLoop.sound.states[9] == 0) {
                                             GameLoop.sound.playSfx();
@@ -749,7 +749,7 @@ public final class Penguin {
                     }
 
                     if (mode == 0) {
-                        // At the goal, bonusCount 6 triggers the bonus ending. The -4 and -5 board
+                        // At the goal, transitionPhase 6 triggers the bonus ending. The -4 and -5 board
                         // cells inside the border are cleared in boardLayout.
                         if (reachedGoal) {
                             updatePosition();
@@ -999,7 +999,7 @@ public final class Penguin {
             } else if (!exiting) {
                 controllable = false;
                 if (sequenceEnded()) {
-                    game.flags2[0] = 0;
+                    game.moveInput[0] = 0;
                     game.hasKeyRight = true;
                     mode = 1;
                 }

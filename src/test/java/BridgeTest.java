@@ -11,7 +11,7 @@ public class BridgeTest {
     @Test
     public void aToggleSwitchOpensABridgeThatCarriesTheBlockAndClosesItToAHole() throws Exception {
         GameCanvas canvas = Harness.start();
-        canvas.pieceCount = 39;
+        canvas.unlockedLevel = 39;
         Harness.selectLevel(39);
         assertEquals(0, canvas.board[3][7]);
         Harness.pressUntil('3', () -> canvas.effectsVisible);

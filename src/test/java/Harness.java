@@ -44,7 +44,7 @@ final class Harness {
     static GameCanvas restart() throws Exception {
         Game game = (Game) MIDletBridge.getCurrentMIDlet();
         GameLoop old = GameLoop.instance;
-        canvas.isFalling = false;
+        canvas.loopRunning = false;
         old.join(5000);
         game.VSERV_BCI_orgApp_Start_000();
         game.VSERV_BCI_orgApp_Start_001();
@@ -54,9 +54,9 @@ final class Harness {
 
     // Answers the "Sound?" prompt with "no" and waits for the main menu.
     private static GameCanvas toMenu() throws InterruptedException {
-        waitFor(() -> canvas.cameraX3 == 0, 20000);
+        waitFor(() -> canvas.currentScreen == 0, 20000);
         press(RIGHT_SOFT);
-        waitFor(() -> canvas.cameraX3 == 3, 10000);
+        waitFor(() -> canvas.currentScreen == 3, 10000);
         return canvas;
     }
 
@@ -73,7 +73,7 @@ final class Harness {
 
     /** Turns the main menu's drum to the entry and opens it with the left soft key. */
     static void menu(int entry) throws InterruptedException {
-        while (canvas.offsetX != entry) {
+        while (canvas.menuSelection != entry) {
             press(DOWN);
             waitFor(() -> canvas.slideOffset == 0, 2000);
         }
@@ -90,14 +90,14 @@ final class Harness {
         for (int group = 1; group <= (level - 1) / 10; group++) {
             press(DOWN);
         }
-        pressUntil(RIGHT, () -> canvas.cameraY5 == (level - 1) % 10 + 1);
+        pressUntil(RIGHT, () -> canvas.selectedItem == (level - 1) % 10 + 1);
         press(FIRE);
         screen(1);
     }
 
     /** Waits until the screen is on view with no transition running. */
     static void screen(int value) throws InterruptedException {
-        waitFor(() -> canvas.cameraX3 == value && canvas.bonusCount == 0, 15000);
+        waitFor(() -> canvas.currentScreen == value && canvas.transitionPhase == 0, 15000);
     }
 
     /** Holds a key down until the condition holds, then lets it go. */
@@ -140,7 +140,7 @@ final class Harness {
      * the block and 5 is FIRE, which swaps the split halves.
      */
     static void playScript(int level) throws InterruptedException {
-        waitFor(() -> canvas.cameraX3 == 1 && canvas.bonusCount == 0 && canvas.level == level, 20000);
+        waitFor(() -> canvas.currentScreen == 1 && canvas.transitionPhase == 0 && canvas.level == level, 20000);
         intro();
         for (int key : canvas.levelData[level - 1]) {
             int steps = canvas.bounceCount, swaps = canvas.deathCount;

@@ -14,8 +14,8 @@ public class InterruptionTest {
         Thread.sleep(1500);
         canvas.hideNotify();
         Harness.screen(3);
-        assertTrue(canvas.finished);
-        assertEquals(7, canvas.offsetX);
+        assertTrue(canvas.gamePaused);
+        assertEquals(7, canvas.menuSelection);
         canvas.showNotify();
         Harness.press(Harness.RIGHT_SOFT);
         Harness.screen(1);

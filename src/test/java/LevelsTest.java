@@ -20,9 +20,9 @@ public class LevelsTest {
     @Test
     public void a_levelOneIsClearedItsStepsKeptAndLevelTwoLoads() throws Exception {
         Harness.playScript(1);
-        Harness.waitFor(() -> canvas.level == 2 && canvas.cameraX3 == 1 && canvas.bonusCount == 0, 20000);
-        assertEquals(4, canvas.keyBuffer[0]);
-        assertEquals(2, canvas.pieceCount);
+        Harness.waitFor(() -> canvas.level == 2 && canvas.currentScreen == 1 && canvas.transitionPhase == 0, 20000);
+        assertEquals(4, canvas.bestSteps[0]);
+        assertEquals(2, canvas.unlockedLevel);
         assertEquals(0, canvas.bounceCount);
     }
 
@@ -32,7 +32,7 @@ public class LevelsTest {
             Harness.playScript(level);
             int cleared = level;
             Harness.waitFor(() -> canvas.level == cleared + 1, 20000);
-            assertTrue(canvas.keyBuffer[level - 1] > 0);
+            assertTrue(canvas.bestSteps[level - 1] > 0);
         }
     }
 }

@@ -21,18 +21,18 @@ public class MenusTest {
     public void a_theDrumTurnsWithWrapAroundAndHasNoContinueOutsidePlay() throws Exception {
         Harness.press(Harness.UP);
         Harness.waitFor(() -> canvas.slideOffset == 0 && canvas.arrowSide == 0, 2000);
-        assertEquals(6, canvas.offsetX);
+        assertEquals(6, canvas.menuSelection);
         Harness.press(Harness.RIGHT);
         Harness.waitFor(() -> canvas.slideOffset == 0 && canvas.arrowSide == 0, 2000);
-        assertEquals(0, canvas.offsetX);
+        assertEquals(0, canvas.menuSelection);
         Harness.press(Harness.RIGHT_SOFT);
         Thread.sleep(300);
-        assertEquals(0, canvas.bonusCount);
+        assertEquals(0, canvas.transitionPhase);
     }
 
     @Test
     public void b_levelSelectMovesWithinUnlockedLevelsAndStartsTheChosenOne() throws Exception {
-        canvas.pieceCount = 15;
+        canvas.unlockedLevel = 15;
         Harness.menu(1);
         Harness.screen(7);
         assertEquals(1, canvas.stage);
@@ -41,7 +41,7 @@ public class MenusTest {
         for (int i = 0; i < 6; i++) {
             Harness.press(Harness.RIGHT);
         }
-        assertEquals(5, canvas.cameraY5);
+        assertEquals(5, canvas.selectedItem);
         Harness.press(Harness.DOWN);
         assertEquals(2, canvas.stage);
         Harness.press(Harness.FIRE);
@@ -61,9 +61,9 @@ public class MenusTest {
     public void c_soundOptionAppliesWithLeftSoftAndRightSoftLeavesItUnchanged() throws Exception {
         Harness.menu(2);
         Harness.screen(10);
-        assertEquals(1, canvas.cameraY5);
+        assertEquals(1, canvas.selectedItem);
         Harness.press(Harness.LEFT);
-        assertEquals(0, canvas.cameraY5);
+        assertEquals(0, canvas.selectedItem);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.screen(3);
         assertFalse(SoundManager.flipped);
@@ -75,7 +75,7 @@ public class MenusTest {
         assertTrue(SoundManager.flipped);
         Harness.menu(2);
         Harness.screen(10);
-        assertEquals(0, canvas.cameraY5);
+        assertEquals(0, canvas.selectedItem);
         Harness.press(Harness.RIGHT);
         Harness.press(Harness.FIRE);
         Harness.screen(3);
@@ -87,11 +87,11 @@ public class MenusTest {
     public void d_recordsPageWithWrap() throws Exception {
         Harness.menu(3);
         Harness.screen(11);
-        assertEquals(1, canvas.cameraY5);
+        assertEquals(1, canvas.selectedItem);
         Harness.press(Harness.LEFT);
-        assertEquals(8, canvas.cameraY5);
+        assertEquals(8, canvas.selectedItem);
         Harness.press(Harness.RIGHT);
-        assertEquals(1, canvas.cameraY5);
+        assertEquals(1, canvas.selectedItem);
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(3);
     }

@@ -36,7 +36,7 @@ public class PlayTest {
         Harness.pressUntil(Harness.FIRE, () -> canvas.activeCount == 3);
         Harness.waitFor(() -> !canvas.firstLevel && !canvas.hasSound, 20000);
         Harness.press('9');
-        Harness.waitFor(() -> canvas.isPaused, 1000);
+        Harness.waitFor(() -> canvas.noSignVisible, 1000);
         assertEquals(0, canvas.bounceCount);
         Harness.pressUntil('3', () -> canvas.bounceCount == 1);
     }
@@ -52,8 +52,8 @@ public class PlayTest {
     public void d_thePauseMenuOffersContinueAndReturnsToTheSameBoard() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(3);
-        assertTrue(canvas.finished);
-        assertEquals(7, canvas.offsetX);
+        assertTrue(canvas.gamePaused);
+        assertEquals(7, canvas.menuSelection);
         Harness.press(Harness.FIRE);
         Harness.screen(1);
         assertEquals(3, canvas.bounceCount);
@@ -97,7 +97,7 @@ public class PlayTest {
         Harness.pressUntil('3', () -> canvas.bounceCount == 2);
         Harness.waitFor(() -> canvas.board[5][6] == -4, 3000);
         assertEquals(-4, canvas.board[5][5]);
-        Harness.waitFor(() -> canvas.ended && canvas.effectAlpha > 6, 15000);
+        Harness.waitFor(() -> canvas.levelFailed && canvas.effectAlpha > 6, 15000);
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(1);
         assertEquals(1, canvas.level);
@@ -107,16 +107,16 @@ public class PlayTest {
 
     @Test
     public void h_aRollOverAHoleDropsTheBlockAndRightSoftGoesToTheMenu() throws Exception {
-        canvas.pieceCount = 6;
+        canvas.unlockedLevel = 6;
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(3);
         Harness.selectLevel(6);
         assertEquals(6, canvas.level);
         Harness.pressUntil('1', () -> canvas.bounceCount == 1);
         Harness.waitFor(() -> canvas.gameOver, 3000);
-        Harness.waitFor(() -> canvas.ended && canvas.effectAlpha > 6, 15000);
+        Harness.waitFor(() -> canvas.levelFailed && canvas.effectAlpha > 6, 15000);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.screen(3);
-        assertFalse(canvas.finished);
+        assertFalse(canvas.gamePaused);
     }
 }

@@ -10,8 +10,8 @@ public class ProgressTest {
         Harness.playScript(1);
         Harness.waitFor(() -> first.level == 2, 20000);
         GameCanvas canvas = Harness.restart();
-        assertEquals(4, canvas.keyBuffer[0]);
-        assertEquals(2, canvas.pieceCount);
+        assertEquals(4, canvas.bestSteps[0]);
+        assertEquals(2, canvas.unlockedLevel);
         Harness.menu(3);
         Harness.screen(11);
         Harness.press(Harness.RIGHT_SOFT);
@@ -19,8 +19,8 @@ public class ProgressTest {
         Harness.menu(1);
         Harness.screen(7);
         Harness.press(Harness.RIGHT);
-        assertEquals(2, canvas.cameraY5);
+        assertEquals(2, canvas.selectedItem);
         Harness.press(Harness.RIGHT);
-        assertEquals(2, canvas.cameraY5);
+        assertEquals(2, canvas.selectedItem);
     }
 }

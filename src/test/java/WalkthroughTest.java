@@ -13,18 +13,18 @@ public class WalkthroughTest {
         Harness.intro();
         Harness.waitFor(() -> !canvas.firstLevel && !canvas.hasSound, 20000);
         Harness.press(Harness.RIGHT_SOFT);
-        assertFalse(canvas.isHit);
+        assertFalse(canvas.walkthroughStartPrompt);
         // nothing in the game opens the walkthrough: the test opens level 1's itself
-        canvas.collisionFlags[0] = true;
+        canvas.walkthroughUnlocked[0] = true;
         Harness.pressUntil('3', () -> canvas.bounceCount == 1);
-        Harness.pressUntil(Harness.RIGHT_SOFT, () -> canvas.isHit);
+        Harness.pressUntil(Harness.RIGHT_SOFT, () -> canvas.walkthroughStartPrompt);
         Harness.press(Harness.LEFT_SOFT);
-        Harness.waitFor(() -> canvas.hudHidden, 2000);
+        Harness.waitFor(() -> canvas.walkthroughRunning, 2000);
         Harness.waitFor(() -> canvas.inputLocked, 30000);
-        Harness.waitFor(() -> !canvas.inputLocked && !canvas.hudHidden, 5000);
+        Harness.waitFor(() -> !canvas.inputLocked && !canvas.walkthroughRunning, 5000);
         assertEquals(1, canvas.level);
         assertEquals(1, canvas.bounceCount);
-        assertEquals(0, canvas.keyBuffer[0]);
-        assertTrue(canvas.pieceCount <= 1);
+        assertEquals(0, canvas.bestSteps[0]);
+        assertTrue(canvas.unlockedLevel <= 1);
     }
 }
