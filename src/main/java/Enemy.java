@@ -110,17 +110,17 @@ public final class Enemy {
                 int half = this.frameIndex % 2;
                 // The overlay image alternates with frameIndex parity, not with tick parity.
                 if (half == 0) {
-                    graphics.drawImage(this.canvas.backgroundImage,
+                    graphics.drawImage(this.canvas.bridgeOverlay1Image,
                             this.canvas.toScreenX(this.screenX + 3), this.canvas.toScreenY(this.screenY - 3),
                             Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(this.canvas.backgroundImage,
+                    graphics.drawImage(this.canvas.bridgeOverlay1Image,
                             this.canvas.toScreenX(this.screenX + 33), this.canvas.toScreenY(this.screenY + 12),
                             Graphics.TOP | Graphics.LEFT);
                 } else if (half == 1) {
-                    graphics.drawImage(this.canvas.bridgeImage2,
+                    graphics.drawImage(this.canvas.bridgeOverlay2Image,
                             this.canvas.toScreenX(this.screenX + 2), this.canvas.toScreenY(this.screenY - 9),
                             Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(this.canvas.bridgeImage2,
+                    graphics.drawImage(this.canvas.bridgeOverlay2Image,
                             this.canvas.toScreenX(this.screenX + 32), this.canvas.toScreenY(this.screenY + 6),
                             Graphics.TOP | Graphics.LEFT);
                 }

@@ -101,64 +101,64 @@ public final class GameCanvas extends Canvas {
     int lockTimer;
     boolean fatalMovesBlocked;
     int stage2;
-    private int[][] savedTilesA;
-    private int[][] collisionMap;
-    private int[][] savedTilesC;
-    private int[][] savedTilesD;
-    private int[][] lightMap;
-    private boolean isInitialized;
-    private int pulseCounter;
-    private int pulseStep;
-    private int savedPlayerOneP;
-    private int savedPlayerTwoP;
-    private int jumpHeight;
-    private int gravity;
+    private int[][] savedBoardLayout;
+    private int[][] savedBoard;
+    private int[][] savedEntities;
+    private int[][] savedEnemyPaths;
+    private int[][] savedEnemyMap;
+    private boolean savedTwoPlayer;
+    private int savedPlayerOneColumn;
+    private int savedPlayerTwoColumn;
+    private int savedPlayerOneRow;
+    private int savedPlayerTwoRow;
+    private int savedPlayerOnePose;
+    private int savedPlayerTwoPose;
     private int savedActivePlayer;
-    private int savedStage;
-    private int savedMode;
-    private Image imageSprite01;
+    private int savedScriptStep;
+    private int savedMoveCount;
+    private Image logoImage;
     private Image frameImage;
     private Image arrowButton;
     private Image arrowSmall;
-    private Image arrowImage;
+    private Image yesNoImage;
     private Image ballImage;
-    private Image backgroundImage2;
-    private Image backgroundImage3;
-    private Image buttonBackImage1;
+    private Image menuBackImage;
+    private Image titleBackgroundImage;
+    private Image buttonBackPressedImage;
     private Image buttonBackImage;
-    private Image imageSprite11;
+    private Image musicImage;
     private Image beatImageA;
     private Image beatImageB;
     private Image beatImageC;
     private Image beatImageD;
     private Image beatImageE;
     private Image digitSheet;
-    private Image imageSprite18;
-    private Image imageSprite19;
-    private Image imageSprite20;
+    private Image levelDigitsImage;
+    private Image lockedLevelDigitsImage;
+    private Image selectedLevelDigitsImage;
     private Image digitsImage;
-    private Image imageSprite22;
+    private Image menuLabelImage;
     private Image cornerIconLeft;
     private Image backImage;
-    private Image imageSprite25;
-    private Image imageSprite26;
-    private Image imageSprite27;
-    private Image imageSprite28;
+    private Image world1BannerImage;
+    private Image world2BannerImage;
+    private Image world3BannerImage;
+    private Image world4BannerImage;
     private Image[] menuImages;
-    private int animState;
-    private boolean bossFlag;
-    int menuIndex;
+    private int skyDrift;
+    private boolean skyMoving;
+    int loadingFrame;
     private Penguin playerOne;
     private Penguin playerTwo;
-    int cameraX2;
-    int cameraY2;
+    int mapPixelWidth;
+    int mapPixelHeight;
     int mapWidth;
     int mapHeight;
     public int[][] boardLayout;
     public int[][] board;
     Image[] bridgeImages;
-    Image backgroundImage;
-    Image bridgeImage2;
+    Image bridgeOverlay1Image;
+    Image bridgeOverlay2Image;
     private Image faceWestA;
     private Image faceEastA;
     private Image faceNorthA;
@@ -182,9 +182,9 @@ public final class GameCanvas extends Canvas {
     private Image corner11Img1;
     private Image corner22Img1;
     private Image corner33Img1;
-    private Image bonusImageA;
+    private Image corner44Img1;
     private Image floorImage;
-    private Image frame2Img;
+    private Image floorVariantImage;
     private Image crack1Img;
     private Image crack11Img;
     private Image crack2Img;
@@ -193,22 +193,22 @@ public final class GameCanvas extends Canvas {
     public Image exit3Img;
     public Image exit2Img;
     public Image exit1Img;
-    private Image gridImage;
-    private Image[] bossImages;
-    private Image[] cellImagesB;
-    Image[] imageSetC;
-    Image[] imageSetD;
-    Image[] frameImagesA;
-    Image[] frameImagesB;
-    Image[] frameImagesC;
+    private Image splitTileImage;
+    private Image[] lowSwitchImages;
+    private Image[] highSwitchImages;
+    Image[] npcImages;
+    Image[] npcSmallImages;
+    Image[] npcStandOverlayImages;
+    Image[] npcLieOverlayImages;
+    Image[] npcSmallOverlayImages;
     Image[] effectImages;
     private Image[] clearImages;
-    Image imageCursor;
+    Image yipeImage;
     Image[] deadImages;
-    Image[] buttonImages;
-    Image[] imageSetL;
-    Image imageFrameA;
-    Image imageFrameB;
+    Image[] splitEffectImages;
+    Image[] smokeImages;
+    Image swoon1Image;
+    Image swoon2Image;
     private Image[] backImages;
     private Image flagImage;
     private Image extraImageG;
@@ -620,18 +620,18 @@ public final class GameCanvas extends Canvas {
 		fatalMovesBlocked = false;
 		menuImages = (new Image[8]);
 		bridgeImages = (new Image[6]);
-		bossImages = (new Image[3]);
-		cellImagesB = (new Image[3]);
-		imageSetC = (new Image[30]);
-		imageSetD = (new Image[12]);
-		frameImagesA = (new Image[17]);
-		frameImagesB = (new Image[17]);
-		frameImagesC = (new Image[17]);
+		lowSwitchImages = (new Image[3]);
+		highSwitchImages = (new Image[3]);
+		npcImages = (new Image[30]);
+		npcSmallImages = (new Image[12]);
+		npcStandOverlayImages = (new Image[17]);
+		npcLieOverlayImages = (new Image[17]);
+		npcSmallOverlayImages = (new Image[17]);
 		effectImages = (new Image[5]);
 		clearImages = (new Image[9]);
 		deadImages = (new Image[6]);
-		buttonImages = (new Image[6]);
-		imageSetL = (new Image[3]);
+		splitEffectImages = (new Image[6]);
+		smokeImages = (new Image[3]);
 		backImages = (new Image[29]);
 		cursorImages = (new Image[4]);
 		// Negative start values; these counters begin below zero.
@@ -712,16 +712,16 @@ public final class GameCanvas extends Canvas {
 					imageLogo = null;
 					break;
 				case 16: {
-					imageSprite11 = Image.createImage("/music.png");
+					musicImage = Image.createImage("/music.png");
 					beatImageA = Image.createImage("/music1.png");
 					beatImageB = Image.createImage("/music2.png");
 					beatImageC = Image.createImage("/music3.png");
 					beatImageD = Image.createImage("/music4.png");
 					beatImageE = Image.createImage("/music5.png");
 					digitSheet = Image.createImage("/num.png");
-					imageSprite18 = Image.createImage("/num1.png");
-					imageSprite19 = Image.createImage("/num2.png");
-					imageSprite20 = Image.createImage("/num3.png");
+					levelDigitsImage = Image.createImage("/num1.png");
+					lockedLevelDigitsImage = Image.createImage("/num2.png");
+					selectedLevelDigitsImage = Image.createImage("/num3.png");
 					digitsImage = Image.createImage("/Cstart.png");
 				}
 				break;   //音乐
@@ -729,8 +729,8 @@ public final class GameCanvas extends Canvas {
 					Image.createImage("/logoword.png");
 					arrowButton = Image.createImage("/leftright.png");
 					arrowSmall = Image.createImage("/Hleftright.png");
-					backgroundImage3 = Image.createImage("/background.png");
-					backgroundImage2 = Image.createImage("/menuback.png");
+					titleBackgroundImage = Image.createImage("/background.png");
+					menuBackImage = Image.createImage("/menuback.png");
 					frameImage = Image.createImage("/kuang.png");
 				}
 				break;
@@ -739,11 +739,11 @@ public final class GameCanvas extends Canvas {
 					// to menu3.png. Its length sets how many files are read.
 					for (int i = 0; i<menuImages.length; i++)
 						menuImages[i] = Image.createImage("/menu"+(i+1)+".png");
-					imageSprite22 = Image.createImage("/word1.png");
-					imageSprite25 = Image.createImage("/1.png");
-					imageSprite26 = Image.createImage("/2.png");
-					imageSprite27 = Image.createImage("/3.png");
-					imageSprite28 = Image.createImage("/4.png");
+					menuLabelImage = Image.createImage("/word1.png");
+					world1BannerImage = Image.createImage("/1.png");
+					world2BannerImage = Image.createImage("/2.png");
+					world3BannerImage = Image.createImage("/3.png");
+					world4BannerImage = Image.createImage("/4.png");
 				}
 				break;
 				case 26: {
@@ -753,8 +753,8 @@ public final class GameCanvas extends Canvas {
 				}
 				break;
 				case 34: {
-					backgroundImage = Image.createImage("/bri1.png");
-					bridgeImage2 = Image.createImage("/bri2.png");
+					bridgeOverlay1Image = Image.createImage("/bri1.png");
+					bridgeOverlay2Image = Image.createImage("/bri2.png");
 					// The bridge files are numbered from 1, so bridgeImages[0] is
 					// /lv1/bridge1.png.
 					for (int i = 0; i<bridgeImages.length; i++)
@@ -763,7 +763,7 @@ public final class GameCanvas extends Canvas {
 				break;
 				case 40:
 					floorImage = Image.createImage("/lv1/1.png");
-					frame2Img = Image.createImage("/lv1/2.png");
+					floorVariantImage = Image.createImage("/lv1/2.png");
 					crack1Img = Image.createImage("/lv1/crack1.png");
 					crack11Img = Image.createImage("/lv1/crack11.png");
 					crack2Img = Image.createImage("/lv1/crack2.png");
@@ -773,13 +773,13 @@ public final class GameCanvas extends Canvas {
 					exit3Img = Image.createImage("/lv1/exit3.png");
 					exit4Img = Image.createImage("/lv1/exit4.png");
 					// The file numbers run from 1 to the array's length: low1.png for index 0, and
-					// likewise height1.png for cellImagesB.
-					for (int i = 0; i<bossImages.length; i++) {
-						bossImages[i] = Image.createImage("/low"+(i+1)+".png");
+					// likewise height1.png for highSwitchImages.
+					for (int i = 0; i<lowSwitchImages.length; i++) {
+						lowSwitchImages[i] = Image.createImage("/low"+(i+1)+".png");
 					}
-					for (int i = 0; i<cellImagesB.length; i++)
-						cellImagesB[i] = Image.createImage("/height"+(i+1)+".png");
-					gridImage = Image.createImage("/seporgan.png");
+					for (int i = 0; i<highSwitchImages.length; i++)
+						highSwitchImages[i] = Image.createImage("/height"+(i+1)+".png");
+					splitTileImage = Image.createImage("/seporgan.png");
 					break;
 				default:
 					break;
@@ -819,30 +819,30 @@ public final class GameCanvas extends Canvas {
 					this.failImage = null;
 					this.digitImages = null;
 					this.bannerImage = null;
-					this.imageCursor = null;
-					this.imageFrameA = null;
-					this.imageFrameB = null;
+					this.yipeImage = null;
+					this.swoon1Image = null;
+					this.swoon2Image = null;
 					this.flagImage = null;
 					// This clears from index 3 on and keeps slots 0 to 2, which loadCoreImages
 					// filled, so those three NPC images survive the switch back to the menu.
-					for (int i = 3; i<this.imageSetC.length; i++)
-						this.imageSetC[i] = null;
-					for (int i = 0; i<this.imageSetD.length; i++)
-						this.imageSetD[i] = null;
-					for (int i = 0; i<this.frameImagesA.length; i++)
-						this.frameImagesA[i] = null;
-					for (int i = 0; i<this.frameImagesB.length; i++)
-						this.frameImagesB[i] = null;
-					for (int i = 0; i<this.frameImagesC.length; i++)
-						this.frameImagesC[i] = null;
+					for (int i = 3; i<this.npcImages.length; i++)
+						this.npcImages[i] = null;
+					for (int i = 0; i<this.npcSmallImages.length; i++)
+						this.npcSmallImages[i] = null;
+					for (int i = 0; i<this.npcStandOverlayImages.length; i++)
+						this.npcStandOverlayImages[i] = null;
+					for (int i = 0; i<this.npcLieOverlayImages.length; i++)
+						this.npcLieOverlayImages[i] = null;
+					for (int i = 0; i<this.npcSmallOverlayImages.length; i++)
+						this.npcSmallOverlayImages[i] = null;
 					for (int i = 0; i<this.effectImages.length; i++)
 						this.effectImages[i] = null;
 					for (int i = 0; i<this.deadImages.length; i++)
 						this.deadImages[i] = null;
-					for (int i = 0; i<this.buttonImages.length; i++)
-						this.buttonImages[i] = null;
-					for (int i = 0; i<this.imageSetL.length; i++)
-						this.imageSetL[i] = null;
+					for (int i = 0; i<this.splitEffectImages.length; i++)
+						this.splitEffectImages[i] = null;
+					for (int i = 0; i<this.smokeImages.length; i++)
+						this.smokeImages[i] = null;
 
 					// The references are dropped before collecting so the game images can be freed
 					// before releaseImages runs.
@@ -853,15 +853,15 @@ public final class GameCanvas extends Canvas {
 				case 3: {
 					Image.createImage("/logoword.png");
 					arrowSmall = Image.createImage("/Hleftright.png");
-					backgroundImage3 = Image.createImage("/background.png");
-					backgroundImage2 = Image.createImage("/menuback.png");
+					titleBackgroundImage = Image.createImage("/background.png");
+					menuBackImage = Image.createImage("/menuback.png");
 					frameImage = Image.createImage("/kuang.png");
 				}
 				break;
 				// Unlike stage 16 of loadMenuImages, this group reloads only the music images, not
 				// the number sheets.
 				case 5: {
-					imageSprite11 = Image.createImage("/music.png");
+					musicImage = Image.createImage("/music.png");
 					beatImageA = Image.createImage("/music1.png");
 					beatImageB = Image.createImage("/music2.png");
 					beatImageC = Image.createImage("/music3.png");
@@ -873,11 +873,11 @@ public final class GameCanvas extends Canvas {
 				case 7: {
 					for (int i = 0; i<menuImages.length; i++)
 						menuImages[i] = Image.createImage("/menu"+(i+1)+".png");
-					imageSprite22 = Image.createImage("/word1.png");
-					imageSprite25 = Image.createImage("/1.png");
-					imageSprite26 = Image.createImage("/2.png");
-					imageSprite27 = Image.createImage("/3.png");
-					imageSprite28 = Image.createImage("/4.png");
+					menuLabelImage = Image.createImage("/word1.png");
+					world1BannerImage = Image.createImage("/1.png");
+					world2BannerImage = Image.createImage("/2.png");
+					world3BannerImage = Image.createImage("/3.png");
+					world4BannerImage = Image.createImage("/4.png");
 				}
 				break;
 				case 9: {
@@ -900,9 +900,9 @@ public final class GameCanvas extends Canvas {
 				// These three number images are reloaded separately here, while stage 16 loads
 				// them together with the music images.
 				case 15: {
-					imageSprite18 = Image.createImage("/num1.png");
-					imageSprite19 = Image.createImage("/num2.png");
-					imageSprite20 = Image.createImage("/num3.png");
+					levelDigitsImage = Image.createImage("/num1.png");
+					lockedLevelDigitsImage = Image.createImage("/num2.png");
+					selectedLevelDigitsImage = Image.createImage("/num3.png");
 				}
 				break;
 				case 17: {
@@ -929,20 +929,20 @@ public final class GameCanvas extends Canvas {
 			if (step == 1) {
 				this.backgroundImage4 = null;
 				this.arrowSmall = null;
-				this.backgroundImage3 = null;
-				this.backgroundImage2 = null;
+				this.titleBackgroundImage = null;
+				this.menuBackImage = null;
 				this.frameImage = null;
-				this.imageSprite11 = null;
+				this.musicImage = null;
 				this.beatImageA = null;
 				this.beatImageB = null;
 				this.beatImageC = null;
 				this.beatImageD = null;
 				this.beatImageE = null;
-				this.imageSprite22 = null;
-				this.imageSprite25 = null;
-				this.imageSprite26 = null;
-				this.imageSprite27 = null;
-				this.imageSprite28 = null;
+				this.menuLabelImage = null;
+				this.world1BannerImage = null;
+				this.world2BannerImage = null;
+				this.world3BannerImage = null;
+				this.world4BannerImage = null;
 				// These arrays stay allocated with null slots, so a later stage can refill them in
 				// place.
 				for (int i = 0; i<this.bridgeImages.length; i++)
@@ -953,9 +953,9 @@ public final class GameCanvas extends Canvas {
 				this.crack11Img = null;
 				this.crack2Img = null;
 				this.crack22Img = null;
-				this.imageSprite18 = null;
-				this.imageSprite19 = null;
-				this.imageSprite20 = null;
+				this.levelDigitsImage = null;
+				this.lockedLevelDigitsImage = null;
+				this.selectedLevelDigitsImage = null;
 				this.exit1Img = null;
 				this.exit2Img = null;
 				this.exit3Img = null;
@@ -995,8 +995,8 @@ public final class GameCanvas extends Canvas {
 				gasImage = Image.createImage("/gameback/gas.png");
 
 				// Slot i holds /npc/small/d(i+1).png, so index 0 is d1.png.
-				for (int i = 0; i<frameImagesC.length; i++)
-					frameImagesC[i] = Image.createImage("/npc/small/d"+(i+1)+".png");
+				for (int i = 0; i<npcSmallOverlayImages.length; i++)
+					npcSmallOverlayImages[i] = Image.createImage("/npc/small/d"+(i+1)+".png");
 
 				bannerImage = Image.createImage("/restart.png");
 
@@ -1008,33 +1008,33 @@ public final class GameCanvas extends Canvas {
 				for (int i = 0; i<deadImages.length; i++)
 					deadImages[i] = Image.createImage("/dead"+(i+1)+".png");
 			} else if (step == 9) {
-				for (int i = 0; i<buttonImages.length; i++)
-					buttonImages[i] = Image.createImage("/sep"+(i+1)+".png");
+				for (int i = 0; i<splitEffectImages.length; i++)
+					splitEffectImages[i] = Image.createImage("/sep"+(i+1)+".png");
 
-				for (int i = 0; i<imageSetL.length; i++)
-					imageSetL[i] = Image.createImage("/smoke"+(i+1)+".png");
+				for (int i = 0; i<smokeImages.length; i++)
+					smokeImages[i] = Image.createImage("/smoke"+(i+1)+".png");
 
-				imageCursor = Image.createImage("/yipe.png");
-				imageFrameA = Image.createImage("/swoon1.png");
-				imageFrameB = Image.createImage("/swoon2.png");
+				yipeImage = Image.createImage("/yipe.png");
+				swoon1Image = Image.createImage("/swoon1.png");
+				swoon2Image = Image.createImage("/swoon2.png");
 				flagImage = Image.createImage("/flag.png");
 
 			} else if (step == 11) {
 				// This starts at index 3 because loadCoreImages fills slots 0 to 2, so i = 3 loads
 				// /npc/4.png. The slot index is one less than the file number.
-				for (int i = 3; i<imageSetC.length; i++)
-					imageSetC[i] = Image.createImage("/npc/"+(i+1)+".png");
+				for (int i = 3; i<npcImages.length; i++)
+					npcImages[i] = Image.createImage("/npc/"+(i+1)+".png");
 			} else if (step == 13) {
-				for (int i = 0; i<imageSetD.length; i++) {
-					imageSetD[i] = Image.createImage("/npc/small/s"+(i+1)+".png");
+				for (int i = 0; i<npcSmallImages.length; i++) {
+					npcSmallImages[i] = Image.createImage("/npc/small/s"+(i+1)+".png");
 				}
 			} else if (step == 15) {
-				for (int i = 0; i<frameImagesA.length; i++) {
-					frameImagesA[i] = Image.createImage("/npc/stand/b"+(i+1)+".png");
+				for (int i = 0; i<npcStandOverlayImages.length; i++) {
+					npcStandOverlayImages[i] = Image.createImage("/npc/stand/b"+(i+1)+".png");
 				}
 			} else if (step == 17) {
-				for (int i = 0; i<frameImagesB.length; i++) {
-					frameImagesB[i] = Image.createImage("/npc/lie/"+(i+1)+".png");
+				for (int i = 0; i<npcLieOverlayImages.length; i++) {
+					npcLieOverlayImages[i] = Image.createImage("/npc/lie/"+(i+1)+".png");
 				}
 			}
 		} catch (Exception e) {
@@ -1043,24 +1043,24 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * This catches only IOException. A null or too short imageSetC throws an unchecked exception
-	 * that escapes this method. imageSetC needs at least 3 slots, and slots 0 to 2 are meant to
+	 * This catches only IOException. A null or too short npcImages throws an unchecked exception
+	 * that escapes this method. npcImages needs at least 3 slots, and slots 0 to 2 are meant to
 	 * stay loaded for the whole run.
 	 */
 	private void loadCoreImages() {
 		try {
 			pauseImage = Image.createImage("/pause.png");
 			pause2Image = Image.createImage("/pause2.png");
-			imageSprite01 = Image.createImage("/logo.png");
+			logoImage = Image.createImage("/logo.png");
 			imageLogo = Image.createImage("/logo2.png");
-			arrowImage = Image.createImage("/yesno.png");
+			yesNoImage = Image.createImage("/yesno.png");
 			ballImage = Image.createImage("/load.png");
-			buttonBackImage1 = Image.createImage("/buttonback1.png");
+			buttonBackPressedImage = Image.createImage("/buttonback1.png");
 			buttonBackImage = Image.createImage("/buttonback.png");
 			// Only the first three NPC images are loaded here. Stage 11 of loadGameImages loads
 			// the rest from index 3.
 			for (int i = 0; i<3; i++)
-				this.imageSetC[i] = Image.createImage("/npc/"+(i+1)+".png");
+				this.npcImages[i] = Image.createImage("/npc/"+(i+1)+".png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1096,7 +1096,7 @@ public final class GameCanvas extends Canvas {
 					corner44Img = Image.createImage("/lv1/corner44_2_1.png");
 				} else if (step == 10) {
 					floorImage = Image.createImage("/lv1/1.png");
-					frame2Img = Image.createImage("/lv1/2.png");
+					floorVariantImage = Image.createImage("/lv1/2.png");
 					crack1Img = Image.createImage("/lv1/crack1.png");
 					crack11Img = Image.createImage("/lv1/crack11.png");
 				} else if (step == 13) {
@@ -1155,10 +1155,10 @@ public final class GameCanvas extends Canvas {
 					corner11Img1 = Image.createImage("/lv4/corner11_1.png");
 					corner22Img1 = Image.createImage("/lv4/corner22_1.png");
 					corner33Img1 = Image.createImage("/lv4/corner33_1.png");
-					bonusImageA = Image.createImage("/lv4/corner44_1.png");
+					corner44Img1 = Image.createImage("/lv4/corner44_1.png");
 				} else if (step == 10) {
 					floorImage = Image.createImage("/lv4/1.png");
-					frame2Img = Image.createImage("/lv4/2.png");
+					floorVariantImage = Image.createImage("/lv4/2.png");
 					crack1Img = Image.createImage("/lv4/crack1.png");
 					crack11Img = Image.createImage("/lv4/crack11.png");
 					crack2Img = Image.createImage("/lv4/crack2.png");
@@ -1220,7 +1220,7 @@ public final class GameCanvas extends Canvas {
 					corner44Img = Image.createImage("/lv2/corner44_2_1.png");
 				} else if (step == 10) {
 					floorImage = Image.createImage("/lv2/1.png");
-					frame2Img = Image.createImage("/lv2/2.png");
+					floorVariantImage = Image.createImage("/lv2/2.png");
 					crack1Img = Image.createImage("/lv2/crack1.png");
 					crack11Img = Image.createImage("/lv2/crack11.png");
 					crack2Img = Image.createImage("/lv2/crack2.png");
@@ -1273,7 +1273,7 @@ public final class GameCanvas extends Canvas {
 					corner44Img = Image.createImage("/lv3/corner44_2_1.png");
 				} else if (step == 10) {
 					floorImage = Image.createImage("/lv3/1.png");
-					frame2Img = Image.createImage("/lv3/2.png");
+					floorVariantImage = Image.createImage("/lv3/2.png");
 					crack1Img = Image.createImage("/lv3/crack1.png");
 					crack11Img = Image.createImage("/lv3/crack11.png");
 					crack2Img = Image.createImage("/lv3/crack2.png");
@@ -1339,9 +1339,9 @@ public final class GameCanvas extends Canvas {
 		corner11Img1 = null;
 		corner22Img1 = null;
 		corner33Img1 = null;
-		bonusImageA = null;
+		corner44Img1 = null;
 		floorImage = null;
-		frame2Img = null;
+		floorVariantImage = null;
 		crack1Img = null;
 		crack11Img = null;
 		crack2Img = null;
@@ -1473,8 +1473,8 @@ public final class GameCanvas extends Canvas {
 			}
 
 			// 计算关卡数据的总大小
-			cameraX2 = buttonY * mapWidth + cellStepX * mapHeight;
-			cameraY2 = buttonState * mapWidth + buttonX * mapHeight;
+			mapPixelWidth = buttonY * mapWidth + cellStepX * mapHeight;
+			mapPixelHeight = buttonState * mapWidth + buttonX * mapHeight;
 
 			// If any read throws, this close is skipped and the stream is left open.
 			in.close();
@@ -1980,7 +1980,7 @@ public final class GameCanvas extends Canvas {
 								(screenHeight - 47) / 2,
 								47,
 								47,
-								menuIndex,
+								loadingFrame,
 								ballImage);
 					} else {
 						// 用数字图片显示“大关卡-关卡”
@@ -2032,7 +2032,7 @@ public final class GameCanvas extends Canvas {
 							(screenHeight - 47) / 2,
 							47,
 							47,
-							menuIndex,
+							loadingFrame,
 							ballImage);
 				}
 			} else {
@@ -2043,7 +2043,7 @@ public final class GameCanvas extends Canvas {
 						(screenHeight - 47) / 2,
 						47,
 						47,
-						menuIndex,
+						loadingFrame,
 						ballImage);
 			}
 		} else if (transitionPhase == 1) {
@@ -2298,8 +2298,8 @@ public final class GameCanvas extends Canvas {
 		cameraY4 = screenHeight + cameraY;
 		// This reduces to stage == 4, so the boss animation state is set up only on stage 4.
 		if ((stage != 1) && stage == 4) {
-			bossFlag = false;
-			animState = 0;
+			skyMoving = false;
+			skyDrift = 0;
 			bossX = playerOne.screenX - cameraX;
 			bossY = 50;
 			bossOffsetX = -150;
@@ -2461,7 +2461,7 @@ public final class GameCanvas extends Canvas {
     && this.playerOne.animPhase == 3)
    {
     drawMirrored(graphics,
-                    this.imageSetC[25],
+                    this.npcImages[25],
                     this.toScreenX(this.playerOne.screenX
                                    - 28
                                    - this.playerOne.shakeX),
@@ -2478,7 +2478,7 @@ public final class GameCanvas extends Canvas {
     && this.playerOne.animPhase == 1)
    {
     System.out.println("right");
-    graphics.drawImage(this.imageSetC[25],
+    graphics.drawImage(this.npcImages[25],
                        this.toScreenX(this.playerOne.screenX
                                       - 33
                                       + this.playerOne.shakeX),
@@ -2500,7 +2500,7 @@ public final class GameCanvas extends Canvas {
      if (this.playerOne.pose == 5)
      {
       drawMirrored(graphics,
-                      this.imageSetC[25],
+                      this.npcImages[25],
                       this.toScreenX(this.playerOne.screenX
                                      - 28
                                      - this.playerOne.shakeX),
@@ -2515,7 +2515,7 @@ public final class GameCanvas extends Canvas {
       // instead.
       this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
       this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
-      graphics.drawImage(this.imageSetC[6],
+      graphics.drawImage(this.npcImages[6],
                          this.toScreenX(this.playerOne.screenX
                                         + this.playerOne.tileOffsets[6][1]),
                          this.toScreenY(this.playerOne.screenY
@@ -2523,7 +2523,7 @@ public final class GameCanvas extends Canvas {
                                         + 10
                                         + this.playerOne.shakeY),
                          20);
-      graphics.drawImage(this.frameImagesB[11],
+      graphics.drawImage(this.npcLieOverlayImages[11],
                          this.toScreenX(this.playerOne.drawX + 28),
                          this.toScreenY(this.playerOne.drawY
                                         + 24
@@ -2534,7 +2534,7 @@ public final class GameCanvas extends Canvas {
      else if (this.playerOne.pose == 13)
      {
       drawMirrored(graphics,
-                      this.imageSetC[25],
+                      this.npcImages[25],
                       this.toScreenX(this.playerOne.screenX
                                      - 28
                                      - this.playerOne.shakeX),
@@ -2547,7 +2547,7 @@ public final class GameCanvas extends Canvas {
     {
      if (this.playerOne.pose == 3)
      {
-      graphics.drawImage(this.imageSetC[25],
+      graphics.drawImage(this.npcImages[25],
                          this.toScreenX(this.playerOne.screenX
                                         - 5
                                         - this.buttonY
@@ -2560,7 +2560,7 @@ public final class GameCanvas extends Canvas {
      }
      else if (this.playerOne.pose == 7)
      {
-      graphics.drawImage(this.imageSetC[25],
+      graphics.drawImage(this.npcImages[25],
                          this.toScreenX(this.playerOne.screenX
                                         - 5
                                         - this.buttonY
@@ -2579,14 +2579,14 @@ public final class GameCanvas extends Canvas {
       this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
       this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
       drawMirrored(graphics,
-                      this.imageSetC[6],
+                      this.npcImages[6],
                       this.toScreenX(this.playerOne.screenX + this.playerOne.tileOffsets[27][1]),
                       this.toScreenY(this.playerOne.screenY
                                      + this.playerOne.tileOffsets[27][2]
                                      + 10
                                      + this.playerOne.shakeY));
       drawMirrored(graphics,
-                      this.frameImagesB[11],
+                      this.npcLieOverlayImages[11],
                       this.toScreenX(this.playerOne.drawX + 28),
                       this.toScreenY(this.playerOne.drawY
                                      + 24
@@ -2613,11 +2613,11 @@ public final class GameCanvas extends Canvas {
      this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
                                            + this.playerOne.bonusOffsets[3][2]
                                            + 10);
-     graphics.drawImage(this.imageSetD[0],
+     graphics.drawImage(this.npcSmallImages[0],
                         this.playerOne.drawX,
                         this.playerOne.drawY + this.playerOne.shakeY,
                         20);
-     graphics.drawImage(this.frameImagesC[11],
+     graphics.drawImage(this.npcSmallOverlayImages[11],
                         this.playerOne.drawX + 8,
                         this.playerOne.drawY + 13 + this.playerOne.shakeY,
                         20);
@@ -2630,12 +2630,12 @@ public final class GameCanvas extends Canvas {
      this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
                                            + this.playerOne.bonusOffsets[3][2]
                                            + 10);
-     graphics.drawImage(this.imageSetD[0],
+     graphics.drawImage(this.npcSmallImages[0],
                         this.playerOne.drawX,
                         this.playerOne.drawY + this.playerOne.shakeY,
                         20);
      drawMirrored(graphics,
-                     this.frameImagesC[11],
+                     this.npcSmallOverlayImages[11],
                      this.playerOne.drawX + 8,
                      this.playerOne.drawY
                      + 13
@@ -2654,11 +2654,11 @@ public final class GameCanvas extends Canvas {
      this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
                                            + this.playerTwo.bonusOffsets[3][2]
                                            + 10);
-     graphics.drawImage(this.imageSetD[0],
+     graphics.drawImage(this.npcSmallImages[0],
                         this.playerTwo.drawX,
                         this.playerTwo.drawY + this.playerTwo.shakeY,
                         20);
-     graphics.drawImage(this.frameImagesC[11],
+     graphics.drawImage(this.npcSmallOverlayImages[11],
                         this.playerTwo.drawX + 8,
                         this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
                         20);
@@ -2671,12 +2671,12 @@ public final class GameCanvas extends Canvas {
      this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
                                            + this.playerTwo.bonusOffsets[3][2]
                                            + 10);
-     graphics.drawImage(this.imageSetD[0],
+     graphics.drawImage(this.npcSmallImages[0],
                         this.playerTwo.drawX,
                         this.playerTwo.drawY + this.playerTwo.shakeY,
                         20);
      drawMirrored(graphics,
-                     this.frameImagesC[11],
+                     this.npcSmallOverlayImages[11],
                      this.playerTwo.drawX + 8,
                      this.playerTwo.drawY
                      + 13
@@ -2723,13 +2723,13 @@ public final class GameCanvas extends Canvas {
         this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
                                               + this.playerOne.bonusOffsets[0][2]
                                               + this.playerOne.shakeY);
-        graphics.drawImage(this.imageSetD[0],
+        graphics.drawImage(this.npcSmallImages[0],
                            this.playerOne.drawX,
                            this.playerOne.drawY,
                            20);
         if (this.playerOne.direction == 2)
         {
-         graphics.drawImage(this.frameImagesC[16],
+         graphics.drawImage(this.npcSmallOverlayImages[16],
                             this.playerOne.drawX + 11,
                             this.playerOne.drawY + 7,
                             20);
@@ -2737,13 +2737,13 @@ public final class GameCanvas extends Canvas {
         else if (this.playerOne.direction == 1)
         {
          drawMirrored(graphics,
-                         this.frameImagesC[16],
+                         this.npcSmallOverlayImages[16],
                          this.playerOne.drawX + 11,
                          this.playerOne.drawY + 7);
         }
         else if (this.playerOne.direction == 3)
         {
-         graphics.drawImage(this.frameImagesC[16],
+         graphics.drawImage(this.npcSmallOverlayImages[16],
                             this.playerOne.drawX + 11,
                             this.playerOne.drawY + 7,
                             20);
@@ -2751,7 +2751,7 @@ public final class GameCanvas extends Canvas {
         else if (this.playerOne.direction == 4)
         {
          drawMirrored(graphics,
-                         this.frameImagesC[16],
+                         this.npcSmallOverlayImages[16],
                          this.playerOne.drawX + 11,
                          this.playerOne.drawY + 7);
         }
@@ -2774,23 +2774,23 @@ public final class GameCanvas extends Canvas {
 
         if (this.playerOne.direction == 2)
         {
-         graphics.drawImage(this.imageSetD[3],
+         graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX - 10,
                             this.playerOne.drawY + this.playerOne.shakeY,
                             20);
-         graphics.drawImage(this.frameImagesC[10],
+         graphics.drawImage(this.npcSmallOverlayImages[10],
                             this.playerOne.drawX + 8 - 10,
                             this.playerOne.drawY + 13 + this.playerOne.shakeY,
                             20);
         }
         else if (this.playerOne.direction == 1)
         {
-         graphics.drawImage(this.imageSetD[3],
+         graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
                             this.playerOne.drawY + this.playerOne.shakeY,
                             20);
          drawMirrored(graphics,
-                         this.frameImagesC[11],
+                         this.npcSmallOverlayImages[11],
                          this.playerOne.drawX + 8,
                          this.playerOne.drawY
                          + 13
@@ -2798,23 +2798,23 @@ public final class GameCanvas extends Canvas {
         }
         else if (this.playerOne.direction == 3)
         {
-         graphics.drawImage(this.imageSetD[3],
+         graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
                             this.playerOne.drawY + this.playerOne.shakeY,
                             20);
-         graphics.drawImage(this.frameImagesC[11],
+         graphics.drawImage(this.npcSmallOverlayImages[11],
                             this.playerOne.drawX + 8,
                             this.playerOne.drawY + 13 + this.playerOne.shakeY,
                             20);
         }
         else if (this.playerOne.direction == 4)
         {
-         graphics.drawImage(this.imageSetD[3],
+         graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
                             this.playerOne.drawY + this.playerOne.shakeY,
                             20);
          drawMirrored(graphics,
-                         this.frameImagesC[10],
+                         this.npcSmallOverlayImages[10],
                          this.playerOne.drawX + 8,
                          this.playerOne.drawY
                          + 13
@@ -2833,13 +2833,13 @@ public final class GameCanvas extends Canvas {
         this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
                                               + this.playerTwo.bonusOffsets[0][2]
                                               + this.playerTwo.shakeY);
-        graphics.drawImage(this.imageSetD[0],
+        graphics.drawImage(this.npcSmallImages[0],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY,
                            20);
         if (this.playerTwo.direction == 2)
         {
-         graphics.drawImage(this.frameImagesC[16],
+         graphics.drawImage(this.npcSmallOverlayImages[16],
                             this.playerTwo.drawX + 11,
                             this.playerTwo.drawY + 7,
                             20);
@@ -2847,13 +2847,13 @@ public final class GameCanvas extends Canvas {
         else if (this.playerTwo.direction == 1)
         {
          drawMirrored(graphics,
-                         this.frameImagesC[16],
+                         this.npcSmallOverlayImages[16],
                          this.playerTwo.drawX + 11,
                          this.playerTwo.drawY + 7);
         }
         else if (this.playerTwo.direction == 3)
         {
-         graphics.drawImage(this.frameImagesC[16],
+         graphics.drawImage(this.npcSmallOverlayImages[16],
                             this.playerTwo.drawX + 11,
                             this.playerTwo.drawY + 7,
                             20);
@@ -2861,7 +2861,7 @@ public final class GameCanvas extends Canvas {
         else if (this.playerTwo.direction == 4)
         {
          drawMirrored(graphics,
-                         this.frameImagesC[16],
+                         this.npcSmallOverlayImages[16],
                          this.playerTwo.drawX + 11,
                          this.playerTwo.drawY + 7);
         }
@@ -2883,23 +2883,23 @@ public final class GameCanvas extends Canvas {
 
        if (this.playerTwo.direction == 2)
        {
-        graphics.drawImage(this.imageSetD[3],
+        graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX - 10,
                            this.playerTwo.drawY + this.playerTwo.shakeY,
                            20);
-        graphics.drawImage(this.frameImagesC[10],
+        graphics.drawImage(this.npcSmallOverlayImages[10],
                            this.playerTwo.drawX + 8 - 10,
                            this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
                            20);
        }
        else if (this.playerTwo.direction == 1)
        {
-        graphics.drawImage(this.imageSetD[3],
+        graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY + this.playerTwo.shakeY,
                            20);
         drawMirrored(graphics,
-                        this.frameImagesC[11],
+                        this.npcSmallOverlayImages[11],
                         this.playerTwo.drawX + 8,
                         this.playerTwo.drawY
                         + 13
@@ -2907,23 +2907,23 @@ public final class GameCanvas extends Canvas {
        }
        else if (this.playerTwo.direction == 3)
        {
-        graphics.drawImage(this.imageSetD[3],
+        graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY + this.playerTwo.shakeY,
                            20);
-        graphics.drawImage(this.frameImagesC[11],
+        graphics.drawImage(this.npcSmallOverlayImages[11],
                            this.playerTwo.drawX + 8,
                            this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
                            20);
        }
        else if (this.playerTwo.direction == 4)
        {
-        graphics.drawImage(this.imageSetD[3],
+        graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY + this.playerTwo.shakeY,
                            20);
         drawMirrored(graphics,
-                        this.frameImagesC[10],
+                        this.npcSmallOverlayImages[10],
                         this.playerTwo.drawX + 8,
                         this.playerTwo.drawY
                         + 13
@@ -2946,13 +2946,13 @@ public final class GameCanvas extends Canvas {
        this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
                                              + this.playerOne.tileOffsets[2][2]
                                              + this.playerOne.shakeY);
-       graphics.drawImage(this.imageSetC[2],
+       graphics.drawImage(this.npcImages[2],
                           this.playerOne.drawX,
                           this.playerOne.drawY,
                           20);
        if (this.playerOne.direction == 2)
        {
-        graphics.drawImage(this.frameImagesA[16],
+        graphics.drawImage(this.npcStandOverlayImages[16],
                            this.playerOne.drawX + 13,
                            this.playerOne.drawY + 24,
                            20);
@@ -2960,13 +2960,13 @@ public final class GameCanvas extends Canvas {
        else if (this.playerOne.direction == 1)
        {
         drawMirrored(graphics,
-                        this.frameImagesA[16],
+                        this.npcStandOverlayImages[16],
                         this.playerOne.drawX + 13,
                         this.playerOne.drawY + 24);
        }
        else if (this.playerOne.direction == 3)
        {
-        graphics.drawImage(this.frameImagesA[16],
+        graphics.drawImage(this.npcStandOverlayImages[16],
                            this.playerOne.drawX + 13,
                            this.playerOne.drawY + 24,
                            20);
@@ -2974,7 +2974,7 @@ public final class GameCanvas extends Canvas {
        else if (this.playerOne.direction == 4)
        {
         drawMirrored(graphics,
-                        this.frameImagesA[16],
+                        this.npcStandOverlayImages[16],
                         this.playerOne.drawX + 13,
                         this.playerOne.drawY + 24);
        }
@@ -2987,7 +2987,7 @@ public final class GameCanvas extends Canvas {
      {
       if (this.playerOne.animPhase == 1)
       {
-       graphics.drawImage(this.imageSetC[25],
+       graphics.drawImage(this.npcImages[25],
                           this.toScreenX(this.playerOne.screenX
                                          - 5
                                          + 10
@@ -3003,7 +3003,7 @@ public final class GameCanvas extends Canvas {
       else if (this.playerOne.animPhase == 3)
       {
        drawMirrored(graphics,
-                       this.imageSetC[25],
+                       this.npcImages[25],
                        this.toScreenX(this.playerOne.screenX
                                       - 28
                                       - 10
@@ -3015,7 +3015,7 @@ public final class GameCanvas extends Canvas {
       }
       else if (this.playerOne.animPhase == 2)
       {
-       graphics.drawImage(this.imageSetC[24],
+       graphics.drawImage(this.npcImages[24],
                           this.toScreenX(this.playerOne.screenX
                                          - 33
                                          - this.playerOne.shakeX),
@@ -3027,7 +3027,7 @@ public final class GameCanvas extends Canvas {
       else if (this.playerOne.animPhase == 4)
       {
        drawMirrored(graphics,
-                       this.imageSetC[24],
+                       this.npcImages[24],
                        this.toScreenX(this.playerOne.screenX
                                       - 38
                                       + 10
@@ -3052,7 +3052,7 @@ public final class GameCanvas extends Canvas {
       this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[27][1];
       this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[27][2];
       drawMirrored(graphics,
-                      this.imageSetC[6],
+                      this.npcImages[6],
                       this.toScreenX(this.playerOne.screenX
                                      + this.playerOne.tileOffsets[27][1]),
                       this.toScreenY(this.playerOne.screenY
@@ -3060,7 +3060,7 @@ public final class GameCanvas extends Canvas {
                                      + 10
                                      + this.playerOne.shakeY));
       drawMirrored(graphics,
-                      this.frameImagesB[11],
+                      this.npcLieOverlayImages[11],
                       this.toScreenX(this.playerOne.drawX + 28),
                       this.toScreenY(this.playerOne.drawY
                                      + 24
@@ -3078,7 +3078,7 @@ public final class GameCanvas extends Canvas {
        switch (this.playerOne.pose)
        {
        case 3:
-        graphics.drawImage(this.imageSetC[25],
+        graphics.drawImage(this.npcImages[25],
                            this.toScreenX(this.playerOne.screenX
                                           - 5
                                           + 20
@@ -3091,7 +3091,7 @@ public final class GameCanvas extends Canvas {
                            20);
         break;
        case 4:
-        graphics.drawImage(this.imageSetC[24],
+        graphics.drawImage(this.npcImages[24],
                            this.toScreenX(this.playerOne.screenX
                                           - 33
                                           - this.playerOne.shakeX),
@@ -3102,7 +3102,7 @@ public final class GameCanvas extends Canvas {
         break;
        case 5:
         drawMirrored(graphics,
-                        this.imageSetC[25],
+                        this.npcImages[25],
                         this.toScreenX(this.playerOne.screenX
                                        - 28
                                        - 20
@@ -3113,7 +3113,7 @@ public final class GameCanvas extends Canvas {
         break;
        case 6:
         drawMirrored(graphics,
-                        this.imageSetC[24],
+                        this.npcImages[24],
                         this.toScreenX(this.playerOne.screenX
                                        - 38
                                        + 20
@@ -3123,7 +3123,7 @@ public final class GameCanvas extends Canvas {
                                        + this.playerOne.shakeY));
         break;
        case 7:
-        graphics.drawImage(this.imageSetC[25],
+        graphics.drawImage(this.npcImages[25],
                            this.toScreenX(this.playerOne.screenX
                                           - 5
                                           + 10
@@ -3136,7 +3136,7 @@ public final class GameCanvas extends Canvas {
                            20);
         break;
        case 8:
-        graphics.drawImage(this.imageSetC[24],
+        graphics.drawImage(this.npcImages[24],
                            this.toScreenX(this.playerOne.screenX
                                           - 33
                                           - 10
@@ -3149,7 +3149,7 @@ public final class GameCanvas extends Canvas {
        case 9:
         this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
         this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
-        graphics.drawImage(this.imageSetC[6],
+        graphics.drawImage(this.npcImages[6],
                            this.toScreenX(this.playerOne.screenX
                                           + this.playerOne.tileOffsets[6][1]),
                            this.toScreenY(this.playerOne.screenY
@@ -3157,7 +3157,7 @@ public final class GameCanvas extends Canvas {
                                           + 10
                                           + this.playerOne.shakeY),
                            20);
-        graphics.drawImage(this.frameImagesB[11],
+        graphics.drawImage(this.npcLieOverlayImages[11],
                            this.toScreenX(this.playerOne.drawX + 28),
                            this.toScreenY(this.playerOne.drawY
                                           + 24
@@ -3168,7 +3168,7 @@ public final class GameCanvas extends Canvas {
        case 10:
         this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
         this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[6][2];
-        graphics.drawImage(this.imageSetC[6],
+        graphics.drawImage(this.npcImages[6],
                            this.toScreenX(this.playerOne.screenX
                                           + this.playerOne.tileOffsets[6][1]),
                            this.toScreenY(this.playerOne.screenY
@@ -3177,7 +3177,7 @@ public final class GameCanvas extends Canvas {
                                           + this.playerOne.shakeY),
                            20);
         drawMirrored(graphics,
-                        this.frameImagesB[10],
+                        this.npcLieOverlayImages[10],
                         this.toScreenX(this.playerOne.drawX + 22),
                         this.toScreenY(this.playerOne.drawY
                                        + 20
@@ -3188,7 +3188,7 @@ public final class GameCanvas extends Canvas {
         this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[27][1];
         this.playerOne.drawY = this.playerOne.screenY + this.playerOne.tileOffsets[27][2];
         drawMirrored(graphics,
-                        this.imageSetC[6],
+                        this.npcImages[6],
                         this.toScreenX(this.playerOne.screenX
                                        + this.playerOne.tileOffsets[27][1]
                                        - 10),
@@ -3196,7 +3196,7 @@ public final class GameCanvas extends Canvas {
                                        + this.playerOne.tileOffsets[27][2]
                                        + 10
                                        + this.playerOne.shakeY));
-        graphics.drawImage(this.frameImagesB[10],
+        graphics.drawImage(this.npcLieOverlayImages[10],
                            this.toScreenX(this.playerOne.drawX + 22),
                            this.toScreenY(this.playerOne.drawY
                                           + 20
@@ -3206,7 +3206,7 @@ public final class GameCanvas extends Canvas {
         break;
        case 13:
         drawMirrored(graphics,
-                        this.imageSetC[25],
+                        this.npcImages[25],
                         this.toScreenX(this.playerOne.screenX
                                        - 28
                                        - this.playerOne.shakeX),
@@ -3216,7 +3216,7 @@ public final class GameCanvas extends Canvas {
         break;
        case 14:
         drawMirrored(graphics,
-                        this.imageSetC[24],
+                        this.npcImages[24],
                         this.toScreenX(this.playerOne.screenX
                                        - 38
                                        + 20
@@ -3364,7 +3364,7 @@ public final class GameCanvas extends Canvas {
          || col == 1
          && row == 2))
        {
-        graphics.drawImage(this.gridImage,
+        graphics.drawImage(this.splitTileImage,
                            this.drawX,
                            this.drawY,
                            20);
@@ -3372,14 +3372,14 @@ public final class GameCanvas extends Canvas {
       }
       else if (this.boardLayout[col][row] == 2)
       {
-       graphics.drawImage(this.frame2Img,
+       graphics.drawImage(this.floorVariantImage,
                           this.drawX,
                           this.drawY,
                           20);
       }
       else if (this.boardLayout[col][row] == 3)
       {
-       graphics.drawImage(this.gridImage,
+       graphics.drawImage(this.splitTileImage,
                           this.drawX,
                           this.drawY,
                           20);
@@ -3482,7 +3482,7 @@ public final class GameCanvas extends Canvas {
        }
        else
        {
-        graphics.drawImage(this.bonusImageA,
+        graphics.drawImage(this.corner44Img1,
                            this.drawX + 22,
                            this.drawY - 14,
                            20);
@@ -3573,14 +3573,14 @@ public final class GameCanvas extends Canvas {
       if (this.enemyMap[itemIdx][3] != 4
        && this.enemyMap[itemIdx][3] != 5)
       {
-       graphics.drawImage(this.bossImages[this.enemyMap[itemIdx][3] - 1],
+       graphics.drawImage(this.lowSwitchImages[this.enemyMap[itemIdx][3] - 1],
                           this.drawX,
                           this.drawY,
                           20);
       }
       else
       {
-       graphics.drawImage(this.bossImages[2],
+       graphics.drawImage(this.lowSwitchImages[2],
                           this.drawX,
                           this.drawY,
                           20);
@@ -3592,14 +3592,14 @@ public final class GameCanvas extends Canvas {
       if (this.enemyMap[itemIdx][3] != 4
        && this.enemyMap[itemIdx][3] != 5)
       {
-       graphics.drawImage(this.cellImagesB[this.enemyMap[itemIdx][3] - 1],
+       graphics.drawImage(this.highSwitchImages[this.enemyMap[itemIdx][3] - 1],
                           this.drawX,
                           this.drawY,
                           20);
       }
       else
       {
-       graphics.drawImage(this.cellImagesB[2],
+       graphics.drawImage(this.highSwitchImages[2],
                           this.drawX,
                           this.drawY,
                           20);
@@ -4822,7 +4822,7 @@ public final class GameCanvas extends Canvas {
                       this.screenWidth / 2,
                       this.effectSpeed,
                       17);
-   // The banner falls with gravity: speed grows by 2 each frame until y reaches 100. It then
+   // The banner falls with savedPlayerTwoPose: speed grows by 2 each frame until y reaches 100. It then
    // shakes for seven frames, alternating ±2 px while the camera shakes ±8 px, and after that it
    // settles at 100.
    if (this.effectSpeed < 100)
@@ -4862,7 +4862,7 @@ public final class GameCanvas extends Canvas {
     if (this.pressedSoftKey == 1)
     {
      this.pressedSoftKey = 0;
-     graphics.drawImage(this.buttonBackImage1,
+     graphics.drawImage(this.buttonBackPressedImage,
                         0,
                         this.screenHeight - this.buttonBackImage.getHeight(),
                         20);
@@ -4878,7 +4878,7 @@ public final class GameCanvas extends Canvas {
                         0,
                         this.screenHeight - this.buttonBackImage.getHeight(),
                         20);
-     graphics.drawImage(this.buttonBackImage1,
+     graphics.drawImage(this.buttonBackPressedImage,
                         this.screenWidth - this.buttonBackImage.getWidth(),
                         this.screenHeight - this.buttonBackImage.getHeight(),
                         20);
@@ -4901,14 +4901,14 @@ public final class GameCanvas extends Canvas {
                         13,
                         13,
                         0,
-                        this.arrowImage);
+                        this.yesNoImage);
     this.drawTiledImage(graphics,
                         this.screenWidth - 26,
                         this.screenHeight - 20,
                         13,
                         13,
                         1,
-                        this.arrowImage);
+                        this.yesNoImage);
     return;
    }
   }
@@ -4978,14 +4978,14 @@ public final class GameCanvas extends Canvas {
      // on. From 15 onward the last branch applies.
      if (this.effectRotation / 3 == 0)
      {
-      graphics.drawImage(this.imageSetC[1],
+      graphics.drawImage(this.npcImages[1],
                          this.screenWidth / 2,
-                         this.effectCount - this.imageSetC[1].getHeight(),
+                         this.effectCount - this.npcImages[1].getHeight(),
                          17);
       drawMirrored(graphics,
-                      this.frameImagesA[10],
+                      this.npcStandOverlayImages[10],
                       this.screenWidth / 2 - 20,
-                      this.effectCount - this.imageSetC[1].getHeight() + 41);
+                      this.effectCount - this.npcImages[1].getHeight() + 41);
      }
      else if (this.effectRotation / 3 == 1)
      {
@@ -5055,14 +5055,14 @@ public final class GameCanvas extends Canvas {
     }
     else
     {
-     graphics.drawImage(this.imageSetC[0],
+     graphics.drawImage(this.npcImages[0],
                         this.screenWidth / 2,
-                        this.effectCount - this.imageSetC[0].getHeight(),
+                        this.effectCount - this.npcImages[0].getHeight(),
                         17);
      drawMirrored(graphics,
-                     this.frameImagesA[16],
+                     this.npcStandOverlayImages[16],
                      this.screenWidth / 2 - 14,
-                     this.effectCount - this.imageSetC[0].getHeight() + 28);
+                     this.effectCount - this.npcImages[0].getHeight() + 28);
      // Before landing, the drop speed grows by 3 every frame.
      this.effectCount += this.effectLimit;
      this.effectLimit += 3;
@@ -5468,11 +5468,11 @@ public final class GameCanvas extends Canvas {
         } else if (this.currentScreen == -2) {
             // The height subtraction happens before the shift, so y is (screenHeight - image
             // height) / 2; anchor 17 is HCENTER | TOP.
-            graphics.drawImage(this.imageSprite01, this.screenWidth >> 1, this.screenHeight - this.imageSprite01.getHeight() >> 1, 17);
+            graphics.drawImage(this.logoImage, this.screenWidth >> 1, this.screenHeight - this.logoImage.getHeight() >> 1, 17);
         } else if (this.currentScreen == -1) {
-            // The vertical position uses imageSprite01's height, not imageLogo's, so imageSprite01
+            // The vertical position uses logoImage's height, not imageLogo's, so logoImage
             // must already be loaded in this state too.
-            graphics.drawImage(this.imageLogo, this.screenWidth >> 1, this.screenHeight - this.imageSprite01.getHeight() >> 1, 17);
+            graphics.drawImage(this.imageLogo, this.screenWidth >> 1, this.screenHeight - this.logoImage.getHeight() >> 1, 17);
         } else if (this.currentScreen == 0 || this.currentScreen == 12 || this.currentScreen == 13) {
             // loading screen: progress line, animated sprite and the sound prompt
             graphics.setColor(0);
@@ -5487,13 +5487,13 @@ public final class GameCanvas extends Canvas {
             if (this.frameCount % 4 == 0) {
                 // Anchor 20 is TOP | LEFT, so the offsets are measured to the image's top-left
                 // corner.
-                graphics.drawImage(this.imageSetC[0], (this.screenWidth / 2) - 27, (this.screenHeight - 60) - 65, 20);
+                graphics.drawImage(this.npcImages[0], (this.screenWidth / 2) - 27, (this.screenHeight - 60) - 65, 20);
             } else if (this.frameCount % 4 == 1) {
-                graphics.drawImage(this.imageSetC[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
+                graphics.drawImage(this.npcImages[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
             } else if (this.frameCount % 4 == 2) {
-                graphics.drawImage(this.imageSetC[2], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 58, 20);
+                graphics.drawImage(this.npcImages[2], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 58, 20);
             } else if (this.frameCount % 4 == 3) {
-                graphics.drawImage(this.imageSetC[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
+                graphics.drawImage(this.npcImages[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
             }
             // The sound prompt and soft-key buttons show only while isFlipped is false.
             if (!this.isFlipped) {
@@ -5503,22 +5503,22 @@ public final class GameCanvas extends Canvas {
                 if (this.pressedSoftKey == 1) {
                     this.pressedSoftKey = 0;
                     // Both buttons are placed using buttonBackImage's size, even where the
-                    // highlighted buttonBackImage1 is drawn, so both images should be the same
+                    // highlighted buttonBackPressedImage is drawn, so both images should be the same
                     // size.
-                    graphics.drawImage(this.buttonBackImage1, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                    graphics.drawImage(this.buttonBackPressedImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
                     graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 } else if (this.pressedSoftKey == 2) {
                     this.pressedSoftKey = 0;
                     graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                    graphics.drawImage(this.buttonBackImage1, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                    graphics.drawImage(this.buttonBackPressedImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 } else {
                     graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
                     graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 }
                 // The icons sit 13 pixels in from each side and 20 pixels above the bottom; frames
-                // 0 and 1 of arrowImage are the left and right icons.
-                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
-                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
+                // 0 and 1 of yesNoImage are the left and right icons.
+                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.yesNoImage);
+                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.yesNoImage);
             }
         } else if (this.currentScreen == 3) {
             if (this.transitionPhase == 0 || this.transitionPhase == 1) {
@@ -5567,8 +5567,8 @@ public final class GameCanvas extends Canvas {
                 } else {
                     drawTiledImage(graphics, ((this.screenWidth / 2) - 44) - 13, 217, 13, 13, 2, this.arrowButton);
                     drawTiledImage(graphics, (this.screenWidth / 2) + 44, 217, 13, 13, 3, this.arrowButton);
-                    // menuSelection chooses the frame of the 69 by 13 highlight strip in imageSprite22.
-                    drawTiledImage(graphics, (this.screenWidth - this.imageSprite22.getWidth()) / 2, 217, 69, 13, this.menuSelection, this.imageSprite22);
+                    // menuSelection chooses the frame of the 69 by 13 highlight strip in menuLabelImage.
+                    drawTiledImage(graphics, (this.screenWidth - this.menuLabelImage.getWidth()) / 2, 217, 69, 13, this.menuSelection, this.menuLabelImage);
                 }
                 if (this.isMenuOpen) {
                     graphics.translate(0, 65);
@@ -5602,7 +5602,7 @@ public final class GameCanvas extends Canvas {
                     graphics.translate(40, 220);
                 }
                 graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-                // each stage shows two rows of level tiles; locked ones use imageSprite19
+                // each stage shows two rows of level tiles; locked ones use lockedLevelDigitsImage
                 if (this.stage == 1) {
                     // Each stage block makes the same isMenuOpen translate pairs. Every negative
                     // translate has a positive one later, so the origin is (0, 0) again when
@@ -5610,7 +5610,7 @@ public final class GameCanvas extends Canvas {
                     if (this.isMenuOpen) {
                         graphics.translate(0, -20);
                     }
-                    graphics.drawImage(this.imageSprite25, this.screenWidth / 2, 92, 17);
+                    graphics.drawImage(this.world1BannerImage, this.screenWidth / 2, 92, 17);
                     // The small down arrow shows while progress has not gone past this stage's
                     // last level (10 per stage). After that the full arrow is drawn, 3 pixels
                     // higher.
@@ -5629,23 +5629,23 @@ public final class GameCanvas extends Canvas {
                     // second row.
                     graphics.translate(0, -10);
                     // Tile y is 240 when selectedItem selects this tile, 248 when previousSelection does, and
-                    // 245 otherwise. The image is locked (imageSprite19) until progress reaches
-                    // the tile's level, then imageSprite20 if selected or imageSprite18 if not.
-                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel <= 0 ? this.imageSprite19 : this.selectedItem != 1 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 2 ? this.imageSprite19 : this.selectedItem != 2 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 3 ? this.imageSprite19 : this.selectedItem != 3 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 4 ? this.imageSprite19 : this.selectedItem != 4 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 5 ? this.imageSprite19 : this.selectedItem != 5 ? this.imageSprite18 : this.imageSprite20);
+                    // 245 otherwise. The image is locked (lockedLevelDigitsImage) until progress reaches
+                    // the tile's level, then selectedLevelDigitsImage if selected or levelDigitsImage if not.
+                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel <= 0 ? this.lockedLevelDigitsImage : this.selectedItem != 1 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 2 ? this.lockedLevelDigitsImage : this.selectedItem != 2 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 3 ? this.lockedLevelDigitsImage : this.selectedItem != 3 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 4 ? this.lockedLevelDigitsImage : this.selectedItem != 4 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 5 ? this.lockedLevelDigitsImage : this.selectedItem != 5 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     // The second row is drawn 6 pixels further left than the first.
                     graphics.translate(-6, 0);
-                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 6 ? this.imageSprite19 : this.selectedItem != 6 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 7 ? this.imageSprite19 : this.selectedItem != 7 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 8 ? this.imageSprite19 : this.selectedItem != 8 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 9 ? this.imageSprite19 : this.selectedItem != 9 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 6 ? this.lockedLevelDigitsImage : this.selectedItem != 6 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 7 ? this.lockedLevelDigitsImage : this.selectedItem != 7 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 8 ? this.lockedLevelDigitsImage : this.selectedItem != 8 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 9 ? this.lockedLevelDigitsImage : this.selectedItem != 9 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     // Slot 10 is drawn twice, at x 146 with frame 0 and at x 158 with frame 9, so
                     // that it shows as a two-frame tile.
-                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 10 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 10 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 10 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 10 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
                     if (this.isMenuOpen) {
@@ -5655,7 +5655,7 @@ public final class GameCanvas extends Canvas {
                     if (this.isMenuOpen) {
                         graphics.translate(0, -20);
                     }
-                    graphics.drawImage(this.imageSprite26, this.screenWidth / 2, 92, 17);
+                    graphics.drawImage(this.world2BannerImage, this.screenWidth / 2, 92, 17);
                     // Stages 2 to 4 add an up arrow at y 75, since there is an earlier stage to go
                     // back to.
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
@@ -5673,18 +5673,18 @@ public final class GameCanvas extends Canvas {
                     graphics.translate(0, -10);
                     // Stage 2 covers levels 11 to 20. Each tile unlocks at progress 10 * (stage -
                     // 1) + slot.
-                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 11 ? this.imageSprite19 : this.selectedItem != 1 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 12 ? this.imageSprite19 : this.selectedItem != 2 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 13 ? this.imageSprite19 : this.selectedItem != 3 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 14 ? this.imageSprite19 : this.selectedItem != 4 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 15 ? this.imageSprite19 : this.selectedItem != 5 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 11 ? this.lockedLevelDigitsImage : this.selectedItem != 1 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 12 ? this.lockedLevelDigitsImage : this.selectedItem != 2 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 13 ? this.lockedLevelDigitsImage : this.selectedItem != 3 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 14 ? this.lockedLevelDigitsImage : this.selectedItem != 4 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 15 ? this.lockedLevelDigitsImage : this.selectedItem != 5 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(-6, 0);
-                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 16 ? this.imageSprite19 : this.selectedItem != 6 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 17 ? this.imageSprite19 : this.selectedItem != 7 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 18 ? this.imageSprite19 : this.selectedItem != 8 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 19 ? this.imageSprite19 : this.selectedItem != 9 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 20 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 20 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 16 ? this.lockedLevelDigitsImage : this.selectedItem != 6 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 17 ? this.lockedLevelDigitsImage : this.selectedItem != 7 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 18 ? this.lockedLevelDigitsImage : this.selectedItem != 8 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 19 ? this.lockedLevelDigitsImage : this.selectedItem != 9 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 20 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 20 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
                     if (this.isMenuOpen) {
@@ -5694,7 +5694,7 @@ public final class GameCanvas extends Canvas {
                     if (this.isMenuOpen) {
                         graphics.translate(0, -20);
                     }
-                    graphics.drawImage(this.imageSprite27, this.screenWidth / 2, 92, 17);
+                    graphics.drawImage(this.world3BannerImage, this.screenWidth / 2, 92, 17);
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
                     if (this.unlockedLevel <= 30) {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 203, 13, 8, 1, this.arrowSmall);
@@ -5708,18 +5708,18 @@ public final class GameCanvas extends Canvas {
                         graphics.translate(-40, -220);
                     }
                     graphics.translate(0, -10);
-                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 21 ? this.imageSprite19 : this.selectedItem != 1 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 22 ? this.imageSprite19 : this.selectedItem != 2 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 23 ? this.imageSprite19 : this.selectedItem != 3 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 24 ? this.imageSprite19 : this.selectedItem != 4 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 25 ? this.imageSprite19 : this.selectedItem != 5 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 21 ? this.lockedLevelDigitsImage : this.selectedItem != 1 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 22 ? this.lockedLevelDigitsImage : this.selectedItem != 2 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 23 ? this.lockedLevelDigitsImage : this.selectedItem != 3 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 24 ? this.lockedLevelDigitsImage : this.selectedItem != 4 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 25 ? this.lockedLevelDigitsImage : this.selectedItem != 5 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(-6, 0);
-                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 26 ? this.imageSprite19 : this.selectedItem != 6 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 27 ? this.imageSprite19 : this.selectedItem != 7 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 28 ? this.imageSprite19 : this.selectedItem != 8 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 29 ? this.imageSprite19 : this.selectedItem != 9 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 30 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 30 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 26 ? this.lockedLevelDigitsImage : this.selectedItem != 6 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 27 ? this.lockedLevelDigitsImage : this.selectedItem != 7 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 28 ? this.lockedLevelDigitsImage : this.selectedItem != 8 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 29 ? this.lockedLevelDigitsImage : this.selectedItem != 9 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 30 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 30 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
                     if (this.isMenuOpen) {
@@ -5729,7 +5729,7 @@ public final class GameCanvas extends Canvas {
                     if (this.isMenuOpen) {
                         graphics.translate(0, -20);
                     }
-                    graphics.drawImage(this.imageSprite28, this.screenWidth / 2, 92, 17);
+                    graphics.drawImage(this.world4BannerImage, this.screenWidth / 2, 92, 17);
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
                     if (this.isMenuOpen) {
                         graphics.translate(0, 20);
@@ -5738,18 +5738,18 @@ public final class GameCanvas extends Canvas {
                         graphics.translate(-40, -220);
                     }
                     graphics.translate(0, -10);
-                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 31 ? this.imageSprite19 : this.selectedItem != 1 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 32 ? this.imageSprite19 : this.selectedItem != 2 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 33 ? this.imageSprite19 : this.selectedItem != 3 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 34 ? this.imageSprite19 : this.selectedItem != 4 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 35 ? this.imageSprite19 : this.selectedItem != 5 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 1 ? this.previousSelection != 1 ? 245 : 248 : 240, 13, 18, 0, this.unlockedLevel < 31 ? this.lockedLevelDigitsImage : this.selectedItem != 1 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 98, this.selectedItem != 2 ? this.previousSelection != 2 ? 245 : 248 : 240, 13, 18, 1, this.unlockedLevel < 32 ? this.lockedLevelDigitsImage : this.selectedItem != 2 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 114, this.selectedItem != 3 ? this.previousSelection != 3 ? 245 : 248 : 240, 13, 18, 2, this.unlockedLevel < 33 ? this.lockedLevelDigitsImage : this.selectedItem != 3 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 130, this.selectedItem != 4 ? this.previousSelection != 4 ? 245 : 248 : 240, 13, 18, 3, this.unlockedLevel < 34 ? this.lockedLevelDigitsImage : this.selectedItem != 4 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 146, this.selectedItem != 5 ? this.previousSelection != 5 ? 245 : 248 : 240, 13, 18, 4, this.unlockedLevel < 35 ? this.lockedLevelDigitsImage : this.selectedItem != 5 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(-6, 0);
-                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 36 ? this.imageSprite19 : this.selectedItem != 6 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 37 ? this.imageSprite19 : this.selectedItem != 7 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 38 ? this.imageSprite19 : this.selectedItem != 8 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 39 ? this.imageSprite19 : this.selectedItem != 9 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 40 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
-                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 40 ? this.imageSprite19 : this.selectedItem != 10 ? this.imageSprite18 : this.imageSprite20);
+                    drawTiledImage(graphics, 82, this.selectedItem != 6 ? this.previousSelection != 6 ? 270 : 273 : 265, 13, 18, 5, this.unlockedLevel < 36 ? this.lockedLevelDigitsImage : this.selectedItem != 6 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 98, this.selectedItem != 7 ? this.previousSelection != 7 ? 270 : 273 : 265, 13, 18, 6, this.unlockedLevel < 37 ? this.lockedLevelDigitsImage : this.selectedItem != 7 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 114, this.selectedItem != 8 ? this.previousSelection != 8 ? 270 : 273 : 265, 13, 18, 7, this.unlockedLevel < 38 ? this.lockedLevelDigitsImage : this.selectedItem != 8 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 130, this.selectedItem != 9 ? this.previousSelection != 9 ? 270 : 273 : 265, 13, 18, 8, this.unlockedLevel < 39 ? this.lockedLevelDigitsImage : this.selectedItem != 9 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 146, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 0, this.unlockedLevel < 40 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
+                    drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 40 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
                     if (this.isMenuOpen) {
@@ -5791,7 +5791,7 @@ public final class GameCanvas extends Canvas {
                     graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, 17);
                     graphics.drawImage(this.beatImageE, (this.screenWidth + 90) / 2, 117, 17);
                 }
-                graphics.drawImage(this.imageSprite11, (this.screenWidth - 90) / 2, 108, 17);
+                graphics.drawImage(this.musicImage, (this.screenWidth - 90) / 2, 108, 17);
                 // In this state animFrame stops at 5 instead of looping, so the last pose stays on
                 // screen.
                 if (this.frameCount % 5 == 0 && this.animFrame < 5) {
@@ -5821,8 +5821,8 @@ public final class GameCanvas extends Canvas {
                 graphics.drawString("Restart?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
                 graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
-                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
+                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.yesNoImage);
+                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.yesNoImage);
             } else if (this.walkthroughStartPrompt) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -5830,8 +5830,8 @@ public final class GameCanvas extends Canvas {
                 graphics.drawString("Start?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
                 graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
-                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
+                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.yesNoImage);
+                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.yesNoImage);
             } else if (this.walkthroughEndPrompt) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -5839,8 +5839,8 @@ public final class GameCanvas extends Canvas {
                 graphics.drawString("End?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
                 graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
                 graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowImage);
-                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowImage);
+                drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.yesNoImage);
+                drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.yesNoImage);
             } else if (this.inputLocked) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -6243,22 +6243,22 @@ public final class GameCanvas extends Canvas {
 
         for (entityIdx = 0; entityIdx < entityCount; entityIdx++) {
             // These types drift left one pixel every second frame. When x drops below -50 they
-            // wrap to cameraX2 + 50, just beyond the right edge.
+            // wrap to mapPixelWidth + 50, just beyond the right edge.
             if (entities[entityIdx][0] == 22 || entities[entityIdx][0] == 46
                     || entities[entityIdx][0] == 23 || entities[entityIdx][0] == 25
                     || entities[entityIdx][0] == 30 || entities[entityIdx][0] == 31) {
                 if (frameCount % 2 == 0)
                     entities[entityIdx][1]--;
                 if (entities[entityIdx][1] < -50)
-                    entities[entityIdx][1] = cameraX2 + 50;
+                    entities[entityIdx][1] = mapPixelWidth + 50;
             }
             if (entities[entityIdx][0] == 18 || entities[entityIdx][0] == 24 || entities[entityIdx][0] == 27 || entities[entityIdx][0] == 34) {
                 entities[entityIdx][1]--;
                 if (entities[entityIdx][1] < -50)
-                    entities[entityIdx][1] = cameraX2 + 50;
+                    entities[entityIdx][1] = mapPixelWidth + 50;
             }
             // Type 16 drifts by chance. Every third frame it has a 50% chance to step left, and
-            // every fourth frame a 50% chance to step down. It respawns at x = cameraX2, with y
+            // every fourth frame a 50% chance to step down. It respawns at x = mapPixelWidth, with y
             // anywhere from -screenHeight/2 up to screenHeight.
             if (entities[entityIdx][0] == 16) {
                 if (frameCount % 3 == 0 && randomInt(0, 1) == 1)
@@ -6267,7 +6267,7 @@ public final class GameCanvas extends Canvas {
                     entities[entityIdx][2]++;
                 }
                 if (entities[entityIdx][1] < -100) {
-                    entities[entityIdx][1] = cameraX2;
+                    entities[entityIdx][1] = mapPixelWidth;
                     entities[entityIdx][2] = randomInt(-screenHeight / 2, screenHeight);
                 }
             } else if (
@@ -6275,7 +6275,7 @@ public final class GameCanvas extends Canvas {
                 entities[entityIdx][1]--;
                 entities[entityIdx][2]++;
                 if (entities[entityIdx][1] < -100) {
-                    entities[entityIdx][1] = cameraX2;
+                    entities[entityIdx][1] = mapPixelWidth;
                     entities[entityIdx][2] = randomInt(-screenHeight / 2, screenHeight);
                 }
             }
@@ -6412,17 +6412,17 @@ public final class GameCanvas extends Canvas {
                         ballState = 3;
                         burstCount = 1;
                     }
-                    if (animState == 0) {
+                    if (skyDrift == 0) {
                         bossX += 2;
                         if (bossX > screenWidth - 50) {
-                            animState = 1;
+                            skyDrift = 1;
                         }
                     } else {
-                        if (bossFlag) {
-                            if (animState == 1) {
+                        if (skyMoving) {
+                            if (skyDrift == 1) {
                                 bossX -= randomInt(5, 8);
                                 bossY -= 1;
-                            } else if (animState == 2) {
+                            } else if (skyDrift == 2) {
                                 bossX -= randomInt(5, 8);
                                 bossY += 1;
                             }
@@ -6430,19 +6430,19 @@ public final class GameCanvas extends Canvas {
                         // Every 50 ticks the vertical drift flips direction and movement turns on.
                         // Ten ticks later it turns off again, so the boss moves in short dashes.
                         if (blinkTick % 50 == 0) {
-                            if (animState == 2) {
-                                animState = 1;
-                                bossFlag = true;
-                            } else if (animState == 1) {
-                                animState = 2;
-                                bossFlag = true;
+                            if (skyDrift == 2) {
+                                skyDrift = 1;
+                                skyMoving = true;
+                            } else if (skyDrift == 1) {
+                                skyDrift = 2;
+                                skyMoving = true;
                             }
-                        } else if (bossFlag && blinkTick % 10 == 0) {
-                            bossFlag = false;
+                        } else if (skyMoving && blinkTick % 10 == 0) {
+                            skyMoving = false;
                         }
                         if (bossX < -50) {
-                            animState = 0;
-                            bossFlag = false;
+                            skyDrift = 0;
+                            skyMoving = false;
                         }
                     }
                 } else if (ballState == 2) {
@@ -6452,24 +6452,24 @@ public final class GameCanvas extends Canvas {
                         burstCount = 1;
                     }
                     if (blinkTick % 50 == 0) {
-                        if (animState == 0 || animState == 2) {
-                            animState = 1;
-                            bossFlag = true;
-                        } else if (animState == 1) {
-                            animState = 2;
-                            bossFlag = true;
+                        if (skyDrift == 0 || skyDrift == 2) {
+                            skyDrift = 1;
+                            skyMoving = true;
+                        } else if (skyDrift == 1) {
+                            skyDrift = 2;
+                            skyMoving = true;
                         }
-                    } else if (bossFlag && blinkTick % 10 == 0) {
-                        bossFlag = false;
+                    } else if (skyMoving && blinkTick % 10 == 0) {
+                        skyMoving = false;
                     }
                     if (bossOffsetX < -150) {
                         bossOffsetX = screenWidth;
                     }
-                    if (bossFlag) {
-                        if (animState == 1) {
+                    if (skyMoving) {
+                        if (skyDrift == 1) {
                             bossOffsetX -= randomInt(5, 8);
                             bossOffsetY -= 1;
-                        } else if (animState == 2) {
+                        } else if (skyDrift == 2) {
                             bossOffsetX -= randomInt(5, 8);
                             bossOffsetY += 1;
                         }
@@ -7475,29 +7475,29 @@ public final class GameCanvas extends Canvas {
     public final void saveSnapshot() {
         System.out.println("save");
         this.moveInput[0] = 0;
-        this.savedTilesA = boardLayout;
-        this.collisionMap = board;
-        this.savedTilesC = this.entities;
-        this.savedTilesD = this.enemyPaths;
-        this.lightMap = this.enemyMap;
-        this.isInitialized = this.twoPlayer;
-        // The jumpHeight, pulseCounter, gravity, pulseStep and savedMode fields hold player pose,
+        this.savedBoardLayout = boardLayout;
+        this.savedBoard = board;
+        this.savedEntities = this.entities;
+        this.savedEnemyPaths = this.enemyPaths;
+        this.savedEnemyMap = this.enemyMap;
+        this.savedTwoPlayer = this.twoPlayer;
+        // The savedPlayerOnePose, savedPlayerOneColumn, savedPlayerTwoPose, savedPlayerTwoColumn and savedMoveCount fields hold player pose,
         // position and bounce count here. restoreSnapshot reads them back in the same pairing, so
         // both methods must be changed together.
-        this.jumpHeight = this.playerOne.pose;
-        this.pulseCounter = this.playerOne.column;
-        this.savedPlayerOneP = this.playerOne.row;
-        this.savedMode = this.bounceCount;
+        this.savedPlayerOnePose = this.playerOne.pose;
+        this.savedPlayerOneColumn = this.playerOne.column;
+        this.savedPlayerOneRow = this.playerOne.row;
+        this.savedMoveCount = this.bounceCount;
         // The player-two values and activePlayer are only refreshed in two-player mode. Otherwise
         // they keep whatever an earlier snapshot left.
         if (this.twoPlayer) {
 
-            this.gravity = this.playerTwo.pose;
-            this.pulseStep = this.playerTwo.column;
-            this.savedPlayerTwoP = this.playerTwo.row;
+            this.savedPlayerTwoPose = this.playerTwo.pose;
+            this.savedPlayerTwoColumn = this.playerTwo.column;
+            this.savedPlayerTwoRow = this.playerTwo.row;
             this.savedActivePlayer = this.activePlayer;
         }
-        this.savedStage = this.deathCount;
+        this.savedScriptStep = this.deathCount;
     }
 
     /**
@@ -7526,30 +7526,30 @@ public final class GameCanvas extends Canvas {
         for (int i = 0; i < this.bullets.length; i++) {
             this.bullets[i] = new Enemy(this);
         }
-        boardLayout = this.savedTilesA;
-        this.board = this.collisionMap;
-        this.entities = this.savedTilesC;
-        this.enemyPaths = this.savedTilesD;
-        this.enemyMap = this.lightMap;
-        this.deathCount = this.savedStage;
-        this.twoPlayer = this.isInitialized;
-        this.bounceCount = this.savedMode;
+        boardLayout = this.savedBoardLayout;
+        this.board = this.savedBoard;
+        this.entities = this.savedEntities;
+        this.enemyPaths = this.savedEnemyPaths;
+        this.enemyMap = this.savedEnemyMap;
+        this.deathCount = this.savedScriptStep;
+        this.twoPlayer = this.savedTwoPlayer;
+        this.bounceCount = this.savedMoveCount;
         // In two-player mode both players are fully re-placed, reset to frame 0 and given
         // twoPlayerMoves sequences. The camera is then centred on whichever player activePlayer
         // selects, with 1 meaning player two.
         if (this.twoPlayer) {
-            this.playerTwo.pose = this.gravity;
-            this.playerTwo.column = this.pulseStep;
-            this.playerTwo.row = this.savedPlayerTwoP;
+            this.playerTwo.pose = this.savedPlayerTwoPose;
+            this.playerTwo.column = this.savedPlayerTwoColumn;
+            this.playerTwo.row = this.savedPlayerTwoRow;
             this.playerTwo.placeAt(this.playerTwo.column, this.playerTwo.row);
             this.playerTwo.updatePosition();
             this.playerTwo.setSequence(this.playerTwo.slideSequences[this.playerTwo.pose]);
             this.playerTwo.mode = 0;
             this.playerTwo.setFrameSet(this.playerTwo.mode);
             this.activePlayer = this.savedActivePlayer;
-            this.playerOne.pose = this.jumpHeight;
-            this.playerOne.column = this.pulseCounter;
-            this.playerOne.row = this.savedPlayerOneP;
+            this.playerOne.pose = this.savedPlayerOnePose;
+            this.playerOne.column = this.savedPlayerOneColumn;
+            this.playerOne.row = this.savedPlayerOneRow;
             this.playerOne.placeAt(this.playerOne.column, this.playerOne.row);
             this.playerOne.updatePosition();
             this.playerOne.setSequence(this.playerOne.slideSequences[this.playerOne.pose]);
@@ -7563,9 +7563,9 @@ public final class GameCanvas extends Canvas {
                 this.cameraY = this.playerOne.screenY - (this.screenHeight / 2);
             }
         } else {
-            this.playerOne.pose = this.jumpHeight;
-            this.playerOne.column = this.pulseCounter;
-            this.playerOne.row = this.savedPlayerOneP;
+            this.playerOne.pose = this.savedPlayerOnePose;
+            this.playerOne.column = this.savedPlayerOneColumn;
+            this.playerOne.row = this.savedPlayerOneRow;
             this.playerOne.updatePosition();
             this.playerOne.setSequence(this.playerOne.moves[this.playerOne.pose]);
             this.cameraX = this.playerOne.screenX - (this.screenWidth / 2);
@@ -7832,253 +7832,253 @@ public final class GameCanvas extends Canvas {
      * stage 4 boss sprites. The later draws cover the earlier ones, so the order matters.
      */
     private void drawPlayfield(Graphics graphics) {
-        // Band height scales with cameraY2: (cameraY2 + 320) / 25, so cameraY2 = 180 gives 20 px
-        // bands; cameraY2 = 0 still gives 12. The bands are laid out around cameraY2 / 2.
-        menuHeight = (cameraY2 + 320) / 25;
+        // Band height scales with mapPixelHeight: (mapPixelHeight + 320) / 25, so mapPixelHeight = 180 gives 20 px
+        // bands; mapPixelHeight = 0 still gives 12. The bands are laid out around mapPixelHeight / 2.
+        menuHeight = (mapPixelHeight + 320) / 25;
         // Stages 1 and 2 take colours from colorTable row stage - 1, so colorTable needs at least
         // stage rows and enough columns for the indices used. Stage 1 reads up to column 8, stage
         // 2 up to column 7.
         if (stage == 1) {
-            // The centre band spans cameraY2 / 2 - menuHeight / 2 for menuHeight px. Each further
+            // The centre band spans mapPixelHeight / 2 - menuHeight / 2 for menuHeight px. Each further
             // pair sits one band-height above and below, using the same colour index on both
             // sides, out to 13 bands above and 12 below the centre.
-            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
             // From index 8 outward every band repeats the last colour, so the outermost bands fill
             // the remaining space with a single shade.
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
         } else if (stage == 4) {
             // Stage 4 has two fixed palettes. The first palette is used for ballState 1, and for 3
             // while burstCount is 1 or 2. The second palette is used for ballState 2, and for 4
             // with the same counts. A burstCount of 3 blends the two palettes instead.
             if (ballState == 1 || ballState == 3 && burstCount == 1 || ballState == 3 && burstCount == 2) {
-                fillVisibleRect(graphics, 23215, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
             } else if (ballState == 2 || ballState == 4 && burstCount == 1 || ballState == 4 && burstCount == 2) {
-                fillVisibleRect(graphics, 1013931, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
             } else if (burstCount == 3 && ballState == 3) {
-                fillVisibleRect(graphics, 23215, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
                 // setClip replaces the clip rather than intersecting it. The clip must be restored
                 // afterwards, or every later draw in this frame is cut to this strip.
-                graphics.setClip(0, cameraY2 / 2 - menuHeight / 2 - blinkTick * menuHeight, screenWidth, menuHeight + (blinkTick * menuHeight) * 2);
-                fillVisibleRect(graphics, 1013931, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                graphics.setClip(0, mapPixelHeight / 2 - menuHeight / 2 - blinkTick * menuHeight, screenWidth, menuHeight + (blinkTick * menuHeight) * 2);
+                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
                 // Restores the full-screen clip so that the entity and boss drawing below are not
                 // limited to the reveal strip.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
             } else if (burstCount == 3 && ballState == 4) {
-                fillVisibleRect(graphics, 1013931, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
-                graphics.setClip(0, cameraY2 / 2 - menuHeight / 2 - blinkTick * menuHeight, screenWidth, menuHeight + (blinkTick * menuHeight) * 2);
-                fillVisibleRect(graphics, 23215, 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                graphics.setClip(0, mapPixelHeight / 2 - menuHeight / 2 - blinkTick * menuHeight, screenWidth, menuHeight + (blinkTick * menuHeight) * 2);
+                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
                 // Full-screen clip again; the same reason as after the other reveal.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
             }
         } else if (stage == 2) {
-            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, cameraY2 / 2 - menuHeight / 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, cameraY2 / 2 + menuHeight / 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, cameraY2 / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
         } else if (stage == 3) {
             graphics.setColor(3014703);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -8179,10 +8179,10 @@ public final class GameCanvas extends Canvas {
                     graphics.drawImage(backImages[14], bossX, bossY, 20);
                     graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
                 } else {
-                    // While animState is 0, the boss alternates between a single image and a
+                    // While skyDrift is 0, the boss alternates between a single image and a
                     // three-part cursorImages pose, all drawn via drawMirrored. animFrame4 runs
                     // 0 to 3: even frames show one pose and odd frames the other.
-                    if (animState == 0) {
+                    if (skyDrift == 0) {
                         if (animFrame4 == 0 || animFrame4 == 2) {
                             drawMirrored(graphics, backImages[14], bossX + 3, bossY + 3);
                         } else if (animFrame4 == 1 || animFrame4 == 3) {
@@ -8200,7 +8200,7 @@ public final class GameCanvas extends Canvas {
                                 animFrame4 = 0;
                             }
                         }
-                    } else if (!bossFlag) {
+                    } else if (!skyMoving) {
                         if (animFrame4 == 0 || animFrame4 == 2) {
                             graphics.drawImage(cursorImages[0], bossX, bossY, 20);
                             graphics.drawImage(cursorImages[1], bossX + 26, bossY + 78, 20);
@@ -8251,7 +8251,7 @@ public final class GameCanvas extends Canvas {
      * Title screen: the background, then the star field, then the logo and the animated strip.
      */
     private void drawTitle(Graphics graphics) {
-        graphics.drawImage(backgroundImage2, 0, 0, 20);
+        graphics.drawImage(menuBackImage, 0, 0, 20);
         for (int starIndex = 0; starIndex < starPositions.length; starIndex++) {
             // A star blinks when its index equals any of three random draws from 0 to 30. Such a
             // star is drawn only on frames where frameCount is a multiple of 5. Stars with index
@@ -8267,14 +8267,14 @@ public final class GameCanvas extends Canvas {
             }
         }
         // Anchor 0x11 centres the image horizontally on screenWidth / 2 with y as its top edge.
-        graphics.drawImage(backgroundImage3, screenWidth / 2, 32, 0x11);
+        graphics.drawImage(titleBackgroundImage, screenWidth / 2, 32, 0x11);
         // The frame and strip are hidden only when the menu is open and currentScreen is 7. In every
         // other case they are drawn.
         if (!isMenuOpen || currentScreen != 7) {
             graphics.drawImage(frameImage, screenWidth / 2, 40, 0x11);
-            // The strip is centred using imageSprite22's full width. The 69 x 13 and menuSelection
+            // The strip is centred using menuLabelImage's full width. The 69 x 13 and menuSelection
             // arguments are passed to drawTiledImage.
-            drawTiledImage(graphics, (screenWidth - imageSprite22.getWidth()) / 2, 48, 69, 13, menuSelection, imageSprite22);
+            drawTiledImage(graphics, (screenWidth - menuLabelImage.getWidth()) / 2, 48, 69, 13, menuSelection, menuLabelImage);
         }
     }
 
@@ -8285,7 +8285,7 @@ public final class GameCanvas extends Canvas {
      */
     private void drawRightCorner(Graphics graphics) {
         if (pressedSoftKey == 2) {
-            graphics.drawImage(buttonBackImage1, screenWidth - buttonBackImage.getWidth() + 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
+            graphics.drawImage(buttonBackPressedImage, screenWidth - buttonBackImage.getWidth() + 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
             pressedSoftKey = 0;
         } else {
             graphics.drawImage(buttonBackImage, screenWidth - buttonBackImage.getWidth(), screenHeight - buttonBackImage.getHeight(), 20);
@@ -8301,7 +8301,7 @@ public final class GameCanvas extends Canvas {
      */
     private void drawLeftCorner(Graphics graphics) {
         if (pressedSoftKey == 1) {
-            graphics.drawImage(buttonBackImage1, 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
+            graphics.drawImage(buttonBackPressedImage, 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
             pressedSoftKey = 0;
         } else {
             graphics.drawImage(buttonBackImage, 0, screenHeight - buttonBackImage.getHeight(), 20);

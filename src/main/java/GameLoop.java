@@ -176,10 +176,10 @@ public final class GameLoop extends Thread
               this.canvas.loadLevelImages(2, this.canvas.transitionFrame);
             }
           }
-          // menuIndex steps once every two frames and cycles 0,1,2,3.
+          // loadingFrame steps once every two frames and cycles 0,1,2,3.
           if (this.canvas.transitionFrame % 2 == 0) {
-            this.canvas.menuIndex += 1;
-            if (this.canvas.menuIndex > 3) this.canvas.menuIndex = 0;
+            this.canvas.loadingFrame += 1;
+            if (this.canvas.loadingFrame > 3) this.canvas.loadingFrame = 0;
           }
           // After 20 frames the target becomes the current screen. targetScreen is set to -99, which
           // none of the setup branches match, so that setup cannot run a second time.
@@ -188,7 +188,7 @@ public final class GameLoop extends Thread
             this.canvas.currentScreen = this.canvas.targetScreen;
             this.canvas.targetScreen = -99;
             this.canvas.transitionFrame = 0;
-            this.canvas.menuIndex = 0;
+            this.canvas.loadingFrame = 0;
             System.out.println("intGameLevel" + this.canvas.level);
             System.out.println("intLevel " + this.canvas.stage);
           }
@@ -848,12 +848,12 @@ public final class GameLoop extends Thread
                     }
                   }
                 }
-                // The camera stays inside the map horizontally, from 0 to cameraX2 - screenWidth.
+                // The camera stays inside the map horizontally, from 0 to mapPixelWidth - screenWidth.
                 // Vertically it may go up to 80 pixels past either edge.
                 if (this.canvas.cameraX < 0) {
                   this.canvas.cameraX = 0;
-                } else if (this.canvas.cameraX > this.canvas.cameraX2 - this.canvas.screenWidth) this.canvas.cameraX = (this.canvas.cameraX2 - this.canvas.screenWidth);
-                if (this.canvas.cameraY < -80) this.canvas.cameraY = -80; else if (this.canvas.cameraY + this.canvas.screenHeight > this.canvas.cameraY2 + 80) this.canvas.cameraY = (this.canvas.cameraY2 + 80 - this.canvas.screenHeight); 
+                } else if (this.canvas.cameraX > this.canvas.mapPixelWidth - this.canvas.screenWidth) this.canvas.cameraX = (this.canvas.mapPixelWidth - this.canvas.screenWidth);
+                if (this.canvas.cameraY < -80) this.canvas.cameraY = -80; else if (this.canvas.cameraY + this.canvas.screenHeight > this.canvas.mapPixelHeight + 80) this.canvas.cameraY = (this.canvas.mapPixelHeight + 80 - this.canvas.screenHeight); 
               }
             }
           }

@@ -1117,18 +1117,18 @@ public final class Penguin {
                 if (animPhase == 5 && frameCounter <= 15) {
                     drawX = game.toScreenX(screenX + bonusOffsets[0][1]);
                     drawY = game.toScreenY(screenY + bonusOffsets[0][2]);
-                    graphics.drawImage(game.imageSetD[0], drawX, drawY, 20);
+                    graphics.drawImage(game.npcSmallImages[0], drawX, drawY, 20);
                     if (direction == 2) {
-                        graphics.drawImage(game.frameImagesC[16], drawX + 11, drawY + 7, 20);
+                        graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
                     } else if (direction == 1) {
-                        GameCanvas.drawMirrored(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
+                        GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[16], drawX + 11, drawY + 7);
                     } else if (direction == 3) {
-                        graphics.drawImage(game.frameImagesC[16], drawX + 11, drawY + 7, 20);
+                        graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
                     } else if (direction == 4) {
-                        GameCanvas.drawMirrored(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
+                        GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[16], drawX + 11, drawY + 7);
                     }
                     if (frameCounter % 3 == 0) {
-                        graphics.drawImage(game.imageCursor, drawX + 20, drawY - 40, 20);
+                        graphics.drawImage(game.yipeImage, drawX + 20, drawY - 40, 20);
                         return;
                     }
                 } else if (animPhase != 5 || frameCounter > 25) {
@@ -1138,19 +1138,19 @@ public final class Penguin {
                         if (animPhase != 0) {
                             drawX = game.toScreenX(screenX + bonusOffsets[3][1]);
                             drawY = game.toScreenY(screenY + bonusOffsets[3][2]);
-                            graphics.drawImage(game.imageSetD[3], drawX, drawY, 20);
+                            graphics.drawImage(game.npcSmallImages[3], drawX, drawY, 20);
                             switch (direction) {
                                 case 1:
-                                    GameCanvas.drawMirrored(graphics, game.frameImagesC[11], drawX + 10, drawY + 8);
+                                    GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[11], drawX + 10, drawY + 8);
                                     return;
                                 case 2:
-                                    graphics.drawImage(game.frameImagesC[10], drawX + 10, drawY + 13, 20);
+                                    graphics.drawImage(game.npcSmallOverlayImages[10], drawX + 10, drawY + 13, 20);
                                     return;
                                 case 3:
-                                    graphics.drawImage(game.frameImagesC[11], drawX + 11, drawY + 8, 20);
+                                    graphics.drawImage(game.npcSmallOverlayImages[11], drawX + 11, drawY + 8, 20);
                                     return;
                                 case 4:
-                                    GameCanvas.drawMirrored(graphics, game.frameImagesC[10], drawX + 7, drawY + 13);
+                                    GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[10], drawX + 7, drawY + 13);
                                     break;
                                 default:
                                     break;
@@ -1162,22 +1162,22 @@ public final class Penguin {
                                 case 1:
                                     drawX = game.toScreenX(screenX + bonusOffsets[11][1] - game.cellStepX);
                                     drawY = game.toScreenY(screenY + bonusOffsets[11][2] + game.buttonX);
-                                    graphics.drawImage(game.imageSetD[11], drawX, drawY, 20);
+                                    graphics.drawImage(game.npcSmallImages[11], drawX, drawY, 20);
                                     return;
                                 case 2:
                                     drawX = game.toScreenX(screenX + bonusOffsets[9][1] + game.cellStepX);
                                     drawY = game.toScreenY(screenY + bonusOffsets[9][2] - game.buttonX);
-                                    graphics.drawImage(game.imageSetD[9], drawX, drawY, 20);
+                                    graphics.drawImage(game.npcSmallImages[9], drawX, drawY, 20);
                                     return;
                                 case 3:
                                     drawX = game.toScreenX(screenX + bonusOffsets[5][1] + game.buttonY);
                                     drawY = game.toScreenY(screenY + bonusOffsets[5][2] + game.buttonState);
-                                    graphics.drawImage(game.imageSetD[5], drawX, drawY, 20);
+                                    graphics.drawImage(game.npcSmallImages[5], drawX, drawY, 20);
                                     return;
                                 case 4:
                                     drawX = game.toScreenX(screenX + bonusOffsets[7][1] - game.buttonY);
                                     drawY = game.toScreenY(screenY + bonusOffsets[7][2] - game.buttonState);
-                                    graphics.drawImage(game.imageSetD[7], drawX, drawY, 20);
+                                    graphics.drawImage(game.npcSmallImages[7], drawX, drawY, 20);
                                     break;
                                 default:
                                     break;
@@ -1186,21 +1186,21 @@ public final class Penguin {
                         }
                         drawX = game.toScreenX(screenX + bonusOffsets[0][1]);
                         drawY = game.toScreenY(screenY + bonusOffsets[0][2]);
-                        graphics.drawImage(game.imageSetD[0], drawX, drawY, 20);
+                        graphics.drawImage(game.npcSmallImages[0], drawX, drawY, 20);
                         if (direction == 2) {
-                            graphics.drawImage(game.frameImagesC[16], drawX + 11, drawY + 7, 20);
+                            graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
                             return;
                         }
                         if (direction == 1) {
-                            GameCanvas.drawMirrored(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
+                            GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[16], drawX + 11, drawY + 7);
                             return;
                         }
                         if (direction == 3) {
-                            graphics.drawImage(game.frameImagesC[16], drawX + 11, drawY + 7, 20);
+                            graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
                             return;
                         }
                         if (direction == 4) {
-                            GameCanvas.drawMirrored(graphics, game.frameImagesC[16], drawX + 11, drawY + 7);
+                            GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[16], drawX + 11, drawY + 7);
                             return;
                         }
                     } else if (frameCounter <= 10) {
@@ -1212,15 +1212,15 @@ public final class Penguin {
                         if (row == 0) {
                             drawX = game.toScreenX(screenX + bonusOffsets[3][1] + 10);
                             drawY = game.toScreenY(screenY + bonusOffsets[3][2] + 10);
-                            graphics.drawImage(game.imageSetD[0], drawX, drawY + shakeY, 20);
-                            graphics.drawImage(game.frameImagesC[10], drawX + 8, drawY + 13 + shakeY, 20);
+                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + shakeY, 20);
+                            graphics.drawImage(game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + shakeY, 20);
                             return;
                         }
                         if (column == game.mapWidth - 1) {
                             drawX = game.toScreenX(screenX + bonusOffsets[3][1] + 10);
                             drawY = game.toScreenY(screenY + bonusOffsets[3][2] + 10);
-                            graphics.drawImage(game.imageSetD[0], drawX, drawY + shakeY, 20);
-                            GameCanvas.drawMirrored(graphics, game.frameImagesC[10], drawX + 8, drawY + 13 + shakeY);
+                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + shakeY, 20);
+                            GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + shakeY);
                             return;
                         }
                     }
@@ -1231,7 +1231,7 @@ public final class Penguin {
                 if (frame > 0) {
                     drawX = screenX + bonusOffsets[frame - 1][1];
                     drawY = screenY + bonusOffsets[frame - 1][2];
-                    graphics.drawImage(game.imageSetD[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                    graphics.drawImage(game.npcSmallImages[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 }
                 // Each effect position is a fixed pixel offset from the body sprite for that frame
                 // and mode. If nothing matches, the last position is reused.
@@ -1381,18 +1381,18 @@ public final class Penguin {
                 // offset matches that sprite.
                 drawX = game.toScreenX(screenX + tileOffsets[2][1]);
                 drawY = game.toScreenY(screenY + tileOffsets[2][2]);
-                graphics.drawImage(game.imageSetC[2], drawX, drawY, 20);
+                graphics.drawImage(game.npcImages[2], drawX, drawY, 20);
                 if (direction == 2) {
-                    graphics.drawImage(game.frameImagesA[16], drawX + 13, drawY + 24, 20);
+                    graphics.drawImage(game.npcStandOverlayImages[16], drawX + 13, drawY + 24, 20);
                 } else if (direction == 1) {
-                    GameCanvas.drawMirrored(graphics, game.frameImagesA[16], drawX + 13, drawY + 24);
+                    GameCanvas.drawMirrored(graphics, game.npcStandOverlayImages[16], drawX + 13, drawY + 24);
                 } else if (direction == 3) {
-                    graphics.drawImage(game.frameImagesA[16], drawX + 13, drawY + 24, 20);
+                    graphics.drawImage(game.npcStandOverlayImages[16], drawX + 13, drawY + 24, 20);
                 } else if (direction == 4) {
-                    GameCanvas.drawMirrored(graphics, game.frameImagesA[16], drawX + 13, drawY + 24);
+                    GameCanvas.drawMirrored(graphics, game.npcStandOverlayImages[16], drawX + 13, drawY + 24);
                 }
                 if (frameCounter % 3 == 0) {
-                    graphics.drawImage(game.imageCursor, drawX + 20, drawY - 40, 20);
+                    graphics.drawImage(game.yipeImage, drawX + 20, drawY - 40, 20);
                     return;
                 }
             } else if (animPhase != 5 || frameCounter > 25) {
@@ -1405,62 +1405,62 @@ public final class Penguin {
                             case 3:
                                 drawX = game.toScreenX(screenX + tileOffsets[32][1] - game.cellStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[32][2] + game.buttonX);
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[11], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.npcImages[11], drawX, drawY);
                                 return;
                             case 4:
                                 drawX = game.toScreenX(screenX + tileOffsets[5][1] + game.cellStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[5][2] - game.buttonX);
-                                graphics.drawImage(game.imageSetC[5], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[5], drawX, drawY, 20);
                                 return;
                             case 5:
                                 drawX = game.toScreenX(screenX + tileOffsets[11][1] + game.buttonY);
                                 drawY = game.toScreenY(screenY + tileOffsets[11][2] + game.buttonState);
-                                graphics.drawImage(game.imageSetC[11], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[11], drawX, drawY, 20);
                                 return;
                             case 6:
                                 drawX = game.toScreenX(screenX + tileOffsets[26][1] - game.buttonY);
                                 drawY = game.toScreenY(screenY + tileOffsets[26][2] - game.buttonState);
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[5], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.npcImages[5], drawX, drawY);
                                 return;
                             case 7:
                                 drawX = game.toScreenX(screenX + tileOffsets[18][1] - game.cellStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[18][2] + game.buttonX);
-                                graphics.drawImage(game.imageSetC[18], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[18], drawX, drawY, 20);
                                 return;
                             case 8:
                                 drawX = game.toScreenX(screenX + tileOffsets[21][1] + (game.cellStepX << 1));
                                 drawY = game.toScreenY(screenY + tileOffsets[21][2] - (game.buttonX << 1));
-                                graphics.drawImage(game.imageSetC[21], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[21], drawX, drawY, 20);
                                 return;
                             case 9:
                                 drawX = game.toScreenX(screenX + tileOffsets[13][1] + game.buttonY);
                                 drawY = game.toScreenY(screenY + tileOffsets[13][2] + game.buttonState);
-                                graphics.drawImage(game.imageSetC[13], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[13], drawX, drawY, 20);
                                 return;
                             case 10:
                                 drawX = game.toScreenX(screenX + tileOffsets[15][1] - game.buttonY);
                                 drawY = game.toScreenY(screenY + tileOffsets[15][2] - game.buttonState);
-                                graphics.drawImage(game.imageSetC[15], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[15], drawX, drawY, 20);
                                 return;
                             case 11:
                                 drawX = game.toScreenX(screenX + tileOffsets[34][1] - game.cellStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[34][2] + game.buttonX);
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[13], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.npcImages[13], drawX, drawY);
                                 return;
                             case 12:
                                 drawX = game.toScreenX(screenX + tileOffsets[36][1] + game.cellStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[36][2] - game.buttonX);
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[15], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.npcImages[15], drawX, drawY);
                                 return;
                             case 13:
                                 drawX = game.toScreenX(screenX + tileOffsets[39][1] + (game.buttonY << 1));
                                 drawY = game.toScreenY(screenY + tileOffsets[39][2] + (game.buttonState << 1));
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[18], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.npcImages[18], drawX, drawY);
                                 return;
                             case 14:
                                 drawX = game.toScreenX(screenX + tileOffsets[42][1] - game.buttonY);
                                 drawY = game.toScreenY(screenY + tileOffsets[42][2] - game.buttonState);
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[21], drawX, drawY);
+                                GameCanvas.drawMirrored(graphics, game.npcImages[21], drawX, drawY);
                                 break;
                             default:
                                 break;
@@ -1475,30 +1475,30 @@ public final class Penguin {
                         // shake values, depending on the move pose.
                         if (column == game.mapWidth - 1) {
                             if (pose == 6) {
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
+                                GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
                             } else if (pose == 10) {
                                 drawX = screenX + tileOffsets[6][1];
                                 drawY = screenY + tileOffsets[6][2];
-                                graphics.drawImage(game.imageSetC[6], game.toScreenX(screenX + tileOffsets[6][1]), game.toScreenY(screenY + tileOffsets[6][2] + 10 + shakeY), 20);
-                                GameCanvas.drawMirrored(graphics, game.frameImagesB[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY));
+                                graphics.drawImage(game.npcImages[6], game.toScreenX(screenX + tileOffsets[6][1]), game.toScreenY(screenY + tileOffsets[6][2] + 10 + shakeY), 20);
+                                GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY));
                             } else if (pose == 14) {
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
+                                GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
                             }
                         }
                         if (row == 0) {
                             if (pose == 4) {
-                                graphics.drawImage(game.imageSetC[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
+                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
                                 return;
                             }
                             if (pose == 8) {
-                                graphics.drawImage(game.imageSetC[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
+                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
                                 return;
                             }
                             if (pose == 12) {
                                 drawX = screenX + tileOffsets[27][1];
                                 drawY = screenY + tileOffsets[27][2];
-                                GameCanvas.drawMirrored(graphics, game.imageSetC[6], game.toScreenX(screenX + tileOffsets[27][1]), game.toScreenY(screenY + tileOffsets[27][2] + 10 + shakeY));
-                                graphics.drawImage(game.frameImagesB[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY), 20);
+                                GameCanvas.drawMirrored(graphics, game.npcImages[6], game.toScreenX(screenX + tileOffsets[27][1]), game.toScreenY(screenY + tileOffsets[27][2] + 10 + shakeY));
+                                graphics.drawImage(game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY), 20);
                                 return;
                             }
                         }
@@ -1508,33 +1508,33 @@ public final class Penguin {
                     if (animPhase == 1) {
                         drawX = game.toScreenX(screenX + tileOffsets[6][1]);
                         drawY = game.toScreenY(screenY + tileOffsets[6][2]);
-                        graphics.drawImage(game.imageSetC[6], drawX, drawY, 20);
+                        graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
                     } else if (animPhase == 2) {
                         drawX = game.toScreenX(screenX + tileOffsets[6][1] + game.cellStepX);
                         drawY = game.toScreenY(screenY + tileOffsets[6][2] - game.buttonX);
-                        graphics.drawImage(game.imageSetC[6], drawX, drawY, 20);
+                        graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
                     } else if (animPhase == 3) {
                         drawX = game.toScreenX(screenX + tileOffsets[27][1] + game.buttonY);
                         drawY = game.toScreenY(screenY + tileOffsets[27][2] + game.buttonState);
-                        GameCanvas.drawMirrored(graphics, game.imageSetC[6], drawX, drawY);
+                        GameCanvas.drawMirrored(graphics, game.npcImages[6], drawX, drawY);
                     } else if (animPhase == 4) {
                         drawX = game.toScreenX(screenX + tileOffsets[27][1]);
                         drawY = game.toScreenY(screenY + tileOffsets[27][2]);
-                        GameCanvas.drawMirrored(graphics, game.imageSetC[6], drawX, drawY);
+                        GameCanvas.drawMirrored(graphics, game.npcImages[6], drawX, drawY);
                     }
                     if (animPhase != 0) {
                         switch (direction) {
                             case 1:
-                                GameCanvas.drawMirrored(graphics, game.frameImagesB[11], drawX + 22, drawY + 20);
+                                GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[11], drawX + 22, drawY + 20);
                                 return;
                             case 2:
-                                graphics.drawImage(game.frameImagesB[10], drawX + 28, drawY + 24, 20);
+                                graphics.drawImage(game.npcLieOverlayImages[10], drawX + 28, drawY + 24, 20);
                                 return;
                             case 3:
-                                graphics.drawImage(game.frameImagesB[11], drawX + 22, drawY + 20, 20);
+                                graphics.drawImage(game.npcLieOverlayImages[11], drawX + 22, drawY + 20, 20);
                                 return;
                             case 4:
-                                GameCanvas.drawMirrored(graphics, game.frameImagesB[10], drawX + 24, drawY + 25);
+                                GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[10], drawX + 24, drawY + 25);
                                 break;
                             default:
                                 break;
@@ -1549,13 +1549,13 @@ public final class Penguin {
                     }
                     if (animPhase == 4) {
                         if (column == game.mapWidth - 1) {
-                            GameCanvas.drawMirrored(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
+                            GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
                         } else if (frameCounter <= 5 && game.board[column][row - 1] == 0 && game.board[column + 1][row - 1] == 0) {
-                            GameCanvas.drawMirrored(graphics, game.imageSetC[24], game.toScreenX(screenX - 38 + 10 + shakeX), game.toScreenY(screenY - 43 + 5 + shakeY));
+                            GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + 10 + shakeX), game.toScreenY(screenY - 43 + 5 + shakeY));
                         }
                     }
                     if (animPhase == 2 && row == 0) {
-                        graphics.drawImage(game.imageSetC[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
+                        graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
                         return;
                     }
                 }
@@ -1576,12 +1576,12 @@ public final class Penguin {
                 // sprite.
                 drawX = screenX + tileOffsets[frame - 1][1];
                 drawY = screenY + tileOffsets[frame - 1][2];
-                graphics.drawImage(game.imageSetC[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), 20);
             } else {
                 // Negative frames are drawn mirrored
                 drawX = screenX + tileOffsets[Math.abs(frame) - 1 + 21][1];
                 drawY = screenY + tileOffsets[Math.abs(frame) - 1 + 21][2];
-                GameCanvas.drawMirrored(graphics, game.imageSetC[Math.abs(frame) - 1], game.toScreenX(drawX), game.toScreenY(drawY));
+                GameCanvas.drawMirrored(graphics, game.npcImages[Math.abs(frame) - 1], game.toScreenX(drawX), game.toScreenY(drawY));
             }
             if (needsRedraw) {
                 if (pose == 0) {
@@ -1838,18 +1838,18 @@ public final class Penguin {
     private void paintEffect(Graphics graphics, int x, int y, int frame) {
         if (game.twoPlayer) {
             if (frame > 0) {
-                graphics.drawImage(game.frameImagesC[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
+                graphics.drawImage(game.npcSmallOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
             } else {
-                GameCanvas.drawMirrored(graphics, game.frameImagesC[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
+                GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             // The celebration alternates two overlay images on even and odd frameIndex.
             if (mode == 5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.imageFrameA, game.toScreenX(x - 10), game.toScreenY(y - 30), 20);
+                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 10), game.toScreenY(y - 30), 20);
                     return;
                 }
                 if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.imageFrameB, game.toScreenX(x - 10), game.toScreenY(y - 30), 20);
+                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 10), game.toScreenY(y - 30), 20);
                     return;
                 }
             } else if (mode != 2) {
@@ -1857,17 +1857,17 @@ public final class Penguin {
             }
         } else if (pose == 0) {
             if (frame > 0) {
-                graphics.drawImage(game.frameImagesA[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
+                graphics.drawImage(game.npcStandOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
             } else {
-                GameCanvas.drawMirrored(graphics, game.frameImagesA[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
+                GameCanvas.drawMirrored(graphics, game.npcStandOverlayImages[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             if (mode == 5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.imageFrameA, game.toScreenX(x - 15), game.toScreenY(y - 60), 20);
+                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 15), game.toScreenY(y - 60), 20);
                     return;
                 }
                 if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.imageFrameB, game.toScreenX(x - 15), game.toScreenY(y - 60), 20);
+                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 15), game.toScreenY(y - 60), 20);
                     return;
                 }
             } else if (mode != 2) {
@@ -1875,17 +1875,17 @@ public final class Penguin {
             }
         } else if (pose == 1 || pose == 2) {
             if (frame > 0) {
-                graphics.drawImage(game.frameImagesB[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
+                graphics.drawImage(game.npcLieOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
             } else {
-                GameCanvas.drawMirrored(graphics, game.frameImagesB[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
+                GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             if (mode == 5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.imageFrameA, game.toScreenX(x - 15), game.toScreenY(y - 40), 20);
+                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 15), game.toScreenY(y - 40), 20);
                     return;
                 }
                 if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.imageFrameB, game.toScreenX(x - 15), game.toScreenY(y - 40), 20);
+                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 15), game.toScreenY(y - 40), 20);
                 }
             }
         }
@@ -1909,50 +1909,50 @@ public final class Penguin {
             drawX = screenX - 26;
             drawY = screenY - 64;
             if (direction == 2 || direction == 3) {
-                graphics.drawImage(game.imageSetC[26], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[26], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 return;
             }
             if (direction == 1 || direction == 4) {
-                GameCanvas.drawMirrored(graphics, game.imageSetC[26], game.toScreenX(drawX), game.toScreenY(drawY));
+                GameCanvas.drawMirrored(graphics, game.npcImages[26], game.toScreenX(drawX), game.toScreenY(drawY));
                 return;
             }
         } else if (animStep == 1) {
             drawX = screenX - 29;
             drawY = screenY - 68;
             if (direction == 2 || direction == 3) {
-                graphics.drawImage(game.imageSetC[27], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[27], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 return;
             }
             if (direction == 1 || direction == 4) {
-                GameCanvas.drawMirrored(graphics, game.imageSetC[27], game.toScreenX(drawX), game.toScreenY(drawY));
+                GameCanvas.drawMirrored(graphics, game.npcImages[27], game.toScreenX(drawX), game.toScreenY(drawY));
                 return;
             }
         } else {
             if (animStep == 2) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
-                graphics.drawImage(game.buttonImages[3], drawX - 65, drawY - 81, 20);
-                graphics.drawImage(game.buttonImages[0], drawX - 61, drawY - 23, 20);
-                GameCanvas.drawMirrored(graphics, game.buttonImages[3], drawX + 22, drawY - 81);
-                GameCanvas.drawMirrored(graphics, game.buttonImages[0], drawX + 20, drawY - 23);
+                graphics.drawImage(game.splitEffectImages[3], drawX - 65, drawY - 81, 20);
+                graphics.drawImage(game.splitEffectImages[0], drawX - 61, drawY - 23, 20);
+                GameCanvas.drawMirrored(graphics, game.splitEffectImages[3], drawX + 22, drawY - 81);
+                GameCanvas.drawMirrored(graphics, game.splitEffectImages[0], drawX + 20, drawY - 23);
                 return;
             }
             if (animStep == 3) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
-                graphics.drawImage(game.buttonImages[4], drawX - 82, drawY - 86, 20);
-                graphics.drawImage(game.buttonImages[1], drawX - 76, drawY - 16, 20);
-                GameCanvas.drawMirrored(graphics, game.buttonImages[4], drawX + 40, drawY - 86);
-                GameCanvas.drawMirrored(graphics, game.buttonImages[1], drawX + 34, drawY - 16);
+                graphics.drawImage(game.splitEffectImages[4], drawX - 82, drawY - 86, 20);
+                graphics.drawImage(game.splitEffectImages[1], drawX - 76, drawY - 16, 20);
+                GameCanvas.drawMirrored(graphics, game.splitEffectImages[4], drawX + 40, drawY - 86);
+                GameCanvas.drawMirrored(graphics, game.splitEffectImages[1], drawX + 34, drawY - 16);
                 return;
             }
             if (animStep == 4) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
-                graphics.drawImage(game.buttonImages[5], drawX - 98, drawY - 88, 20);
-                graphics.drawImage(game.buttonImages[2], drawX - 91, drawY + 2, 20);
-                GameCanvas.drawMirrored(graphics, game.buttonImages[5], drawX + 62, drawY - 88);
-                GameCanvas.drawMirrored(graphics, game.buttonImages[2], drawX + 43, drawY + 2);
+                graphics.drawImage(game.splitEffectImages[5], drawX - 98, drawY - 88, 20);
+                graphics.drawImage(game.splitEffectImages[2], drawX - 91, drawY + 2, 20);
+                GameCanvas.drawMirrored(graphics, game.splitEffectImages[5], drawX + 62, drawY - 88);
+                GameCanvas.drawMirrored(graphics, game.splitEffectImages[2], drawX + 43, drawY + 2);
             }
         }
     }
@@ -1966,15 +1966,15 @@ public final class Penguin {
                 // After a 10-tick delay, three images show for 3 ticks each. At step 3, fadeOffset
                 // 25 leaves a shifted sprite drawn from then on.
                 if ((effectTimer - 10) / 3 == 0) {
-                    graphics.drawImage(game.imageSetL[2], drawX - 39, drawY - 46, 20);
+                    graphics.drawImage(game.smokeImages[2], drawX - 39, drawY - 46, 20);
                     return;
                 }
                 if ((effectTimer - 10) / 3 == 1) {
-                    graphics.drawImage(game.imageSetL[1], drawX - 30, drawY - 36, 20);
+                    graphics.drawImage(game.smokeImages[1], drawX - 30, drawY - 36, 20);
                     return;
                 }
                 if ((effectTimer - 10) / 3 == 2) {
-                    graphics.drawImage(game.imageSetL[0], drawX - 22, drawY - 30, 20);
+                    graphics.drawImage(game.smokeImages[0], drawX - 22, drawY - 30, 20);
                     return;
                 }
                 if ((effectTimer - 10) / 3 == 3) {
@@ -1987,7 +1987,7 @@ public final class Penguin {
         } else if (fadeOffset == 25) {
             drawX = screenX - 4;
             drawY = screenY - 36;
-            graphics.drawImage(game.imageSetD[9], game.toScreenX(drawX - fadeOffset), game.toScreenY(drawY), 20);
+            graphics.drawImage(game.npcSmallImages[9], game.toScreenX(drawX - fadeOffset), game.toScreenY(drawY), 20);
         }
     }
 
@@ -2008,32 +2008,32 @@ public final class Penguin {
             if (introTimer <= 5) {
                 drawX = screenX - 33;
                 drawY = screenY - 36;
-                graphics.drawImage(game.imageSetD[8], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcSmallImages[8], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 drawX = screenX - 25;
                 drawY = screenY - 34;
-                graphics.drawImage(game.imageSetD[10], game.toScreenX(drawX - game.cellStepX), game.toScreenY(drawY + game.buttonX), 20);
+                graphics.drawImage(game.npcSmallImages[10], game.toScreenX(drawX - game.cellStepX), game.toScreenY(drawY + game.buttonX), 20);
                 return;
             }
             if (introTimer > 5) {
                 drawX = screenX - 59;
                 drawY = screenY - 33;
-                graphics.drawImage(game.imageSetC[28], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[28], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 return;
             }
         } else if (variant == 2) {
             if (introTimer <= 5) {
                 drawX = screenX - 26;
                 drawY = screenY - 35;
-                graphics.drawImage(game.imageSetD[6], game.toScreenX(drawX - game.buttonY), game.toScreenY(drawY - game.buttonState), 20);
+                graphics.drawImage(game.npcSmallImages[6], game.toScreenX(drawX - game.buttonY), game.toScreenY(drawY - game.buttonState), 20);
                 drawX = screenX - 30;
                 drawY = screenY - 36;
-                graphics.drawImage(game.imageSetD[4], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcSmallImages[4], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 return;
             }
             if (introTimer > 5) {
                 drawX = screenX - 54;
                 drawY = screenY - 48;
-                graphics.drawImage(game.imageSetC[29], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[29], game.toScreenX(drawX), game.toScreenY(drawY), 20);
             }
         }
     }
