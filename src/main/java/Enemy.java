@@ -59,9 +59,9 @@ public final class Enemy {
     public final void place(int row, int col, int unused, int type) {
         // Row and column both feed each screen axis. With mapHeight 5 and col 1, the Y factor is 5
         // - 1 - 1 = 3, so column 0 lands on the largest Y step.
-        this.screenX = row * this.canvas.cellStepX + col * this.canvas.buttonY;
-        this.screenY = row * this.canvas.buttonState
-                + (this.canvas.mapHeight - col - 1) * this.canvas.buttonX;
+        this.screenX = row * this.canvas.rowStepX + col * this.canvas.colStepX;
+        this.screenY = row * this.canvas.colStepY
+                + (this.canvas.mapHeight - col - 1) * this.canvas.rowStepY;
         this.row = row;
         this.col = col;
         this.animating = false;

@@ -211,54 +211,54 @@ public final class GameCanvas extends Canvas {
     Image swoon2Image;
     private Image[] backImages;
     private Image flagImage;
-    private Image extraImageG;
-    private Image extraImageH;
-    private Image extraImageI;
-    private Image extraImageJ;
-    private Image[] cursorImages;
+    private Image moonImg;
+    private Image moon1Img;
+    private Image moon2Img;
+    private Image moon3Img;
+    private Image[] sunImages;
     private Image birdImg;
     private Image bird1Img;
     private Image failImage;
-    private Image digitImages;
+    private Image scoreNumImage;
     private Image gasImage;
-    private Image imageExtra11;
-    private Image imageExtra12;
-    private Image imageExtra13;
-    private Image imageExtra14;
+    private Image ufoImg;
+    private Image ufo1Img;
+    private Image ufo2Img;
+    private Image ufo3Img;
     private Image dPlaneImg;
-    private Image bonusImage;
-    private Image exitImage;
-    private Image bannerImage;
-    private Image hazardImageA;
-    private Image hazardImageB;
-    private Image boostImageA;
-    private Image boostImageB;
-    private Image boostImageC;
-    private Image boostImageD;
-    private Image boostHighlightA;
-    private Image boostHighlightB;
-    private Image boostHighlightC;
-    private Image boostHighlightD;
-    private Image imageExtra29;
-    private Image imageExtra30;
+    private Image sPlaneImg;
+    private Image lightImg;
+    private Image restartImage;
+    private Image starImg;
+    private Image star1Img;
+    private Image button1Image;
+    private Image button3Image;
+    private Image button7Image;
+    private Image button9Image;
+    private Image button1HighlightImage;
+    private Image button3HighlightImage;
+    private Image button7HighlightImage;
+    private Image button9HighlightImage;
+    private Image ui1ArrowSheet;
+    private Image ui2Image;
     private Image digitPadImage;
-    private Image imageExtra32;
-    private Image digitSheet2;
-    private Image imageExtra34;
-    private Image bottomBar;
-    private Image bottomBarImage2;
+    private Image stepImage;
+    private Image keySheet;
+    private Image noSignImage;
+    private Image help1Image;
+    private Image help2Image;
     private int[] animFrames;
     private int animIndex;
-    int[][] levelData;
-    int deathCount;
-    private int bridgeState;
-    private int bridgeTimer;
-    private int boundsX;
-    private int boundsY;
-    private int iceOffset;
-    private int iceSpeed;
-    boolean firstLevel;
-    int activeCount;
+    int[][] solutionMoves;
+    int solutionStep;
+    private int topArrowY;
+    private int leftArrowX;
+    private int rightArrowX;
+    private int bottomArrowY;
+    private int arrowStepX;
+    private int arrowStepY;
+    boolean spotlightActive;
+    int spotlightPhase;
     private int curtainTop;
     private int bottomY;
     /**
@@ -269,21 +269,21 @@ public final class GameCanvas extends Canvas {
     public static String[] helpTexts = {"Press Trackball to continue", "$rrSpace Portal\n$yThe delivery channels to reach the next level.", "$rrLow Pressure button\n$yLaser bridge switching button, the trigger can be any site. Different effects in different colors.", "$rrHigh Pressure button\n$yLaser button switches the bridge, only vertical in order to trigger status. Different effects in different colors.", "$rrCracked ice ground\n$yVulnerability exists in the space ice can only scroll through the horizontal.", "$rrIce system partitions\n$yWill be separated into two jelly of the Quartet and other large body of low pressure that may trigger button, and can not cross the border alone.Press Trackball to select other jelly."};
     private int[][] entities;
     private int[] entityOffsets;
-    private int animFrame3;
+    private int entityOffsetIndex;
     private int entityCount;
-    private int bossX;
-    private int bossY;
-    private int bossOffsetX;
-    private int bossOffsetY;
-    private int ballState;
-    private int blinkTick;
-    private int burstCount;
-    private int animFrame4;
-    int bounceCount;
-    int cellStepX;
-    int buttonX;
-    int buttonY;
-    int buttonState;
+    private int sunX;
+    private int sunY;
+    private int moonX;
+    private int moonY;
+    private int dayNightState;
+    private int dayNightTick;
+    private int dayNightStep;
+    private int sunFrame;
+    int stepCount;
+    int rowStepX;
+    int rowStepY;
+    int colStepX;
+    int colStepY;
     private int startX;
     private int startY;
     private int spawnX;
@@ -292,16 +292,16 @@ public final class GameCanvas extends Canvas {
     private int drawX;
     private int drawY;
     int animPhase;
-    int blinkToggle;
-    private int[][] enemyMap;
-    private int itemCount;
-    private int[][] enemyPaths;
-    private int[] enemyPathLengths;
-    private int[] flags;
+    int tickParity;
+    private int[][] mapSwitches;
+    private int switchCount;
+    private int[][] switchTargets;
+    private int[] switchTargetLengths;
+    private int[] splitStartCells;
     private int activeSwitch;
-    private boolean exitReached;
-    private int exitIndex;
-    private Enemy[] bullets;
+    private boolean splitCellHit;
+    private int splitCellIndex;
+    private Enemy[] bridgeAnimators;
     int cameraX;
     int cameraY;
     int effectTimer;
@@ -422,7 +422,7 @@ public final class GameCanvas extends Canvas {
 		animFrames = (new int[] { 0, 1, 0, 2 });
 		// One row per level entry. Rows differ in length, so each row's own length bounds any
 		// index into it, not a shared width. The values used are 1, 3, 5, 7 and 9.
-		levelData = (new int[][] {
+		solutionMoves = (new int[][] {
 				{ 3, 3, 3, 3, 3 }, { 9, 7, 7, 7, 7, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 1 },
 				{ 9, 3, 3, 3, 3, 1, 1, 1, 1, 7, 7, 1, 1, 1, 7, 7 },
 				{ 1, 3, 3, 3, 3, 3, 3, 9, 3, 9, 9, 9, 9, 9, 3, 1, 7, 7, 7, 7, 7, 7, 9 },
@@ -633,24 +633,24 @@ public final class GameCanvas extends Canvas {
 		splitEffectImages = (new Image[6]);
 		smokeImages = (new Image[3]);
 		backImages = (new Image[29]);
-		cursorImages = (new Image[4]);
+		sunImages = (new Image[4]);
 		// Negative start values; these counters begin below zero.
-		bridgeState = -58;
-		bridgeTimer = -48;
+		topArrowY = -58;
+		leftArrowX = -48;
 		// These bounds are read from screenWidth and screenHeight once. On a 176-wide, 180-tall
 		// device they become 216 and 238, because the height was already raised to 208.
-		boundsX = screenWidth + 40;
-		boundsY = screenHeight + 30;
+		rightArrowX = screenWidth + 40;
+		bottomArrowY = screenHeight + 30;
 		bottomY = screenHeight;
-		ballState = 1;
-		cellStepX = 30;
-		buttonX = 15;
-		buttonY = 30;
-		buttonState = 15;
+		dayNightState = 1;
+		rowStepX = 30;
+		rowStepY = 15;
+		colStepX = 30;
+		colStepY = 15;
 		startX = 0;
 		startY = 0;
 		// Eight slots that start as null until they are filled.
-		bullets = (new Enemy[8]);
+		bridgeAnimators = (new Enemy[8]);
 		// This is 40 pixels above the bottom, taken from the possibly raised height. Example: a
 		// 240x320 screen gives 280.
 		effectTimer = screenHeight - 40;
@@ -802,23 +802,23 @@ public final class GameCanvas extends Canvas {
 			switch (step) {
 
 				case 1: {
-					this.boostImageA = null;
-					this.boostImageB = null;
-					this.boostImageC = null;
-					this.boostImageD = null;
-					this.boostHighlightA = null;
-					this.boostHighlightB = null;
-					this.boostHighlightC = null;
-					this.boostHighlightD = null;
-					this.imageExtra29 = null;
-					this.imageExtra30 = null;
+					this.button1Image = null;
+					this.button3Image = null;
+					this.button7Image = null;
+					this.button9Image = null;
+					this.button1HighlightImage = null;
+					this.button3HighlightImage = null;
+					this.button7HighlightImage = null;
+					this.button9HighlightImage = null;
+					this.ui1ArrowSheet = null;
+					this.ui2Image = null;
 					this.digitPadImage = null;
-					this.imageExtra32 = null;
-					this.digitSheet2 = null;
-					this.imageExtra34 = null;
+					this.stepImage = null;
+					this.keySheet = null;
+					this.noSignImage = null;
 					this.failImage = null;
-					this.digitImages = null;
-					this.bannerImage = null;
+					this.scoreNumImage = null;
+					this.restartImage = null;
 					this.yipeImage = null;
 					this.swoon1Image = null;
 					this.swoon2Image = null;
@@ -963,34 +963,34 @@ public final class GameCanvas extends Canvas {
 
 				System.gc();
 			} else if (step == 3) {
-				boostImageA = Image.createImage("/button1.png");
-				boostImageB = Image.createImage("/button3.png");
-				boostImageC = Image.createImage("/button7.png");
-				boostImageD = Image.createImage("/button9.png");
+				button1Image = Image.createImage("/button1.png");
+				button3Image = Image.createImage("/button3.png");
+				button7Image = Image.createImage("/button7.png");
+				button9Image = Image.createImage("/button9.png");
 				// The highlight images are loaded only on levels 1 and 2. On other levels these
 				// fields keep whatever they held before, which may be null after stage 1 of
 				// reloadMenuImages.
 				if (level == 1 || level == 2) {
-					boostHighlightA = Image.createImage("/button1_1.png");
-					boostHighlightB = Image.createImage("/button3_1.png");
-					boostHighlightC = Image.createImage("/button7_1.png");
-					boostHighlightD = Image.createImage("/button9_1.png");
+					button1HighlightImage = Image.createImage("/button1_1.png");
+					button3HighlightImage = Image.createImage("/button3_1.png");
+					button7HighlightImage = Image.createImage("/button7_1.png");
+					button9HighlightImage = Image.createImage("/button9_1.png");
 				}
 
-				imageExtra29 = Image.createImage("/ui1.png");
-				imageExtra30 = Image.createImage("/ui2.png");
+				ui1ArrowSheet = Image.createImage("/ui1.png");
+				ui2Image = Image.createImage("/ui2.png");
 
 				digitPadImage = Image.createImage("/2468.png");
-				imageExtra32 = Image.createImage("/step.png");
-				digitSheet2 = Image.createImage("/key.png");
-				imageExtra34 = Image.createImage("/No.png");
+				stepImage = Image.createImage("/step.png");
+				keySheet = Image.createImage("/key.png");
+				noSignImage = Image.createImage("/No.png");
 
-				bottomBar = Image.createImage("/help1.png");
-				bottomBarImage2 = Image.createImage("/help2.png");
+				help1Image = Image.createImage("/help1.png");
+				help2Image = Image.createImage("/help2.png");
 
 			} else if (step == 5) {
 				failImage = Image.createImage("/fail.png");
-				digitImages = Image.createImage("/scoreNum.png");
+				scoreNumImage = Image.createImage("/scoreNum.png");
 
 				gasImage = Image.createImage("/gameback/gas.png");
 
@@ -998,7 +998,7 @@ public final class GameCanvas extends Canvas {
 				for (int i = 0; i<npcSmallOverlayImages.length; i++)
 					npcSmallOverlayImages[i] = Image.createImage("/npc/small/d"+(i+1)+".png");
 
-				bannerImage = Image.createImage("/restart.png");
+				restartImage = Image.createImage("/restart.png");
 
 			} else if (step == 7) {
 				// Both loops take their counts from the array lengths, so the pass and dead frame
@@ -1170,8 +1170,8 @@ public final class GameCanvas extends Canvas {
 					exit4Img = Image.createImage("/lv4/exit4.png");
 					birdImg = Image.createImage("/gameback/bird.png");
 					bird1Img = Image.createImage("/gameback/bird1.png");
-					hazardImageA = Image.createImage("/lv4/star.png");
-					hazardImageB = Image.createImage("/lv4/star1.png");
+					starImg = Image.createImage("/lv4/star.png");
+					star1Img = Image.createImage("/lv4/star1.png");
 				} else if (step == 15) {
 					// Index 19 can never be reached in this loop because it stops at 18. Only
 					// indices 4, 5, 6, 7 and 15 are skipped here. Each loaded slot i takes the
@@ -1181,13 +1181,13 @@ public final class GameCanvas extends Canvas {
 							continue;
 						backImages[i] = Image.createImage("/gameback/" + (i + 1) + ".png");
 					}
-					extraImageG = Image.createImage("/gameback/moon.png");
-					extraImageH = Image.createImage("/gameback/moon1.png");
-					extraImageI = Image.createImage("/gameback/moon2.png");
-					extraImageJ = Image.createImage("/gameback/moon3.png");
+					moonImg = Image.createImage("/gameback/moon.png");
+					moon1Img = Image.createImage("/gameback/moon1.png");
+					moon2Img = Image.createImage("/gameback/moon2.png");
+					moon3Img = Image.createImage("/gameback/moon3.png");
 					// Sun image names start at 0, unlike the back images, which start at 1.
-					for (int i = 0; i < cursorImages.length; i++) {
-						cursorImages[i] = Image.createImage("/gameback/sun" + i + ".png");
+					for (int i = 0; i < sunImages.length; i++) {
+						sunImages[i] = Image.createImage("/gameback/sun" + i + ".png");
 					}
 				} else if (step == 17) {
 					for (int i = 0; i < bridgeImages.length; i++) {
@@ -1248,10 +1248,10 @@ public final class GameCanvas extends Canvas {
 					backImages[23] = Image.createImage("/gameback/24.png");
 					backImages[19] = Image.createImage("/gameback/20.png");
 				} else if (step == 17) {
-					imageExtra11 = Image.createImage("/lv2/ufo.png");
-					imageExtra12 = Image.createImage("/lv2/ufo1.png");
-					imageExtra13 = Image.createImage("/lv2/ufo2.png");
-					imageExtra14 = Image.createImage("/lv2/ufo3.png");
+					ufoImg = Image.createImage("/lv2/ufo.png");
+					ufo1Img = Image.createImage("/lv2/ufo1.png");
+					ufo2Img = Image.createImage("/lv2/ufo2.png");
+					ufo3Img = Image.createImage("/lv2/ufo3.png");
 					previousLevel = this.level;
 				}
 				System.out.println("加载第2关");
@@ -1284,8 +1284,8 @@ public final class GameCanvas extends Canvas {
 					exit3Img = Image.createImage("/lv4/exit3.png");
 					exit4Img = Image.createImage("/lv4/exit4.png");
 					dPlaneImg = Image.createImage("/lv3/Dplane.png");
-					bonusImage = Image.createImage("/lv3/Splane.png");
-					exitImage = Image.createImage("/lv3/light.png");
+					sPlaneImg = Image.createImage("/lv3/Splane.png");
+					lightImg = Image.createImage("/lv3/light.png");
 				} else if (step == 15) {
 					backImages[24] = Image.createImage("/gameback/25.png");
 					backImages[25] = Image.createImage("/gameback/26.png");
@@ -1351,7 +1351,7 @@ public final class GameCanvas extends Canvas {
 		exit3Img = null;
 		exit4Img = null;
 		// Array slots are nulled but the arrays themselves are kept, so bridgeImages, backImages,
-		// cursorImages and clearImages must already be non-null before step 1 runs.
+		// sunImages and clearImages must already be non-null before step 1 runs.
 		for (int i = 0; i < bridgeImages.length; i++) {
 			bridgeImages[i] = null;
 		}
@@ -1361,26 +1361,26 @@ public final class GameCanvas extends Canvas {
 		gasImage = null;
 		birdImg = null;
 		bird1Img = null;
-		hazardImageA = null;
-		hazardImageB = null;
-		extraImageG = null;
-		extraImageH = null;
-		extraImageI = null;
-		extraImageJ = null;
-		for (int i = 0; i < cursorImages.length; i++) {
-			cursorImages[i] = null;
+		starImg = null;
+		star1Img = null;
+		moonImg = null;
+		moon1Img = null;
+		moon2Img = null;
+		moon3Img = null;
+		for (int i = 0; i < sunImages.length; i++) {
+			sunImages[i] = null;
 		}
 		for (int i = 0; i < clearImages.length; i++) {
 			clearImages[i] = null;
 		}
-		imageExtra11 = null;
-		imageExtra12 = null;
-		imageExtra13 = null;
-		imageExtra14 = null;
+		ufoImg = null;
+		ufo1Img = null;
+		ufo2Img = null;
+		ufo3Img = null;
 		dPlaneImg = null;
-		// exitImage is not cleared here, so a level 3 light image stays referenced after the
+		// lightImg is not cleared here, so a level 3 light image stays referenced after the
 		// release.
-		bonusImage = null;
+		sPlaneImg = null;
 
 		System.gc(); // 主动触发垃圾回收
 	}
@@ -1419,45 +1419,45 @@ public final class GameCanvas extends Canvas {
 						board[i][j] = 0;
 				}
 			}
-			itemCount = in.read();
+			switchCount = in.read();
 			// Each item has exactly 4 bytes of base data.
-			enemyMap = new int[itemCount][4];
+			mapSwitches = new int[switchCount][4];
 
-			for (int i = 0; i < enemyMap.length; i++) {
-				for (int j = 0; j < enemyMap[i].length; j++) {
-					enemyMap[i][j] = in.read();
+			for (int i = 0; i < mapSwitches.length; i++) {
+				for (int j = 0; j < mapSwitches[i].length; j++) {
+					mapSwitches[i][j] = in.read();
 				}
 			}
 
 			// Each path holds at most 32 values, so a length byte above 32 overflows the row and
 			// the load stops.
-			enemyPaths = new int[itemCount][32];
+			switchTargets = new int[switchCount][32];
 
-			enemyPathLengths = new int[itemCount];
+			switchTargetLengths = new int[switchCount];
 
-			for (int i = 0; i < enemyPaths.length; i++) {
+			for (int i = 0; i < switchTargets.length; i++) {
 
-				enemyPathLengths[i] = in.read();
+				switchTargetLengths[i] = in.read();
 
 				// The path length counts values, not points. Values are read four at a time, so a
 				// length of 6 reads 8 values, because the loop runs for j=0 and j=4. Lengths
 				// should be multiples of 4, or the loop reads more bytes than the file declares.
-				for (int j = 0; j < enemyPathLengths[i]; j++, j++, j++, j++) {
-					enemyPaths[i][j] = in.read();
-					enemyPaths[i][j + 1] = in.read();
-					enemyPaths[i][j + 2] = in.read();
-					enemyPaths[i][j + 3] = in.read();
+				for (int j = 0; j < switchTargetLengths[i]; j++, j++, j++, j++) {
+					switchTargets[i][j] = in.read();
+					switchTargets[i][j + 1] = in.read();
+					switchTargets[i][j + 2] = in.read();
+					switchTargets[i][j + 3] = in.read();
 				}
 			}
 
-			flags = new int[4];
+			splitStartCells = new int[4];
 
-			for (int i = 0; i < flags.length; i++) {
-				flags[i] = in.read();
+			for (int i = 0; i < splitStartCells.length; i++) {
+				splitStartCells[i] = in.read();
 			}
 			// The second Penguin is created only when both of the first two flags are nonzero.
 			// Otherwise playerTwo keeps its previous value.
-			if (flags[0] != 0 && flags[1] != 0) {
+			if (splitStartCells[0] != 0 && splitStartCells[1] != 0) {
 				playerTwo = new Penguin(this);
 				System.out.println("有分离机关");
 			}
@@ -1473,8 +1473,8 @@ public final class GameCanvas extends Canvas {
 			}
 
 			// 计算关卡数据的总大小
-			mapPixelWidth = buttonY * mapWidth + cellStepX * mapHeight;
-			mapPixelHeight = buttonState * mapWidth + buttonX * mapHeight;
+			mapPixelWidth = colStepX * mapWidth + rowStepX * mapHeight;
+			mapPixelHeight = colStepY * mapWidth + rowStepY * mapHeight;
 
 			// If any read throws, this close is skipped and the stream is left open.
 			in.close();
@@ -1805,12 +1805,12 @@ public final class GameCanvas extends Canvas {
 					// number of rows. Column 5 is the outermost ring and column 0 the innermost.
 					graphics.setColor(colorTable[stage - 1][5]);
 				} else if (stage == 4) {
-					// Stage 4 does not use colorTable. Its colour depends on ballState: 1 or 3
+					// Stage 4 does not use colorTable. Its colour depends on dayNightState: 1 or 3
 					// gives one shade and 2 or 4 the other, and any other value keeps the colour
 					// set earlier.
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x81FD);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x213C8C);
 					}
 				} else if (stage == 2) {
@@ -1833,9 +1833,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][4]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x78EC);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x223E94);
 					}
 				} else if (stage == 2) {
@@ -1858,9 +1858,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][3]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x6ED7);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x1F4B9E);
 					}
 				} else if (stage == 2) {
@@ -1883,9 +1883,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][2]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x68CC);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x0F58AB);
 					}
 				} else if (stage == 2) {
@@ -1908,9 +1908,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][1]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x5FBC);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x0F66AB);
 					}
 				} else if (stage == 2) {
@@ -1933,9 +1933,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][0]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x5AAF);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x0F78AB);
 					}
 				} else if (stage == 2) {
@@ -1958,9 +1958,9 @@ public final class GameCanvas extends Canvas {
 			} else if (stage == 1) {
 				graphics.setColor(colorTable[stage - 1][5]);
 			} else if (stage == 4) {
-				if (ballState == 1 || ballState == 3) {
+				if (dayNightState == 1 || dayNightState == 3) {
 					graphics.setColor(0x81FD);
-				} else if (ballState == 2 || ballState == 4) {
+				} else if (dayNightState == 2 || dayNightState == 4) {
 					graphics.setColor(0x213C8C);
 				}
 			} else if (stage == 2) {
@@ -2053,9 +2053,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][5]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x81FD);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x213C8C);
 					}
 				} else if (stage == 2) {
@@ -2079,9 +2079,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][4]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x78EC);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x223E94);
 					}
 				} else if (stage == 2) {
@@ -2105,9 +2105,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][3]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x6ED7);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x1F4B9E);
 					}
 				} else if (stage == 2) {
@@ -2130,9 +2130,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][2]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x68CC);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x0F58AB);
 					}
 				} else if (stage == 2) {
@@ -2156,9 +2156,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][1]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x5FBC);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x0F66AB);
 					}
 				} else if (stage == 2) {
@@ -2182,9 +2182,9 @@ public final class GameCanvas extends Canvas {
 				} else if (stage == 1) {
 					graphics.setColor(colorTable[stage - 1][0]);
 				} else if (stage == 4) {
-					if (ballState == 1 || ballState == 3) {
+					if (dayNightState == 1 || dayNightState == 3) {
 						graphics.setColor(0x5AAF);
-					} else if (ballState == 2 || ballState == 4) {
+					} else if (dayNightState == 2 || dayNightState == 4) {
 						graphics.setColor(0x0F78AB);
 					}
 				} else if (stage == 2) {
@@ -2226,29 +2226,29 @@ public final class GameCanvas extends Canvas {
 		flashTimer2 = 0;
 		fadeFrames = 0;
 		delayTimer = 0;
-		blinkTick = 0;
-		bounceCount = 0;
-		deathCount = 0;
+		dayNightTick = 0;
+		stepCount = 0;
+		solutionStep = 0;
 		moveInput[0] = 0;
 		System.out.println("上一关" + previousLevel);
 		System.out.println("下一关" + level);
 		// 初始化一下各个动画的位置和状态
-		bridgeState = -58;
-		bridgeTimer = -48;
-		boundsX = screenWidth + 40;
-		boundsY = screenHeight + 30;
-		// When walkthroughRunning is set, firstLevel, activeCount, the curtain, hasKeyUp and stage all keep
+		topArrowY = -58;
+		leftArrowX = -48;
+		rightArrowX = screenWidth + 40;
+		bottomArrowY = screenHeight + 30;
+		// When walkthroughRunning is set, spotlightActive, spotlightPhase, the curtain, hasKeyUp and stage all keep
 		// their previous values.
 		if (!walkthroughRunning) {
-			deathCount = 0;
+			solutionStep = 0;
 			if (level <= 5) {
-				firstLevel = true;
-				activeCount = 1;
+				spotlightActive = true;
+				spotlightPhase = 1;
 				curtainTop = 0;
 				bottomY = screenHeight;
 			} else {
-				firstLevel = false;
-				activeCount = 0;
+				spotlightActive = false;
+				spotlightPhase = 0;
 				curtainTop = 0;
 				bottomY = screenHeight;
 			}
@@ -2275,16 +2275,16 @@ public final class GameCanvas extends Canvas {
 		// All enemy slots are dropped first, then gc runs and the loop pauses for 50 ms before the
 		// slots are filled again. This lets the old objects be reclaimed before the new set is
 		// allocated.
-		for (int i = 0; i < bullets.length; i++) {
-			if (bullets[i] != null) {
-				bullets[i] = null;
+		for (int i = 0; i < bridgeAnimators.length; i++) {
+			if (bridgeAnimators[i] != null) {
+				bridgeAnimators[i] = null;
 			}
 		}
 
 		System.gc();
 		GameLoop.pause(50L);
-		for (int i = 0; i < bullets.length; i++) {
-			bullets[i] = new Enemy(this);
+		for (int i = 0; i < bridgeAnimators.length; i++) {
+			bridgeAnimators[i] = new Enemy(this);
 		}
 		// Starts the camera centred on the player before updateCamera adjusts it. With screenX 300
 		// and screenWidth 240, cameraX is 180.
@@ -2300,12 +2300,12 @@ public final class GameCanvas extends Canvas {
 		if ((stage != 1) && stage == 4) {
 			skyMoving = false;
 			skyDrift = 0;
-			bossX = playerOne.screenX - cameraX;
-			bossY = 50;
-			bossOffsetX = -150;
-			bossOffsetY = 50;
-			ballState = 1;
-			burstCount = (0);
+			sunX = playerOne.screenX - cameraX;
+			sunY = 50;
+			moonX = -150;
+			moonY = 50;
+			dayNightState = 1;
+			dayNightStep = (0);
 		}
 
 	}
@@ -2436,7 +2436,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * This paints one game frame in layers. In order: the playfield, tiles with players passing
-     * through them, overhangs, items, effects, bullets, entities, the players, edge indicators,
+     * through them, overhangs, items, effects, bridgeAnimators, entities, the players, edge indicators,
      * the HUD and boost pad, the bonus actor, the stage badge, the first-level intro spotlight,
      * and finally the end or clear overlay. It also advances several animation counters, so it
      * must run exactly once per frame.
@@ -2550,11 +2550,11 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.npcImages[25],
                          this.toScreenX(this.playerOne.screenX
                                         - 5
-                                        - this.buttonY
+                                        - this.colStepX
                                         + this.playerOne.shakeX),
                          this.toScreenY(this.playerOne.screenY
                                         - 65
-                                        + this.buttonState
+                                        + this.colStepY
                                         + this.playerOne.shakeY),
                          20);
      }
@@ -2563,11 +2563,11 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.npcImages[25],
                          this.toScreenX(this.playerOne.screenX
                                         - 5
-                                        - this.buttonY
+                                        - this.colStepX
                                         + this.playerOne.shakeX),
                          this.toScreenY(this.playerOne.screenY
                                         - 65
-                                        + this.buttonState
+                                        + this.colStepY
                                         + this.playerOne.shakeY),
                          20);
      }
@@ -2692,15 +2692,15 @@ public final class GameCanvas extends Canvas {
   {
    for (row = this.boardLayout[col].length - 2; row > 0; row--)
    {
-    // This is the isometric projection. Each column steps (buttonY, buttonState) and each row
-    // steps (cellStepX, -buttonX). Rows are counted from the far edge, so row mapHeight - 1 gets
-    // no vertical offset. Example: with mapHeight 10 and row 0, the vertical term is 9 * buttonX.
+    // This is the isometric projection. Each column steps (colStepX, colStepY) and each row
+    // steps (rowStepX, -rowStepY). Rows are counted from the far edge, so row mapHeight - 1 gets
+    // no vertical offset. Example: with mapHeight 10 and row 0, the vertical term is 9 * rowStepY.
     this.drawX = this.toScreenX(0
-                                + col * this.buttonY
-                                + row * this.cellStepX);
+                                + col * this.colStepX
+                                + row * this.rowStepX);
     this.drawY = this.toScreenY(0
-                                + col * this.buttonState
-                                - (row - this.mapHeight + 1) * this.buttonX);
+                                + col * this.colStepY
+                                - (row - this.mapHeight + 1) * this.rowStepY);
 
     // Falling or exiting players are painted before this cell's floor, bridge and crack images.
     // Those images therefore cover the sprite, which makes it look as if it sinks behind the tile
@@ -2991,12 +2991,12 @@ public final class GameCanvas extends Canvas {
                           this.toScreenX(this.playerOne.screenX
                                          - 5
                                          + 10
-                                         - this.buttonY
+                                         - this.colStepX
                                          + this.playerOne.shakeX),
                           this.toScreenY(this.playerOne.screenY
                                          - 65
                                          + 5
-                                         + this.buttonState
+                                         + this.colStepY
                                          + this.playerOne.shakeY),
                           20);
       }
@@ -3082,11 +3082,11 @@ public final class GameCanvas extends Canvas {
                            this.toScreenX(this.playerOne.screenX
                                           - 5
                                           + 20
-                                          - this.buttonY
+                                          - this.colStepX
                                           + this.playerOne.shakeX),
                            this.toScreenY(this.playerOne.screenY
                                           - 65
-                                          + this.buttonState
+                                          + this.colStepY
                                           + this.playerOne.shakeY),
                            20);
         break;
@@ -3127,11 +3127,11 @@ public final class GameCanvas extends Canvas {
                            this.toScreenX(this.playerOne.screenX
                                           - 5
                                           + 10
-                                          - this.buttonY
+                                          - this.colStepX
                                           + this.playerOne.shakeX),
                            this.toScreenY(this.playerOne.screenY
                                           - 65
-                                          + this.buttonState
+                                          + this.colStepY
                                           + this.playerOne.shakeY),
                            20);
         break;
@@ -3448,14 +3448,14 @@ public final class GameCanvas extends Canvas {
                                                       || this.playerOne.row != row)
     {
      // The corner piece is anchored one row lower than the tile: (mapHeight - row) instead of
-     // (mapHeight - 1 - row). For example, with mapHeight 10 and row 9 this adds one buttonX step,
+     // (mapHeight - 1 - row). For example, with mapHeight 10 and row 9 this adds one rowStepY step,
      // where the tile itself adds nothing.
      this.drawX = this.toScreenX(0
-                                 + col * this.buttonY
-                                 + row * this.cellStepX);
+                                 + col * this.colStepX
+                                 + row * this.rowStepX);
      this.drawY = this.toScreenY(0
-                                 + col * this.buttonState
-                                 + (this.mapHeight - row) * this.buttonX);
+                                 + col * this.colStepY
+                                 + (this.mapHeight - row) * this.rowStepY);
 
      // col - 1 and row + 1 stay in bounds only because the loops skip the outer ring of cells. The
      // corner appears only where both the neighbour behind and the neighbour beside are solid.
@@ -3468,11 +3468,11 @@ public final class GameCanvas extends Canvas {
      {
       if (this.stage == 4)
       {
-       if (this.ballState != 1
-        && this.ballState != 3)
+       if (this.dayNightState != 1
+        && this.dayNightState != 3)
        {
-        if (this.ballState == 2
-         || this.ballState == 4)
+        if (this.dayNightState == 2
+         || this.dayNightState == 4)
         {
          graphics.drawImage(this.corner44Img,
                             this.drawX + 22,
@@ -3500,11 +3500,11 @@ public final class GameCanvas extends Canvas {
      // This restores the tile anchor after the corner offset above, so the bridge pieces line up
      // with the tile origin again.
      this.drawX = this.toScreenX(0
-                                 + col * this.buttonY
-                                 + row * this.cellStepX);
+                                 + col * this.colStepX
+                                 + row * this.rowStepX);
      this.drawY = this.toScreenY(0
-                                 + col * this.buttonState
-                                 - (row - this.mapHeight + 1) * this.buttonX);
+                                 + col * this.colStepY
+                                 - (row - this.mapHeight + 1) * this.rowStepY);
 
      if (this.drawX > -100
       && this.drawX < this.screenWidth + 50
@@ -3545,35 +3545,35 @@ public final class GameCanvas extends Canvas {
 //
 // Game item rendering
 // ---------------------------------------------------------------------------
-  for (int itemIdx = 0; itemIdx < this.itemCount; ++itemIdx)
+  for (int itemIdx = 0; itemIdx < this.switchCount; ++itemIdx)
   {
    // An item at column 0 or row 0 is treated as empty and skipped. This matches the outer ring
    // that is never drawn.
-   if (this.enemyMap[itemIdx][0] != 0
-    && this.enemyMap[itemIdx][1] != 0)
+   if (this.mapSwitches[itemIdx][0] != 0
+    && this.mapSwitches[itemIdx][1] != 0)
    {
     this.drawX = this.toScreenX(0
-                                + this.enemyMap[itemIdx][0] * this.buttonY
-                                + this.enemyMap[itemIdx][1] * this.cellStepX);
+                                + this.mapSwitches[itemIdx][0] * this.colStepX
+                                + this.mapSwitches[itemIdx][1] * this.rowStepX);
     // Items use (mapHeight - row - 1), the same projection as tiles, so an item sits on its cell's
     // floor.
     this.drawY = this.toScreenY(0
-                                + this.enemyMap[itemIdx][0] * this.buttonState
-                                + (this.mapHeight - this.enemyMap[itemIdx][1] - 1) * this.buttonX);
+                                + this.mapSwitches[itemIdx][0] * this.colStepY
+                                + (this.mapHeight - this.mapSwitches[itemIdx][1] - 1) * this.rowStepY);
 
     if (this.drawX > -100
      && this.drawX < this.screenWidth + 50
      && this.drawY > -50
      && this.drawY < this.screenHeight + 50)
     {
-     if (this.enemyMap[itemIdx][2] == 9)
+     if (this.mapSwitches[itemIdx][2] == 9)
      {
-      // enemyMap[i][3] is used as a 1-based frame. Values 4 and 5 reuse frame index 2, so the
+      // mapSwitches[i][3] is used as a 1-based frame. Values 4 and 5 reuse frame index 2, so the
       // image array needs at least three entries, and a value of 0 would index -1.
-      if (this.enemyMap[itemIdx][3] != 4
-       && this.enemyMap[itemIdx][3] != 5)
+      if (this.mapSwitches[itemIdx][3] != 4
+       && this.mapSwitches[itemIdx][3] != 5)
       {
-       graphics.drawImage(this.lowSwitchImages[this.enemyMap[itemIdx][3] - 1],
+       graphics.drawImage(this.lowSwitchImages[this.mapSwitches[itemIdx][3] - 1],
                           this.drawX,
                           this.drawY,
                           20);
@@ -3587,12 +3587,12 @@ public final class GameCanvas extends Canvas {
       }
      }
 
-     if (this.enemyMap[itemIdx][2] == 10)
+     if (this.mapSwitches[itemIdx][2] == 10)
      {
-      if (this.enemyMap[itemIdx][3] != 4
-       && this.enemyMap[itemIdx][3] != 5)
+      if (this.mapSwitches[itemIdx][3] != 4
+       && this.mapSwitches[itemIdx][3] != 5)
       {
-       graphics.drawImage(this.highSwitchImages[this.enemyMap[itemIdx][3] - 1],
+       graphics.drawImage(this.highSwitchImages[this.mapSwitches[itemIdx][3] - 1],
                           this.drawX,
                           this.drawY,
                           20);
@@ -3614,10 +3614,10 @@ public final class GameCanvas extends Canvas {
   if (this.effectsVisible)
   {
    // Bullets are drawn only while effectsVisible is true. Every slot is drawn, so each element of
-   // bullets must be non-null.
-   for (int bulletIdx = 0; bulletIdx < this.bullets.length; ++bulletIdx)
+   // bridgeAnimators must be non-null.
+   for (int bulletIdx = 0; bulletIdx < this.bridgeAnimators.length; ++bulletIdx)
    {
-    this.bullets[bulletIdx].paint(graphics);
+    this.bridgeAnimators[bulletIdx].paint(graphics);
    }
   }
 
@@ -3629,9 +3629,9 @@ public final class GameCanvas extends Canvas {
     && this.toScreenY(this.entities[entityIdx][2]) > -100
     && this.toScreenY(this.entities[entityIdx][2]) < this.screenHeight + 100)
    {
-    // Entity types 40 and 41 follow ballState. States 1 and 3 show image 12. States 2 and 4 show
-    // image 11 until burstCount reaches 3. After that, states 3 and 4 blink between images 16 and
-    // 17 on alternate blinkTick values, and image 16 is 4 px lower. Type 26 always shows image 10.
+    // Entity types 40 and 41 follow dayNightState. States 1 and 3 show image 12. States 2 and 4 show
+    // image 11 until dayNightStep reaches 3. After that, states 3 and 4 blink between images 16 and
+    // 17 on alternate dayNightTick values, and image 16 is 4 px lower. Type 26 always shows image 10.
     if (this.entities[entityIdx][0] != 40
      && this.entities[entityIdx][0] != 41)
     {
@@ -3643,18 +3643,18 @@ public final class GameCanvas extends Canvas {
                          20);
      }
     }
-    else if (this.ballState != 1
-          && (this.ballState != 3
-           || this.burstCount == 3))
+    else if (this.dayNightState != 1
+          && (this.dayNightState != 3
+           || this.dayNightStep == 3))
     {
-     if (this.ballState != 2
-      && (this.ballState != 4
-       || this.burstCount == 3))
+     if (this.dayNightState != 2
+      && (this.dayNightState != 4
+       || this.dayNightStep == 3))
      {
-      if (this.ballState == 3
-       || this.ballState == 4)
+      if (this.dayNightState == 3
+       || this.dayNightState == 4)
       {
-       if (this.blinkTick % 2 == 0)
+       if (this.dayNightTick % 2 == 0)
        {
         graphics.drawImage(this.backImages[16],
                            this.toScreenX(this.entities[entityIdx][1]),
@@ -3796,36 +3796,36 @@ public final class GameCanvas extends Canvas {
    // Each frame the step grows by 2 (0, 2, 4, ...). The top arrow stops at 22 because 22 + 18 =
    // 40, and the left arrow stops at 12. The bottom and right arrows are clamped 40 px and 30 px
    // inside the screen.
-   this.bridgeState += this.iceSpeed;
-   this.boundsY -= this.iceSpeed;
-   this.bridgeTimer += this.iceOffset;
-   this.boundsX -= this.iceOffset;
-   this.iceSpeed += 2;
-   this.iceOffset += 2;
+   this.topArrowY += this.arrowStepY;
+   this.bottomArrowY -= this.arrowStepY;
+   this.leftArrowX += this.arrowStepX;
+   this.rightArrowX -= this.arrowStepX;
+   this.arrowStepY += 2;
+   this.arrowStepX += 2;
 
-   if (this.bridgeState + 18 >= 40)
+   if (this.topArrowY + 18 >= 40)
    {
-    this.iceSpeed = 0;
-    this.bridgeState = 22;
+    this.arrowStepY = 0;
+    this.topArrowY = 22;
    }
 
-   if (this.boundsY <= this.screenHeight - 40)
+   if (this.bottomArrowY <= this.screenHeight - 40)
    {
-    this.boundsY = this.screenHeight - 40;
+    this.bottomArrowY = this.screenHeight - 40;
    }
 
-   if (this.bridgeTimer + 18 >= 30)
+   if (this.leftArrowX + 18 >= 30)
    {
-    this.iceOffset = 0;
-    this.bridgeTimer = 12;
+    this.arrowStepX = 0;
+    this.leftArrowX = 12;
    }
 
-   if (this.boundsX <= this.screenWidth - 30)
+   if (this.rightArrowX <= this.screenWidth - 30)
    {
-    this.boundsX = this.screenWidth - 30;
+    this.rightArrowX = this.screenWidth - 30;
    }
 
-   graphics.drawImage(this.imageExtra30,
+   graphics.drawImage(this.ui2Image,
                       33,
                       62,
                       20);
@@ -3835,40 +3835,40 @@ public final class GameCanvas extends Canvas {
                        40,
                        24,
                        0,
-                       this.digitSheet2);
+                       this.keySheet);
   }
   else
   {
    // Otherwise the arrows slide back out with the same growing step and are parked off-screen at
-   // -58 and -48, or 40 and 30 px past the far edges. iceSpeed and iceOffset keep growing after
+   // -58 and -48, or 40 and 30 px past the far edges. arrowStepY and arrowStepX keep growing after
    // the bottom and right arrows are clamped; only the top and left clamps reset them.
-   this.bridgeState -= this.iceSpeed;
-   this.boundsY += this.iceSpeed;
-   this.bridgeTimer -= this.iceOffset;
-   this.boundsX += this.iceOffset;
-   this.iceSpeed += 2;
-   this.iceOffset += 2;
+   this.topArrowY -= this.arrowStepY;
+   this.bottomArrowY += this.arrowStepY;
+   this.leftArrowX -= this.arrowStepX;
+   this.rightArrowX += this.arrowStepX;
+   this.arrowStepY += 2;
+   this.arrowStepX += 2;
 
-   if (this.bridgeState <= -58)
+   if (this.topArrowY <= -58)
    {
-    this.iceSpeed = 0;
-    this.bridgeState = -58;
+    this.arrowStepY = 0;
+    this.topArrowY = -58;
    }
 
-   if (this.boundsY >= this.screenHeight + 40)
+   if (this.bottomArrowY >= this.screenHeight + 40)
    {
-    this.boundsY = this.screenHeight + 40;
+    this.bottomArrowY = this.screenHeight + 40;
    }
 
-   if (this.bridgeTimer <= -48)
+   if (this.leftArrowX <= -48)
    {
-    this.iceOffset = 0;
-    this.bridgeTimer = -48;
+    this.arrowStepX = 0;
+    this.leftArrowX = -48;
    }
 
-   if (this.boundsX >= this.screenWidth + 30)
+   if (this.rightArrowX >= this.screenWidth + 30)
    {
-    this.boundsX = this.screenWidth + 30;
+    this.rightArrowX = this.screenWidth + 30;
    }
   }
 
@@ -3876,14 +3876,14 @@ public final class GameCanvas extends Canvas {
   // 18x18 and 8x9 values are the cell sizes used to index the tile sheets.
   this.drawTiledImage(graphics,
                       (this.screenWidth - 18) / 2,
-                      this.bridgeState - this.frameCount % 3,
+                      this.topArrowY - this.frameCount % 3,
                       18,
                       18,
                       0,
-                      this.imageExtra29);
+                      this.ui1ArrowSheet);
   this.drawTiledImage(graphics,
                       (this.screenWidth - 18) / 2 + 5,
-                      this.bridgeState + 20,
+                      this.topArrowY + 20,
                       8,
                       9,
                       0,
@@ -3891,87 +3891,87 @@ public final class GameCanvas extends Canvas {
   // The three nested bars (156, 126 and 72 px wide) are centred on x = 120. The hard-coded x
   // positions assume a 240 px wide screen, and the vertical bars assume y = 160 as the centre.
   graphics.setColor(46768);
-  graphics.fillRect(42, this.bridgeState + 15, 156, 2);
+  graphics.fillRect(42, this.topArrowY + 15, 156, 2);
   graphics.setColor(65526);
-  graphics.fillRect(57, this.bridgeState + 15, 126, 2);
+  graphics.fillRect(57, this.topArrowY + 15, 126, 2);
   graphics.setColor(16777215);
-  graphics.fillRect(84, this.bridgeState + 15, 72, 2);
+  graphics.fillRect(84, this.topArrowY + 15, 72, 2);
 
   this.drawTiledImage(graphics,
-                      this.bridgeTimer - this.frameCount % 3,
+                      this.leftArrowX - this.frameCount % 3,
                       (this.screenHeight - 18) / 2,
                       18,
                       18,
                       3,
-                      this.imageExtra29);
+                      this.ui1ArrowSheet);
   this.drawTiledImage(graphics,
-                      this.bridgeTimer + 20,
+                      this.leftArrowX + 20,
                       (this.screenHeight - 18) / 2 + 5,
                       8,
                       9,
                       1,
                       this.digitPadImage);
   graphics.setColor(46768);
-  graphics.fillRect(this.bridgeTimer + 15, 82, 2, 156);
+  graphics.fillRect(this.leftArrowX + 15, 82, 2, 156);
   graphics.setColor(65526);
-  graphics.fillRect(this.bridgeTimer + 15, 97, 2, 126);
+  graphics.fillRect(this.leftArrowX + 15, 97, 2, 126);
   graphics.setColor(16777215);
-  graphics.fillRect(this.bridgeTimer + 15, 124, 2, 72);
+  graphics.fillRect(this.leftArrowX + 15, 124, 2, 72);
 
   this.drawTiledImage(graphics,
                       (this.screenWidth - 18) / 2,
-                      this.boundsY + this.frameCount % 3,
+                      this.bottomArrowY + this.frameCount % 3,
                       18,
                       18,
                       1,
-                      this.imageExtra29);
+                      this.ui1ArrowSheet);
   this.drawTiledImage(graphics,
                       (this.screenWidth - 18) / 2 + 5,
-                      this.boundsY - 11,
+                      this.bottomArrowY - 11,
                       8,
                       9,
                       3,
                       this.digitPadImage);
   graphics.setColor(46768);
-  graphics.fillRect(42, this.boundsY - 1, 156, 2);
+  graphics.fillRect(42, this.bottomArrowY - 1, 156, 2);
   graphics.setColor(65526);
-  graphics.fillRect(57, this.boundsY - 1, 126, 2);
+  graphics.fillRect(57, this.bottomArrowY - 1, 126, 2);
   graphics.setColor(16777215);
-  graphics.fillRect(84, this.boundsY - 1, 72, 2);
+  graphics.fillRect(84, this.bottomArrowY - 1, 72, 2);
 
   this.drawTiledImage(graphics,
-                      this.boundsX + this.frameCount % 3,
+                      this.rightArrowX + this.frameCount % 3,
                       (this.screenHeight - 18) / 2,
                       18,
                       18,
                       2,
-                      this.imageExtra29);
+                      this.ui1ArrowSheet);
   this.drawTiledImage(graphics,
-                      this.boundsX - 11,
+                      this.rightArrowX - 11,
                       (this.screenHeight - 18) / 2 + 5,
                       8,
                       9,
                       2,
                       this.digitPadImage);
   graphics.setColor(46768);
-  graphics.fillRect(this.boundsX - 1, 82, 2, 156);
+  graphics.fillRect(this.rightArrowX - 1, 82, 2, 156);
   graphics.setColor(65526);
-  graphics.fillRect(this.boundsX - 1, 97, 2, 126);
+  graphics.fillRect(this.rightArrowX - 1, 97, 2, 126);
   graphics.setColor(16777215);
-  graphics.fillRect(this.boundsX - 1, 124, 2, 72);
+  graphics.fillRect(this.rightArrowX - 1, 124, 2, 72);
 
   if (!this.hasKeyLeft)
   {
    // The score is capped at 999 because only three digits are shown. For example, 457 draws as 457
    // % 1000 / 100 = 4, then 457 % 100 / 10 = 5, then 457 % 10 = 7.
-   if (this.bounceCount > 999)
+   if (this.stepCount > 999)
    {
-    this.bounceCount = 999;
+    this.stepCount = 999;
    }
 
    if (!this.walkthroughRunning)
    {
-    graphics.drawImage(this.imageExtra32,
+    graphics.drawImage(this.stepImage,
                        5,
                        10,
                        20);
@@ -3980,29 +3980,29 @@ public final class GameCanvas extends Canvas {
                         10,
                         25,
                         21,
-                        this.bounceCount % 1000 / 100,
-                        this.digitImages);
+                        this.stepCount % 1000 / 100,
+                        this.scoreNumImage);
     this.drawTiledImage(graphics,
                         50,
                         10,
                         25,
                         21,
-                        this.bounceCount % 100 / 10,
-                        this.digitImages);
+                        this.stepCount % 100 / 10,
+                        this.scoreNumImage);
     this.drawTiledImage(graphics,
                         70,
                         10,
                         25,
                         21,
-                        this.bounceCount % 10,
-                        this.digitImages);
+                        this.stepCount % 10,
+                        this.scoreNumImage);
     this.drawTiledImage(graphics,
                         95,
                         10,
                         40,
                         24,
                         0,
-                        this.digitSheet2);
+                        this.keySheet);
     if (this.twoPlayer)
     {
      // In two-player mode the indicator alternates sheet frames 1 and 2, changing every two
@@ -4015,7 +4015,7 @@ public final class GameCanvas extends Canvas {
                           40,
                           24,
                           1,
-                          this.digitSheet2);
+                          this.keySheet);
      }
      else if (this.frameCount % 4 >= 2)
      {
@@ -4025,7 +4025,7 @@ public final class GameCanvas extends Canvas {
                           40,
                           24,
                           2,
-                          this.digitSheet2);
+                          this.keySheet);
      }
     }
     else
@@ -4036,12 +4036,12 @@ public final class GameCanvas extends Canvas {
                          40,
                          24,
                          3,
-                         this.digitSheet2);
+                         this.keySheet);
     }
    }
 
    // On levels 1 and 2, outside sound or debug mode and before game over, the else-branch shows
-   // the boost pad with blinking highlights taken from levelData. Every other case shows the plain
+   // the boost pad with blinking highlights taken from solutionMoves. Every other case shows the plain
    // pad, and only when the player's mode is 2.
    if (this.level != 1
     && this.level != 2
@@ -4056,19 +4056,19 @@ public final class GameCanvas extends Canvas {
       if (!this.playerOne.exiting
        && this.playerOne.mode == 2)
       {
-       graphics.drawImage(this.boostImageA,
+       graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerOne.screenX - 36),
                           this.toScreenY(this.playerOne.screenY - 43),
                           20);
-       graphics.drawImage(this.boostImageB,
+       graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerOne.screenX + 4),
                           this.toScreenY(this.playerOne.screenY - 43),
                           20);
-       graphics.drawImage(this.boostImageC,
+       graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerOne.screenX - 36),
                           this.toScreenY(this.playerOne.screenY - 23),
                           20);
-       graphics.drawImage(this.boostImageD,
+       graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerOne.screenX + 4),
                           this.toScreenY(this.playerOne.screenY - 23),
                           20);
@@ -4079,7 +4079,7 @@ public final class GameCanvas extends Canvas {
       if (this.noSignVisible)
       {
        ++this.noSignTimer;
-       graphics.drawImage(this.imageExtra34,
+       graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerOne.screenX),
                           this.toScreenY(this.playerOne.screenY - 40),
                           17);
@@ -4095,19 +4095,19 @@ public final class GameCanvas extends Canvas {
       if (!this.playerTwo.exiting
        && this.playerTwo.mode == 2)
       {
-       graphics.drawImage(this.boostImageA,
+       graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerTwo.screenX - 36),
                           this.toScreenY(this.playerTwo.screenY - 43),
                           20);
-       graphics.drawImage(this.boostImageB,
+       graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerTwo.screenX + 4),
                           this.toScreenY(this.playerTwo.screenY - 43),
                           20);
-       graphics.drawImage(this.boostImageC,
+       graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerTwo.screenX - 36),
                           this.toScreenY(this.playerTwo.screenY - 23),
                           20);
-       graphics.drawImage(this.boostImageD,
+       graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerTwo.screenX + 4),
                           this.toScreenY(this.playerTwo.screenY - 23),
                           20);
@@ -4116,7 +4116,7 @@ public final class GameCanvas extends Canvas {
       if (this.noSignVisible)
       {
        ++this.noSignTimer;
-       graphics.drawImage(this.imageExtra34,
+       graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerTwo.screenX),
                           this.toScreenY(this.playerTwo.screenY - 40),
                           17);
@@ -4136,57 +4136,57 @@ public final class GameCanvas extends Canvas {
       // own set here and in the highlight and overlay blocks below.
       if (this.playerOne.pose == 0)
       {
-       graphics.drawImage(this.boostImageA,
+       graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerOne.screenX - 39),
                           this.toScreenY(this.playerOne.screenY - 76),
                           20);
-       graphics.drawImage(this.boostImageB,
+       graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerOne.screenX + 14),
                           this.toScreenY(this.playerOne.screenY - 76),
                           20);
-       graphics.drawImage(this.boostImageC,
+       graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerOne.screenX - 39),
                           this.toScreenY(this.playerOne.screenY - 46),
                           20);
-       graphics.drawImage(this.boostImageD,
+       graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerOne.screenX + 14),
                           this.toScreenY(this.playerOne.screenY - 46),
                           20);
       }
       else if (this.playerOne.pose == 1)
       {
-       graphics.drawImage(this.boostImageA,
+       graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerOne.screenX - 46),
                           this.toScreenY(this.playerOne.screenY - 44),
                           20);
-       graphics.drawImage(this.boostImageB,
+       graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerOne.screenX + 6),
                           this.toScreenY(this.playerOne.screenY - 48),
                           20);
-       graphics.drawImage(this.boostImageC,
+       graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerOne.screenX - 61),
                           this.toScreenY(this.playerOne.screenY - 14),
                           20);
-       graphics.drawImage(this.boostImageD,
+       graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerOne.screenX - 6),
                           this.toScreenY(this.playerOne.screenY - 16),
                           20);
       }
       else if (this.playerOne.pose == 2)
       {
-       graphics.drawImage(this.boostImageA,
+       graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerOne.screenX - 64),
                           this.toScreenY(this.playerOne.screenY - 59),
                           20);
-       graphics.drawImage(this.boostImageB,
+       graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerOne.screenX + 3),
                           this.toScreenY(this.playerOne.screenY - 59),
                           20);
-       graphics.drawImage(this.boostImageC,
+       graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerOne.screenX - 54),
                           this.toScreenY(this.playerOne.screenY - 20),
                           20);
-       graphics.drawImage(this.boostImageD,
+       graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerOne.screenX + 13),
                           this.toScreenY(this.playerOne.screenY - 20),
                           20);
@@ -4198,21 +4198,21 @@ public final class GameCanvas extends Canvas {
       ++this.noSignTimer;
       if (this.playerOne.pose == 0)
       {
-       graphics.drawImage(this.imageExtra34,
+       graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerOne.screenX),
                           this.toScreenY(this.playerOne.screenY - 70),
                           17);
       }
       else if (this.playerOne.pose == 1)
       {
-       graphics.drawImage(this.imageExtra34,
+       graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerOne.screenX - 15),
                           this.toScreenY(this.playerOne.screenY - 30),
                           17);
       }
       else if (this.playerOne.pose == 2)
       {
-       graphics.drawImage(this.imageExtra34,
+       graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerOne.screenX - 15),
                           this.toScreenY(this.playerOne.screenY - 50),
                           17);
@@ -4230,57 +4230,57 @@ public final class GameCanvas extends Canvas {
    {
     if (this.playerOne.pose == 0)
     {
-     graphics.drawImage(this.boostImageA,
+     graphics.drawImage(this.button1Image,
                         this.toScreenX(this.playerOne.screenX - 39),
                         this.toScreenY(this.playerOne.screenY - 76),
                         20);
-     graphics.drawImage(this.boostImageB,
+     graphics.drawImage(this.button3Image,
                         this.toScreenX(this.playerOne.screenX + 14),
                         this.toScreenY(this.playerOne.screenY - 76),
                         20);
-     graphics.drawImage(this.boostImageC,
+     graphics.drawImage(this.button7Image,
                         this.toScreenX(this.playerOne.screenX - 39),
                         this.toScreenY(this.playerOne.screenY - 46),
                         20);
-     graphics.drawImage(this.boostImageD,
+     graphics.drawImage(this.button9Image,
                         this.toScreenX(this.playerOne.screenX + 14),
                         this.toScreenY(this.playerOne.screenY - 46),
                         20);
-     // levelData is indexed by level - 1, so level must be at least 1 here, and deathCount must
+     // solutionMoves is indexed by level - 1, so level must be at least 1 here, and solutionStep must
      // stay below the row length for that level. The values 1, 3, 7 and 9 each pick which of the
      // four boost quadrants blinks. A quadrant is lit while frameCount % 4 is 0 or 1 and hidden
      // for the other two frames.
-     if (this.levelData[this.level - 1][this.deathCount] == 1
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 1
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightA,
+      graphics.drawImage(this.button1HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 39),
                          this.toScreenY(this.playerOne.screenY - 76),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 3
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 3
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightB,
+      graphics.drawImage(this.button3HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 14),
                          this.toScreenY(this.playerOne.screenY - 76),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 7
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 7
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightC,
+      graphics.drawImage(this.button7HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 39),
                          this.toScreenY(this.playerOne.screenY - 46),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 9
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 9
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightD,
+      graphics.drawImage(this.button9HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 14),
                          this.toScreenY(this.playerOne.screenY - 46),
                          20);
@@ -4288,53 +4288,53 @@ public final class GameCanvas extends Canvas {
     }
     else if (this.playerOne.pose == 1)
     {
-     graphics.drawImage(this.boostImageA,
+     graphics.drawImage(this.button1Image,
                         this.toScreenX(this.playerOne.screenX - 46),
                         this.toScreenY(this.playerOne.screenY - 44),
                         20);
-     graphics.drawImage(this.boostImageB,
+     graphics.drawImage(this.button3Image,
                         this.toScreenX(this.playerOne.screenX + 6),
                         this.toScreenY(this.playerOne.screenY - 48),
                         20);
-     graphics.drawImage(this.boostImageC,
+     graphics.drawImage(this.button7Image,
                         this.toScreenX(this.playerOne.screenX - 61),
                         this.toScreenY(this.playerOne.screenY - 14),
                         20);
-     graphics.drawImage(this.boostImageD,
+     graphics.drawImage(this.button9Image,
                         this.toScreenX(this.playerOne.screenX - 6),
                         this.toScreenY(this.playerOne.screenY - 16),
                         20);
-     if (this.levelData[this.level - 1][this.deathCount] == 1
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 1
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightA,
+      graphics.drawImage(this.button1HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 46),
                          this.toScreenY(this.playerOne.screenY - 44),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 3
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 3
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightB,
+      graphics.drawImage(this.button3HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 6),
                          this.toScreenY(this.playerOne.screenY - 48),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 7
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 7
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightC,
+      graphics.drawImage(this.button7HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 61),
                          this.toScreenY(this.playerOne.screenY - 14),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 9
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 9
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightD,
+      graphics.drawImage(this.button9HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 6),
                          this.toScreenY(this.playerOne.screenY - 16),
                          20);
@@ -4342,53 +4342,53 @@ public final class GameCanvas extends Canvas {
     }
     else if (this.playerOne.pose == 2)
     {
-     graphics.drawImage(this.boostImageA,
+     graphics.drawImage(this.button1Image,
                         this.toScreenX(this.playerOne.screenX - 64),
                         this.toScreenY(this.playerOne.screenY - 59),
                         20);
-     graphics.drawImage(this.boostImageB,
+     graphics.drawImage(this.button3Image,
                         this.toScreenX(this.playerOne.screenX + 3),
                         this.toScreenY(this.playerOne.screenY - 59),
                         20);
-     graphics.drawImage(this.boostImageC,
+     graphics.drawImage(this.button7Image,
                         this.toScreenX(this.playerOne.screenX - 54),
                         this.toScreenY(this.playerOne.screenY - 20),
                         20);
-     graphics.drawImage(this.boostImageD,
+     graphics.drawImage(this.button9Image,
                         this.toScreenX(this.playerOne.screenX + 13),
                         this.toScreenY(this.playerOne.screenY - 20),
                         20);
-     if (this.levelData[this.level - 1][this.deathCount] == 1
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 1
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightA,
+      graphics.drawImage(this.button1HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 64),
                          this.toScreenY(this.playerOne.screenY - 59),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 3
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 3
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightB,
+      graphics.drawImage(this.button3HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 3),
                          this.toScreenY(this.playerOne.screenY - 59),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 7
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 7
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightC,
+      graphics.drawImage(this.button7HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 54),
                          this.toScreenY(this.playerOne.screenY - 20),
                          20);
      }
 
-     if (this.levelData[this.level - 1][this.deathCount] == 9
+     if (this.solutionMoves[this.level - 1][this.solutionStep] == 9
       && this.frameCount % 4 <= 1)
      {
-      graphics.drawImage(this.boostHighlightD,
+      graphics.drawImage(this.button9HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 13),
                          this.toScreenY(this.playerOne.screenY - 20),
                          20);
@@ -4400,21 +4400,21 @@ public final class GameCanvas extends Canvas {
      ++this.noSignTimer;
      if (this.playerOne.pose == 0)
      {
-      graphics.drawImage(this.imageExtra34,
+      graphics.drawImage(this.noSignImage,
                          this.toScreenX(this.playerOne.screenX),
                          this.toScreenY(this.playerOne.screenY - 70),
                          17);
      }
      else if (this.playerOne.pose == 1)
      {
-      graphics.drawImage(this.imageExtra34,
+      graphics.drawImage(this.noSignImage,
                          this.toScreenX(this.playerOne.screenX - 15),
                          this.toScreenY(this.playerOne.screenY - 30),
                          17);
      }
      else if (this.playerOne.pose == 2)
      {
-      graphics.drawImage(this.imageExtra34,
+      graphics.drawImage(this.noSignImage,
                          this.toScreenX(this.playerOne.screenX - 15),
                          this.toScreenY(this.playerOne.screenY - 50),
                          17);
@@ -4476,15 +4476,15 @@ public final class GameCanvas extends Canvas {
                          9,
                          9,
                          this.jumpCount,
-                         this.imageExtra14);
+                         this.ufo3Img);
      g = graphics;
-     image = this.imageExtra12;
+     image = this.ufo1Img;
     }
     else
     {
      g = graphics;
-     image = this.jumpCount != 0 ? this.imageExtra13
-                                 : this.imageExtra11;
+     image = this.jumpCount != 0 ? this.ufo2Img
+                                 : this.ufoImg;
     }
 
     g.drawImage(image,
@@ -4543,16 +4543,16 @@ public final class GameCanvas extends Canvas {
   }
   else if (this.stage == 4)
   {
-   if (this.ballState == 1
-    || this.ballState == 3)
+   if (this.dayNightState == 1
+    || this.dayNightState == 3)
    {
     graphics.drawImage(this.backImages[8],
                        this.screenWidth - 105,
                        0,
                        20);
    }
-   else if (this.ballState == 2
-         || this.ballState == 4)
+   else if (this.dayNightState == 2
+         || this.dayNightState == 4)
    {
     graphics.drawImage(this.backImages[9],
                        this.screenWidth - 105,
@@ -4562,7 +4562,7 @@ public final class GameCanvas extends Canvas {
   }
   else if (this.stage == 3)
   {
-   graphics.drawImage(this.exitImage,
+   graphics.drawImage(this.lightImg,
                       this.screenWidth - 105,
                       0,
                       20);
@@ -4571,71 +4571,71 @@ public final class GameCanvas extends Canvas {
   // This is the intro spotlight for the first five levels, shown only while transitionPhase is 0. drawX
   // and drawY hold the map-space centre of the target cell: the tile projection plus (29, 14).
   // Levels above 5 keep whatever drawX and drawY were left holding by the loops above.
-  if (this.firstLevel
+  if (this.spotlightActive
    && this.transitionPhase == 0)
   {
    // Map-space position of the level's focus cell
    if (this.level == 1)
    {
     this.drawX = 0
-                 + 5 * this.buttonY
-                 + 9 * this.cellStepX
+                 + 5 * this.colStepX
+                 + 9 * this.rowStepX
                  + 29;
     this.drawY = 0
-                 + 5 * this.buttonState
-                 - (9 - this.mapHeight + 1) * this.buttonX
+                 + 5 * this.colStepY
+                 - (9 - this.mapHeight + 1) * this.rowStepY
                  + 14;
    }
    else if (this.level == 2)
    {
     this.drawX = 0
-                 + 7 * this.buttonY
-                 + 2 * this.cellStepX
+                 + 7 * this.colStepX
+                 + 2 * this.rowStepX
                  + 29;
     this.drawY = 0
-                 + 7 * this.buttonState
-                 - (2 - this.mapHeight + 1) * this.buttonX
+                 + 7 * this.colStepY
+                 - (2 - this.mapHeight + 1) * this.rowStepY
                  + 14;
    }
    else if (this.level == 3)
    {
     this.drawX = 0
-                 + 11 * this.buttonY
-                 + 8 * this.cellStepX
+                 + 11 * this.colStepX
+                 + 8 * this.rowStepX
                  + 29;
     this.drawY = 0
-                 + 11 * this.buttonState
-                 - (8 - this.mapHeight + 1) * this.buttonX
+                 + 11 * this.colStepY
+                 - (8 - this.mapHeight + 1) * this.rowStepY
                  + 14;
    }
    else if (this.level == 4)
    {
     this.drawX = 0
-                 + 7 * this.buttonY
-                 + 11 * this.cellStepX
+                 + 7 * this.colStepX
+                 + 11 * this.rowStepX
                  + 29;
     this.drawY = 0
-                 + 7 * this.buttonState
-                 - (11 - this.mapHeight + 1) * this.buttonX
+                 + 7 * this.colStepY
+                 - (11 - this.mapHeight + 1) * this.rowStepY
                  + 14;
    }
    else if (this.level == 5)
    {
     this.drawX = 0
-                 + 5 * this.buttonY
-                 + 5 * this.cellStepX
+                 + 5 * this.colStepX
+                 + 5 * this.rowStepX
                  + 29;
     this.drawY = 0
-                 + 5 * this.buttonState
-                 - (5 - this.mapHeight + 1) * this.buttonX
+                 + 5 * this.colStepY
+                 - (5 - this.mapHeight + 1) * this.rowStepY
                  + 14;
    }
 
-   // activeCount is a small state machine. In state 1 the camera pans to the focus cell; once
+   // spotlightPhase is a small state machine. In state 1 the camera pans to the focus cell; once
    // followCamera reports arrival, black curtains close 20 px per frame to 25 px above and below
    // the focus cell. The state then becomes 2 and the help text is set. State 2 holds the view,
    // and state 3 opens the curtains again and pans back to the player.
-   if (this.activeCount == 1)
+   if (this.spotlightPhase == 1)
    {
     if (this.followCamera(this.drawX,
                           this.drawY))
@@ -4666,7 +4666,7 @@ public final class GameCanvas extends Canvas {
      if (this.curtainTop >= this.toScreenY(this.drawY - 25)
       || this.bottomY <= this.toScreenY(this.drawY + 25))
      {
-      this.activeCount = 2;
+      this.spotlightPhase = 2;
       // helpTexts is indexed by level, and entry 0 is the heading drawn in state 2. That makes the
       // array needs at least level + 1 entries.
       this.setText(helpTexts[this.level],
@@ -4674,7 +4674,7 @@ public final class GameCanvas extends Canvas {
      }
     }
    }
-   else if (this.activeCount == 2)
+   else if (this.spotlightPhase == 2)
    {
     // isMenuOpen selects a tighter frame, ±18 px with the text at x = 5, instead of ±25 px with
     // the text at x = 20.
@@ -4697,7 +4697,7 @@ public final class GameCanvas extends Canvas {
                          18,
                          18,
                          0,
-                         this.imageExtra29);
+                         this.ui1ArrowSheet);
      // The clip is reset to the full screen before the text, so any clip left by the tile drawing
      // above does not cut the heading or the lines.
      graphics.setClip(0,
@@ -4734,7 +4734,7 @@ public final class GameCanvas extends Canvas {
                          18,
                          18,
                          0,
-                         this.imageExtra29);
+                         this.ui1ArrowSheet);
      graphics.setColor(16776960);
      graphics.drawString(helpTexts[0],
                          this.screenWidth / 2,
@@ -4749,7 +4749,7 @@ public final class GameCanvas extends Canvas {
                     this.toScreenY(this.drawY + 50));
     }
    }
-   else if (this.activeCount == 3)
+   else if (this.spotlightPhase == 3)
    {
     graphics.setColor(0);
     int topY;
@@ -4783,7 +4783,7 @@ public final class GameCanvas extends Canvas {
                       bottomCurtainY,
                       this.screenWidth,
                       this.screenHeight - this.toScreenY(this.drawY));
-    // Opening ends as soon as either curtain is fully open. firstLevel is cleared only once the
+    // Opening ends as soon as either curtain is fully open. spotlightActive is cleared only once the
     // camera has returned to the player, so this state repeats every frame until then.
     if (this.curtainTop <= 0
      || this.bottomY >= this.screenHeight)
@@ -4791,7 +4791,7 @@ public final class GameCanvas extends Canvas {
      if (this.followCamera(this.playerOne.screenX,
                            this.playerOne.savedScreenY))
      {
-      this.firstLevel = false;
+      this.spotlightActive = false;
       if (this.level == 3
        && !this.fatalMovesBlocked
        && this.bonusActive)
@@ -4854,7 +4854,7 @@ public final class GameCanvas extends Canvas {
 
    if (this.effectAlpha > 6)
    {
-    graphics.drawImage(this.bannerImage,
+    graphics.drawImage(this.restartImage,
                        this.screenWidth / 2,
                        this.screenHeight / 2 + 60,
                        17);
@@ -5072,26 +5072,26 @@ public final class GameCanvas extends Canvas {
  }
 	
 	private void drawSideFaces(Graphics graphics, int column, int row) {
-      // Cell to screen projection: column steps by (buttonY, buttonState) and row by (cellStepX,
-      // -buttonX), with rows counted down from mapHeight. For example, column 2, row 3, buttonY
-      // 30, cellStepX 20, buttonState 10, buttonX 15, mapHeight 8 and a camera at 0,0 give drawX
+      // Cell to screen projection: column steps by (colStepX, colStepY) and row by (rowStepX,
+      // -rowStepY), with rows counted down from mapHeight. For example, column 2, row 3, colStepX
+      // 30, rowStepX 20, colStepY 10, rowStepY 15, mapHeight 8 and a camera at 0,0 give drawX
       // 120 and drawY 95.
-      this.drawX = 0 + column * this.buttonY + row * this.cellStepX - this.cameraX;
-      this.drawY = 0 + column * this.buttonState + (this.mapHeight - row) * this.buttonX - this.cameraY;
+      this.drawX = 0 + column * this.colStepX + row * this.rowStepX - this.cameraX;
+      this.drawY = 0 + column * this.colStepY + (this.mapHeight - row) * this.rowStepY - this.cameraY;
       // only cells near the visible area are drawn
       if(drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
          // All four neighbours are read, so column and row must be at least 1 and below the last
          // index; an edge cell throws ArrayIndexOutOfBoundsException. A side face is drawn only
          // where the neighbour layout value is 0.
          if(this.boardLayout[column - 1][row] == 0) {
-            // stage 4 switches between two image sets depending on ballState
+            // stage 4 switches between two image sets depending on dayNightState
             if(stage == 4) {
-               // In stage 4, a ballState outside 1 to 4 draws no face at all.
-               if(this.ballState == 1 || this.ballState == 3) {
+               // In stage 4, a dayNightState outside 1 to 4 draws no face at all.
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   // Anchor 20 is Graphics.TOP | LEFT, so each offset places the image's top-left
                   // corner.
                   graphics.drawImage(this.faceNorthB, this.drawX - 6, this.drawY - 16, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.faceNorthA, this.drawX - 6, this.drawY - 16, 20);
                }
             } else {
@@ -5101,9 +5101,9 @@ public final class GameCanvas extends Canvas {
 
          if(this.boardLayout[column][row - 1] == 0) {
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.faceWestB, this.drawX - 7, this.drawY + 1, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.faceWestA, this.drawX - 7, this.drawY + 1, 20);
                }
             } else {
@@ -5113,9 +5113,9 @@ public final class GameCanvas extends Canvas {
 
          if(this.boardLayout[column][row + 1] == 0) {
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.faceEastB, this.drawX + 30, this.drawY - 16, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.faceEastA, this.drawX + 30, this.drawY - 16, 20);
                }
             } else {
@@ -5125,9 +5125,9 @@ public final class GameCanvas extends Canvas {
 
          if(this.boardLayout[column + 1][row] == 0) {
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.downImg1, this.drawX + 30, this.drawY + 1, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.downImg, this.drawX + 30, this.drawY + 1, 20);
                }
             } else {
@@ -5143,14 +5143,14 @@ public final class GameCanvas extends Canvas {
     * and both adjacent neighbours are all 0, so it fills the gap between two side faces.
     */
    private void drawCornerTiles(Graphics graphics, int column, int row) {
-      this.drawX = 0 + column * this.buttonY + row * this.cellStepX - this.cameraX;
-      this.drawY = 0 + column * this.buttonState + (this.mapHeight - row) * this.buttonX - this.cameraY;
+      this.drawX = 0 + column * this.colStepX + row * this.rowStepX - this.cameraX;
+      this.drawY = 0 + column * this.colStepY + (this.mapHeight - row) * this.rowStepY - this.cameraY;
       if(drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
          if(this.boardLayout[column - 1][row - 1] == 0 && this.boardLayout[column - 1][row] == 0 && this.boardLayout[column][row - 1] == 0) {
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.corner1Img1, this.drawX - 14, this.drawY - 1, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.corner1Img, this.drawX - 14, this.drawY - 1, 20);
                }
             } else {
@@ -5160,9 +5160,9 @@ public final class GameCanvas extends Canvas {
 
          if(this.boardLayout[column + 1][row - 1] == 0 && this.boardLayout[column][row - 1] == 0 && this.boardLayout[column + 1][row] == 0) {
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.corner4Img1, this.drawX + 23, this.drawY + 16, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.corner4Img, this.drawX + 23, this.drawY + 16, 20);
                }
             } else {
@@ -5172,9 +5172,9 @@ public final class GameCanvas extends Canvas {
 
          if(this.boardLayout[column + 1][row + 1] == 0 && this.boardLayout[column + 1][row] == 0 && this.boardLayout[column][row + 1] == 0) {
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.corner2Img1, this.drawX + 60, this.drawY - 1, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.corner2Img, this.drawX + 60, this.drawY - 1, 20);
                }
             } else {
@@ -5184,9 +5184,9 @@ public final class GameCanvas extends Canvas {
 
          if(this.boardLayout[column - 1][row + 1] == 0 && this.boardLayout[column - 1][row] == 0 && this.boardLayout[column][row + 1] == 0) {
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.corner3Img1, this.drawX + 24, this.drawY - 18, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.corner3Img, this.drawX + 24, this.drawY - 18, 20);
                }
             } else {
@@ -5203,8 +5203,8 @@ public final class GameCanvas extends Canvas {
     * only the current overhang.
     */
    private void drawOverhangs(Graphics graphics, int column, int row) {
-      this.drawX = 0 + column * this.buttonY + row * this.cellStepX - this.cameraX;
-      this.drawY = 0 + column * this.buttonState + (this.mapHeight - row) * this.buttonX - this.cameraY;
+      this.drawX = 0 + column * this.colStepX + row * this.rowStepX - this.cameraX;
+      this.drawY = 0 + column * this.colStepY + (this.mapHeight - row) * this.rowStepY - this.cameraY;
       if(drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
          if(this.boardLayout[column - 1][row - 1] == 0 && this.boardLayout[column - 1][row] != 0 && this.boardLayout[column][row - 1] != 0) {
             // a penguin passing behind this cell hides the overhang
@@ -5221,9 +5221,9 @@ public final class GameCanvas extends Canvas {
             }
 
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.corner11Img1, this.drawX - 18, this.drawY - 2, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.corner11Img, this.drawX - 18, this.drawY - 2, 20);
                }
             } else {
@@ -5251,9 +5251,9 @@ public final class GameCanvas extends Canvas {
             }
 
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.corner22Img1, this.drawX + 60, this.drawY - 4, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.corner22Img, this.drawX + 60, this.drawY - 4, 20);
                }
             } else {
@@ -5281,9 +5281,9 @@ public final class GameCanvas extends Canvas {
             }
 
             if(stage == 4) {
-               if(this.ballState == 1 || this.ballState == 3) {
+               if(this.dayNightState == 1 || this.dayNightState == 3) {
                   graphics.drawImage(this.corner33Img1, this.drawX + 23, this.drawY - 21, 20);
-               } else if(this.ballState == 2 || this.ballState == 4) {
+               } else if(this.dayNightState == 2 || this.dayNightState == 4) {
                   graphics.drawImage(this.corner33Img, this.drawX + 23, this.drawY - 21, 20);
                }
             } else {
@@ -5310,8 +5310,8 @@ public final class GameCanvas extends Canvas {
    private void drawBridges(Graphics graphics) {
       for(int column = 0; column < this.board.length; ++column) {
          for(int row = 0; row < this.board[column].length; ++row) {
-            this.drawX = column * this.buttonY + row * this.cellStepX - this.cameraX;
-            this.drawY = column * this.buttonState + (this.mapHeight - row - 1) * this.buttonX - this.cameraY;
+            this.drawX = column * this.colStepX + row * this.rowStepX - this.cameraX;
+            this.drawY = column * this.colStepY + (this.mapHeight - row - 1) * this.rowStepY - this.cameraY;
             if(this.drawX > -100 && this.drawX < screenWidth + 50 && this.drawY > -50 && this.drawY < screenHeight + 50 && this.board[column][row] == 7) {
                graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY, 20);
             }
@@ -5846,10 +5846,10 @@ public final class GameCanvas extends Canvas {
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.setColor(0xd2ff00);
                 graphics.drawString("End", this.screenWidth >> 1, this.screenHeight >> 1, 17);
-            } else if (!this.levelFailed && !this.levelClearDone && !this.firstLevel) {
-                // The bar is placed using bottomBarImage2's height, so that image must be loaded
-                // even though bottomBar is the one drawn.
-                graphics.drawImage(this.bottomBar, 5, (this.screenHeight - this.bottomBarImage2.getHeight()) - 10, 0);
+            } else if (!this.levelFailed && !this.levelClearDone && !this.spotlightActive) {
+                // The bar is placed using help2Image's height, so that image must be loaded
+                // even though help1Image is the one drawn.
+                graphics.drawImage(this.help1Image, 5, (this.screenHeight - this.help2Image.getHeight()) - 10, 0);
             }
         }
         // drawRings is called in every state, on top of everything else, whenever transitionPhase is
@@ -5886,59 +5886,59 @@ public final class GameCanvas extends Canvas {
                 }
                 hasKeyFire = false;
             }
-            if (bullets[0].active) {
-                if (followCamera(bullets[0].screenX, bullets[0].screenY)) {
-                    bullets[0].active = false;
-                    bullets[0].animating = true;
+            if (bridgeAnimators[0].active) {
+                if (followCamera(bridgeAnimators[0].screenX, bridgeAnimators[0].screenY)) {
+                    bridgeAnimators[0].active = false;
+                    bridgeAnimators[0].animating = true;
                 }
-                // enemyPathLengths holds four ints per bullet path, so length / 4 is how many
-                // bullets this switch launched. With 8 entries, two bullets were launched, so the
+                // switchTargetLengths holds four ints per bullet path, so length / 4 is how many
+                // bridgeAnimators this switch launched. With 8 entries, two bridgeAnimators were launched, so the
                 // tick stops here while bullet 0 is being tracked and the single-bullet case
                 // returns.
-                if (enemyPathLengths[activeSwitch] / 4 == 1) { //判断启动数量
+                if (switchTargetLengths[activeSwitch] / 4 == 1) { //判断启动数量
                     return;
                 }
-            } else if (bullets[1].active && !bullets[0].animating) {
-                if (followCamera(bullets[1].screenX, bullets[1].screenY)) {
-                    bullets[1].active = false;
-                    bullets[1].animating = true;
+            } else if (bridgeAnimators[1].active && !bridgeAnimators[0].animating) {
+                if (followCamera(bridgeAnimators[1].screenX, bridgeAnimators[1].screenY)) {
+                    bridgeAnimators[1].active = false;
+                    bridgeAnimators[1].animating = true;
                 }
-                if (enemyPathLengths[activeSwitch] / 4 == 2) {
+                if (switchTargetLengths[activeSwitch] / 4 == 2) {
                     return;
                 }
-            } else if (bullets[2].active && !bullets[1].animating && !bullets[0].animating) {
-                if (followCamera(bullets[2].screenX, bullets[2].screenY)) {
-                    bullets[2].active = false;
-                    bullets[2].animating = true;
+            } else if (bridgeAnimators[2].active && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
+                if (followCamera(bridgeAnimators[2].screenX, bridgeAnimators[2].screenY)) {
+                    bridgeAnimators[2].active = false;
+                    bridgeAnimators[2].animating = true;
                 }
-                if (enemyPathLengths[activeSwitch] / 4 == 3) {
+                if (switchTargetLengths[activeSwitch] / 4 == 3) {
                     return;
                 }
-            } else if (bullets[3].active && !bullets[2].animating && !bullets[1].animating && !bullets[0].animating) {
-                if (followCamera(bullets[3].screenX, bullets[3].screenY)) {
-                    bullets[3].active = false;
-                    bullets[3].animating = true;
+            } else if (bridgeAnimators[3].active && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
+                if (followCamera(bridgeAnimators[3].screenX, bridgeAnimators[3].screenY)) {
+                    bridgeAnimators[3].active = false;
+                    bridgeAnimators[3].animating = true;
                 }
-                if (enemyPathLengths[activeSwitch] / 4 == 4) {
+                if (switchTargetLengths[activeSwitch] / 4 == 4) {
                     return;
                 }
-            } else if (bullets[4].active && !bullets[3].animating && !bullets[2].animating && !bullets[1].animating && !bullets[0].animating) {
-                if (followCamera(bullets[4].screenX, bullets[4].screenY)) {
-                    bullets[4].active = false;
-                    bullets[4].animating = true;
+            } else if (bridgeAnimators[4].active && !bridgeAnimators[3].animating && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
+                if (followCamera(bridgeAnimators[4].screenX, bridgeAnimators[4].screenY)) {
+                    bridgeAnimators[4].active = false;
+                    bridgeAnimators[4].animating = true;
                 }
-                if (enemyPathLengths[activeSwitch] / 4 == 5) {
+                if (switchTargetLengths[activeSwitch] / 4 == 5) {
                     return;
                 }
-            } else if (bullets[5].active && !bullets[4].animating && !bullets[3].animating && !bullets[2].animating && !bullets[1].animating && !bullets[0].animating) {
-                if (followCamera(bullets[5].screenX, bullets[5].screenY)) {
-                    bullets[5].active = false;
-                    bullets[5].animating = true;
+            } else if (bridgeAnimators[5].active && !bridgeAnimators[4].animating && !bridgeAnimators[3].animating && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
+                if (followCamera(bridgeAnimators[5].screenX, bridgeAnimators[5].screenY)) {
+                    bridgeAnimators[5].active = false;
+                    bridgeAnimators[5].animating = true;
                 }
-                if (enemyPathLengths[activeSwitch] / 4 == 6) {
+                if (switchTargetLengths[activeSwitch] / 4 == 6) {
                     return;
                 }
-            } else if (!bullets[0].active && !bullets[1].active && !bullets[2].active && !bullets[3].active && !bullets[4].active && !bullets[5].active && !bullets[0].animating && !bullets[1].animating && !bullets[2].animating && !bullets[3].animating && !bullets[4].animating && !bullets[5].animating) {
+            } else if (!bridgeAnimators[0].active && !bridgeAnimators[1].active && !bridgeAnimators[2].active && !bridgeAnimators[3].active && !bridgeAnimators[4].active && !bridgeAnimators[5].active && !bridgeAnimators[0].animating && !bridgeAnimators[1].animating && !bridgeAnimators[2].animating && !bridgeAnimators[3].animating && !bridgeAnimators[4].animating && !bridgeAnimators[5].animating) {
                 if (twoPlayer) {
                     if (activePlayer == 0) {
                         if (followCamera(playerOne.drawX, playerOne.drawY)) {
@@ -5956,11 +5956,11 @@ public final class GameCanvas extends Canvas {
             }
         } else {
             if (crashed == false) {
-                blinkToggle++;
-                // blinkToggle alternates 0, 1, 0, 1 on each tick that does not crash, so it only
+                tickParity++;
+                // tickParity alternates 0, 1, 0, 1 on each tick that does not crash, so it only
                 // ever holds 0 or 1.
-                if (blinkToggle == 2)
-                    blinkToggle = 0;
+                if (tickParity == 2)
+                    tickParity = 0;
             }
             if (!twoPlayer) {
                 if (!crashed2) {
@@ -5989,20 +5989,20 @@ public final class GameCanvas extends Canvas {
                         int col = column;
                         int pose = newPose;
                         GameCanvas self = this;
-                        for (int index = 0; index < self.enemyMap.length; index++) {
+                        for (int index = 0; index < self.mapSwitches.length; index++) {
                             // Type 9 switches react to the whole piece. Pose 0 covers only (col,
                             // p). Pose 1 also covers the cell above, (col, p-1). Pose 2 also
                             // covers the cell to the left, (col-1, p).
-                            if (self.enemyMap[index][2] == 9) {
+                            if (self.mapSwitches[index][2] == 9) {
                                 if (pose == 0) {
-                                    if (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row) {
+                                    if (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row) {
                                         self.activateSwitch(index); // 开关事件
                                         if (self.effectsVisible) {
                                             // Each path entry is four ints, so entry offset maps
                                             // to bullet offset / 4. A switch with more than
-                                            // bullets.length paths would index past the array.
-                                            for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4)
-                                                self.bullets[offset / 4].place(self.enemyPaths[index][offset], self.enemyPaths[index][offset + 1], self.enemyPaths[index][offset + 2], self.enemyPaths[index][offset + 3]);
+                                            // bridgeAnimators.length paths would index past the array.
+                                            for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
+                                                self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
                                         }
 
                                         // The sound data is loaded before unlocked is read, so the
@@ -6014,13 +6014,13 @@ public final class GameCanvas extends Canvas {
                                     }
                                 } else if (pose == 1) {
                                     if (
-                                            (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row)
-                                                    || (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row - 1)
+                                            (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row)
+                                                    || (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row - 1)
                                     ) {
                                         self.activateSwitch(index);
                                         if (self.effectsVisible) {
-                                            for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4)
-                                                self.bullets[offset / 4].place(self.enemyPaths[index][offset], self.enemyPaths[index][offset + 1], self.enemyPaths[index][offset + 2], self.enemyPaths[index][offset + 3]);
+                                            for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
+                                                self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
                                         }
 
                                         GameLoop.sound.update();
@@ -6029,13 +6029,13 @@ public final class GameCanvas extends Canvas {
                                     }
                                 } else if (pose == 2) {
                                     if (
-                                            (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row)
-                                                    || (self.enemyMap[index][0] == col - 1 && self.enemyMap[index][1] == row)
+                                            (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row)
+                                                    || (self.mapSwitches[index][0] == col - 1 && self.mapSwitches[index][1] == row)
                                     ) {
                                         self.activateSwitch(index);
                                         if (self.effectsVisible) {
-                                            for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4)
-                                                self.bullets[offset / 4].place(self.enemyPaths[index][offset], self.enemyPaths[index][offset + 1], self.enemyPaths[index][offset + 2], self.enemyPaths[index][offset + 3]);
+                                            for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
+                                                self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
                                         }
 
                                         GameLoop.sound.update();
@@ -6044,13 +6044,13 @@ public final class GameCanvas extends Canvas {
                                         }
                                     }
                                 }
-                            } else if (self.enemyMap[index][2] == 10) {
+                            } else if (self.mapSwitches[index][2] == 10) {
                                 if (pose == 0) {
-                                    if (self.enemyMap[index][0] == col && self.enemyMap[index][1] == row) {
+                                    if (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row) {
                                         self.activateSwitch(index);
                                         if (self.effectsVisible) {
-                                            for (int offset = 0; offset < self.enemyPathLengths[index]; offset += 4) {
-                                                self.bullets[offset / 4].place(self.enemyPaths[index][offset], self.enemyPaths[index][offset + 1], self.enemyPaths[index][offset + 2], self.enemyPaths[index][offset + 3]);
+                                            for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4) {
+                                                self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
                                             }
                                         }
                                         GameLoop.sound.update();
@@ -6113,7 +6113,7 @@ public final class GameCanvas extends Canvas {
                     // 两人都停下时切换当前玩家
                     if (playerOne.pose == 0 && playerTwo.pose == 0 && (firePressed == 1 || moveInput[0] == 5)) {
                         moveInput[0] = 0;
-                        deathCount++;
+                        solutionStep++;
                         crashed2 = true;
                         if (activePlayer == 0) {
                             activePlayer = 1;
@@ -6388,48 +6388,48 @@ public final class GameCanvas extends Canvas {
         }
         if (level <= 10) {
             if (frameCount % 3 == 0) {
-                animFrame3++;
-                // The frame wraps before reaching the last index, so animFrame3 runs 0 to length-2
+                entityOffsetIndex++;
+                // The frame wraps before reaching the last index, so entityOffsetIndex runs 0 to length-2
                 // and the last offset is never used. A length of 1 would never wrap.
-                if (animFrame3 == entityOffsets.length - 1) {
-                    animFrame3 = 0;
+                if (entityOffsetIndex == entityOffsets.length - 1) {
+                    entityOffsetIndex = 0;
                 }
             }
         } else {
-            // Levels above 10 in stage 4 run the boss cycle. ballState 1 and 2 patrol, and
-            // ballState 3 and 4 are the switch-over bursts. 1 leads to 3, 3 to 2, 2 to 4, and 4
+            // Levels above 10 in stage 4 run the boss cycle. dayNightState 1 and 2 patrol, and
+            // dayNightState 3 and 4 are the switch-over bursts. 1 leads to 3, 3 to 2, 2 to 4, and 4
             // back to 1.
             if (stage == 4) {
                 // 动画状态
-                if (burstCount == 0) {
-                    // blinkTick counts only while no burst is running. After 400 such ticks the
+                if (dayNightStep == 0) {
+                    // dayNightTick counts only while no burst is running. After 400 such ticks the
                     // patrol hands over to a burst.
-                    blinkTick++;
+                    dayNightTick++;
                 }
-                if (ballState == 1) {
-                    if (burstCount == 0 && blinkTick >= 400) {
-                        blinkTick = 0;
-                        ballState = 3;
-                        burstCount = 1;
+                if (dayNightState == 1) {
+                    if (dayNightStep == 0 && dayNightTick >= 400) {
+                        dayNightTick = 0;
+                        dayNightState = 3;
+                        dayNightStep = 1;
                     }
                     if (skyDrift == 0) {
-                        bossX += 2;
-                        if (bossX > screenWidth - 50) {
+                        sunX += 2;
+                        if (sunX > screenWidth - 50) {
                             skyDrift = 1;
                         }
                     } else {
                         if (skyMoving) {
                             if (skyDrift == 1) {
-                                bossX -= randomInt(5, 8);
-                                bossY -= 1;
+                                sunX -= randomInt(5, 8);
+                                sunY -= 1;
                             } else if (skyDrift == 2) {
-                                bossX -= randomInt(5, 8);
-                                bossY += 1;
+                                sunX -= randomInt(5, 8);
+                                sunY += 1;
                             }
                         }
                         // Every 50 ticks the vertical drift flips direction and movement turns on.
                         // Ten ticks later it turns off again, so the boss moves in short dashes.
-                        if (blinkTick % 50 == 0) {
+                        if (dayNightTick % 50 == 0) {
                             if (skyDrift == 2) {
                                 skyDrift = 1;
                                 skyMoving = true;
@@ -6437,21 +6437,21 @@ public final class GameCanvas extends Canvas {
                                 skyDrift = 2;
                                 skyMoving = true;
                             }
-                        } else if (skyMoving && blinkTick % 10 == 0) {
+                        } else if (skyMoving && dayNightTick % 10 == 0) {
                             skyMoving = false;
                         }
-                        if (bossX < -50) {
+                        if (sunX < -50) {
                             skyDrift = 0;
                             skyMoving = false;
                         }
                     }
-                } else if (ballState == 2) {
-                    if (burstCount == 0 && blinkTick >= 400) {
-                        blinkTick = 0;
-                        ballState = 4;
-                        burstCount = 1;
+                } else if (dayNightState == 2) {
+                    if (dayNightStep == 0 && dayNightTick >= 400) {
+                        dayNightTick = 0;
+                        dayNightState = 4;
+                        dayNightStep = 1;
                     }
-                    if (blinkTick % 50 == 0) {
+                    if (dayNightTick % 50 == 0) {
                         if (skyDrift == 0 || skyDrift == 2) {
                             skyDrift = 1;
                             skyMoving = true;
@@ -6459,83 +6459,83 @@ public final class GameCanvas extends Canvas {
                             skyDrift = 2;
                             skyMoving = true;
                         }
-                    } else if (skyMoving && blinkTick % 10 == 0) {
+                    } else if (skyMoving && dayNightTick % 10 == 0) {
                         skyMoving = false;
                     }
-                    if (bossOffsetX < -150) {
-                        bossOffsetX = screenWidth;
+                    if (moonX < -150) {
+                        moonX = screenWidth;
                     }
                     if (skyMoving) {
                         if (skyDrift == 1) {
-                            bossOffsetX -= randomInt(5, 8);
-                            bossOffsetY -= 1;
+                            moonX -= randomInt(5, 8);
+                            moonY -= 1;
                         } else if (skyDrift == 2) {
-                            bossOffsetX -= randomInt(5, 8);
-                            bossOffsetY += 1;
+                            moonX -= randomInt(5, 8);
+                            moonY += 1;
                         }
                     }
-                } else if (ballState == 3) {
+                } else if (dayNightState == 3) {
                     // In a burst, the outgoing sprite runs off the right edge and is parked at
                     // (-150, 80). The other sprite then enters until it passes a third of the
                     // screen width. Seven slow ticks later, counted on even frames, the next
                     // patrol starts.
-                    if (burstCount == 1) {
-                        bossX += 5;
-                        bossY += 1;
-                        if (bossX > screenWidth) {
-                            burstCount = 2;
-                            blinkTick = 0;
-                            bossX = -150;
-                            bossY = 80;
+                    if (dayNightStep == 1) {
+                        sunX += 5;
+                        sunY += 1;
+                        if (sunX > screenWidth) {
+                            dayNightStep = 2;
+                            dayNightTick = 0;
+                            sunX = -150;
+                            sunY = 80;
                         }
-                    } else if (burstCount == 2) {
-                        bossX = -150;
-                        bossY = 80;
-                        bossOffsetX += 5;
-                        bossOffsetY -= 1;
-                        if (bossOffsetX > screenWidth / 3 && bossOffsetX < screenWidth) {
-                            burstCount = 3;
+                    } else if (dayNightStep == 2) {
+                        sunX = -150;
+                        sunY = 80;
+                        moonX += 5;
+                        moonY -= 1;
+                        if (moonX > screenWidth / 3 && moonX < screenWidth) {
+                            dayNightStep = 3;
                         }
-                    } else if (burstCount == 3) {
-                        bossX = -150;
-                        bossY = 80;
+                    } else if (dayNightStep == 3) {
+                        sunX = -150;
+                        sunY = 80;
                         if (frameCount % 2 == 0) {
-                            blinkTick++;
+                            dayNightTick++;
                         }
-                        if (blinkTick == 7) {
-                            ballState = 2;
-                            blinkTick = 0;
-                            burstCount = 0;
+                        if (dayNightTick == 7) {
+                            dayNightState = 2;
+                            dayNightTick = 0;
+                            dayNightStep = 0;
                         }
                     }
-                } else if (ballState == 4) {
-                    if (burstCount == 1) {
-                        bossOffsetX += 5;
-                        bossOffsetY += 1;
-                        if (bossOffsetX > screenWidth) {
-                            burstCount = 2;
-                            blinkTick = 0;
-                            bossOffsetX = -150;
-                            bossOffsetY = 80;
+                } else if (dayNightState == 4) {
+                    if (dayNightStep == 1) {
+                        moonX += 5;
+                        moonY += 1;
+                        if (moonX > screenWidth) {
+                            dayNightStep = 2;
+                            dayNightTick = 0;
+                            moonX = -150;
+                            moonY = 80;
                         }
-                    } else if (burstCount == 2) {
-                        bossX += 5;
-                        bossY -= 1;
-                        bossOffsetX = -150;
-                        bossOffsetY = 80;
-                        if (bossX > screenWidth / 3 && bossX < screenWidth) {
-                            burstCount = 3;
+                    } else if (dayNightStep == 2) {
+                        sunX += 5;
+                        sunY -= 1;
+                        moonX = -150;
+                        moonY = 80;
+                        if (sunX > screenWidth / 3 && sunX < screenWidth) {
+                            dayNightStep = 3;
                         }
-                    } else if (burstCount == 3) {
-                        bossOffsetX = -150;
-                        bossOffsetY = 80;
+                    } else if (dayNightStep == 3) {
+                        moonX = -150;
+                        moonY = 80;
                         if (frameCount % 2 == 0) {
-                            blinkTick++;
+                            dayNightTick++;
                         }
-                        if (blinkTick == 7) {
-                            ballState = 1;
-                            blinkTick = 0;
-                            burstCount = 0;
+                        if (dayNightTick == 7) {
+                            dayNightState = 1;
+                            dayNightTick = 0;
+                            dayNightStep = 0;
                         }
                     }
                 }
@@ -6549,29 +6549,29 @@ public final class GameCanvas extends Canvas {
     public final void resetPositions() {
         // Control always returns to playerOne.
         activePlayer = 0;
-        // After an exit, the fixed positions for exitIndex 1 to 4 are used once and exitReached is
+        // After an exit, the fixed positions for splitCellIndex 1 to 4 are used once and splitCellHit is
         // cleared. Any other index leaves both players where they were.
-        if (exitReached) {
-            if (exitIndex == 1) {
+        if (splitCellHit) {
+            if (splitCellIndex == 1) {
                 playerOne.placeAt(2, 1);
                 playerTwo.placeAt(2, 3);
-            } else if (exitIndex == 2) {
+            } else if (splitCellIndex == 2) {
                 playerOne.placeAt(1, 2);
                 playerTwo.placeAt(2, 3);
-            } else if (exitIndex == 3) {
+            } else if (splitCellIndex == 3) {
                 playerOne.placeAt(2, 1);
                 playerTwo.placeAt(3, 2);
-            } else if (exitIndex == 4) {
+            } else if (splitCellIndex == 4) {
                 playerOne.placeAt(2, 6);
                 playerTwo.placeAt(2, 8);
             }
-            exitReached = false;
+            splitCellHit = false;
             return;
         }
         // Otherwise both players go back to the stored start cells: flags[0..1] for playerOne and
         // flags[2..3] for playerTwo.
-        playerOne.placeAt(flags[0], flags[1]);
-        playerTwo.placeAt(flags[2], flags[3]);
+        playerOne.placeAt(splitStartCells[0], splitStartCells[1]);
+        playerTwo.placeAt(splitStartCells[2], splitStartCells[3]);
     }
 
     /**
@@ -7040,29 +7040,29 @@ public final class GameCanvas extends Canvas {
             if (level == 31) {
                 if (playerOne.column == 2 && playerOne.row == 3) {
                     alive = true;
-                    exitReached = true;
-                    exitIndex = 1;
+                    splitCellHit = true;
+                    splitCellIndex = 1;
                     playerOne.updatePosition();
                     return;
                 }
                 if (playerOne.column == 2 && playerOne.row == 1) {
                     alive = true;
-                    exitReached = true;
-                    exitIndex = 2;
+                    splitCellHit = true;
+                    splitCellIndex = 2;
                     playerOne.updatePosition();
                     return;
                 }
                 if (playerOne.column == 3 && playerOne.row == 2) {
                     alive = true;
-                    exitReached = true;
-                    exitIndex = 3;
+                    splitCellHit = true;
+                    splitCellIndex = 3;
                     playerOne.updatePosition();
                     return;
                 }
                 if (playerOne.column == 1 && playerOne.row == 2) {
                     alive = true;
-                    exitReached = true;
-                    exitIndex = 4;
+                    splitCellHit = true;
+                    splitCellIndex = 4;
                     playerOne.updatePosition();
                     return;
                 }
@@ -7161,11 +7161,11 @@ public final class GameCanvas extends Canvas {
      * upright (state 0) on exactly that cell. Each entry is read as {col, row, kind, mode}.
      */
     private void checkSwitches(Penguin piece) {
-        for (int index = 0; index < enemyMap.length; index++) {
-            if (enemyMap[index][2] == 9
+        for (int index = 0; index < mapSwitches.length; index++) {
+            if (mapSwitches[index][2] == 9
                     && piece.pose == 0
-                    && enemyMap[index][0] == piece.column
-                    && enemyMap[index][1] == piece.row)
+                    && mapSwitches[index][0] == piece.column
+                    && mapSwitches[index][1] == piece.row)
             {
                 activateSwitch(index);
                 // bridgesChanged is only ever set here, never cleared, so once any switch has
@@ -7175,8 +7175,8 @@ public final class GameCanvas extends Canvas {
                     // flag. Group i4/4 drives bridge i4/4, so bridges needs one slot per group.
                     // For example, a count of 8 means two targets and updates bridges[0] and
                     // bridges[1].
-                    for (int offset = 0; offset < enemyPathLengths[index]; offset += 4) {
-                        bullets[offset / 4].place(enemyPaths[index][offset], enemyPaths[index][offset + 1], enemyPaths[index][offset + 2], enemyPaths[index][offset + 3]);
+                    for (int offset = 0; offset < switchTargetLengths[index]; offset += 4) {
+                        bridgeAnimators[offset / 4].place(switchTargets[index][offset], switchTargets[index][offset + 1], switchTargets[index][offset + 2], switchTargets[index][offset + 3]);
                     }
                 }
                 GameLoop.sound.update();
@@ -7194,51 +7194,51 @@ public final class GameCanvas extends Canvas {
      */
     private void activateSwitch(int switchIndex) {
         activeSwitch = switchIndex;
-        switch (enemyMap[activeSwitch][3]) {
+        switch (mapSwitches[activeSwitch][3]) {
             case 1:
-                for (int offset = 0; offset < enemyPathLengths[switchIndex]; offset += 4) {
-                    if (enemyPaths[switchIndex][offset + 3] == 0) {
-                        enemyPaths[switchIndex][offset + 3] = 1;
+                for (int offset = 0; offset < switchTargetLengths[switchIndex]; offset += 4) {
+                    if (switchTargets[switchIndex][offset + 3] == 0) {
+                        switchTargets[switchIndex][offset + 3] = 1;
                         // Every other switch that lists the same cell is given the same flag, so
                         // all switches agree on one bridge's state before the next toggle reads
                         // it.
-                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 1);
+                        syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 1);
                         effectsVisible = true;
                     }
                 }
                 return;
             case 2:
-                for (int offset = 0; offset < enemyPathLengths[switchIndex]; offset += 4) {
-                    if (enemyPaths[switchIndex][offset + 3] == 1) {
-                        enemyPaths[switchIndex][offset + 3] = 0;
-                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 0);
+                for (int offset = 0; offset < switchTargetLengths[switchIndex]; offset += 4) {
+                    if (switchTargets[switchIndex][offset + 3] == 1) {
+                        switchTargets[switchIndex][offset + 3] = 0;
+                        syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 0);
                         effectsVisible = true;
                     }
                 }
                 return;
             case 3:
-                for (int offset = 0; offset < enemyPathLengths[switchIndex]; offset += 4) {
-                    if (enemyPaths[switchIndex][offset + 3] == 0) {
-                        enemyPaths[switchIndex][offset + 3] = 1;
-                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 1);
+                for (int offset = 0; offset < switchTargetLengths[switchIndex]; offset += 4) {
+                    if (switchTargets[switchIndex][offset + 3] == 0) {
+                        switchTargets[switchIndex][offset + 3] = 1;
+                        syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 1);
                         effectsVisible = true;
-                    } else if (enemyPaths[switchIndex][offset + 3] == 1) {
-                        enemyPaths[switchIndex][offset + 3] = 0;
-                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 0);
+                    } else if (switchTargets[switchIndex][offset + 3] == 1) {
+                        switchTargets[switchIndex][offset + 3] = 0;
+                        syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 0);
                         effectsVisible = true;
                     }
                 }
                 return;
 
             case 4:
-                for (int offset = 0; offset < enemyPathLengths[switchIndex]; offset += 4) {
-                    if (enemyPaths[switchIndex][offset + 3] == 0) {
-                        enemyPaths[switchIndex][offset + 3] = 1;
-                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 1);
+                for (int offset = 0; offset < switchTargetLengths[switchIndex]; offset += 4) {
+                    if (switchTargets[switchIndex][offset + 3] == 0) {
+                        switchTargets[switchIndex][offset + 3] = 1;
+                        syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 1);
                         effectsVisible = true;
-                    } else if (enemyPaths[switchIndex][offset + 3] == 1) {
-                        enemyPaths[switchIndex][offset + 3] = 0;
-                        syncSwitchState(switchIndex, enemyPaths[switchIndex][offset], enemyPaths[switchIndex][offset + 1], 0);
+                    } else if (switchTargets[switchIndex][offset + 3] == 1) {
+                        switchTargets[switchIndex][offset + 3] = 0;
+                        syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 0);
                         effectsVisible = true;
                     }
                 }
@@ -7247,7 +7247,7 @@ public final class GameCanvas extends Canvas {
                 return;
         }
         // A one-shot toggle switch becomes inactive after use
-        enemyMap[switchIndex][3] = 5;
+        mapSwitches[switchIndex][3] = 5;
     }
 
     /**
@@ -7258,13 +7258,13 @@ public final class GameCanvas extends Canvas {
     private void syncSwitchState(
             int switchIndex, int col, int row, int value)
     {
-        for (int otherSwitch = 0; otherSwitch < enemyMap.length; otherSwitch++) {
-            for (int offset = 0; offset < enemyPathLengths[otherSwitch]; offset += 4) {
+        for (int otherSwitch = 0; otherSwitch < mapSwitches.length; otherSwitch++) {
+            for (int offset = 0; offset < switchTargetLengths[otherSwitch]; offset += 4) {
                 if (otherSwitch != switchIndex
-                        && enemyPaths[otherSwitch][offset] == col
-                        && enemyPaths[otherSwitch][offset + 1] == row)
+                        && switchTargets[otherSwitch][offset] == col
+                        && switchTargets[otherSwitch][offset + 1] == row)
                 {
-                    enemyPaths[otherSwitch][offset + 3] = value;
+                    switchTargets[otherSwitch][offset + 3] = value;
                 }
             }
         }
@@ -7469,7 +7469,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Stores references to the current board arrays rather than copies, so later writes to
-     * boardLayout, board, entities, enemyPaths or enemyMap also change the snapshot unless those
+     * boardLayout, board, entities, switchTargets or mapSwitches also change the snapshot unless those
      * fields are reassigned to new arrays first.
      */
     public final void saveSnapshot() {
@@ -7478,8 +7478,8 @@ public final class GameCanvas extends Canvas {
         this.savedBoardLayout = boardLayout;
         this.savedBoard = board;
         this.savedEntities = this.entities;
-        this.savedEnemyPaths = this.enemyPaths;
-        this.savedEnemyMap = this.enemyMap;
+        this.savedEnemyPaths = this.switchTargets;
+        this.savedEnemyMap = this.mapSwitches;
         this.savedTwoPlayer = this.twoPlayer;
         // The savedPlayerOnePose, savedPlayerOneColumn, savedPlayerTwoPose, savedPlayerTwoColumn and savedMoveCount fields hold player pose,
         // position and bounce count here. restoreSnapshot reads them back in the same pairing, so
@@ -7487,7 +7487,7 @@ public final class GameCanvas extends Canvas {
         this.savedPlayerOnePose = this.playerOne.pose;
         this.savedPlayerOneColumn = this.playerOne.column;
         this.savedPlayerOneRow = this.playerOne.row;
-        this.savedMoveCount = this.bounceCount;
+        this.savedMoveCount = this.stepCount;
         // The player-two values and activePlayer are only refreshed in two-player mode. Otherwise
         // they keep whatever an earlier snapshot left.
         if (this.twoPlayer) {
@@ -7497,7 +7497,7 @@ public final class GameCanvas extends Canvas {
             this.savedPlayerTwoRow = this.playerTwo.row;
             this.savedActivePlayer = this.activePlayer;
         }
-        this.savedScriptStep = this.deathCount;
+        this.savedScriptStep = this.solutionStep;
     }
 
     /**
@@ -7510,30 +7510,30 @@ public final class GameCanvas extends Canvas {
 
         this.levelFailed = this.levelClearDone = this.gamePaused = this.isShooting = this.hasKeyLeft = this.hasKeyRight
                 = this.effectsVisible = this.twoPlayer = this.alive = this.connected = debugMode = this.crashed = false;
-        this.highScore = this.fadeFrames = this.flashTimer2 = this.moveFrames = this.delayTimer = this.blinkTick = this.bounceCount = 0;
+        this.highScore = this.fadeFrames = this.flashTimer2 = this.moveFrames = this.delayTimer = this.dayNightTick = this.stepCount = 0;
         this.playerOne.placeAt(this.spawnX, this.spawnY);
         this.playerOne.needsRedraw = true;
         moveInput[0] = 0;
-        // All bullets are dropped, the collector is given a chance to reclaim them during a short
+        // All bridgeAnimators are dropped, the collector is given a chance to reclaim them during a short
         // pause, and then the whole array is refilled with fresh Bullet objects. This relies on
-        // bullets.length staying fixed.
-        for (int i = 0; i < this.bullets.length; i++) {
-            if (this.bullets[i] != null)
-                this.bullets[i] = null;
+        // bridgeAnimators.length staying fixed.
+        for (int i = 0; i < this.bridgeAnimators.length; i++) {
+            if (this.bridgeAnimators[i] != null)
+                this.bridgeAnimators[i] = null;
         }
         System.gc();
         GameLoop.pause(50);
-        for (int i = 0; i < this.bullets.length; i++) {
-            this.bullets[i] = new Enemy(this);
+        for (int i = 0; i < this.bridgeAnimators.length; i++) {
+            this.bridgeAnimators[i] = new Enemy(this);
         }
         boardLayout = this.savedBoardLayout;
         this.board = this.savedBoard;
         this.entities = this.savedEntities;
-        this.enemyPaths = this.savedEnemyPaths;
-        this.enemyMap = this.savedEnemyMap;
-        this.deathCount = this.savedScriptStep;
+        this.switchTargets = this.savedEnemyPaths;
+        this.mapSwitches = this.savedEnemyMap;
+        this.solutionStep = this.savedScriptStep;
         this.twoPlayer = this.savedTwoPlayer;
-        this.bounceCount = this.savedMoveCount;
+        this.stepCount = this.savedMoveCount;
         // In two-player mode both players are fully re-placed, reset to frame 0 and given
         // twoPlayerMoves sequences. The camera is then centred on whichever player activePlayer
         // selects, with 1 meaning player two.
@@ -7707,12 +7707,12 @@ public final class GameCanvas extends Canvas {
 
     // stores the direction chosen by the keys (or the scripted one) in moveInput[0]
     public final void readMoveDirection() {
-        // When walkthroughRunning is set, the direction comes from levelData[level-1][deathCount]. This
-        // requires level >= 1 and deathCount within that row. Checks run in the order left, right,
+        // When walkthroughRunning is set, the direction comes from solutionMoves[level-1][solutionStep]. This
+        // requires level >= 1 and solutionStep within that row. Checks run in the order left, right,
         // up, down, so with several keys held the first match wins. moveInput[0] is left unchanged
         // when no key is held.
         if (walkthroughRunning) {
-            moveInput[0] = levelData[level-1][deathCount];
+            moveInput[0] = solutionMoves[level-1][solutionStep];
         } else if ((this.leftPressed == 1) || (this.key1Pressed == 1) || (this.leftHeld == 1) || (this.key1Held == 1))
             this.moveInput[0] = 1;
         else if ((this.rightPressed == 1) || (this.key9Pressed == 1) || (this.rightHeld == 1) || (this.key9Held == 1))
@@ -7872,10 +7872,10 @@ public final class GameCanvas extends Canvas {
             fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
             fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
         } else if (stage == 4) {
-            // Stage 4 has two fixed palettes. The first palette is used for ballState 1, and for 3
-            // while burstCount is 1 or 2. The second palette is used for ballState 2, and for 4
-            // with the same counts. A burstCount of 3 blends the two palettes instead.
-            if (ballState == 1 || ballState == 3 && burstCount == 1 || ballState == 3 && burstCount == 2) {
+            // Stage 4 has two fixed palettes. The first palette is used for dayNightState 1, and for 3
+            // while dayNightStep is 1 or 2. The second palette is used for dayNightState 2, and for 4
+            // with the same counts. A dayNightStep of 3 blends the two palettes instead.
+            if (dayNightState == 1 || dayNightState == 3 && dayNightStep == 1 || dayNightState == 3 && dayNightStep == 2) {
                 fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
@@ -7903,7 +7903,7 @@ public final class GameCanvas extends Canvas {
                 fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
-            } else if (ballState == 2 || ballState == 4 && burstCount == 1 || ballState == 4 && burstCount == 2) {
+            } else if (dayNightState == 2 || dayNightState == 4 && dayNightStep == 1 || dayNightState == 4 && dayNightStep == 2) {
                 fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
@@ -7931,7 +7931,7 @@ public final class GameCanvas extends Canvas {
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
-            } else if (burstCount == 3 && ballState == 3) {
+            } else if (dayNightStep == 3 && dayNightState == 3) {
                 fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
@@ -7961,7 +7961,7 @@ public final class GameCanvas extends Canvas {
                 fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
                 // setClip replaces the clip rather than intersecting it. The clip must be restored
                 // afterwards, or every later draw in this frame is cut to this strip.
-                graphics.setClip(0, mapPixelHeight / 2 - menuHeight / 2 - blinkTick * menuHeight, screenWidth, menuHeight + (blinkTick * menuHeight) * 2);
+                graphics.setClip(0, mapPixelHeight / 2 - menuHeight / 2 - dayNightTick * menuHeight, screenWidth, menuHeight + (dayNightTick * menuHeight) * 2);
                 fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
@@ -7992,7 +7992,7 @@ public final class GameCanvas extends Canvas {
                 // Restores the full-screen clip so that the entity and boss drawing below are not
                 // limited to the reveal strip.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-            } else if (burstCount == 3 && ballState == 4) {
+            } else if (dayNightStep == 3 && dayNightState == 4) {
                 fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
@@ -8020,7 +8020,7 @@ public final class GameCanvas extends Canvas {
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
-                graphics.setClip(0, mapPixelHeight / 2 - menuHeight / 2 - blinkTick * menuHeight, screenWidth, menuHeight + (blinkTick * menuHeight) * 2);
+                graphics.setClip(0, mapPixelHeight / 2 - menuHeight / 2 - dayNightTick * menuHeight, screenWidth, menuHeight + (dayNightTick * menuHeight) * 2);
                 fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
                 fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
@@ -8095,10 +8095,10 @@ public final class GameCanvas extends Canvas {
                 // type 47 that loses the roll falls through to the other tests and matches none of
                 // them.
                 if (entities[i][0] == 47 && randomInt(0, 1) == 1) {
-                    // In stage 4, types 47, 36 and 35 are hidden while ballState is 1 or 3. They
+                    // In stage 4, types 47, 36 and 35 are hidden while dayNightState is 1 or 3. They
                     // show only in the other states.
                     if (stage == 4) {
-                        if (ballState != 1 && ballState != 3) {
+                        if (dayNightState != 1 && dayNightState != 3) {
                             graphics.setColor(16777215);
                             graphics.fillRect(toScreenX(entities[i][1]), toScreenY(entities[i][2]), 1, 1);
                         }
@@ -8107,18 +8107,18 @@ public final class GameCanvas extends Canvas {
                         graphics.fillRect(toScreenX(entities[i][1]), toScreenY(entities[i][2]), 1, 1);
                     }
                 } else if (entities[i][0] == 36) {
-                    // Type 36 uses hazardImageA in stage 4 and backImages[7] in all other stages.
+                    // Type 36 uses starImg in stage 4 and backImages[7] in all other stages.
                     if (stage == 4) {
-                        if (ballState != 1 && ballState != 3) {
-                            graphics.drawImage(hazardImageA, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        if (dayNightState != 1 && dayNightState != 3) {
+                            graphics.drawImage(starImg, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                         }
                     } else {
                         graphics.drawImage(backImages[7], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                     }
                 } else if (entities[i][0] == 35) {
                     if (stage == 4) {
-                        if (ballState != 1 && ballState != 3) {
-                            graphics.drawImage(hazardImageB, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        if (dayNightState != 1 && dayNightState != 3) {
+                            graphics.drawImage(star1Img, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                         }
                     } else {
                         graphics.drawImage(backImages[6], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
@@ -8128,15 +8128,15 @@ public final class GameCanvas extends Canvas {
                 } else if (entities[i][0] == 22) {
                     graphics.drawImage(backImages[5], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                 } else if (entities[i][0] == 16) {
-                    if (ballState == 1 || ballState == 3) {
+                    if (dayNightState == 1 || dayNightState == 3) {
                         graphics.drawImage(backImages[0], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
-                    } else if (ballState == 2 || ballState == 4) {
+                    } else if (dayNightState == 2 || dayNightState == 4) {
                         graphics.drawImage(backImages[2], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                     }
                 } else if (entities[i][0] == 17) {
-                    if (ballState == 1 || ballState == 3) {
+                    if (dayNightState == 1 || dayNightState == 3) {
                         graphics.drawImage(backImages[1], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
-                    } else if (ballState == 2 || ballState == 4) {
+                    } else if (dayNightState == 2 || dayNightState == 4) {
                         graphics.drawImage(backImages[3], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                     }
                 } else if (entities[i][0] == 25) {
@@ -8158,90 +8158,90 @@ public final class GameCanvas extends Canvas {
                 } else if (entities[i][0] == 34) {
                     graphics.drawImage(backImages[26], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                 } else if (entities[i][0] == 44) {
-                    graphics.drawImage(bonusImage, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(sPlaneImg, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
                 }
             }
             // Type 49 is checked outside the visibility test, so it is drawn even when off-screen.
             // It is drawn only while level is 10 or less. Its y is bobbed by
-            // entityOffsets[animFrame3], which must be a valid index into that array.
+            // entityOffsets[entityOffsetIndex], which must be a valid index into that array.
             if (level <= 10 && entities[i][0] == 49) {
-                graphics.drawImage(backImages[15], toScreenX(entities[i][1]), toScreenY(entities[i][2] + entityOffsets[animFrame3]), 20);
+                graphics.drawImage(backImages[15], toScreenX(entities[i][1]), toScreenY(entities[i][2] + entityOffsets[entityOffsetIndex]), 20);
             }
         }
         // The boss is drawn after the entities so that it appears in front of them. States 1 and 3
         // use one pose set; states 2 and 4 use the other.
         if (stage == 4) {
-            if (ballState == 1 || ballState == 3) {
-                // In state 3, backImages[14] is drawn at bossX/bossY and then backImages[13] at
+            if (dayNightState == 1 || dayNightState == 3) {
+                // In state 3, backImages[14] is drawn at sunX/sunY and then backImages[13] at
                 // the offset position. State 4 below draws the same pair in the opposite order, so
                 // the layering flips.
-                if (ballState == 3) {
-                    graphics.drawImage(backImages[14], bossX, bossY, 20);
-                    graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                if (dayNightState == 3) {
+                    graphics.drawImage(backImages[14], sunX, sunY, 20);
+                    graphics.drawImage(backImages[13], moonX, moonY, 20);
                 } else {
                     // While skyDrift is 0, the boss alternates between a single image and a
-                    // three-part cursorImages pose, all drawn via drawMirrored. animFrame4 runs
+                    // three-part sunImages pose, all drawn via drawMirrored. sunFrame runs
                     // 0 to 3: even frames show one pose and odd frames the other.
                     if (skyDrift == 0) {
-                        if (animFrame4 == 0 || animFrame4 == 2) {
-                            drawMirrored(graphics, backImages[14], bossX + 3, bossY + 3);
-                        } else if (animFrame4 == 1 || animFrame4 == 3) {
-                            drawMirrored(graphics, cursorImages[0], bossX, bossY);
-                            drawMirrored(graphics, cursorImages[1], bossX + 54, bossY + 78);
-                            drawMirrored(graphics, cursorImages[3], bossX + 36, bossY + 41);
+                        if (sunFrame == 0 || sunFrame == 2) {
+                            drawMirrored(graphics, backImages[14], sunX + 3, sunY + 3);
+                        } else if (sunFrame == 1 || sunFrame == 3) {
+                            drawMirrored(graphics, sunImages[0], sunX, sunY);
+                            drawMirrored(graphics, sunImages[1], sunX + 54, sunY + 78);
+                            drawMirrored(graphics, sunImages[3], sunX + 36, sunY + 41);
                         }
-                        // animFrame4 advances only on ticks where blinkTick is a multiple of 5, so
-                        // each pose lasts 5 blinkTick steps and a full 4-frame cycle lasts 20.
-                        // This method changes animFrame4, so drawing also moves the animation
+                        // sunFrame advances only on ticks where dayNightTick is a multiple of 5, so
+                        // each pose lasts 5 dayNightTick steps and a full 4-frame cycle lasts 20.
+                        // This method changes sunFrame, so drawing also moves the animation
                         // forward.
-                        if (blinkTick % 5 == 0) {
-                            animFrame4++;
-                            if (animFrame4 == 4) {
-                                animFrame4 = 0;
+                        if (dayNightTick % 5 == 0) {
+                            sunFrame++;
+                            if (sunFrame == 4) {
+                                sunFrame = 0;
                             }
                         }
                     } else if (!skyMoving) {
-                        if (animFrame4 == 0 || animFrame4 == 2) {
-                            graphics.drawImage(cursorImages[0], bossX, bossY, 20);
-                            graphics.drawImage(cursorImages[1], bossX + 26, bossY + 78, 20);
-                            graphics.drawImage(cursorImages[3], bossX + 18, bossY + 40, 20);
-                        } else if (animFrame4 == 1 || animFrame4 == 3) {
-                            graphics.drawImage(cursorImages[0], bossX, bossY, 20);
-                            graphics.drawImage(cursorImages[2], bossX + 29, bossY + 77, 20);
-                            graphics.drawImage(cursorImages[3], bossX + 18, bossY + 38, 20);
+                        if (sunFrame == 0 || sunFrame == 2) {
+                            graphics.drawImage(sunImages[0], sunX, sunY, 20);
+                            graphics.drawImage(sunImages[1], sunX + 26, sunY + 78, 20);
+                            graphics.drawImage(sunImages[3], sunX + 18, sunY + 40, 20);
+                        } else if (sunFrame == 1 || sunFrame == 3) {
+                            graphics.drawImage(sunImages[0], sunX, sunY, 20);
+                            graphics.drawImage(sunImages[2], sunX + 29, sunY + 77, 20);
+                            graphics.drawImage(sunImages[3], sunX + 18, sunY + 38, 20);
                         }
-                        if (blinkTick % 5 == 0) {
-                            animFrame4++;
-                            if (animFrame4 == 4) {
-                                animFrame4 = 0;
+                        if (dayNightTick % 5 == 0) {
+                            sunFrame++;
+                            if (sunFrame == 4) {
+                                sunFrame = 0;
                             }
                         }
                     } else {
-                        graphics.drawImage(backImages[14], bossX, bossY, 20);
+                        graphics.drawImage(backImages[14], sunX, sunY, 20);
                     }
                 }
-            } else if (ballState == 2 || ballState == 4) {
-                if (ballState == 4) {
-                    graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
-                    graphics.drawImage(backImages[14], bossX, bossY, 20);
-                } else if (blinkTick % 50 / 5 > 2) {
-                    if (blinkTick % 50 / 5 == 3) {
-                        graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
-                        graphics.drawImage(extraImageG, bossOffsetX, bossOffsetY + 36, 20);
-                        // Subtracting blinkTick % 5 shifts the overlay up and left by 0 to 4 px
+            } else if (dayNightState == 2 || dayNightState == 4) {
+                if (dayNightState == 4) {
+                    graphics.drawImage(backImages[13], moonX, moonY, 20);
+                    graphics.drawImage(backImages[14], sunX, sunY, 20);
+                } else if (dayNightTick % 50 / 5 > 2) {
+                    if (dayNightTick % 50 / 5 == 3) {
+                        graphics.drawImage(backImages[13], moonX, moonY, 20);
+                        graphics.drawImage(moonImg, moonX, moonY + 36, 20);
+                        // Subtracting dayNightTick % 5 shifts the overlay up and left by 0 to 4 px
                         // within the phase, which moves it diagonally over the phase's five ticks.
-                        graphics.drawImage(extraImageH, bossOffsetX + 12 - blinkTick % 5, bossOffsetY + 32 - blinkTick % 5, 20);
-                    } else if (blinkTick % 50 / 5 == 4) {
-                        graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
-                        graphics.drawImage(extraImageI, bossOffsetX + 5 - blinkTick % 5, bossOffsetY + 22 - blinkTick % 5, 20);
-                    } else if (blinkTick % 50 / 5 == 5) {
-                        graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
-                        graphics.drawImage(extraImageJ, bossOffsetX - 8, bossOffsetY + 13, 20);
+                        graphics.drawImage(moon1Img, moonX + 12 - dayNightTick % 5, moonY + 32 - dayNightTick % 5, 20);
+                    } else if (dayNightTick % 50 / 5 == 4) {
+                        graphics.drawImage(backImages[13], moonX, moonY, 20);
+                        graphics.drawImage(moon2Img, moonX + 5 - dayNightTick % 5, moonY + 22 - dayNightTick % 5, 20);
+                    } else if (dayNightTick % 50 / 5 == 5) {
+                        graphics.drawImage(backImages[13], moonX, moonY, 20);
+                        graphics.drawImage(moon3Img, moonX - 8, moonY + 13, 20);
                     } else {
-                        graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                        graphics.drawImage(backImages[13], moonX, moonY, 20);
                     }
                 } else {
-                    graphics.drawImage(backImages[13], bossOffsetX, bossOffsetY, 20);
+                    graphics.drawImage(backImages[13], moonX, moonY, 20);
                 }
             }
         }

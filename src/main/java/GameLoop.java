@@ -102,7 +102,7 @@ public final class GameLoop extends Thread
               if (!this.canvas.gamePaused) {
                 if ((this.canvas.hasKeyUp) && (this.canvas.level == 1)) this.canvas.setText(this.canvas.story, 180);
                 this.canvas.resetLevel();
-              } else if (this.canvas.firstLevel) {
+              } else if (this.canvas.spotlightActive) {
                 this.canvas.setText(GameCanvas.helpTexts[this.canvas.level], 160);
               }
               if (!this.canvas.hasKeyUp) sound.stop();
@@ -698,9 +698,9 @@ public final class GameLoop extends Thread
               if (this.canvas.slideOffset < 0) {
                 // bestSteps keeps the lowest bounceCount for each level, and 0 means no result
                 // yet. Level must be at least 1, since it is used minus one as an index.
-                if ((this.canvas.bestSteps[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.bestSteps[(this.canvas.level - 1)]))
+                if ((this.canvas.bestSteps[(this.canvas.level - 1)] == 0) || (this.canvas.stepCount < this.canvas.bestSteps[(this.canvas.level - 1)]))
                 {
-                  this.canvas.bestSteps[(this.canvas.level - 1)] = this.canvas.bounceCount;
+                  this.canvas.bestSteps[(this.canvas.level - 1)] = this.canvas.stepCount;
                 }if (this.canvas.level >= this.canvas.unlockedLevel) this.canvas.unlockedLevel = (this.canvas.level + 1);
 
                 this.canvas.saveProgress();
@@ -729,9 +729,9 @@ public final class GameLoop extends Thread
               this.canvas.inputLocked = true;
             }
             else {
-              if ((this.canvas.bestSteps[(this.canvas.level - 1)] == 0) || (this.canvas.bounceCount < this.canvas.bestSteps[(this.canvas.level - 1)]))
+              if ((this.canvas.bestSteps[(this.canvas.level - 1)] == 0) || (this.canvas.stepCount < this.canvas.bestSteps[(this.canvas.level - 1)]))
               {
-                this.canvas.bestSteps[(this.canvas.level - 1)] = this.canvas.bounceCount;
+                this.canvas.bestSteps[(this.canvas.level - 1)] = this.canvas.stepCount;
               }
               this.canvas.saveProgress();
               // previousLevel records the level just cleared and is used by the world choice in the
@@ -807,14 +807,14 @@ public final class GameLoop extends Thread
             }
             else
             {
-              if ((this.canvas.firstLevel) && (this.canvas.activeCount == 2) && (this.canvas.firePressed == 1))
-                this.canvas.activeCount = 3;
-              if ((!this.canvas.firstLevel) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && 
+              if ((this.canvas.spotlightActive) && (this.canvas.spotlightPhase == 2) && (this.canvas.firePressed == 1))
+                this.canvas.spotlightPhase = 3;
+              if ((!this.canvas.spotlightActive) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && 
                 (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping) && (this.canvas.keyHashPressed == 1))
               {
                 this.canvas.keyHashPressed = 0;
                 this.canvas.isDialogOpen = true;
-              }if ((this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.firstLevel) && 
+              }if ((this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.spotlightActive) && 
                 (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && 
                 (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
                 this.canvas.rightSoftPressed = 0;
@@ -823,7 +823,7 @@ public final class GameLoop extends Thread
                   if (!this.canvas.effectsVisible) this.canvas.walkthroughStartPrompt = true; 
               }
               else {
-                if ((!this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.firstLevel) && (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
+                if ((!this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.spotlightActive) && (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
                   if (!this.canvas.effectsVisible) {
                     this.canvas.rightSoftPressed = 0;
                   }

@@ -170,11 +170,11 @@ public final class Penguin {
         // debugMode, alive) is running.
         if (controllable && !game.connected && !game.gameOver && !game.debugMode && !game.alive) {
             if (game.walkthroughRunning && game.moveInput[0] != 0) {
-                // With the HUD hidden, any key advances deathCount through the level's move list
+                // With the HUD hidden, any key advances solutionStep through the level's move list
                 // and wraps it to 0 past the last entry.
-                game.deathCount++;
-                if (game.deathCount > game.levelData[game.level - 1].length - 1) {
-                    game.deathCount = 0;
+                game.solutionStep++;
+                if (game.solutionStep > game.solutionMoves[game.level - 1].length - 1) {
+                    game.solutionStep = 0;
                 }
             }
 
@@ -195,7 +195,7 @@ public final class Penguin {
                     return;
                 }
                 direction = 1;
-                game.bounceCount++;
+                game.stepCount++;
                 // Accepting a move freezes frame animation and removes control until the move
                 // sequence ends in tick().
                 needsRedraw = false;
@@ -215,7 +215,7 @@ public final class Penguin {
                     return;
                 }
                 direction = 2;
-                game.bounceCount++;
+                game.stepCount++;
                 needsRedraw = false;
                 moveTimer = 0;
                 useAltFrames = false;
@@ -233,7 +233,7 @@ public final class Penguin {
                     return;
                 }
                 direction = 3;
-                game.bounceCount++;
+                game.stepCount++;
                 needsRedraw = false;
                 moveTimer = 0;
                 useAltFrames = false;
@@ -251,7 +251,7 @@ public final class Penguin {
                     return;
                 }
                 direction = 4;
-                game.bounceCount++;
+                game.stepCount++;
                 needsRedraw = false;
                 moveTimer = 0;
                 useAltFrames = false;
@@ -446,8 +446,8 @@ public final class Penguin {
                 return;
             }
         } else if (game.hasSound) {
-            // During the drop-in, firstLevel holds the penguin in place.
-            if (game.firstLevel) {
+            // During the drop-in, spotlightActive holds the penguin in place.
+            if (game.spotlightActive) {
                 return;
             }
             // Drop in from above the screen
@@ -458,7 +458,7 @@ public final class Penguin {
             screenY += fallSpeed;
             // This landing threshold is the same formula that updatePosition uses for screenY, so
             // the drop ends exactly at the tile's resting height.
-            if (screenY >= column * game.buttonState + (game.mapHeight - row - 1) * game.buttonX + 14) {
+            if (screenY >= column * game.colStepY + (game.mapHeight - row - 1) * game.rowStepY + 14) {
                 advanceSequence(1);
                 advanceFrame(1);
                 updatePosition();
@@ -505,7 +505,7 @@ public final class Penguin {
                         if (controllable && !game.connected && !game.gameOver && !game.debugMode && !game.alive) {
                             // On the first two levels a key must match the level's move list
                             if (game.moveInput[0] != 0 && (game.level == 1 || game.level == 2) && !game.walkthroughRunning) {
-                                if (game.moveInput[0] != game.levelData[game.level - 1][game.deathCount]) {
+                                if (game.moveInput[0] != game.solutionMoves[game.level - 1][game.solutionStep]) {
                                     GameLoop.sound.update();
                                     if (GameLoop.sound.states[9] == 0) {
                                         GameLoop.sound.playSfx();
@@ -514,15 +514,15 @@ public final class Penguin {
                                     game.moveInput[0] = 0;
                                     break checkInput;
                                 }
-                                game.deathCount++;
-                                if (game.deathCount > game.levelData[game.level - 1].length - 1) {
-                                    game.deathCount = 0;
+                                game.solutionStep++;
+                                if (game.solutionStep > game.solutionMoves[game.level - 1].length - 1) {
+                                    game.solutionStep = 0;
                                 }
                             }
                             if (game.walkthroughRunning && game.moveInput[0] != 0) {
-                                game.deathCount++;
-                                if (game.deathCount > game.levelData[game.level - 1].length - 1) {
-                                    game.deathCount = 0;
+                                game.solutionStep++;
+                                if (game.solutionStep > game.solutionMoves[game.level - 1].length - 1) {
+                                    game.solutionStep = 0;
                                 }
                             }
 
@@ -541,7 +541,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 1;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -558,7 +558,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 1;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -575,7 +575,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 1;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -595,7 +595,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 2;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -612,7 +612,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 2;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -629,7 +629,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 2;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -649,7 +649,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 3;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -666,7 +666,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 3;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -683,7 +683,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 3;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -703,7 +703,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 4;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -720,7 +720,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 4;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -737,7 +737,7 @@ public final class Penguin {
                                         }
                                     } else {
                                         direction = 4;
-                                        game.bounceCount++;
+                                        game.stepCount++;
                                         needsRedraw = false;
                                         moveTimer = 0;
                                         useAltFrames = false;
@@ -798,7 +798,7 @@ public final class Penguin {
                             setFrameSet((randomChoice << 2) + direction - 1);
                         }
                     } else if (mode == 1) {
-                        if (game.blinkToggle == 0) {
+                        if (game.tickParity == 0) {
                             // Mode 1 plays once to its last frame, then returns to idle.
                             // Directions 1 and 4 use the mirrored idle set 6.
                             if (frameIndex == currentFrames.length - 1) {
@@ -843,7 +843,7 @@ public final class Penguin {
                         }
                     } else if (mode == 2) {
                         advanceFrame(1);
-                        if (game.blinkToggle == 0) {
+                        if (game.tickParity == 0) {
                             // soundVolume counts up on each half-rate tick while the random idle
                             // plays, and is reset when it ends.
                             game.soundVolume++;
@@ -868,7 +868,7 @@ public final class Penguin {
                         }
                     } else if (mode == 5) {
                         idleTicks = 0;
-                        if (game.blinkToggle == 0) {
+                        if (game.tickParity == 0) {
                             if (frameIndex == currentFrames.length - 1) {
                                 mode = 0;
                                 if (direction == 2 || direction == 3) {
@@ -888,7 +888,7 @@ public final class Penguin {
             } else if (pose == 0) {
                 advanceSequence(1);
                 if (mode == 1) {
-                    if (game.blinkToggle == 0) {
+                    if (game.tickParity == 0) {
                         if (frameIndex == currentFrames.length - 1) {
                             mode = 0;
                             if (direction == 2 || direction == 3) {
@@ -960,7 +960,7 @@ public final class Penguin {
                     }
                 } else if (mode == 2) {
                     advanceFrame(1);
-                    if (game.blinkToggle == 0) {
+                    if (game.tickParity == 0) {
                         game.soundVolume++;
                     }
                     if (hits >= 10) {
@@ -983,7 +983,7 @@ public final class Penguin {
                     }
                 } else if (mode == 5) {
                     idleTicks = 0;
-                    if (game.blinkToggle == 0) {
+                    if (game.tickParity == 0) {
                         if (frameIndex == currentFrames.length - 1) {
                             mode = 0;
                             if (direction == 2 || direction == 3) {
@@ -1010,12 +1010,12 @@ public final class Penguin {
     }
 
     public final void updatePosition() {
-        // This is an isometric tile-to-screen mapping. Each column adds buttonY and each row adds
-        // cellStepX, plus a fixed 29 px anchor.
-        screenX = column * game.buttonY + row * game.cellStepX + 29;
+        // This is an isometric tile-to-screen mapping. Each column adds colStepX and each row adds
+        // rowStepX, plus a fixed 29 px anchor.
+        screenX = column * game.colStepX + row * game.rowStepX + 29;
         // Rows are counted from the bottom of the map (mapHeight - row - 1), plus a fixed 14 px
         // anchor.
-        screenY = column * game.buttonState + (game.mapHeight - row - 1) * game.buttonX + 14;
+        screenY = column * game.colStepY + (game.mapHeight - row - 1) * game.rowStepY + 14;
     }
 
     public final void setSequence(int[] newSequence) {
@@ -1049,9 +1049,9 @@ public final class Penguin {
 
     // 0 = stop at the last entry, 1 = loop back
     private void advanceSequence(int advanceMode) {
-        // Sequence and frame steps only happen when blinkToggle is 0, which halves the animation
+        // Sequence and frame steps only happen when tickParity is 0, which halves the animation
         // rate relative to tick().
-        if (game.blinkToggle == 0) {
+        if (game.tickParity == 0) {
             sequenceIndex++;
             if (sequenceIndex >= sequence.length) {
                 if (advanceMode == 0) {
@@ -1076,7 +1076,7 @@ public final class Penguin {
     private void advanceFrame(int advanceMode) {
         // While needsRedraw is false, which is the case right after a move key is accepted, frame
         // animation is frozen.
-        if (needsRedraw && game.blinkToggle == 0) {
+        if (needsRedraw && game.tickParity == 0) {
             frameIndex++;
             if (frameIndex >= currentFrames.length) {
                 if (advanceMode == 0) {
@@ -1096,11 +1096,11 @@ public final class Penguin {
     }
 
     /**
-     * This returns false on every tick where blinkToggle is not 0. Callers therefore only see the
+     * This returns false on every tick where tickParity is not 0. Callers therefore only see the
      * end of a sequence on ticks when it can also advance.
      */
     private boolean sequenceEnded() {
-        if (game.blinkToggle == 0) {
+        if (game.tickParity == 0) {
             if (sequenceIndex == sequence.length - 1) {
                 return true;
             }
@@ -1133,7 +1133,7 @@ public final class Penguin {
                     }
                 } else if (animPhase != 5 || frameCounter > 25) {
                     // On the first tick of the exit, the last move frame is redrawn one tile along
-                    // its direction via cellStepX/buttonX or buttonY/buttonState.
+                    // its direction via rowStepX/rowStepY or colStepX/colStepY.
                     if (frameCounter <= 1) {
                         if (animPhase != 0) {
                             drawX = game.toScreenX(screenX + bonusOffsets[3][1]);
@@ -1160,23 +1160,23 @@ public final class Penguin {
                         if (mode == 1) {
                             switch (direction) {
                                 case 1:
-                                    drawX = game.toScreenX(screenX + bonusOffsets[11][1] - game.cellStepX);
-                                    drawY = game.toScreenY(screenY + bonusOffsets[11][2] + game.buttonX);
+                                    drawX = game.toScreenX(screenX + bonusOffsets[11][1] - game.rowStepX);
+                                    drawY = game.toScreenY(screenY + bonusOffsets[11][2] + game.rowStepY);
                                     graphics.drawImage(game.npcSmallImages[11], drawX, drawY, 20);
                                     return;
                                 case 2:
-                                    drawX = game.toScreenX(screenX + bonusOffsets[9][1] + game.cellStepX);
-                                    drawY = game.toScreenY(screenY + bonusOffsets[9][2] - game.buttonX);
+                                    drawX = game.toScreenX(screenX + bonusOffsets[9][1] + game.rowStepX);
+                                    drawY = game.toScreenY(screenY + bonusOffsets[9][2] - game.rowStepY);
                                     graphics.drawImage(game.npcSmallImages[9], drawX, drawY, 20);
                                     return;
                                 case 3:
-                                    drawX = game.toScreenX(screenX + bonusOffsets[5][1] + game.buttonY);
-                                    drawY = game.toScreenY(screenY + bonusOffsets[5][2] + game.buttonState);
+                                    drawX = game.toScreenX(screenX + bonusOffsets[5][1] + game.colStepX);
+                                    drawY = game.toScreenY(screenY + bonusOffsets[5][2] + game.colStepY);
                                     graphics.drawImage(game.npcSmallImages[5], drawX, drawY, 20);
                                     return;
                                 case 4:
-                                    drawX = game.toScreenX(screenX + bonusOffsets[7][1] - game.buttonY);
-                                    drawY = game.toScreenY(screenY + bonusOffsets[7][2] - game.buttonState);
+                                    drawX = game.toScreenX(screenX + bonusOffsets[7][1] - game.colStepX);
+                                    drawY = game.toScreenY(screenY + bonusOffsets[7][2] - game.colStepY);
                                     graphics.drawImage(game.npcSmallImages[7], drawX, drawY, 20);
                                     break;
                                 default:
@@ -1403,63 +1403,63 @@ public final class Penguin {
                         // poses use drawMirrored.
                         switch (pose) {
                             case 3:
-                                drawX = game.toScreenX(screenX + tileOffsets[32][1] - game.cellStepX);
-                                drawY = game.toScreenY(screenY + tileOffsets[32][2] + game.buttonX);
+                                drawX = game.toScreenX(screenX + tileOffsets[32][1] - game.rowStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[32][2] + game.rowStepY);
                                 GameCanvas.drawMirrored(graphics, game.npcImages[11], drawX, drawY);
                                 return;
                             case 4:
-                                drawX = game.toScreenX(screenX + tileOffsets[5][1] + game.cellStepX);
-                                drawY = game.toScreenY(screenY + tileOffsets[5][2] - game.buttonX);
+                                drawX = game.toScreenX(screenX + tileOffsets[5][1] + game.rowStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[5][2] - game.rowStepY);
                                 graphics.drawImage(game.npcImages[5], drawX, drawY, 20);
                                 return;
                             case 5:
-                                drawX = game.toScreenX(screenX + tileOffsets[11][1] + game.buttonY);
-                                drawY = game.toScreenY(screenY + tileOffsets[11][2] + game.buttonState);
+                                drawX = game.toScreenX(screenX + tileOffsets[11][1] + game.colStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[11][2] + game.colStepY);
                                 graphics.drawImage(game.npcImages[11], drawX, drawY, 20);
                                 return;
                             case 6:
-                                drawX = game.toScreenX(screenX + tileOffsets[26][1] - game.buttonY);
-                                drawY = game.toScreenY(screenY + tileOffsets[26][2] - game.buttonState);
+                                drawX = game.toScreenX(screenX + tileOffsets[26][1] - game.colStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[26][2] - game.colStepY);
                                 GameCanvas.drawMirrored(graphics, game.npcImages[5], drawX, drawY);
                                 return;
                             case 7:
-                                drawX = game.toScreenX(screenX + tileOffsets[18][1] - game.cellStepX);
-                                drawY = game.toScreenY(screenY + tileOffsets[18][2] + game.buttonX);
+                                drawX = game.toScreenX(screenX + tileOffsets[18][1] - game.rowStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[18][2] + game.rowStepY);
                                 graphics.drawImage(game.npcImages[18], drawX, drawY, 20);
                                 return;
                             case 8:
-                                drawX = game.toScreenX(screenX + tileOffsets[21][1] + (game.cellStepX << 1));
-                                drawY = game.toScreenY(screenY + tileOffsets[21][2] - (game.buttonX << 1));
+                                drawX = game.toScreenX(screenX + tileOffsets[21][1] + (game.rowStepX << 1));
+                                drawY = game.toScreenY(screenY + tileOffsets[21][2] - (game.rowStepY << 1));
                                 graphics.drawImage(game.npcImages[21], drawX, drawY, 20);
                                 return;
                             case 9:
-                                drawX = game.toScreenX(screenX + tileOffsets[13][1] + game.buttonY);
-                                drawY = game.toScreenY(screenY + tileOffsets[13][2] + game.buttonState);
+                                drawX = game.toScreenX(screenX + tileOffsets[13][1] + game.colStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[13][2] + game.colStepY);
                                 graphics.drawImage(game.npcImages[13], drawX, drawY, 20);
                                 return;
                             case 10:
-                                drawX = game.toScreenX(screenX + tileOffsets[15][1] - game.buttonY);
-                                drawY = game.toScreenY(screenY + tileOffsets[15][2] - game.buttonState);
+                                drawX = game.toScreenX(screenX + tileOffsets[15][1] - game.colStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[15][2] - game.colStepY);
                                 graphics.drawImage(game.npcImages[15], drawX, drawY, 20);
                                 return;
                             case 11:
-                                drawX = game.toScreenX(screenX + tileOffsets[34][1] - game.cellStepX);
-                                drawY = game.toScreenY(screenY + tileOffsets[34][2] + game.buttonX);
+                                drawX = game.toScreenX(screenX + tileOffsets[34][1] - game.rowStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[34][2] + game.rowStepY);
                                 GameCanvas.drawMirrored(graphics, game.npcImages[13], drawX, drawY);
                                 return;
                             case 12:
-                                drawX = game.toScreenX(screenX + tileOffsets[36][1] + game.cellStepX);
-                                drawY = game.toScreenY(screenY + tileOffsets[36][2] - game.buttonX);
+                                drawX = game.toScreenX(screenX + tileOffsets[36][1] + game.rowStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[36][2] - game.rowStepY);
                                 GameCanvas.drawMirrored(graphics, game.npcImages[15], drawX, drawY);
                                 return;
                             case 13:
-                                drawX = game.toScreenX(screenX + tileOffsets[39][1] + (game.buttonY << 1));
-                                drawY = game.toScreenY(screenY + tileOffsets[39][2] + (game.buttonState << 1));
+                                drawX = game.toScreenX(screenX + tileOffsets[39][1] + (game.colStepX << 1));
+                                drawY = game.toScreenY(screenY + tileOffsets[39][2] + (game.colStepY << 1));
                                 GameCanvas.drawMirrored(graphics, game.npcImages[18], drawX, drawY);
                                 return;
                             case 14:
-                                drawX = game.toScreenX(screenX + tileOffsets[42][1] - game.buttonY);
-                                drawY = game.toScreenY(screenY + tileOffsets[42][2] - game.buttonState);
+                                drawX = game.toScreenX(screenX + tileOffsets[42][1] - game.colStepX);
+                                drawY = game.toScreenY(screenY + tileOffsets[42][2] - game.colStepY);
                                 GameCanvas.drawMirrored(graphics, game.npcImages[21], drawX, drawY);
                                 break;
                             default:
@@ -1510,12 +1510,12 @@ public final class Penguin {
                         drawY = game.toScreenY(screenY + tileOffsets[6][2]);
                         graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
                     } else if (animPhase == 2) {
-                        drawX = game.toScreenX(screenX + tileOffsets[6][1] + game.cellStepX);
-                        drawY = game.toScreenY(screenY + tileOffsets[6][2] - game.buttonX);
+                        drawX = game.toScreenX(screenX + tileOffsets[6][1] + game.rowStepX);
+                        drawY = game.toScreenY(screenY + tileOffsets[6][2] - game.rowStepY);
                         graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
                     } else if (animPhase == 3) {
-                        drawX = game.toScreenX(screenX + tileOffsets[27][1] + game.buttonY);
-                        drawY = game.toScreenY(screenY + tileOffsets[27][2] + game.buttonState);
+                        drawX = game.toScreenX(screenX + tileOffsets[27][1] + game.colStepX);
+                        drawY = game.toScreenY(screenY + tileOffsets[27][2] + game.colStepY);
                         GameCanvas.drawMirrored(graphics, game.npcImages[6], drawX, drawY);
                     } else if (animPhase == 4) {
                         drawX = game.toScreenX(screenX + tileOffsets[27][1]);
@@ -2011,7 +2011,7 @@ public final class Penguin {
                 graphics.drawImage(game.npcSmallImages[8], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 drawX = screenX - 25;
                 drawY = screenY - 34;
-                graphics.drawImage(game.npcSmallImages[10], game.toScreenX(drawX - game.cellStepX), game.toScreenY(drawY + game.buttonX), 20);
+                graphics.drawImage(game.npcSmallImages[10], game.toScreenX(drawX - game.rowStepX), game.toScreenY(drawY + game.rowStepY), 20);
                 return;
             }
             if (introTimer > 5) {
@@ -2024,7 +2024,7 @@ public final class Penguin {
             if (introTimer <= 5) {
                 drawX = screenX - 26;
                 drawY = screenY - 35;
-                graphics.drawImage(game.npcSmallImages[6], game.toScreenX(drawX - game.buttonY), game.toScreenY(drawY - game.buttonState), 20);
+                graphics.drawImage(game.npcSmallImages[6], game.toScreenX(drawX - game.colStepX), game.toScreenY(drawY - game.colStepY), 20);
                 drawX = screenX - 30;
                 drawY = screenY - 36;
                 graphics.drawImage(game.npcSmallImages[4], game.toScreenX(drawX), game.toScreenY(drawY), 20);

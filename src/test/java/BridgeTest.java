@@ -17,16 +17,16 @@ public class BridgeTest {
         Harness.pressUntil('3', () -> canvas.effectsVisible);
         Harness.waitFor(() -> !canvas.effectsVisible, 10000);
         assertEquals(7, canvas.board[3][7]);
-        Harness.pressUntil('3', () -> canvas.bounceCount == 2);
-        Harness.pressUntil('3', () -> canvas.bounceCount == 3);
-        Harness.pressUntil('7', () -> canvas.bounceCount == 4);
+        Harness.pressUntil('3', () -> canvas.stepCount == 2);
+        Harness.pressUntil('3', () -> canvas.stepCount == 3);
+        Harness.pressUntil('7', () -> canvas.stepCount == 4);
         Thread.sleep(1000);
         assertTrue(!canvas.gameOver);
         Harness.pressUntil('7', () -> canvas.effectsVisible);
         Harness.waitFor(() -> !canvas.effectsVisible, 10000);
         assertEquals(0, canvas.board[3][7]);
-        Harness.pressUntil('3', () -> canvas.bounceCount == 6);
-        Harness.pressUntil('3', () -> canvas.bounceCount == 7);
+        Harness.pressUntil('3', () -> canvas.stepCount == 6);
+        Harness.pressUntil('3', () -> canvas.stepCount == 7);
         Harness.waitFor(() -> canvas.gameOver, 3000);
     }
 }

@@ -130,24 +130,24 @@ final class Harness {
             pressUntil(FIRE, () -> !canvas.hasKeyUp);
         }
         if (canvas.level <= 5) {
-            waitFor(() -> canvas.activeCount == 2, 20000);
-            pressUntil(FIRE, () -> canvas.activeCount == 3 || !canvas.firstLevel);
+            waitFor(() -> canvas.spotlightPhase == 2, 20000);
+            pressUntil(FIRE, () -> canvas.spotlightPhase == 3 || !canvas.spotlightActive);
         }
     }
 
     /**
-     * Plays a level's walkthrough script (levelData) with the keys a player presses: 1 3 7 9 roll
+     * Plays a level's walkthrough script (solutionMoves) with the keys a player presses: 1 3 7 9 roll
      * the block and 5 is FIRE, which swaps the split halves.
      */
     static void playScript(int level) throws InterruptedException {
         waitFor(() -> canvas.currentScreen == 1 && canvas.transitionPhase == 0 && canvas.level == level, 20000);
         intro();
-        for (int key : canvas.levelData[level - 1]) {
-            int steps = canvas.bounceCount, swaps = canvas.deathCount;
+        for (int key : canvas.solutionMoves[level - 1]) {
+            int steps = canvas.stepCount, swaps = canvas.solutionStep;
             if (key == 5) {
-                pressUntil(FIRE, () -> canvas.deathCount != swaps || canvas.gameOver);
+                pressUntil(FIRE, () -> canvas.solutionStep != swaps || canvas.gameOver);
             } else {
-                pressUntil('0' + key, () -> canvas.bounceCount != steps || canvas.gameOver);
+                pressUntil('0' + key, () -> canvas.stepCount != steps || canvas.gameOver);
             }
             if (canvas.gameOver || canvas.debugMode || canvas.level != level) {
                 return;

@@ -10,7 +10,7 @@ public class InterruptionTest {
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(1);
         Harness.intro();
-        Harness.pressUntil('3', () -> canvas.bounceCount == 1);
+        Harness.pressUntil('3', () -> canvas.stepCount == 1);
         Thread.sleep(1500);
         canvas.hideNotify();
         Harness.screen(3);
@@ -20,6 +20,6 @@ public class InterruptionTest {
         Harness.press(Harness.RIGHT_SOFT);
         Harness.screen(1);
         assertEquals(1, canvas.level);
-        assertEquals(1, canvas.bounceCount);
+        assertEquals(1, canvas.stepCount);
     }
 }

@@ -23,7 +23,7 @@ public class LevelsTest {
         Harness.waitFor(() -> canvas.level == 2 && canvas.currentScreen == 1 && canvas.transitionPhase == 0, 20000);
         assertEquals(4, canvas.bestSteps[0]);
         assertEquals(2, canvas.unlockedLevel);
-        assertEquals(0, canvas.bounceCount);
+        assertEquals(0, canvas.stepCount);
     }
 
     @Test

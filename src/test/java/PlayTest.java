@@ -31,21 +31,21 @@ public class PlayTest {
 
     @Test
     public void b_theSpotlightWaitsForFireAndLevelOneTakesOnlyItsScriptKeys() throws Exception {
-        Harness.waitFor(() -> canvas.activeCount == 2, 20000);
-        assertTrue(canvas.firstLevel);
-        Harness.pressUntil(Harness.FIRE, () -> canvas.activeCount == 3);
-        Harness.waitFor(() -> !canvas.firstLevel && !canvas.hasSound, 20000);
+        Harness.waitFor(() -> canvas.spotlightPhase == 2, 20000);
+        assertTrue(canvas.spotlightActive);
+        Harness.pressUntil(Harness.FIRE, () -> canvas.spotlightPhase == 3);
+        Harness.waitFor(() -> !canvas.spotlightActive && !canvas.hasSound, 20000);
         Harness.press('9');
         Harness.waitFor(() -> canvas.noSignVisible, 1000);
-        assertEquals(0, canvas.bounceCount);
-        Harness.pressUntil('3', () -> canvas.bounceCount == 1);
+        assertEquals(0, canvas.stepCount);
+        Harness.pressUntil('3', () -> canvas.stepCount == 1);
     }
 
     @Test
     public void c_aHeldKeyRepeats() throws Exception {
-        Harness.hold('3', () -> canvas.bounceCount == 3);
+        Harness.hold('3', () -> canvas.stepCount == 3);
         Thread.sleep(1500);
-        assertEquals(3, canvas.bounceCount);
+        assertEquals(3, canvas.stepCount);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class PlayTest {
         assertEquals(7, canvas.menuSelection);
         Harness.press(Harness.FIRE);
         Harness.screen(1);
-        assertEquals(3, canvas.bounceCount);
+        assertEquals(3, canvas.stepCount);
     }
 
     @Test
@@ -65,16 +65,16 @@ public class PlayTest {
         assertTrue(canvas.isDialogOpen);
         Harness.press(Harness.RIGHT_SOFT);
         assertFalse(canvas.isDialogOpen);
-        assertEquals(3, canvas.bounceCount);
+        assertEquals(3, canvas.stepCount);
         Harness.press('#');
         Harness.press(Harness.LEFT_SOFT);
-        assertEquals(0, canvas.bounceCount);
+        assertEquals(0, canvas.stepCount);
     }
 
     @Test
     public void f_theFreeCameraPansRightAndReturnsToTheBlock() throws Exception {
         Harness.intro();
-        Harness.waitFor(() -> !canvas.firstLevel && !canvas.hasSound, 20000);
+        Harness.waitFor(() -> !canvas.spotlightActive && !canvas.hasSound, 20000);
         Harness.press('0');
         assertTrue(canvas.hasKeyLeft);
         int x = canvas.cameraX;
@@ -90,18 +90,18 @@ public class PlayTest {
         // the two cells of level 1 that the block first lies on and then stands on become ice
         canvas.board[5][5] = 4;
         canvas.board[5][6] = 4;
-        Harness.pressUntil('3', () -> canvas.bounceCount == 1);
+        Harness.pressUntil('3', () -> canvas.stepCount == 1);
         Thread.sleep(1000);
         assertEquals(4, canvas.board[5][5]);
         assertFalse(canvas.gameOver);
-        Harness.pressUntil('3', () -> canvas.bounceCount == 2);
+        Harness.pressUntil('3', () -> canvas.stepCount == 2);
         Harness.waitFor(() -> canvas.board[5][6] == -4, 3000);
         assertEquals(-4, canvas.board[5][5]);
         Harness.waitFor(() -> canvas.levelFailed && canvas.effectAlpha > 6, 15000);
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(1);
         assertEquals(1, canvas.level);
-        assertEquals(0, canvas.bounceCount);
+        assertEquals(0, canvas.stepCount);
         assertEquals(1, canvas.board[5][6]);
     }
 
@@ -112,7 +112,7 @@ public class PlayTest {
         Harness.screen(3);
         Harness.selectLevel(6);
         assertEquals(6, canvas.level);
-        Harness.pressUntil('1', () -> canvas.bounceCount == 1);
+        Harness.pressUntil('1', () -> canvas.stepCount == 1);
         Harness.waitFor(() -> canvas.gameOver, 3000);
         Harness.waitFor(() -> canvas.levelFailed && canvas.effectAlpha > 6, 15000);
         Harness.press(Harness.RIGHT_SOFT);
