@@ -96,9 +96,9 @@ public final class Enemy {
             // Ticks 1 to 9 only count. Drawing and board changes start at tick 10.
             if (this.tick >= 10) {
                 if (this.type == 0) {
-                    // This repeats on every drawn tick, and hasKeyFire is raised each time.
+                    // This repeats on every drawn tick, and boardChanged is raised each time.
                     this.canvas.board[this.row][this.col] = 0;
-                    this.canvas.hasKeyFire = true;
+                    this.canvas.boardChanged = true;
                 }
 
                 // Draw the current animation frame
@@ -141,7 +141,7 @@ public final class Enemy {
                         // while it plays.
                         if (this.type == 1) {
                             this.canvas.board[this.row][this.col] = 7;
-                            this.canvas.hasKeyFire = true;
+                            this.canvas.boardChanged = true;
                         }
                     }
                 }

@@ -304,67 +304,67 @@ public final class GameCanvas extends Canvas {
     private Enemy[] bridgeAnimators;
     int cameraX;
     int cameraY;
-    int effectTimer;
-    int effectType;
-    int effectSpeed;
-    int effectAlpha;
-    int effectScale;
-    int effectRotation;
-    int effectFrame;
-    int effectCount;
-    int effectLimit;
+    int storyScrollY;
+    int storyScrollSpeed;
+    int failBannerY;
+    int failShakeCount;
+    int endingBannerY;
+    int endingFrame;
+    int endingSpriteX;
+    int endingSpriteY;
+    int endingFallSpeed;
     private int[] cycleFrames;
     private int cycleIndex;
-    int highScore;
-    private int cameraX4;
-    private int cameraY4;
+    int crackTimer;
+    private int flyerX;
+    private int flyerY;
     private int cloudFrame;
     private int birdFrame;
-    private int jumpCount;
-    private int jumpTimer;
-    private boolean diving;
+    private int ufoFrame;
+    private int ufoSteps;
+    private boolean ufoFiring;
     private boolean barVisible;
     private int barX;
     private int barY;
     private int barLength;
-    private int bombSpeed;
+    private int barSpeed;
     int bombTimer;
-    int soundVolume;
-    private int fadeFrames;
-    private int moveFrames;
-    private int flashTimer2;
-    private int delayTimer;
-    boolean hasKeyUp;
-    boolean hasKeyDown;
-    boolean hasKeyLeft;
-    boolean hasKeyRight;
-    boolean hasKeyFire;
-    boolean crashed;
-    boolean crashed2;
-    boolean effectsVisible;
+    int idleAnimTicks;
+    private int crackDropB;
+    private int crackDriftRight;
+    private int crackDriftLeft;
+    private int crackDropA;
+    boolean storyShowing;
+    boolean storyScrollDone;
+    boolean freeCamera;
+    boolean rollFinished;
+    boolean boardChanged;
+    boolean halvesAppearing;
+    boolean cameraReturning;
+    boolean bridgeSequenceActive;
     boolean twoPlayer;
-    boolean dropping;
-    boolean alive;
-    boolean connected;
-    boolean debugMode;
-    boolean gameOver;
-    boolean hasSound;
-    private boolean bonusVisible;
+    boolean breakingFloor;
+    boolean splitting;
+    boolean merging;
+    boolean levelCleared;
+    boolean blockFalling;
+    boolean droppingIn;
+    private boolean flyerVisible;
     private boolean bonusActive;
     private Font font;
     int fontHeight;
     boolean isTextShown;
-    boolean isFlipped;
-    int bounceSpeed;
+    boolean soundPromptAnswered;
+    int bannerFallSpeed;
     int scrollY;
     int[][] starPositions;
     int animFrame;
-    int textHeight;
-    private int autoSaveTime;
-    private int menuHeight;
+    int pageScrollX;
+    private int textTop;
+    private int bandHeight;
     int[][] colorTable;
-    private Image backgroundImage4;
-    boolean isMenuOpen;
+    private Image gameBackBImage;
+    boolean smallScreen;
 
     // Draws the whole image horizontally mirrored (transform 2) at x, y.
     public static void drawMirrored(Graphics graphics, Image image, int x, int y) {
@@ -526,7 +526,7 @@ public final class GameCanvas extends Canvas {
 		colorTable = (new int[][] {
 				{ 7866880, 8456960, 9243648, 9636864, 10358272, 11013376, 11343616, 11673088, 11675392 }, { 2752512, 3276800, 4063232, 4521984, 5373952, 6160384, 6619392, 7078400 }, { 9110928, 7536772, 6358393, 5637746, 5244530, 4457580 }, new int[0]
 		});
-		isMenuOpen = false;
+		smallScreen = false;
 		// Full-screen mode has to come before getWidth and getHeight. Set afterwards, those calls
 		// would return the smaller area that excludes the title and softkey bars.
 		setFullScreenMode(true);
@@ -534,7 +534,7 @@ public final class GameCanvas extends Canvas {
 		screenHeight = getHeight();
 		// 176-pixel-wide screens get a fixed minimum height
 		if (screenWidth == 176) {
-			isMenuOpen = true;
+			smallScreen = true;
 			if (screenHeight < 200) {
 				screenHeight = 208;
 			}
@@ -653,10 +653,10 @@ public final class GameCanvas extends Canvas {
 		bridgeAnimators = (new Enemy[8]);
 		// This is 40 pixels above the bottom, taken from the possibly raised height. Example: a
 		// 240x320 screen gives 280.
-		effectTimer = screenHeight - 40;
-		effectType = 1;
-		bombSpeed = 20;
-		hasKeyUp = true;
+		storyScrollY = screenHeight - 40;
+		storyScrollSpeed = 1;
+		barSpeed = 20;
+		storyShowing = true;
 		bonusActive = true;
 		// The arguments are face 32 (proportional), style 1 (bold) and size 8 (large). fontHeight
 		// is taken from this font.
@@ -665,11 +665,11 @@ public final class GameCanvas extends Canvas {
 		Font.getFont(32, 1, 0);
 		fontHeight = font.getHeight();
 		isTextShown = false;
-		isFlipped = false;
+		soundPromptAnswered = false;
 		// Thirty stars, each stored as two ints.
 		starPositions = (new int[30][2]);
-		textHeight = 0;
-		autoSaveTime = 80;
+		pageScrollX = 0;
+		textTop = 80;
 		this.display = display;
 		// New boolean arrays already start false in Java, so this loop only restates that default.
 		for (int i = 0; i < walkthroughUnlocked.length; i++) {
@@ -927,7 +927,7 @@ public final class GameCanvas extends Canvas {
 			// Clearing every menu reference before System.gc lets their memory be reclaimed before
 			// the game groups load in later stages.
 			if (step == 1) {
-				this.backgroundImage4 = null;
+				this.gameBackBImage = null;
 				this.arrowSmall = null;
 				this.titleBackgroundImage = null;
 				this.menuBackImage = null;
@@ -1725,7 +1725,7 @@ public final class GameCanvas extends Canvas {
 				// still advances a whole page.
 				count += (rowsPerPage - count % rowsPerPage);
 			} else {
-				if (isMenuOpen) {
+				if (smallScreen) {
 					// The width is tested before the character is appended, so a row wraps only
 					// once it already exceeds the limit. The menu layout keeps a 30-pixel margin
 					// and the plain layout keeps 10.
@@ -2210,22 +2210,22 @@ public final class GameCanvas extends Canvas {
 		levelClearDone = false;
 		gamePaused = false;
 		isShooting = false;
-		hasKeyLeft = false;
-		hasKeyRight = false;
-		effectsVisible = false;
+		freeCamera = false;
+		rollFinished = false;
+		bridgeSequenceActive = false;
 		twoPlayer = false;
-		alive = false;
-		connected = false;
-		debugMode = false;
-		crashed = false;
-		crashed2 = false;
-		dropping = false;
-		gameOver = false;
-		highScore = 0;
-		moveFrames = 0;
-		flashTimer2 = 0;
-		fadeFrames = 0;
-		delayTimer = 0;
+		splitting = false;
+		merging = false;
+		levelCleared = false;
+		halvesAppearing = false;
+		cameraReturning = false;
+		breakingFloor = false;
+		blockFalling = false;
+		crackTimer = 0;
+		crackDriftRight = 0;
+		crackDriftLeft = 0;
+		crackDropB = 0;
+		crackDropA = 0;
 		dayNightTick = 0;
 		stepCount = 0;
 		solutionStep = 0;
@@ -2237,7 +2237,7 @@ public final class GameCanvas extends Canvas {
 		leftArrowX = -48;
 		rightArrowX = screenWidth + 40;
 		bottomArrowY = screenHeight + 30;
-		// When walkthroughRunning is set, spotlightActive, spotlightPhase, the curtain, hasKeyUp and stage all keep
+		// When walkthroughRunning is set, spotlightActive, spotlightPhase, the curtain, storyShowing and stage all keep
 		// their previous values.
 		if (!walkthroughRunning) {
 			solutionStep = 0;
@@ -2253,7 +2253,7 @@ public final class GameCanvas extends Canvas {
 				bottomY = screenHeight;
 			}
 			if (level != 1) {
-				hasKeyUp = false;
+				storyShowing = false;
 			}
 			// 每10关为一个大关卡
 			if (level <= 10) {
@@ -2269,7 +2269,7 @@ public final class GameCanvas extends Canvas {
 		// spawnX and spawnY are read only after loadMap, so the player is placed for the new
 		// level.
 		loadMap(level);
-		hasSound = true;
+		droppingIn = true;
 		playerOne.placeAt(spawnX, spawnY);
 		playerOne.needsRedraw = true;
 		// All enemy slots are dropped first, then gc runs and the loop pauses for 50 ms before the
@@ -2292,10 +2292,10 @@ public final class GameCanvas extends Canvas {
 		cameraY = playerOne.savedScreenY - screenHeight / 2;
 		updateCamera(playerOne.screenX, playerOne.savedScreenY);
 
-		// cameraX4 and cameraY4 start at a random x within one screen width and one screen height
+		// flyerX and flyerY start at a random x within one screen width and one screen height
 		// below the camera.
-		cameraX4 = randomInt(0, screenWidth) + cameraX;
-		cameraY4 = screenHeight + cameraY;
+		flyerX = randomInt(0, screenWidth) + cameraX;
+		flyerY = screenHeight + cameraY;
 		// This reduces to stage == 4, so the boss animation state is set up only on stage 4.
 		if ((stage != 1) && stage == 4) {
 			skyMoving = false;
@@ -2319,13 +2319,13 @@ public final class GameCanvas extends Canvas {
 		// In the menu, text shifts 30 px left and the whole drawing moves up 40 px. That translate
 		// is not undone in this method.
 		int leftShift = 0;
-		if (isMenuOpen) {
+		if (smallScreen) {
 			leftShift = 30;
 			graphics.translate(0, -40);
 		}
 		drawTitle(graphics);
 
-		if (!isMenuOpen) {
+		if (!smallScreen) {
 			// Outside the menu, text is clipped to a 160 x 210 box at (40, 30), so neighbouring
 			// pages drawn a screen away stay hidden.
 			graphics.setClip(40, 30, 160, 210);
@@ -2336,7 +2336,7 @@ public final class GameCanvas extends Canvas {
 		graphics.setColor(0xffff00);
 
 		// Here pageStartRow is used as the first row index of the page, not as a page number.
-		int top = autoSaveTime, textX = 50 - leftShift, start, end;
+		int top = textTop, textX = 50 - leftShift, start, end;
 		// 上一页，画在左侧一屏之外
 		if (textPage > 0) {
 			start = pageStartRow - rowsPerPage;
@@ -2344,7 +2344,7 @@ public final class GameCanvas extends Canvas {
 			end = (start + rowsPerPage < textRowCount) ? start + rowsPerPage : textRowCount;
 			for (int i = start; i < end; i++) {
 				currentMessage = messages[i];
-				graphics.drawString(currentMessage, textX + textHeight + screenWidth * (textPage - 1),
+				graphics.drawString(currentMessage, textX + pageScrollX + screenWidth * (textPage - 1),
 						top + (i - start) * (fontHeight + 2),
 						Graphics.TOP | Graphics.LEFT);
 			}
@@ -2355,7 +2355,7 @@ public final class GameCanvas extends Canvas {
 			end = (start + rowsPerPage < textRowCount) ? start + rowsPerPage : textRowCount;
 			for (int i = start; i < end; i++) {
 				currentMessage = messages[i];
-				graphics.drawString(currentMessage, textX + textHeight + screenWidth * (textPage + 1),
+				graphics.drawString(currentMessage, textX + pageScrollX + screenWidth * (textPage + 1),
 						top + (i - start) * (fontHeight + 2),
 						Graphics.TOP | Graphics.LEFT);
 
@@ -2366,12 +2366,12 @@ public final class GameCanvas extends Canvas {
 		end = (pageStartRow + rowsPerPage < textRowCount) ? pageStartRow + rowsPerPage : textRowCount;
 		for (int i = start; i < end; i++) {
 			currentMessage = messages[i];
-			graphics.drawString(currentMessage, textX + textHeight + screenWidth * textPage,
+			graphics.drawString(currentMessage, textX + pageScrollX + screenWidth * textPage,
 					top + (i - start) * (fontHeight + 2),
 					Graphics.TOP | Graphics.LEFT);
 		}
 
-		if (!isMenuOpen) {
+		if (!smallScreen) {
 			if (hasPrevPage()) {
 				// The arrow moving on its side is pushed out by slideOffset: arrowSide 1 moves the
 				// left arrow and 2 the right one.
@@ -2404,7 +2404,7 @@ public final class GameCanvas extends Canvas {
 	private void drawSimpleText(Graphics graphics) {
 
 		int leftShift = 0;
-		if (isMenuOpen) {
+		if (smallScreen) {
 			leftShift = 20;
 			// Unlike drawScrollingText, this method undoes its 40 px translate and resets the clip
 			// before drawing the corners.
@@ -2412,7 +2412,7 @@ public final class GameCanvas extends Canvas {
 		}
 		drawTitle(graphics);
 		graphics.setColor(0xffff00);
-		int top = autoSaveTime, textX = 50 - leftShift;
+		int top = textTop, textX = 50 - leftShift;
 		int start = pageStartRow;
 		int end = (pageStartRow + rowsPerPage < textRowCount) ? pageStartRow + rowsPerPage : textRowCount;
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2424,7 +2424,7 @@ public final class GameCanvas extends Canvas {
 					Graphics.TOP | Graphics.LEFT);
 		}
 
-		if (isMenuOpen) {
+		if (smallScreen) {
 			graphics.translate(0, 40);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 
@@ -2452,7 +2452,7 @@ public final class GameCanvas extends Canvas {
   // outside the cell loop, so that it is not covered by tiles. It applies only within frameCounter
   // 4..10 (animPhase != 0) or 2..10 (animPhase 0).
   if (this.playerOne.animPhase != 0
-   && this.gameOver
+   && this.blockFalling
    && !this.twoPlayer)
   {
    if (this.playerOne.column == 0
@@ -2489,7 +2489,7 @@ public final class GameCanvas extends Canvas {
    }
   }
   else if (this.playerOne.animPhase == 0
-           && this.gameOver
+           && this.blockFalling
            && !this.twoPlayer)
   {
    if (this.playerOne.frameCounter >= 2
@@ -2596,7 +2596,7 @@ public final class GameCanvas extends Canvas {
     }
    }
   }
-  else if (this.gameOver
+  else if (this.blockFalling
            && this.twoPlayer)
   {
    if (this.playerOne.exiting
@@ -2705,10 +2705,10 @@ public final class GameCanvas extends Canvas {
     // Falling or exiting players are painted before this cell's floor, bridge and crack images.
     // Those images therefore cover the sprite, which makes it look as if it sinks behind the tile
     // edge. Moving these branches after the tile drawing would change that layering.
-    if (!this.gameOver
+    if (!this.blockFalling
      || this.twoPlayer)
     {
-     if (this.gameOver)
+     if (this.blockFalling)
      {
       if (this.playerOne.exiting
        && this.playerOne.animPhase == 5
@@ -3237,8 +3237,8 @@ public final class GameCanvas extends Canvas {
      && this.drawY < this.screenHeight + 50)
     {
      // board value 7 is drawn as three bridge images. Values 4/-4 and 5/-5 are two crack variants;
-     // the negative value shakes. When highScore <= 6 the shake is random by ±1 px each frame.
-     // Above 6, the moveFrames, delayTimer, flashTimer2 and fadeFrames offsets are used, which
+     // the negative value shakes. When crackTimer <= 6 the shake is random by ±1 px each frame.
+     // Above 6, the crackDriftRight, crackDropA, crackDriftLeft and crackDropB offsets are used, which
      // pull the two halves apart.
      if (this.board[col][row] == 7)
      {
@@ -3272,7 +3272,7 @@ public final class GameCanvas extends Canvas {
                           20);
       }
       else if (this.board[col][row] == -4
-            && this.highScore <= 6)
+            && this.crackTimer <= 6)
       {
        graphics.drawImage(this.crack1Img,
                           this.drawX,
@@ -3284,15 +3284,15 @@ public final class GameCanvas extends Canvas {
                           20);
       }
       else if (this.board[col][row] == -4
-            && this.highScore > 6)
+            && this.crackTimer > 6)
       {
        graphics.drawImage(this.crack1Img,
-                          this.drawX + this.moveFrames,
-                          this.drawY + this.delayTimer,
+                          this.drawX + this.crackDriftRight,
+                          this.drawY + this.crackDropA,
                           20);
        graphics.drawImage(this.crack11Img,
-                          this.drawX + 19 - this.flashTimer2,
-                          this.drawY + 7 + this.fadeFrames,
+                          this.drawX + 19 - this.crackDriftLeft,
+                          this.drawY + 7 + this.crackDropB,
                           20);
       }
      }
@@ -3311,7 +3311,7 @@ public final class GameCanvas extends Canvas {
                           20);
       }
       else if (this.board[col][row] == -5
-            && this.highScore <= 6)
+            && this.crackTimer <= 6)
       {
        graphics.drawImage(this.crack2Img,
                           this.drawX + 15,
@@ -3323,15 +3323,15 @@ public final class GameCanvas extends Canvas {
                           20);
       }
       else if (this.board[col][row] == -5
-            && this.highScore > 6)
+            && this.crackTimer > 6)
       {
        graphics.drawImage(this.crack2Img,
-                          this.drawX + 15 + this.moveFrames,
-                          this.drawY + this.fadeFrames,
+                          this.drawX + 15 + this.crackDriftRight,
+                          this.drawY + this.crackDropB,
                           20);
        graphics.drawImage(this.crack22Img,
-                          this.drawX - this.flashTimer2,
-                          this.drawY + 7 + this.delayTimer,
+                          this.drawX - this.crackDriftLeft,
+                          this.drawY + 7 + this.crackDropA,
                           20);
       }
      }
@@ -3611,9 +3611,9 @@ public final class GameCanvas extends Canvas {
 
   this.drawBridges(graphics);
 
-  if (this.effectsVisible)
+  if (this.bridgeSequenceActive)
   {
-   // Bullets are drawn only while effectsVisible is true. Every slot is drawn, so each element of
+   // Bullets are drawn only while bridgeSequenceActive is true. Every slot is drawn, so each element of
    // bridgeAnimators must be non-null.
    for (int bulletIdx = 0; bulletIdx < this.bridgeAnimators.length; ++bulletIdx)
    {
@@ -3695,7 +3695,7 @@ public final class GameCanvas extends Canvas {
 
   if (!this.twoPlayer)
   {
-   if (this.connected)
+   if (this.merging)
    {
     this.playerOne.paintIntro(graphics);
    }
@@ -3707,7 +3707,7 @@ public final class GameCanvas extends Canvas {
   }
   else
   {
-   if (this.crashed)
+   if (this.halvesAppearing)
    {
     this.playerOne.paintHitEffect(graphics);
     this.playerTwo.paintHitEffect(graphics);
@@ -3739,7 +3739,7 @@ public final class GameCanvas extends Canvas {
                               this.playerOne.sequence[this.playerOne.sequenceIndex]);
     }
 
-    if (!this.gameOver)
+    if (!this.blockFalling)
     {
      if (this.activePlayer == 0)
      {
@@ -3790,9 +3790,9 @@ public final class GameCanvas extends Canvas {
 // Screen-edge indicators
 // ---------------------------------------------------------------------------
 
-  if (this.hasKeyLeft)
+  if (this.freeCamera)
   {
-   // While hasKeyLeft is true, the four edge arrows slide toward the screen with increasing speed.
+   // While freeCamera is true, the four edge arrows slide toward the screen with increasing speed.
    // Each frame the step grows by 2 (0, 2, 4, ...). The top arrow stops at 22 because 22 + 18 =
    // 40, and the left arrow stops at 12. The bottom and right arrows are clamped 40 px and 30 px
    // inside the screen.
@@ -3960,7 +3960,7 @@ public final class GameCanvas extends Canvas {
   graphics.setColor(16777215);
   graphics.fillRect(this.rightArrowX - 1, 124, 2, 72);
 
-  if (!this.hasKeyLeft)
+  if (!this.freeCamera)
   {
    // The score is capped at 999 because only three digits are shown. For example, 457 draws as 457
    // % 1000 / 100 = 4, then 457 % 100 / 10 = 5, then 457 % 10 = 7.
@@ -4045,9 +4045,9 @@ public final class GameCanvas extends Canvas {
    // pad, and only when the player's mode is 2.
    if (this.level != 1
     && this.level != 2
-    || this.hasSound
-    || this.debugMode
-    || this.gameOver)
+    || this.droppingIn
+    || this.levelCleared
+    || this.blockFalling)
    {
     if (this.twoPlayer)
     {
@@ -4429,17 +4429,17 @@ public final class GameCanvas extends Canvas {
    }
   }
 
-  if (this.bonusVisible)
+  if (this.flyerVisible)
   {
    if (this.stage == 1)
    {
     graphics.drawImage(this.backImages[18],
-                       this.toScreenX(this.cameraX4),
-                       this.toScreenY(this.cameraY4),
+                       this.toScreenX(this.flyerX),
+                       this.toScreenY(this.flyerY),
                        20);
     this.drawTiledImage(graphics,
-                        this.toScreenX(this.cameraX4 + 14),
-                        this.toScreenY(this.cameraY4 + 90 + 2),
+                        this.toScreenX(this.flyerX + 14),
+                        this.toScreenY(this.flyerY + 90 + 2),
                         23,
                         55,
                         this.cloudFrame,
@@ -4450,15 +4450,15 @@ public final class GameCanvas extends Canvas {
     if (this.birdFrame == 0)
     {
      graphics.drawImage(this.birdImg,
-                        this.toScreenX(this.cameraX4),
-                        this.toScreenY(this.cameraY4),
+                        this.toScreenX(this.flyerX),
+                        this.toScreenY(this.flyerY),
                         20);
     }
     else if (this.birdFrame == 1)
     {
      graphics.drawImage(this.bird1Img,
-                        this.toScreenX(this.cameraX4),
-                        this.toScreenY(this.cameraY4),
+                        this.toScreenX(this.flyerX),
+                        this.toScreenY(this.flyerY),
                         20);
     }
    }
@@ -4466,16 +4466,16 @@ public final class GameCanvas extends Canvas {
    {
     Graphics g;
     Image image;
-    // When diving, a small 9x9 sheet frame is drawn at (+24, +35) before the body image, so the
-    // body covers it. Otherwise jumpCount != 0 selects the second body frame.
-    if (this.diving)
+    // When ufoFiring, a small 9x9 sheet frame is drawn at (+24, +35) before the body image, so the
+    // body covers it. Otherwise ufoFrame != 0 selects the second body frame.
+    if (this.ufoFiring)
     {
      this.drawTiledImage(graphics,
-                         this.toScreenX(this.cameraX4) + 24,
-                         this.toScreenY(this.cameraY4) + 35,
+                         this.toScreenX(this.flyerX) + 24,
+                         this.toScreenY(this.flyerY) + 35,
                          9,
                          9,
-                         this.jumpCount,
+                         this.ufoFrame,
                          this.ufo3Img);
      g = graphics;
      image = this.ufo1Img;
@@ -4483,13 +4483,13 @@ public final class GameCanvas extends Canvas {
     else
     {
      g = graphics;
-     image = this.jumpCount != 0 ? this.ufo2Img
+     image = this.ufoFrame != 0 ? this.ufo2Img
                                  : this.ufoImg;
     }
 
     g.drawImage(image,
-                this.toScreenX(this.cameraX4),
-                this.toScreenY(this.cameraY4),
+                this.toScreenX(this.flyerX),
+                this.toScreenY(this.flyerY),
                 20);
     if (this.barVisible)
     {
@@ -4527,8 +4527,8 @@ public final class GameCanvas extends Canvas {
    else if (this.stage == 3)
    {
     graphics.drawImage(this.dPlaneImg,
-                       this.toScreenX(this.cameraX4),
-                       this.toScreenY(this.cameraY4),
+                       this.toScreenX(this.flyerX),
+                       this.toScreenY(this.flyerY),
                        20);
    }
   }
@@ -4676,9 +4676,9 @@ public final class GameCanvas extends Canvas {
    }
    else if (this.spotlightPhase == 2)
    {
-    // isMenuOpen selects a tighter frame, ±18 px with the text at x = 5, instead of ±25 px with
+    // smallScreen selects a tighter frame, ±18 px with the text at x = 5, instead of ±25 px with
     // the text at x = 20.
-    if (this.isMenuOpen)
+    if (this.smallScreen)
     {
      graphics.setColor(0);
      graphics.fillRect(0,
@@ -4820,39 +4820,39 @@ public final class GameCanvas extends Canvas {
 
    graphics.drawImage(this.failImage,
                       this.screenWidth / 2,
-                      this.effectSpeed,
+                      this.failBannerY,
                       17);
    // The banner falls with savedPlayerTwoPose: speed grows by 2 each frame until y reaches 100. It then
    // shakes for seven frames, alternating ±2 px while the camera shakes ±8 px, and after that it
    // settles at 100.
-   if (this.effectSpeed < 100)
+   if (this.failBannerY < 100)
    {
-    this.effectSpeed += this.bounceSpeed;
-    this.bounceSpeed += 2;
+    this.failBannerY += this.bannerFallSpeed;
+    this.bannerFallSpeed += 2;
    }
    else
    {
-    if (this.effectAlpha <= 6)
+    if (this.failShakeCount <= 6)
     {
-     ++this.effectAlpha;
-     if (this.effectAlpha % 2 == 0)
+     ++this.failShakeCount;
+     if (this.failShakeCount % 2 == 0)
      {
-      this.effectSpeed += 2;
+      this.failBannerY += 2;
       this.cameraY += 8;
      }
-     else if (this.effectAlpha % 2 == 1)
+     else if (this.failShakeCount % 2 == 1)
      {
-      this.effectSpeed -= 2;
+      this.failBannerY -= 2;
       this.cameraY -= 8;
      }
     }
     else
     {
-     this.effectSpeed = 100;
+     this.failBannerY = 100;
     }
    }
 
-   if (this.effectAlpha > 6)
+   if (this.failShakeCount > 6)
    {
     graphics.drawImage(this.restartImage,
                        this.screenWidth / 2,
@@ -4921,19 +4921,19 @@ public final class GameCanvas extends Canvas {
                      this.screenHeight);
 
    // The clear sequence runs in three phases. First the sprite drops with accelerating speed until
-   // effectCount passes screenHeight / 2 + 50. Next comes a seven-frame shake, then a pose
+   // endingSpriteY passes screenHeight / 2 + 50. Next comes a seven-frame shake, then a pose
    // sequence that changes every three frames. After 15 frames the cycling frame slides right 3 px
    // per frame. Once it passes screenWidth + 20, the clear banner drops in.
-   if (this.effectFrame > this.screenWidth + 20)
+   if (this.endingSpriteX > this.screenWidth + 20)
    {
     graphics.drawImage(this.clearImages[0],
                        this.screenWidth / 2,
-                       this.effectScale,
+                       this.endingBannerY,
                        17);
-    if (this.effectScale < 100)
+    if (this.endingBannerY < 100)
     {
-     this.effectScale += this.bounceSpeed;
-     this.bounceSpeed += 2;
+     this.endingBannerY += this.bannerFallSpeed;
+     this.bannerFallSpeed += 2;
      this.slideOffset = 40;
     }
     else
@@ -4944,12 +4944,12 @@ public final class GameCanvas extends Canvas {
      {
       if (this.slideOffset % 2 == 0)
       {
-       this.effectScale += 2;
+       this.endingBannerY += 2;
        this.cameraY += 8;
       }
       else if (this.slideOffset % 2 == 1)
       {
-       this.effectScale -= 2;
+       this.endingBannerY -= 2;
        this.cameraY -= 8;
       }
      }
@@ -4957,85 +4957,85 @@ public final class GameCanvas extends Canvas {
    }
    else
    {
-    if (this.effectCount > this.screenHeight / 2 + 50)
+    if (this.endingSpriteY > this.screenHeight / 2 + 50)
     {
-     if (this.effectRotation <= 6)
+     if (this.endingFrame <= 6)
      {
       vibrate(200);
-      if (this.effectRotation % 2 == 0)
+      if (this.endingFrame % 2 == 0)
       {
-       this.effectCount += 2;
+       this.endingSpriteY += 2;
        this.cameraY += 8;
       }
-      else if (this.effectRotation % 2 == 1)
+      else if (this.endingFrame % 2 == 1)
       {
-       this.effectCount -= 2;
+       this.endingSpriteY -= 2;
        this.cameraY -= 8;
       }
      }
 
-     // effectRotation / 3 gives one pose per three frames: 0..2 first pose, 3..5 second, and so
+     // endingFrame / 3 gives one pose per three frames: 0..2 first pose, 3..5 second, and so
      // on. From 15 onward the last branch applies.
-     if (this.effectRotation / 3 == 0)
+     if (this.endingFrame / 3 == 0)
      {
       graphics.drawImage(this.npcImages[1],
                          this.screenWidth / 2,
-                         this.effectCount - this.npcImages[1].getHeight(),
+                         this.endingSpriteY - this.npcImages[1].getHeight(),
                          17);
       drawMirrored(graphics,
                       this.npcStandOverlayImages[10],
                       this.screenWidth / 2 - 20,
-                      this.effectCount - this.npcImages[1].getHeight() + 41);
+                      this.endingSpriteY - this.npcImages[1].getHeight() + 41);
      }
-     else if (this.effectRotation / 3 == 1)
+     else if (this.endingFrame / 3 == 1)
      {
       graphics.drawImage(this.clearImages[1],
                          this.screenWidth / 2,
-                         this.effectCount - this.clearImages[1].getHeight(),
+                         this.endingSpriteY - this.clearImages[1].getHeight(),
                          20);
       drawMirrored(graphics,
                       this.clearImages[1],
                       this.screenWidth / 2 - this.clearImages[1].getWidth(),
-                      this.effectCount - this.clearImages[1].getHeight());
+                      this.endingSpriteY - this.clearImages[1].getHeight());
       graphics.drawImage(this.clearImages[3],
                          this.screenWidth / 2,
-                         this.effectCount - this.clearImages[3].getHeight(),
+                         this.endingSpriteY - this.clearImages[3].getHeight(),
                          17);
      }
-     else if (this.effectRotation / 3 == 2)
+     else if (this.endingFrame / 3 == 2)
      {
       graphics.drawImage(this.clearImages[2],
                          this.screenWidth / 2,
-                         this.effectCount - this.clearImages[2].getHeight(),
+                         this.endingSpriteY - this.clearImages[2].getHeight(),
                          20);
       drawMirrored(graphics,
                       this.clearImages[2],
                       this.screenWidth / 2 - this.clearImages[2].getWidth(),
-                      this.effectCount - this.clearImages[2].getHeight());
+                      this.endingSpriteY - this.clearImages[2].getHeight());
       graphics.drawImage(this.clearImages[3],
                          this.screenWidth / 2,
-                         this.effectCount - this.clearImages[3].getHeight(),
+                         this.endingSpriteY - this.clearImages[3].getHeight(),
                          17);
      }
-     else if (this.effectRotation / 3 == 3)
+     else if (this.endingFrame / 3 == 3)
      {
       graphics.drawImage(this.clearImages[4],
                          this.screenWidth / 2,
-                         this.effectCount - this.clearImages[4].getHeight(),
+                         this.endingSpriteY - this.clearImages[4].getHeight(),
                          17);
      }
-     else if (this.effectRotation / 3 == 4)
+     else if (this.endingFrame / 3 == 4)
      {
       graphics.drawImage(this.clearImages[5],
                          this.screenWidth / 2,
-                         this.effectCount - this.clearImages[5].getHeight(),
+                         this.endingSpriteY - this.clearImages[5].getHeight(),
                          17);
      }
      else
      {
       // The cycle advances once every three frames and wraps at the end of cycleFrames. Each entry
       // must be a valid index into clearImages.
-      if (this.effectRotation % 3 == 0)
+      if (this.endingFrame % 3 == 0)
       {
        ++this.cycleIndex;
        if (this.cycleIndex > this.cycleFrames.length - 1)
@@ -5045,27 +5045,27 @@ public final class GameCanvas extends Canvas {
       }
 
       graphics.drawImage(this.clearImages[this.cycleFrames[this.cycleIndex]],
-                         this.effectFrame,
-                         this.effectCount - this.clearImages[this.cycleFrames[this.cycleIndex]].getHeight(),
+                         this.endingSpriteX,
+                         this.endingSpriteY - this.clearImages[this.cycleFrames[this.cycleIndex]].getHeight(),
                          17);
-      this.effectFrame += 3;
+      this.endingSpriteX += 3;
      }
 
-     ++this.effectRotation;
+     ++this.endingFrame;
     }
     else
     {
      graphics.drawImage(this.npcImages[0],
                         this.screenWidth / 2,
-                        this.effectCount - this.npcImages[0].getHeight(),
+                        this.endingSpriteY - this.npcImages[0].getHeight(),
                         17);
      drawMirrored(graphics,
                      this.npcStandOverlayImages[16],
                      this.screenWidth / 2 - 14,
-                     this.effectCount - this.npcImages[0].getHeight() + 28);
+                     this.endingSpriteY - this.npcImages[0].getHeight() + 28);
      // Before landing, the drop speed grows by 3 every frame.
-     this.effectCount += this.effectLimit;
-     this.effectLimit += 3;
+     this.endingSpriteY += this.endingFallSpeed;
+     this.endingFallSpeed += 3;
     }
    }
   }
@@ -5326,14 +5326,14 @@ public final class GameCanvas extends Canvas {
     */
    private void drawPanel(Graphics graphics) {
       int shift = 0;
-      if(this.isMenuOpen) {
+      if(this.smallScreen) {
          graphics.translate(0, -40);
          // With the menu open the right arrow moves 25 pixels left.
          shift = 20 + 5;
       }
 
       this.drawTitle(graphics);
-      if(this.isMenuOpen) {
+      if(this.smallScreen) {
          graphics.translate(-20, 0);
       }
 
@@ -5350,7 +5350,7 @@ public final class GameCanvas extends Canvas {
          this.drawTiledImage(graphics, 210 - shift, 130, 13, 13, 2, this.arrowButton);
       }
 
-      if(isMenuOpen) {
+      if(smallScreen) {
          graphics.translate(-208 + 200, 0);
       }
 
@@ -5437,7 +5437,7 @@ public final class GameCanvas extends Canvas {
          }
       }
 
-      if(this.isMenuOpen) {
+      if(this.smallScreen) {
          graphics.translate(28, 40);
          // The clip is reset to the full screen after the panel translations.
          graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -5495,8 +5495,8 @@ public final class GameCanvas extends Canvas {
             } else if (this.frameCount % 4 == 3) {
                 graphics.drawImage(this.npcImages[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
             }
-            // The sound prompt and soft-key buttons show only while isFlipped is false.
-            if (!this.isFlipped) {
+            // The sound prompt and soft-key buttons show only while soundPromptAnswered is false.
+            if (!this.soundPromptAnswered) {
                 graphics.drawString("Sound?", this.screenWidth / 2, this.screenHeight / 2, 17);
                 // pressedSoftKey highlights the left (1) or right (2) button for a single paint and is
                 // then cleared here, so the highlight lasts one frame unless it is set again.
@@ -5524,19 +5524,19 @@ public final class GameCanvas extends Canvas {
             if (this.transitionPhase == 0 || this.transitionPhase == 1) {
                 // The background is loaded on first use and kept. If loading fails the exception
                 // is swallowed, the field stays null, and the next drawImage call throws.
-                if (this.backgroundImage4 == null) {
+                if (this.gameBackBImage == null) {
                     try {
-                        this.backgroundImage4 = Image.createImage("/gameBack_b.png");
+                        this.gameBackBImage = Image.createImage("/gameBack_b.png");
                     } catch (Exception e) {
                     }
                 }
                 // Anchor 0 is treated as TOP | LEFT, so the background fills from the top-left
                 // corner.
-                graphics.drawImage(this.backgroundImage4, 0, 0, 0);
-                // When isMenuOpen is set, this block is drawn 65 pixels higher. The matching
+                graphics.drawImage(this.gameBackBImage, 0, 0, 0);
+                // When smallScreen is set, this block is drawn 65 pixels higher. The matching
                 // translate back below must stay paired with this one, or later drawing is
                 // shifted.
-                if (this.isMenuOpen) {
+                if (this.smallScreen) {
                     graphics.translate(0, -65);
                 }
                 // The clip is a 98-pixel-high window starting at y = 175. It shows about three of
@@ -5570,7 +5570,7 @@ public final class GameCanvas extends Canvas {
                     // menuSelection chooses the frame of the 69 by 13 highlight strip in menuLabelImage.
                     drawTiledImage(graphics, (this.screenWidth - this.menuLabelImage.getWidth()) / 2, 217, 69, 13, this.menuSelection, this.menuLabelImage);
                 }
-                if (this.isMenuOpen) {
+                if (this.smallScreen) {
                     graphics.translate(0, 65);
                 }
             }
@@ -5581,8 +5581,8 @@ public final class GameCanvas extends Canvas {
         } else if (this.currentScreen == 7) {
             if (this.transitionPhase == 0 || this.transitionPhase == 1) {
                 drawTitle(graphics);
-                if (this.isMenuOpen) {
-                    // When isMenuOpen is set, the arrows are drawn offset by (-40, -220). The
+                if (this.smallScreen) {
+                    // When smallScreen is set, the arrows are drawn offset by (-40, -220). The
                     // translate after them undoes it.
                     graphics.translate(-40, -220);
                 }
@@ -5598,16 +5598,16 @@ public final class GameCanvas extends Canvas {
                     drawTiledImage(graphics, 65, 250, 13, 13, 3, this.arrowButton);
                     drawTiledImage(graphics, 165, 250, 13, 13, 2, this.arrowButton);
                 }
-                if (this.isMenuOpen) {
+                if (this.smallScreen) {
                     graphics.translate(40, 220);
                 }
                 graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                 // each stage shows two rows of level tiles; locked ones use lockedLevelDigitsImage
                 if (this.stage == 1) {
-                    // Each stage block makes the same isMenuOpen translate pairs. Every negative
+                    // Each stage block makes the same smallScreen translate pairs. Every negative
                     // translate has a positive one later, so the origin is (0, 0) again when
                     // drawRightCorner runs.
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(0, -20);
                     }
                     graphics.drawImage(this.world1BannerImage, this.screenWidth / 2, 92, 17);
@@ -5619,10 +5619,10 @@ public final class GameCanvas extends Canvas {
                     } else {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
                     }
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(0, 20);
                     }
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(-40, -220);
                     }
                     // The whole tile grid is drawn 10 pixels higher, and this is undone after the
@@ -5648,11 +5648,11 @@ public final class GameCanvas extends Canvas {
                     drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 10 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(40, 220);
                     }
                 } else if (this.stage == 2) {
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(0, -20);
                     }
                     graphics.drawImage(this.world2BannerImage, this.screenWidth / 2, 92, 17);
@@ -5664,10 +5664,10 @@ public final class GameCanvas extends Canvas {
                     } else {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
                     }
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(0, 20);
                     }
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(-40, -220);
                     }
                     graphics.translate(0, -10);
@@ -5687,11 +5687,11 @@ public final class GameCanvas extends Canvas {
                     drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 20 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(40, 220);
                     }
                 } else if (this.stage == 3) {
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(0, -20);
                     }
                     graphics.drawImage(this.world3BannerImage, this.screenWidth / 2, 92, 17);
@@ -5701,10 +5701,10 @@ public final class GameCanvas extends Canvas {
                     } else {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 200, 13, 13, 1, this.arrowButton);
                     }
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(0, 20);
                     }
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(-40, -220);
                     }
                     graphics.translate(0, -10);
@@ -5722,19 +5722,19 @@ public final class GameCanvas extends Canvas {
                     drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 30 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(40, 220);
                     }
                 } else if (this.stage == 4) {
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(0, -20);
                     }
                     graphics.drawImage(this.world4BannerImage, this.screenWidth / 2, 92, 17);
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(0, 20);
                     }
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(-40, -220);
                     }
                     graphics.translate(0, -10);
@@ -5752,7 +5752,7 @@ public final class GameCanvas extends Canvas {
                     drawTiledImage(graphics, 158, this.selectedItem != 10 ? this.previousSelection != 10 ? 270 : 273 : 265, 13, 18, 9, this.unlockedLevel < 40 ? this.lockedLevelDigitsImage : this.selectedItem != 10 ? this.levelDigitsImage : this.selectedLevelDigitsImage);
                     graphics.translate(6, 0);
                     graphics.translate(0, 10);
-                    if (this.isMenuOpen) {
+                    if (this.smallScreen) {
                         graphics.translate(40, 220);
                     }
                 }
@@ -5802,13 +5802,13 @@ public final class GameCanvas extends Canvas {
             drawLeftCorner(graphics);
         } else if (this.currentScreen == 11) {
             drawPanel(graphics);
-        } else if (this.currentScreen == 1 && this.hasKeyUp) {
+        } else if (this.currentScreen == 1 && this.storyShowing) {
             // The story of a new game, one row of messages a line, scrolled by effectTimer.
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
             graphics.setColor(0xffff00);
             for (int i = 0; i < this.textRowCount; i++) {
-                graphics.drawString(this.messages[i], 30, this.effectTimer + i * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(this.messages[i], 30, this.storyScrollY + i * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.currentScreen == 1 && (this.transitionPhase == 0 || this.transitionPhase == 1)) {
             drawWorld(graphics);
@@ -5860,13 +5860,13 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Runs one game tick. While effectsVisible is set, it only advances the switch animation and
+     * Runs one game tick. While bridgeSequenceActive is set, it only advances the switch animation and
      * returns early. Otherwise it moves the controlled player, or the two players in turn.
      */
     public final void update() {
-        if (effectsVisible) {
+        if (bridgeSequenceActive) {
             moveInput[0] = 0;
-            if (hasKeyFire) {
+            if (boardChanged) {
                 if (!twoPlayer) {
                     applyMove(playerOne.pose, playerOne.column, playerOne.row);
                 } else {
@@ -5874,17 +5874,17 @@ public final class GameCanvas extends Canvas {
                     movePiece(playerOne);
                     if (playerOne.exiting) {
                         activePlayer = 0;
-                        effectsVisible = false;
-                        hasKeyFire = false;
+                        bridgeSequenceActive = false;
+                        boardChanged = false;
                         return;
                     } else if (playerTwo.exiting) {
                         activePlayer = 1;
-                        effectsVisible = false;
-                        hasKeyFire = false;
+                        bridgeSequenceActive = false;
+                        boardChanged = false;
                         return;
                     }
                 }
-                hasKeyFire = false;
+                boardChanged = false;
             }
             if (bridgeAnimators[0].active) {
                 if (followCamera(bridgeAnimators[0].screenX, bridgeAnimators[0].screenY)) {
@@ -5942,20 +5942,20 @@ public final class GameCanvas extends Canvas {
                 if (twoPlayer) {
                     if (activePlayer == 0) {
                         if (followCamera(playerOne.drawX, playerOne.drawY)) {
-                            effectsVisible = false;
+                            bridgeSequenceActive = false;
                             return;
                         }
                     } else if (activePlayer == 1 && followCamera(playerTwo.drawX, playerTwo.drawY)) {
-                        effectsVisible = false;
+                        bridgeSequenceActive = false;
                         return;
                     }
                 } else if (followCamera(playerOne.drawX, playerOne.drawY)) {
-                    effectsVisible = false;
+                    bridgeSequenceActive = false;
                     return;
                 }
             }
         } else {
-            if (crashed == false) {
+            if (halvesAppearing == false) {
                 tickParity++;
                 // tickParity alternates 0, 1, 0, 1 on each tick that does not crash, so it only
                 // ever holds 0 or 1.
@@ -5963,25 +5963,25 @@ public final class GameCanvas extends Canvas {
                     tickParity = 0;
             }
             if (!twoPlayer) {
-                if (!crashed2) {
+                if (!cameraReturning) {
                     if (playerOne.reachedGoal == true) {
-                        highScore++;
-                        // The random increments start only from the seventh goal frame (highScore
+                        crackTimer++;
+                        // The random increments start only from the seventh goal frame (crackTimer
                         // 7 and up). They grow on every later tick while reachedGoal stays true.
-                        if (highScore > 6) {
-                            moveFrames += randomInt(0, 5);
-                            fadeFrames += randomInt(10, 20);
-                            flashTimer2 += randomInt(0, 5);
-                            delayTimer += randomInt(10, 20);
+                        if (crackTimer > 6) {
+                            crackDriftRight += randomInt(0, 5);
+                            crackDropB += randomInt(10, 20);
+                            crackDriftLeft += randomInt(0, 5);
+                            crackDropA += randomInt(10, 20);
                         }
                     }
-                    // In single-player mode the camera follows the player unless debugMode or
-                    // hasSound is set. The two-player branches check only hasSound.
-                    if (!debugMode && !hasSound) {
+                    // In single-player mode the camera follows the player unless levelCleared or
+                    // droppingIn is set. The two-player branches check only droppingIn.
+                    if (!levelCleared && !droppingIn) {
                         updateCamera(playerOne.screenX, playerOne.screenY);
                     }
 
-                    if (hasKeyRight) {
+                    if (rollFinished) {
                         applyMove(playerOne.pose, playerOne.column, playerOne.row);
                         // 检查玩家所占格子上的开关
                         int newPose = playerOne.pose, column = playerOne.column, row = playerOne.row;
@@ -5997,7 +5997,7 @@ public final class GameCanvas extends Canvas {
                                 if (pose == 0) {
                                     if (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row) {
                                         self.activateSwitch(index); // 开关事件
-                                        if (self.effectsVisible) {
+                                        if (self.bridgeSequenceActive) {
                                             // Each path entry is four ints, so entry offset maps
                                             // to bullet offset / 4. A switch with more than
                                             // bridgeAnimators.length paths would index past the array.
@@ -6018,7 +6018,7 @@ public final class GameCanvas extends Canvas {
                                                     || (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row - 1)
                                     ) {
                                         self.activateSwitch(index);
-                                        if (self.effectsVisible) {
+                                        if (self.bridgeSequenceActive) {
                                             for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
                                                 self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
                                         }
@@ -6033,7 +6033,7 @@ public final class GameCanvas extends Canvas {
                                                     || (self.mapSwitches[index][0] == col - 1 && self.mapSwitches[index][1] == row)
                                     ) {
                                         self.activateSwitch(index);
-                                        if (self.effectsVisible) {
+                                        if (self.bridgeSequenceActive) {
                                             for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
                                                 self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
                                         }
@@ -6048,7 +6048,7 @@ public final class GameCanvas extends Canvas {
                                 if (pose == 0) {
                                     if (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row) {
                                         self.activateSwitch(index);
-                                        if (self.effectsVisible) {
+                                        if (self.bridgeSequenceActive) {
                                             for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4) {
                                                 self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
                                             }
@@ -6072,22 +6072,22 @@ public final class GameCanvas extends Canvas {
                     }
                     playerOne.tick();
                 } else if (followCamera(playerOne.screenX, playerOne.screenY) == true) {
-                    crashed2 = false;
+                    cameraReturning = false;
                 }
             } else {
-                // crashed2 is set on a player swap. Input stays blocked until the camera reaches
+                // cameraReturning is set on a player swap. Input stays blocked until the camera reaches
                 // the newly active player.
-                if (crashed2) {
+                if (cameraReturning) {
                     if (activePlayer == 0) {
                         if (followCamera(playerOne.screenX, playerOne.screenY) == true) {
-                            crashed2 = false;
+                            cameraReturning = false;
                         }
                     } else if (activePlayer == 1) {
                         if (followCamera(playerTwo.screenX, playerTwo.screenY) == true) {
-                            crashed2 = false;
+                            cameraReturning = false;
                         }
                     }
-                } else if (crashed) {
+                } else if (halvesAppearing) {
                     // During a crash the players are settled one at a time, playerOne first.
                     // playerTwo starts only after playerOne's effect has cleared. Each must be in
                     // view before its effect begins.
@@ -6107,14 +6107,14 @@ public final class GameCanvas extends Canvas {
                     // The crash ends only when both players are resting, both effects have
                     // finished, and the camera is back on playerOne's draw position.
                     if (playerOne.resting && playerTwo.resting && !playerOne.effectActive && !playerTwo.effectActive && followCamera(playerOne.drawX, playerOne.drawY)) {
-                        crashed = false;
+                        halvesAppearing = false;
                     }
                 } else {
                     // 两人都停下时切换当前玩家
                     if (playerOne.pose == 0 && playerTwo.pose == 0 && (firePressed == 1 || moveInput[0] == 5)) {
                         moveInput[0] = 0;
                         solutionStep++;
-                        crashed2 = true;
+                        cameraReturning = true;
                         if (activePlayer == 0) {
                             activePlayer = 1;
                         } else if (activePlayer == 1) {
@@ -6123,19 +6123,19 @@ public final class GameCanvas extends Canvas {
                     }
                     if (activePlayer == 0) {
                         if (playerOne.reachedGoal == true) {
-                            highScore++;
-                            if (highScore > 6) {
-                                moveFrames += randomInt(0, 5);
-                                fadeFrames += randomInt(10, 20);
-                                flashTimer2 += randomInt(0, 5);
-                                delayTimer += randomInt(10, 20);
+                            crackTimer++;
+                            if (crackTimer > 6) {
+                                crackDriftRight += randomInt(0, 5);
+                                crackDropB += randomInt(10, 20);
+                                crackDriftLeft += randomInt(0, 5);
+                                crackDropA += randomInt(10, 20);
                             }
                         }
-                        if (!hasSound) {
+                        if (!droppingIn) {
                             updateCamera(playerOne.screenX, playerOne.screenY);
                         }
                         playerOne.update();
-                        if (hasKeyRight) {
+                        if (rollFinished) {
                             movePiece(playerOne);
                             checkSwitches(playerOne);
                         }
@@ -6151,19 +6151,19 @@ public final class GameCanvas extends Canvas {
                         }
                     } else if (activePlayer == 1) {
                         if (playerTwo.reachedGoal == true) {
-                            highScore++;
-                            if (highScore > 6) {
-                                moveFrames += randomInt(0, 5);
-                                fadeFrames += randomInt(10, 20);
-                                flashTimer2 += randomInt(0, 5);
-                                delayTimer += randomInt(10, 20);
+                            crackTimer++;
+                            if (crackTimer > 6) {
+                                crackDriftRight += randomInt(0, 5);
+                                crackDropB += randomInt(10, 20);
+                                crackDriftLeft += randomInt(0, 5);
+                                crackDropA += randomInt(10, 20);
                             }
                         }
-                        if (!hasSound) {
+                        if (!droppingIn) {
                             updateCamera(playerTwo.screenX, playerTwo.screenY);
                         }
                         playerTwo.update();
-                        if (hasKeyRight) {
+                        if (rollFinished) {
                             movePiece(playerTwo);
                             checkSwitches(playerTwo);
                         }
@@ -6182,7 +6182,7 @@ public final class GameCanvas extends Canvas {
                     playerTwo.tick();
                     // Merging is skipped once the game has ended or is over, so the players stay
                     // split on the final frame.
-                    if (gameOver) {
+                    if (blockFalling) {
                         return;
                     }
                     if (levelFailed) {
@@ -6196,7 +6196,7 @@ public final class GameCanvas extends Canvas {
                     ) {
                         System.out.println("\u5408\u4f53\u5566```");
 
-                        connected = true;
+                        merging = true;
                         twoPlayer = false;
 
                         //合体
@@ -6285,52 +6285,52 @@ public final class GameCanvas extends Canvas {
             // A bonus can spawn only on frames that are multiples of 500 and only while none is
             // visible. If one is still on screen at that frame, the spawn is skipped until the
             // next multiple.
-            if (bonusVisible == false && frameCount % 500 == 0) {
-                bonusVisible = true;
-                cameraX4 = randomInt(0, screenWidth) + cameraX;
-                cameraY4 = screenHeight + cameraY;
+            if (flyerVisible == false && frameCount % 500 == 0) {
+                flyerVisible = true;
+                flyerX = randomInt(0, screenWidth) + cameraX;
+                flyerY = screenHeight + cameraY;
             }
             // Stages 1 and 4 spawn the bonus below the screen and clear it once it is 100 pixels
             // above the camera top.
-            if (cameraY4 - cameraY < -100) {
-                bonusVisible = false;
+            if (flyerY - cameraY < -100) {
+                flyerVisible = false;
             }
         } else if (stage == 2) {
-            if (bonusVisible == false && frameCount % 500 == 0) {
-                bonusVisible = true;
-                cameraX4 = screenWidth + cameraX;
-                cameraY4 = randomInt(0, screenHeight / 2) + cameraY;
+            if (flyerVisible == false && frameCount % 500 == 0) {
+                flyerVisible = true;
+                flyerX = screenWidth + cameraX;
+                flyerY = randomInt(0, screenHeight / 2) + cameraY;
             }
-            // In stage 2, leaving the screen also resets the diving and bar state, so the next
+            // In stage 2, leaving the screen also resets the ufoFiring and bar state, so the next
             // spawn starts its pattern from scratch.
-            if (cameraX4 - cameraX < -60) {
-                bonusVisible = false;
-                diving = false;
+            if (flyerX - cameraX < -60) {
+                flyerVisible = false;
+                ufoFiring = false;
                 barVisible = false;
-                jumpTimer = 0;
-                jumpCount = 0;
+                ufoSteps = 0;
+                ufoFrame = 0;
                 barLength = 0;
             }
         } else if (stage == 3) {
-            if (bonusVisible == false && frameCount % 500 == 0) {
-                bonusVisible = true;
-                cameraX4 = screenWidth + cameraX;
-                cameraY4 = randomInt(0, screenHeight / 2) + cameraY;
+            if (flyerVisible == false && frameCount % 500 == 0) {
+                flyerVisible = true;
+                flyerX = screenWidth + cameraX;
+                flyerY = randomInt(0, screenHeight / 2) + cameraY;
             }
-            if (cameraX4 - cameraX < -200) {
-                bonusVisible = false;
+            if (flyerX - cameraX < -200) {
+                flyerVisible = false;
             }
         }
 
-        if (bonusVisible) {
+        if (flyerVisible) {
             if (stage == 1) {
-                cameraY4 -= 2;
+                flyerY -= 2;
                 cloudFrame++;
                 if (cloudFrame == 3)
                     cloudFrame = 0;
             } else if (stage == 4) {
-                cameraY4 -= 2;
-                cameraX4 -= 2;
+                flyerY -= 2;
+                flyerX -= 2;
                 if (frameCount % 5 == 0) {
                     birdFrame++;
                 }
@@ -6338,43 +6338,43 @@ public final class GameCanvas extends Canvas {
                     birdFrame = 0;
                 }
             } else if (stage == 2) {
-                if (diving == false) {
-                    cameraY4 += 1;
-                    cameraX4 -= 1;
+                if (ufoFiring == false) {
+                    flyerY += 1;
+                    flyerX -= 1;
                 }
                 if (frameCount % 5 == 0) {
-                    jumpCount++;
-                    jumpTimer++;
+                    ufoFrame++;
+                    ufoSteps++;
                 }
-                // Diving begins when jumpTimer is a multiple of 15. jumpTimer is 0 right after a
+                // Diving begins when ufoSteps is a multiple of 15. ufoSteps is 0 right after a
                 // reset, so a fresh stage 2 bonus dives at once.
-                if (diving == false && barVisible == false && jumpTimer % 15 == 0) {
-                    diving = true;
+                if (ufoFiring == false && barVisible == false && ufoSteps % 15 == 0) {
+                    ufoFiring = true;
                 }
-                if (diving) {
+                if (ufoFiring) {
                     // At the third step of a dive the bar appears at offset (+24, +35) from the
                     // bonus sprite. The dive ends once the bar has lived two ticks.
-                    if (jumpCount == 3) {
+                    if (ufoFrame == 3) {
                         barVisible = true;
-                        barX = cameraX4 + 24;
-                        barY = cameraY4 + 35;
+                        barX = flyerX + 24;
+                        barY = flyerY + 35;
                     }
                     if (barLength == 2) {
-                        diving = false;
-                        jumpCount = 0;
+                        ufoFiring = false;
+                        ufoFrame = 0;
                     }
                 } else {
-                    if (jumpCount == 2) {
-                        jumpCount = 0;
+                    if (ufoFrame == 2) {
+                        ufoFrame = 0;
                     }
                 }
                 if (barVisible) {
                     barLength++;
-                    // The bar stays put for its first two ticks, then moves left by bombSpeed each
+                    // The bar stays put for its first two ticks, then moves left by barSpeed each
                     // tick. It is cleared when its right end (barX + 34) is more than 50 pixels
                     // left of the camera.
                     if (barLength > 2) {
-                        barX -= bombSpeed;
+                        barX -= barSpeed;
                     }
                     if (barX + 34 - cameraX < -50) {
                         barVisible = false;
@@ -6382,8 +6382,8 @@ public final class GameCanvas extends Canvas {
                     }
                 }
             } else if (stage == 3) {
-                cameraY4 += 2;
-                cameraX4 -= 2;
+                flyerY += 2;
+                flyerX -= 2;
             }
         }
         if (level <= 10) {
@@ -6657,11 +6657,11 @@ public final class GameCanvas extends Canvas {
      * step and sets the new orientation in state: 0 upright, 1 or 2 lying.
      */
     private void applyMove(int direction, int col, int row) {
-        hasKeyRight = false;
+        rollFinished = false;
         switch (direction) {
             case 0:
                 if (board[col][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     return;
@@ -6669,13 +6669,13 @@ public final class GameCanvas extends Canvas {
                 break;
             case 1:
                 if (board[col][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     return;
                 }
                 if (board[col][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 2;
                     playerOne.exiting = true;
                     playerOne.row--;
@@ -6686,13 +6686,13 @@ public final class GameCanvas extends Canvas {
 
             case 2:
                 if (board[col][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     return;
                 }
                 if (board[col - 1][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 3;
                     playerOne.exiting = true;
                     playerOne.column--;
@@ -6703,7 +6703,7 @@ public final class GameCanvas extends Canvas {
 
             case 3:
                 if (board[col][row + 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.row++;
@@ -6711,7 +6711,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col][row + 2] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     // Only one of the two cells is over a gap, so the block tips in its direction
                     // of travel rather than dropping straight down.
                     playerOne.animPhase = playerOne.direction;
@@ -6732,7 +6732,7 @@ public final class GameCanvas extends Canvas {
 
             case 4:
                 if (board[col][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.row--;
@@ -6740,7 +6740,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col][row - 2] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = playerOne.direction;
                     playerOne.exiting = true;
                     playerOne.row -= 2;
@@ -6756,7 +6756,7 @@ public final class GameCanvas extends Canvas {
 
             case 5:
                 if (board[col - 1][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.column--;
@@ -6764,7 +6764,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col - 2][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = playerOne.direction;
                     playerOne.exiting = true;
                     playerOne.column -= 2;
@@ -6780,7 +6780,7 @@ public final class GameCanvas extends Canvas {
 
             case 6:
                 if (board[col + 1][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.column++;
@@ -6788,7 +6788,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col + 2][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = playerOne.direction;
                     playerOne.exiting = true;
                     playerOne.column += 2;
@@ -6804,7 +6804,7 @@ public final class GameCanvas extends Canvas {
 
             case 7:
                 if (board[col][row + 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.row++;
@@ -6820,7 +6820,7 @@ public final class GameCanvas extends Canvas {
 
             case 8:
                 if (board[col][row - 2] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.row -= 2;
@@ -6839,7 +6839,7 @@ public final class GameCanvas extends Canvas {
                 // empty, fallDirection 1 or 2 records which half hangs over the gap. The second
                 // test is reached only when the first cell is solid.
                 if (board[col - 1][row] == 0 && board[col - 1][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.column--;
@@ -6847,7 +6847,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col - 1][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 1;
                     playerOne.exiting = true;
                     playerOne.column--;
@@ -6855,7 +6855,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col - 1][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 2;
                     playerOne.exiting = true;
                     playerOne.column--;
@@ -6872,7 +6872,7 @@ public final class GameCanvas extends Canvas {
 
             case 10:
                 if (board[col + 1][row] == 0 && board[col + 1][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.column++;
@@ -6880,7 +6880,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col + 1][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 1;
                     playerOne.exiting = true;
                     playerOne.column++;
@@ -6888,7 +6888,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col + 1][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 2;
                     playerOne.exiting = true;
                     playerOne.column++;
@@ -6905,7 +6905,7 @@ public final class GameCanvas extends Canvas {
 
             case 11:
                 if (board[col][row + 1] == 0 && board[col - 1][row + 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.row++;
@@ -6913,7 +6913,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col][row + 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 4;
                     playerOne.exiting = true;
                     playerOne.row++;
@@ -6921,7 +6921,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col - 1][row + 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 3;
                     playerOne.exiting = true;
                     playerOne.row++;
@@ -6938,7 +6938,7 @@ public final class GameCanvas extends Canvas {
 
             case 12:
                 if (board[col][row - 1] == 0 && board[col - 1][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.row--;
@@ -6946,7 +6946,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 4;
                     playerOne.exiting = true;
                     playerOne.row--;
@@ -6954,7 +6954,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
                 if (board[col - 1][row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 3;
                     playerOne.exiting = true;
                     playerOne.row--;
@@ -6971,7 +6971,7 @@ public final class GameCanvas extends Canvas {
 
             case 13:
                 if (board[col - 2][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.column -= 2;
@@ -6987,7 +6987,7 @@ public final class GameCanvas extends Canvas {
 
             case 14:
                 if (board[col + 1][row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     playerOne.animPhase = 0;
                     playerOne.exiting = true;
                     playerOne.column++;
@@ -7011,18 +7011,18 @@ public final class GameCanvas extends Canvas {
                 // return, an upright landing on fragile floor skips the split, exit and level-31
                 // checks.
                 playerOne.reachedGoal = true;
-                dropping = true;
+                breakingFloor = true;
                 breakFloor(playerOne.column, playerOne.row);
                 return;
             }
             if (board[playerOne.column][playerOne.row] == 3) {
-                alive = true;
+                splitting = true;
                 playerOne.updatePosition();
                 System.out.println("分体");
                 return;
             }
             if (board[playerOne.column][playerOne.row] == 6) {
-                debugMode = true;
+                levelCleared = true;
                 playerOne.updatePosition();
                 System.out.println("过关");
                 GameLoop.sound.update();
@@ -7039,28 +7039,28 @@ public final class GameCanvas extends Canvas {
             // code on those cells takes precedence.
             if (level == 31) {
                 if (playerOne.column == 2 && playerOne.row == 3) {
-                    alive = true;
+                    splitting = true;
                     splitCellHit = true;
                     splitCellIndex = 1;
                     playerOne.updatePosition();
                     return;
                 }
                 if (playerOne.column == 2 && playerOne.row == 1) {
-                    alive = true;
+                    splitting = true;
                     splitCellHit = true;
                     splitCellIndex = 2;
                     playerOne.updatePosition();
                     return;
                 }
                 if (playerOne.column == 3 && playerOne.row == 2) {
-                    alive = true;
+                    splitting = true;
                     splitCellHit = true;
                     splitCellIndex = 3;
                     playerOne.updatePosition();
                     return;
                 }
                 if (playerOne.column == 1 && playerOne.row == 2) {
-                    alive = true;
+                    splitting = true;
                     splitCellHit = true;
                     splitCellIndex = 4;
                     playerOne.updatePosition();
@@ -7076,14 +7076,14 @@ public final class GameCanvas extends Canvas {
      * a single cube always stays upright.
      */
     private void movePiece(Penguin piece) {
-        hasKeyRight = false;
+        rollFinished = false;
         switch (piece.pose) {
             case 0:
                 // The stay case only checks whether the tile under the piece has vanished, for
                 // example after floor broke or a bridge opened. It resets fallFrame so that the
                 // fall animation starts from its first frame.
                 if (board[piece.column][piece.row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     piece.animPhase = 0;
                     piece.exiting = true;
                     piece.frameCounter = 0;
@@ -7093,7 +7093,7 @@ public final class GameCanvas extends Canvas {
 
             case 1:
                 if (board[piece.column][piece.row - 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     piece.animPhase = 0;
                     piece.exiting = true;
                     piece.row--;
@@ -7109,7 +7109,7 @@ public final class GameCanvas extends Canvas {
 
             case 2:
                 if (board[piece.column][piece.row + 1] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     piece.animPhase = 0;
                     piece.exiting = true;
                     piece.row++;
@@ -7125,7 +7125,7 @@ public final class GameCanvas extends Canvas {
 
             case 3:
                 if (board[piece.column - 1][piece.row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     piece.animPhase = 0;
                     piece.exiting = true;
                     piece.column--;
@@ -7140,7 +7140,7 @@ public final class GameCanvas extends Canvas {
                 return;
             case 4:
                 if (board[piece.column + 1][piece.row] == 0) {
-                    gameOver = true;
+                    blockFalling = true;
                     piece.animPhase = 0;
                     piece.exiting = true;
                     piece.column++;
@@ -7170,7 +7170,7 @@ public final class GameCanvas extends Canvas {
                 activateSwitch(index);
                 // bridgesChanged is only ever set here, never cleared, so once any switch has
                 // fired, every later switch press re-applies all its bridge targets.
-                if (effectsVisible) {
+                if (bridgeSequenceActive) {
                     // switchTargets rows are packed in groups of four: col, row, unused here, open
                     // flag. Group i4/4 drives bridge i4/4, so bridges needs one slot per group.
                     // For example, a count of 8 means two targets and updates bridges[0] and
@@ -7203,7 +7203,7 @@ public final class GameCanvas extends Canvas {
                         // all switches agree on one bridge's state before the next toggle reads
                         // it.
                         syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 1);
-                        effectsVisible = true;
+                        bridgeSequenceActive = true;
                     }
                 }
                 return;
@@ -7212,7 +7212,7 @@ public final class GameCanvas extends Canvas {
                     if (switchTargets[switchIndex][offset + 3] == 1) {
                         switchTargets[switchIndex][offset + 3] = 0;
                         syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 0);
-                        effectsVisible = true;
+                        bridgeSequenceActive = true;
                     }
                 }
                 return;
@@ -7221,11 +7221,11 @@ public final class GameCanvas extends Canvas {
                     if (switchTargets[switchIndex][offset + 3] == 0) {
                         switchTargets[switchIndex][offset + 3] = 1;
                         syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 1);
-                        effectsVisible = true;
+                        bridgeSequenceActive = true;
                     } else if (switchTargets[switchIndex][offset + 3] == 1) {
                         switchTargets[switchIndex][offset + 3] = 0;
                         syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 0);
-                        effectsVisible = true;
+                        bridgeSequenceActive = true;
                     }
                 }
                 return;
@@ -7235,11 +7235,11 @@ public final class GameCanvas extends Canvas {
                     if (switchTargets[switchIndex][offset + 3] == 0) {
                         switchTargets[switchIndex][offset + 3] = 1;
                         syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 1);
-                        effectsVisible = true;
+                        bridgeSequenceActive = true;
                     } else if (switchTargets[switchIndex][offset + 3] == 1) {
                         switchTargets[switchIndex][offset + 3] = 0;
                         syncSwitchState(switchIndex, switchTargets[switchIndex][offset], switchTargets[switchIndex][offset + 1], 0);
-                        effectsVisible = true;
+                        bridgeSequenceActive = true;
                     }
                 }
                 break;
@@ -7508,9 +7508,9 @@ public final class GameCanvas extends Canvas {
         System.out.println("read");
 
 
-        this.levelFailed = this.levelClearDone = this.gamePaused = this.isShooting = this.hasKeyLeft = this.hasKeyRight
-                = this.effectsVisible = this.twoPlayer = this.alive = this.connected = debugMode = this.crashed = false;
-        this.highScore = this.fadeFrames = this.flashTimer2 = this.moveFrames = this.delayTimer = this.dayNightTick = this.stepCount = 0;
+        this.levelFailed = this.levelClearDone = this.gamePaused = this.isShooting = this.freeCamera = this.rollFinished
+                = this.bridgeSequenceActive = this.twoPlayer = this.splitting = this.merging = levelCleared = this.halvesAppearing = false;
+        this.crackTimer = this.crackDropB = this.crackDriftLeft = this.crackDriftRight = this.crackDropA = this.dayNightTick = this.stepCount = 0;
         this.playerOne.placeAt(this.spawnX, this.spawnY);
         this.playerOne.needsRedraw = true;
         moveInput[0] = 0;
@@ -7834,251 +7834,251 @@ public final class GameCanvas extends Canvas {
     private void drawPlayfield(Graphics graphics) {
         // Band height scales with mapPixelHeight: (mapPixelHeight + 320) / 25, so mapPixelHeight = 180 gives 20 px
         // bands; mapPixelHeight = 0 still gives 12. The bands are laid out around mapPixelHeight / 2.
-        menuHeight = (mapPixelHeight + 320) / 25;
+        bandHeight = (mapPixelHeight + 320) / 25;
         // Stages 1 and 2 take colours from colorTable row stage - 1, so colorTable needs at least
         // stage rows and enough columns for the indices used. Stage 1 reads up to column 8, stage
         // 2 up to column 7.
         if (stage == 1) {
-            // The centre band spans mapPixelHeight / 2 - menuHeight / 2 for menuHeight px. Each further
+            // The centre band spans mapPixelHeight / 2 - bandHeight / 2 for bandHeight px. Each further
             // pair sits one band-height above and below, using the same colour index on both
             // sides, out to 13 bands above and 12 below the centre.
-            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
             // From index 8 outward every band repeats the last colour, so the outermost bands fill
             // the remaining space with a single shade.
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
         } else if (stage == 4) {
             // Stage 4 has two fixed palettes. The first palette is used for dayNightState 1, and for 3
             // while dayNightStep is 1 or 2. The second palette is used for dayNightState 2, and for 4
             // with the same counts. A dayNightStep of 3 blends the two palettes instead.
             if (dayNightState == 1 || dayNightState == 3 && dayNightStep == 1 || dayNightState == 3 && dayNightStep == 2) {
-                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
             } else if (dayNightState == 2 || dayNightState == 4 && dayNightStep == 1 || dayNightState == 4 && dayNightStep == 2) {
-                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
             } else if (dayNightStep == 3 && dayNightState == 3) {
-                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
                 // setClip replaces the clip rather than intersecting it. The clip must be restored
                 // afterwards, or every later draw in this frame is cut to this strip.
-                graphics.setClip(0, mapPixelHeight / 2 - menuHeight / 2 - dayNightTick * menuHeight, screenWidth, menuHeight + (dayNightTick * menuHeight) * 2);
-                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                graphics.setClip(0, mapPixelHeight / 2 - bandHeight / 2 - dayNightTick * bandHeight, screenWidth, bandHeight + (dayNightTick * bandHeight) * 2);
+                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
                 // Restores the full-screen clip so that the entity and boss drawing below are not
                 // limited to the reveal strip.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
             } else if (dayNightStep == 3 && dayNightState == 4) {
-                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
-                graphics.setClip(0, mapPixelHeight / 2 - menuHeight / 2 - dayNightTick * menuHeight, screenWidth, menuHeight + (dayNightTick * menuHeight) * 2);
-                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+                fillVisibleRect(graphics, 1013931, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1009323, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 1005739, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2050974, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2244244, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2178188, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2046082, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2176627, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2829678, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2500707, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
+                graphics.setClip(0, mapPixelHeight / 2 - bandHeight / 2 - dayNightTick * bandHeight, screenWidth, bandHeight + (dayNightTick * bandHeight) * 2);
+                fillVisibleRect(graphics, 23215, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 24508, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 26828, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 28375, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 30956, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 33277, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 2199803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 3447549, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 6139386, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 7255803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+                fillVisibleRect(graphics, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
                 // Full-screen clip again; the same reason as after the other reveal.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
             }
         } else if (stage == 2) {
-            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, mapPixelHeight / 2 - menuHeight / 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 + menuHeight / 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 3, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 2, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 4, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 3, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 5, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 4, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 6, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 5, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 7, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 6, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 8, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 7, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 9, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 8, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 10, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 9, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 11, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 10, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 12, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 11, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - menuHeight / 2 - menuHeight * 13, screenWidth, menuHeight);
-            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + menuHeight / 2 + menuHeight * 12, screenWidth, menuHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][0], 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][1], 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][2], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][3], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][4], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][5], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][6], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+            fillVisibleRect(graphics, colorTable[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
         } else if (stage == 3) {
             graphics.setColor(3014703);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -8270,7 +8270,7 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(titleBackgroundImage, screenWidth / 2, 32, 0x11);
         // The frame and strip are hidden only when the menu is open and currentScreen is 7. In every
         // other case they are drawn.
-        if (!isMenuOpen || currentScreen != 7) {
+        if (!smallScreen || currentScreen != 7) {
             graphics.drawImage(frameImage, screenWidth / 2, 40, 0x11);
             // The strip is centred using menuLabelImage's full width. The 69 x 13 and menuSelection
             // arguments are passed to drawTiledImage.

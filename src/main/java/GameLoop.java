@@ -30,7 +30,7 @@ public final class GameLoop extends Thread
   public final void suspendGame()
   {
     sound.stop();
-    if ((this.canvas.currentScreen == 1) && (this.canvas.transitionPhase == 0) && (!this.canvas.isDialogOpen) && (!this.canvas.levelFailed) && (!this.canvas.levelClearDone) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.walkthroughRunning))
+    if ((this.canvas.currentScreen == 1) && (this.canvas.transitionPhase == 0) && (!this.canvas.isDialogOpen) && (!this.canvas.levelFailed) && (!this.canvas.levelClearDone) && (!this.canvas.blockFalling) && (!this.canvas.levelCleared) && (!this.canvas.walkthroughRunning))
     {
       this.canvas.targetScreen = 3;
       this.canvas.slideOffset = 0;
@@ -100,12 +100,12 @@ public final class GameLoop extends Thread
             else if (this.canvas.targetScreen == 1) {
               System.out.println("return" + this.canvas.gamePaused);
               if (!this.canvas.gamePaused) {
-                if ((this.canvas.hasKeyUp) && (this.canvas.level == 1)) this.canvas.setText(this.canvas.story, 180);
+                if ((this.canvas.storyShowing) && (this.canvas.level == 1)) this.canvas.setText(this.canvas.story, 180);
                 this.canvas.resetLevel();
               } else if (this.canvas.spotlightActive) {
                 this.canvas.setText(GameCanvas.helpTexts[this.canvas.level], 160);
               }
-              if (!this.canvas.hasKeyUp) sound.stop();
+              if (!this.canvas.storyShowing) sound.stop();
               this.canvas.menuSelection = 7;
               this.canvas.menuRow3Entry = 7;
               this.canvas.menuRow1Entry = 2;
@@ -131,7 +131,7 @@ public final class GameLoop extends Thread
             }
             else if (this.canvas.targetScreen == 8) {
               this.canvas.setText(this.canvas.helpText, 136);
-              this.canvas.textHeight = 0;
+              this.canvas.pageScrollX = 0;
             }
             else if (this.canvas.targetScreen == 9) {
               this.canvas.setText(this.canvas.aboutText, 146);
@@ -249,11 +249,11 @@ public final class GameLoop extends Thread
           // and the blink frame.
           if (this.canvas.rightSoftPressed == 1) {
             SoundManager.flipped = false;
-            this.canvas.isFlipped = true;
+            this.canvas.soundPromptAnswered = true;
             this.canvas.pressedSoftKey = 1;
           } else if (this.canvas.leftSoftPressed == 1) {
             SoundManager.flipped = true;
-            this.canvas.isFlipped = true;
+            this.canvas.soundPromptAnswered = true;
             this.canvas.pressedSoftKey = 2;
           }
         }
@@ -390,14 +390,14 @@ public final class GameLoop extends Thread
           sound.update();
           if (sound.states[3] == 0) sound.start();
           if (this.canvas.arrowSide == 1) {
-            if (!this.canvas.isMenuOpen) {
+            if (!this.canvas.smallScreen) {
               if (this.canvas.textPage > 0) {
-                this.canvas.textHeight += 30;
+                this.canvas.pageScrollX += 30;
                 this.canvas.slideOffset += 1;
-                // A page turn stops only when textHeight hits a multiple of screenWidth. With
+                // A page turn stops only when pageScrollX hits a multiple of screenWidth. With
                 // steps of 30, a width of 240 takes 8 frames. A width that is not a multiple of 30
                 // would only stop on a common multiple.
-                if (Math.abs(this.canvas.textHeight) % this.canvas.screenWidth == 0) {
+                if (Math.abs(this.canvas.pageScrollX) % this.canvas.screenWidth == 0) {
                   this.canvas.arrowSide = 0;
                   this.canvas.slideOffset = 0;
                   this.canvas.moveLeft();
@@ -406,7 +406,7 @@ public final class GameLoop extends Thread
                 this.canvas.arrowSide = 0;
               }
             } else if ((this.repeatCount < 6) && (this.holding)) {
-              this.canvas.textHeight += 30;
+              this.canvas.pageScrollX += 30;
               this.repeatCount = (byte)(this.repeatCount + 1);
             } else if (this.repeatCount != 6) {
               this.canvas.arrowSide = 0;
@@ -418,9 +418,9 @@ public final class GameLoop extends Thread
 
           }
           else if (this.canvas.arrowSide == 2) {
-            if (this.canvas.isMenuOpen) {
+            if (this.canvas.smallScreen) {
               if ((this.repeatCount < 6) && (!this.holding)) {
-                this.canvas.textHeight -= 30;
+                this.canvas.pageScrollX -= 30;
                 this.repeatCount = (byte)(this.repeatCount + 1);
               } else if (this.repeatCount != 6) {
                 this.canvas.arrowSide = 0;
@@ -430,9 +430,9 @@ public final class GameLoop extends Thread
                 this.canvas.arrowSide = 0;
               }
             } else if (this.canvas.hasNextPage()) {
-              this.canvas.textHeight -= 30;
+              this.canvas.pageScrollX -= 30;
               this.canvas.slideOffset += 1;
-              if (Math.abs(this.canvas.textHeight) % this.canvas.screenWidth == 0) {
+              if (Math.abs(this.canvas.pageScrollX) % this.canvas.screenWidth == 0) {
                 this.canvas.arrowSide = 0;
                 this.canvas.slideOffset = 0;
                 this.canvas.moveRight();
@@ -629,42 +629,42 @@ public final class GameLoop extends Thread
         }
         else if (this.canvas.currentScreen == 1)
         {
-          if (this.canvas.hasKeyUp) {
+          if (this.canvas.storyShowing) {
             sound.update();
             if (sound.states[3] == 0) sound.start();
 
-            // While the story text scrolls up, hasKeyDown is set once the end of the text sits
+            // While the story text scrolls up, storyScrollDone is set once the end of the text sits
             // above the bottom margin (screenHeight - 40). After that the keys move the text in
             // steps of 10.
-            if (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.textRowCount < this.canvas.screenHeight - 40)
+            if (this.canvas.storyScrollY + (this.canvas.fontHeight + 2) * this.canvas.textRowCount < this.canvas.screenHeight - 40)
             {
-              this.canvas.hasKeyDown = true; }
-            if (!this.canvas.hasKeyDown) {
-              this.canvas.effectTimer -= this.canvas.effectType;
+              this.canvas.storyScrollDone = true; }
+            if (!this.canvas.storyScrollDone) {
+              this.canvas.storyScrollY -= this.canvas.storyScrollSpeed;
               if (this.canvas.upHeld == 1) {
-                this.canvas.effectType -= 1;
-                if (this.canvas.effectType <= 0) this.canvas.effectType = 0; 
+                this.canvas.storyScrollSpeed -= 1;
+                if (this.canvas.storyScrollSpeed <= 0) this.canvas.storyScrollSpeed = 0; 
               }
               else if (this.canvas.downHeld == 1) {
-                this.canvas.effectType += 1;
-                if (this.canvas.effectType >= 10) this.canvas.effectType = 10; 
+                this.canvas.storyScrollSpeed += 1;
+                if (this.canvas.storyScrollSpeed >= 10) this.canvas.storyScrollSpeed = 10; 
               }
             }
             else if (this.canvas.upHeld == 1) {
-              if (this.canvas.effectTimer < this.canvas.screenHeight - 70)
-                this.canvas.effectTimer += 10; 
+              if (this.canvas.storyScrollY < this.canvas.screenHeight - 70)
+                this.canvas.storyScrollY += 10; 
             }
-            else if ((this.canvas.downHeld == 1) && (this.canvas.effectTimer + (this.canvas.fontHeight + 2) * this.canvas.textRowCount > 160)) {
-              this.canvas.effectTimer -= 10;
+            else if ((this.canvas.downHeld == 1) && (this.canvas.storyScrollY + (this.canvas.fontHeight + 2) * this.canvas.textRowCount > 160)) {
+              this.canvas.storyScrollY -= 10;
             }
-            // The left soft key or FIRE ends the story: hasKeyUp is cleared and targetScreen is set
+            // The left soft key or FIRE ends the story: storyShowing is cleared and targetScreen is set
             // to 1, so this text branch is not entered on the next frame.
             if ((this.canvas.leftSoftPressed == 1) || (this.canvas.firePressed == 1)) {
-              this.canvas.hasKeyUp = false;
+              this.canvas.storyShowing = false;
               this.canvas.targetScreen = 1;
               sound.stop();
             }
-          } else if ((this.canvas.levelFailed) && (this.canvas.effectAlpha > 6)) {
+          } else if ((this.canvas.levelFailed) && (this.canvas.failShakeCount > 6)) {
             this.canvas.updateObjects();
             if (this.canvas.rightSoftPressed == 1) {
               this.canvas.pressedSoftKey = 2;
@@ -692,7 +692,7 @@ public final class GameLoop extends Thread
 
             sound.update();
             if (sound.states[5] == 0) sound.playLevelClear();
-            if (this.canvas.effectScale >= 100) {
+            if (this.canvas.endingBannerY >= 100) {
               this.canvas.slideOffset -= 1;
 
               if (this.canvas.slideOffset < 0) {
@@ -707,7 +707,7 @@ public final class GameLoop extends Thread
                 sound.stop();
                 this.canvas.endingRunning = false;
                 this.canvas.level = 1;
-                this.canvas.effectRotation = 0;
+                this.canvas.endingFrame = 0;
                 this.canvas.targetScreen = 3;
                 this.canvas.slideOffset = 0;
                 // Starting at 2 skips the lead-out, so the ending goes straight into loading the
@@ -796,7 +796,7 @@ public final class GameLoop extends Thread
                 this.canvas.isDialogOpen = false;
               }
             }
-            else if ((!this.canvas.levelFailed) && (!this.canvas.levelClearDone) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (this.canvas.leftSoftPressed == 1) && (!this.canvas.walkthroughRunning))
+            else if ((!this.canvas.levelFailed) && (!this.canvas.levelClearDone) && (!this.canvas.blockFalling) && (!this.canvas.levelCleared) && (this.canvas.leftSoftPressed == 1) && (!this.canvas.walkthroughRunning))
             {
               sound.stop();
               this.canvas.targetScreen = 3;
@@ -809,37 +809,37 @@ public final class GameLoop extends Thread
             {
               if ((this.canvas.spotlightActive) && (this.canvas.spotlightPhase == 2) && (this.canvas.firePressed == 1))
                 this.canvas.spotlightPhase = 3;
-              if ((!this.canvas.spotlightActive) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && 
-                (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping) && (this.canvas.keyHashPressed == 1))
+              if ((!this.canvas.spotlightActive) && (!this.canvas.levelFailed) && (!this.canvas.merging) && (!this.canvas.splitting) && 
+                (!this.canvas.blockFalling) && (!this.canvas.levelCleared) && (!this.canvas.breakingFloor) && (this.canvas.keyHashPressed == 1))
               {
                 this.canvas.keyHashPressed = 0;
                 this.canvas.isDialogOpen = true;
               }if ((this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.spotlightActive) && 
-                (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && 
-                (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
+                (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.merging) && (!this.canvas.splitting) && 
+                (!this.canvas.blockFalling) && (!this.canvas.levelCleared) && (!this.canvas.breakingFloor)) {
                 this.canvas.rightSoftPressed = 0;
                 if (this.canvas.walkthroughRunning)
                   this.canvas.walkthroughEndPrompt = true; else
-                  if (!this.canvas.effectsVisible) this.canvas.walkthroughStartPrompt = true; 
+                  if (!this.canvas.bridgeSequenceActive) this.canvas.walkthroughStartPrompt = true; 
               }
               else {
-                if ((!this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.spotlightActive) && (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.connected) && (!this.canvas.alive) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.dropping)) {
-                  if (!this.canvas.effectsVisible) {
+                if ((!this.canvas.walkthroughUnlocked[(this.canvas.level - 1)]) && (!this.canvas.spotlightActive) && (this.canvas.rightSoftPressed == 1) && (!this.canvas.levelFailed) && (!this.canvas.merging) && (!this.canvas.splitting) && (!this.canvas.blockFalling) && (!this.canvas.levelCleared) && (!this.canvas.breakingFloor)) {
+                  if (!this.canvas.bridgeSequenceActive) {
                     this.canvas.rightSoftPressed = 0;
                   }
                 }
               }
               this.canvas.tickAnimation(); this.canvas.updateObjects();
-              // Each press toggles free camera mode. Leaving it sets crashed2.
-              if ((!this.canvas.hasSound) && (!this.canvas.connected) && (!this.canvas.gameOver) && (!this.canvas.debugMode) && (!this.canvas.alive) && (this.canvas.highScore == 0) && (this.canvas.key0Pressed == 1)) {
-                if (this.canvas.hasKeyLeft) {
-                  this.canvas.hasKeyLeft = false;
-                  this.canvas.crashed2 = true;
+              // Each press toggles free camera mode. Leaving it sets cameraReturning.
+              if ((!this.canvas.droppingIn) && (!this.canvas.merging) && (!this.canvas.blockFalling) && (!this.canvas.levelCleared) && (!this.canvas.splitting) && (this.canvas.crackTimer == 0) && (this.canvas.key0Pressed == 1)) {
+                if (this.canvas.freeCamera) {
+                  this.canvas.freeCamera = false;
+                  this.canvas.cameraReturning = true;
                 }
                 else {
-                  this.canvas.hasKeyLeft = true;
+                  this.canvas.freeCamera = true;
                 }
-              }if (!this.canvas.hasKeyLeft) this.canvas.update(); else {
+              }if (!this.canvas.freeCamera) this.canvas.update(); else {
                 // Only one direction moves per frame, checked in the order left, right, up, down.
                 if (this.canvas.leftHeld == 1) this.canvas.cameraX -= 10; else {
                   if (this.canvas.rightHeld == 1) this.canvas.cameraX += 10; else {

@@ -100,14 +100,14 @@ public final class Penguin {
         row = numPenguins;
         updatePosition();
 
-        if (game.hasSound) {
+        if (game.droppingIn) {
             savedScreenY = screenY;
-            // The penguin starts 150 px above the top and falls in tick() while hasSound stays
+            // The penguin starts 150 px above the top and falls in tick() while droppingIn stays
             // set.
             screenY = -150;
         }
 
-        if (game.connected) {
+        if (game.merging) {
             // When connected, variant picks starting pose 1 or 2. Any other variant keeps pose 0.
             if (variant == 1) {
                 pose = 1;
@@ -166,9 +166,9 @@ public final class Penguin {
     public final void update() {
         game.readMoveDirection();
 
-        // Keys are read only when the penguin is idle and no special state (connected, gameOver,
-        // debugMode, alive) is running.
-        if (controllable && !game.connected && !game.gameOver && !game.debugMode && !game.alive) {
+        // Keys are read only when the penguin is idle and no special state (connected, blockFalling,
+        // levelCleared, alive) is running.
+        if (controllable && !game.merging && !game.blockFalling && !game.levelCleared && !game.splitting) {
             if (game.walkthroughRunning && game.moveInput[0] != 0) {
                 // With the HUD hidden, any key advances solutionStep through the level's move list
                 // and wraps it to 0 past the last entry.
@@ -261,9 +261,9 @@ public final class Penguin {
     }
 
     public final void tick() {
-        // The exit sequence runs only while both exiting and gameOver are set. The three branches
+        // The exit sequence runs only while both exiting and blockFalling are set. The three branches
         // differ only in timing per animPhase.
-        if (exiting && game.gameOver) {
+        if (exiting && game.blockFalling) {
             frameCounter++;
             if (animPhase == 0) {
                 // Frames 3 to 10 push the sprite down 30 px per tick before the impact shake
@@ -291,14 +291,14 @@ public final class Penguin {
                     } else {
                         extraOffset += 3;
                     }
-                    // Once wobbles passes 4, gameOver is cleared and ended is set, so this block
+                    // Once wobbles passes 4, blockFalling is cleared and ended is set, so this block
                     // runs no further. shake is reset for the next life.
                     if (wobbles > 4) {
-                        game.gameOver = false;
+                        game.blockFalling = false;
                         game.levelFailed = true;
-                        game.bounceSpeed = 10;
-                        game.effectSpeed = -60;
-                        game.effectAlpha = 0;
+                        game.bannerFallSpeed = 10;
+                        game.failBannerY = -60;
+                        game.failShakeCount = 0;
                         shakeX = 0;
                         shakeY = 0;
                         return;
@@ -329,11 +329,11 @@ public final class Penguin {
                         extraOffset += 3;
                     }
                     if (wobbles > 4) {
-                        game.gameOver = false;
+                        game.blockFalling = false;
                         game.levelFailed = true;
-                        game.bounceSpeed = 10;
-                        game.effectSpeed = -60;
-                        game.effectAlpha = 0;
+                        game.bannerFallSpeed = 10;
+                        game.failBannerY = -60;
+                        game.failShakeCount = 0;
                         shakeX = 0;
                         shakeY = 0;
                         return;
@@ -364,18 +364,18 @@ public final class Penguin {
                         extraOffset += 3;
                     }
                     if (wobbles > 4) {
-                        game.gameOver = false;
+                        game.blockFalling = false;
                         game.levelFailed = true;
-                        game.bounceSpeed = 10;
-                        game.effectSpeed = -60;
-                        game.effectAlpha = 0;
+                        game.bannerFallSpeed = 10;
+                        game.failBannerY = -60;
+                        game.failShakeCount = 0;
                         shakeX = 0;
                         shakeY = 0;
                         return;
                     }
                 }
             }
-        } else if (game.debugMode && mode == 0) {
+        } else if (game.levelCleared && mode == 0) {
             tickCounter++;
             // stageIndex advances every 3 ticks up to 3, then every 2 ticks. It finishes after 8,
             // about 13 ticks in all, then opens the dialog.
@@ -393,18 +393,18 @@ public final class Penguin {
                 if (game.level == game.levelCount && !game.walkthroughRunning) {
                     game.levelClearDone = true;
                     game.endingRunning = true;
-                    game.bounceSpeed = 10;
-                    game.effectScale = -60;
-                    game.effectRotation = 0;
-                    game.effectCount = -60;
-                    game.effectLimit = 10;
-                    game.effectFrame = game.screenWidth / 2;
+                    game.bannerFallSpeed = 10;
+                    game.endingBannerY = -60;
+                    game.endingFrame = 0;
+                    game.endingSpriteY = -60;
+                    game.endingFallSpeed = 10;
+                    game.endingSpriteX = game.screenWidth / 2;
                     return;
                 }
                 game.levelClearDone = true;
                 return;
             }
-        } else if (game.connected) {
+        } else if (game.merging) {
             introTimer++;
             // The camera jitters horizontally ±8 each tick. After 15 ticks the connected state
             // clears.
@@ -415,10 +415,10 @@ public final class Penguin {
             }
             if (introTimer >= 15) {
                 introTimer = 0;
-                game.connected = false;
+                game.merging = false;
                 return;
             }
-        } else if (game.alive && mode == 0) {
+        } else if (game.splitting && mode == 0) {
             waitTimer++;
             if (waitTimer % 2 == 1) {
                 game.cameraX += 8;
@@ -439,13 +439,13 @@ public final class Penguin {
             // mode and resets positions.
             if (animStep > 5) {
                 waitTimer = 0;
-                game.alive = false;
+                game.splitting = false;
                 game.twoPlayer = true;
-                game.crashed = true;
+                game.halvesAppearing = true;
                 game.resetPositions();
                 return;
             }
-        } else if (game.hasSound) {
+        } else if (game.droppingIn) {
             // During the drop-in, spotlightActive holds the penguin in place.
             if (game.spotlightActive) {
                 return;
@@ -473,7 +473,7 @@ public final class Penguin {
                 }
                 if (bounceCount >= 6) {
                     needsRedraw = true;
-                    game.hasSound = false;
+                    game.droppingIn = false;
                     bounceCount = 0;
                     fallSpeed = 0;
                     for (int i = 0; i < game.moveInput.length; i++) {
@@ -491,7 +491,7 @@ public final class Penguin {
                         controllable = false;
                         if (sequenceEnded()) {
                             game.moveInput[0] = 0;
-                            game.hasKeyRight = true;
+                            game.rollFinished = true;
                             mode = 1;
                         }
                         advanceSequence(0);
@@ -502,7 +502,7 @@ public final class Penguin {
                     game.readMoveDirection();
                     checkInput:
                     {
-                        if (controllable && !game.connected && !game.gameOver && !game.debugMode && !game.alive) {
+                        if (controllable && !game.merging && !game.blockFalling && !game.levelCleared && !game.splitting) {
                             // On the first two levels a key must match the level's move list
                             if (game.moveInput[0] != 0 && (game.level == 1 || game.level == 2) && !game.walkthroughRunning) {
                                 if (game.moveInput[0] != game.solutionMoves[game.level - 1][game.solutionStep]) {
@@ -753,9 +753,9 @@ public final class Penguin {
                         // cells inside the border are cleared in boardLayout.
                         if (reachedGoal) {
                             updatePosition();
-                            if (game.highScore == 6) {
+                            if (game.crackTimer == 6) {
                                 animPhase = 5;
-                                game.gameOver = true;
+                                game.blockFalling = true;
                                 // Clear tiles -4 and -5 inside the border
                                 for (int x = 1; x < game.mapWidth - 1; x++) {
                                     for (int y = 1; y < game.mapHeight - 1; y++) {
@@ -767,7 +767,7 @@ public final class Penguin {
                                 return;
                             }
                             // Above 15 bonuses the exit sequence starts instead.
-                            if (game.highScore > 15) {
+                            if (game.crackTimer > 15) {
                                 exiting = true;
                             }
                             return;
@@ -816,7 +816,7 @@ public final class Penguin {
                             if (currentFrames[frameIndex] == 15 || currentFrames[frameIndex] == -15) {
                                 // During these special states, control is not restored; the
                                 // penguin just goes back to idle.
-                                if (game.debugMode || game.alive || reachedGoal) {
+                                if (game.levelCleared || game.splitting || reachedGoal) {
                                     mode = 0;
                                     if (direction == 2 || direction == 3) {
                                         setFrameSet(mode);
@@ -844,12 +844,12 @@ public final class Penguin {
                     } else if (mode == 2) {
                         advanceFrame(1);
                         if (game.tickParity == 0) {
-                            // soundVolume counts up on each half-rate tick while the random idle
+                            // idleAnimTicks counts up on each half-rate tick while the random idle
                             // plays, and is reset when it ends.
-                            game.soundVolume++;
+                            game.idleAnimTicks++;
                         }
                         if (hits >= 10) {
-                            game.soundVolume = 0;
+                            game.idleAnimTicks = 0;
                             hits = 0;
                             useAltFrames = false;
                             mode = 0;
@@ -900,7 +900,7 @@ public final class Penguin {
                             advanceFrame(0);
                         }
                         if (currentFrames[frameIndex] == 15 || currentFrames[frameIndex] == -15) {
-                            if (game.debugMode || game.alive || reachedGoal) {
+                            if (game.levelCleared || game.splitting || reachedGoal) {
                                 mode = 0;
                                 System.out.println("penguinState" + mode);
                                 if (direction == 2 || direction == 3) {
@@ -927,9 +927,9 @@ public final class Penguin {
                 } else if (mode == 0) {
                     if (reachedGoal) {
                         updatePosition();
-                        if (game.highScore == 6) {
+                        if (game.crackTimer == 6) {
                             animPhase = 5;
-                            game.gameOver = true;
+                            game.blockFalling = true;
                             for (int x = 1; x < game.mapWidth - 1; x++) {
                                 for (int y = 1; y < game.mapHeight - 1; y++) {
                                     if (game.board[x][y] == -4 || game.board[x][y] == -5) {
@@ -939,7 +939,7 @@ public final class Penguin {
                             }
                             return;
                         }
-                        if (game.highScore > 15) {
+                        if (game.crackTimer > 15) {
                             exiting = true;
                         }
                         return;
@@ -961,10 +961,10 @@ public final class Penguin {
                 } else if (mode == 2) {
                     advanceFrame(1);
                     if (game.tickParity == 0) {
-                        game.soundVolume++;
+                        game.idleAnimTicks++;
                     }
                     if (hits >= 10) {
-                        game.soundVolume = 0;
+                        game.idleAnimTicks = 0;
                         hits = 0;
                         useAltFrames = false;
                         mode = 0;
@@ -1000,7 +1000,7 @@ public final class Penguin {
                 controllable = false;
                 if (sequenceEnded()) {
                     game.moveInput[0] = 0;
-                    game.hasKeyRight = true;
+                    game.rollFinished = true;
                     mode = 1;
                 }
                 advanceSequence(0);
@@ -1561,12 +1561,12 @@ public final class Penguin {
                 }
             }
         } else {
-            // The alive and debugMode states replace the normal sprite while idle.
-            if (game.alive && mode == 0) {
+            // The alive and levelCleared states replace the normal sprite while idle.
+            if (game.splitting && mode == 0) {
                 paintDeath(graphics);
                 return;
             }
-            if (game.debugMode && mode == 0) {
+            if (game.levelCleared && mode == 0) {
                 paintGauge(graphics);
                 return;
             }

@@ -14,19 +14,19 @@ public class BridgeTest {
         canvas.unlockedLevel = 39;
         Harness.selectLevel(39);
         assertEquals(0, canvas.board[3][7]);
-        Harness.pressUntil('3', () -> canvas.effectsVisible);
-        Harness.waitFor(() -> !canvas.effectsVisible, 10000);
+        Harness.pressUntil('3', () -> canvas.bridgeSequenceActive);
+        Harness.waitFor(() -> !canvas.bridgeSequenceActive, 10000);
         assertEquals(7, canvas.board[3][7]);
         Harness.pressUntil('3', () -> canvas.stepCount == 2);
         Harness.pressUntil('3', () -> canvas.stepCount == 3);
         Harness.pressUntil('7', () -> canvas.stepCount == 4);
         Thread.sleep(1000);
-        assertTrue(!canvas.gameOver);
-        Harness.pressUntil('7', () -> canvas.effectsVisible);
-        Harness.waitFor(() -> !canvas.effectsVisible, 10000);
+        assertTrue(!canvas.blockFalling);
+        Harness.pressUntil('7', () -> canvas.bridgeSequenceActive);
+        Harness.waitFor(() -> !canvas.bridgeSequenceActive, 10000);
         assertEquals(0, canvas.board[3][7]);
         Harness.pressUntil('3', () -> canvas.stepCount == 6);
         Harness.pressUntil('3', () -> canvas.stepCount == 7);
-        Harness.waitFor(() -> canvas.gameOver, 3000);
+        Harness.waitFor(() -> canvas.blockFalling, 3000);
     }
 }

@@ -126,8 +126,8 @@ final class Harness {
 
     /** Ends the story of a new game and closes the spotlight of levels 1 to 5 with FIRE. */
     static void intro() throws InterruptedException {
-        if (canvas.hasKeyUp) {
-            pressUntil(FIRE, () -> !canvas.hasKeyUp);
+        if (canvas.storyShowing) {
+            pressUntil(FIRE, () -> !canvas.storyShowing);
         }
         if (canvas.level <= 5) {
             waitFor(() -> canvas.spotlightPhase == 2, 20000);
@@ -145,11 +145,11 @@ final class Harness {
         for (int key : canvas.solutionMoves[level - 1]) {
             int steps = canvas.stepCount, swaps = canvas.solutionStep;
             if (key == 5) {
-                pressUntil(FIRE, () -> canvas.solutionStep != swaps || canvas.gameOver);
+                pressUntil(FIRE, () -> canvas.solutionStep != swaps || canvas.blockFalling);
             } else {
-                pressUntil('0' + key, () -> canvas.stepCount != steps || canvas.gameOver);
+                pressUntil('0' + key, () -> canvas.stepCount != steps || canvas.blockFalling);
             }
-            if (canvas.gameOver || canvas.debugMode || canvas.level != level) {
+            if (canvas.blockFalling || canvas.levelCleared || canvas.level != level) {
                 return;
             }
         }

@@ -47,7 +47,7 @@ public class MenusTest {
         Harness.press(Harness.FIRE);
         Harness.screen(1);
         assertEquals(15, canvas.level);
-        Harness.waitFor(() -> !canvas.hasSound, 10000);
+        Harness.waitFor(() -> !canvas.droppingIn, 10000);
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(3);
         Harness.menu(1);

@@ -21,12 +21,12 @@ public class PlayTest {
 
     @Test
     public void a_theStoryScrollsFasterWithDownAndFireEndsIt() throws Exception {
-        assertTrue(canvas.hasKeyUp);
-        int top = canvas.effectTimer;
-        Harness.waitFor(() -> canvas.effectTimer < top, 2000);
-        Harness.hold(Harness.DOWN, () -> canvas.effectType > 1);
-        assertTrue(canvas.hasKeyUp);
-        Harness.pressUntil(Harness.FIRE, () -> !canvas.hasKeyUp);
+        assertTrue(canvas.storyShowing);
+        int top = canvas.storyScrollY;
+        Harness.waitFor(() -> canvas.storyScrollY < top, 2000);
+        Harness.hold(Harness.DOWN, () -> canvas.storyScrollSpeed > 1);
+        assertTrue(canvas.storyShowing);
+        Harness.pressUntil(Harness.FIRE, () -> !canvas.storyShowing);
     }
 
     @Test
@@ -34,7 +34,7 @@ public class PlayTest {
         Harness.waitFor(() -> canvas.spotlightPhase == 2, 20000);
         assertTrue(canvas.spotlightActive);
         Harness.pressUntil(Harness.FIRE, () -> canvas.spotlightPhase == 3);
-        Harness.waitFor(() -> !canvas.spotlightActive && !canvas.hasSound, 20000);
+        Harness.waitFor(() -> !canvas.spotlightActive && !canvas.droppingIn, 20000);
         Harness.press('9');
         Harness.waitFor(() -> canvas.noSignVisible, 1000);
         assertEquals(0, canvas.stepCount);
@@ -74,14 +74,14 @@ public class PlayTest {
     @Test
     public void f_theFreeCameraPansRightAndReturnsToTheBlock() throws Exception {
         Harness.intro();
-        Harness.waitFor(() -> !canvas.spotlightActive && !canvas.hasSound, 20000);
+        Harness.waitFor(() -> !canvas.spotlightActive && !canvas.droppingIn, 20000);
         Harness.press('0');
-        assertTrue(canvas.hasKeyLeft);
+        assertTrue(canvas.freeCamera);
         int x = canvas.cameraX;
         Harness.hold(Harness.RIGHT, () -> canvas.cameraX >= x + 30);
         Harness.press('0');
-        assertFalse(canvas.hasKeyLeft);
-        Harness.waitFor(() -> !canvas.crashed2, 5000);
+        assertFalse(canvas.freeCamera);
+        Harness.waitFor(() -> !canvas.cameraReturning, 5000);
         assertTrue(canvas.cameraX < x + 30);
     }
 
@@ -93,11 +93,11 @@ public class PlayTest {
         Harness.pressUntil('3', () -> canvas.stepCount == 1);
         Thread.sleep(1000);
         assertEquals(4, canvas.board[5][5]);
-        assertFalse(canvas.gameOver);
+        assertFalse(canvas.blockFalling);
         Harness.pressUntil('3', () -> canvas.stepCount == 2);
         Harness.waitFor(() -> canvas.board[5][6] == -4, 3000);
         assertEquals(-4, canvas.board[5][5]);
-        Harness.waitFor(() -> canvas.levelFailed && canvas.effectAlpha > 6, 15000);
+        Harness.waitFor(() -> canvas.levelFailed && canvas.failShakeCount > 6, 15000);
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(1);
         assertEquals(1, canvas.level);
@@ -113,8 +113,8 @@ public class PlayTest {
         Harness.selectLevel(6);
         assertEquals(6, canvas.level);
         Harness.pressUntil('1', () -> canvas.stepCount == 1);
-        Harness.waitFor(() -> canvas.gameOver, 3000);
-        Harness.waitFor(() -> canvas.levelFailed && canvas.effectAlpha > 6, 15000);
+        Harness.waitFor(() -> canvas.blockFalling, 3000);
+        Harness.waitFor(() -> canvas.levelFailed && canvas.failShakeCount > 6, 15000);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.screen(3);
         assertFalse(canvas.gamePaused);

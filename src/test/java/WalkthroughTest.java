@@ -11,7 +11,7 @@ public class WalkthroughTest {
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(1);
         Harness.intro();
-        Harness.waitFor(() -> !canvas.spotlightActive && !canvas.hasSound, 20000);
+        Harness.waitFor(() -> !canvas.spotlightActive && !canvas.droppingIn, 20000);
         Harness.press(Harness.RIGHT_SOFT);
         assertFalse(canvas.walkthroughStartPrompt);
         // nothing in the game opens the walkthrough: the test opens level 1's itself
