@@ -2271,7 +2271,7 @@ public final class GameCanvas extends Canvas {
 		loadMap(level);
 		droppingIn = true;
 		playerOne.placeAt(spawnX, spawnY);
-		playerOne.needsRedraw = true;
+		playerOne.animateFrames = true;
 		// All enemy slots are dropped first, then gc runs and the loop pauses for 50 ms before the
 		// slots are filled again. This lets the old objects be reclaimed before the new set is
 		// allocated.
@@ -2449,51 +2449,51 @@ public final class GameCanvas extends Canvas {
   int row;
 
   // This handles a one-player fall off the first column or the last row. The sprite is drawn here,
-  // outside the cell loop, so that it is not covered by tiles. It applies only within frameCounter
+  // outside the cell loop, so that it is not covered by tiles. It applies only within fallFrame
   // 4..10 (animPhase != 0) or 2..10 (animPhase 0).
-  if (this.playerOne.animPhase != 0
+  if (this.playerOne.fallDirection != 0
    && this.blockFalling
    && !this.twoPlayer)
   {
    if (this.playerOne.column == 0
-    && this.playerOne.frameCounter > 3
-    && this.playerOne.frameCounter <= 10
-    && this.playerOne.animPhase == 3)
+    && this.playerOne.fallFrame > 3
+    && this.playerOne.fallFrame <= 10
+    && this.playerOne.fallDirection == 3)
    {
     drawMirrored(graphics,
                     this.npcImages[25],
                     this.toScreenX(this.playerOne.screenX
                                    - 28
-                                   - this.playerOne.shakeX),
+                                   - this.playerOne.fallOffsetX),
                     this.toScreenY(this.playerOne.screenY
                                    - 50
-                                   + this.playerOne.shakeY));
+                                   + this.playerOne.fallOffsetY));
    }
 
    // The row == mapHeight - 1 test marks the edge row for the projection. This pairs with column
    // == 0 above as the two borders a player can leave the board by.
    if (this.playerOne.row == this.mapHeight - 1
-    && this.playerOne.frameCounter > 3
-    && this.playerOne.frameCounter <= 10
-    && this.playerOne.animPhase == 1)
+    && this.playerOne.fallFrame > 3
+    && this.playerOne.fallFrame <= 10
+    && this.playerOne.fallDirection == 1)
    {
     System.out.println("right");
     graphics.drawImage(this.npcImages[25],
                        this.toScreenX(this.playerOne.screenX
                                       - 33
-                                      + this.playerOne.shakeX),
+                                      + this.playerOne.fallOffsetX),
                        this.toScreenY(this.playerOne.screenY
                                       - 43
-                                      + this.playerOne.shakeY),
+                                      + this.playerOne.fallOffsetY),
                        20);
    }
   }
-  else if (this.playerOne.animPhase == 0
+  else if (this.playerOne.fallDirection == 0
            && this.blockFalling
            && !this.twoPlayer)
   {
-   if (this.playerOne.frameCounter >= 2
-    && this.playerOne.frameCounter <= 10)
+   if (this.playerOne.fallFrame >= 2
+    && this.playerOne.fallFrame <= 10)
    {
     if (this.playerOne.column == 0)
     {
@@ -2503,10 +2503,10 @@ public final class GameCanvas extends Canvas {
                       this.npcImages[25],
                       this.toScreenX(this.playerOne.screenX
                                      - 28
-                                     - this.playerOne.shakeX),
+                                     - this.playerOne.fallOffsetX),
                       this.toScreenY(this.playerOne.screenY
                                      - 50
-                                     + this.playerOne.shakeY));
+                                     + this.playerOne.fallOffsetY));
      }
      else if (this.playerOne.pose == 9)
      {
@@ -2521,14 +2521,14 @@ public final class GameCanvas extends Canvas {
                          this.toScreenY(this.playerOne.screenY
                                         + this.playerOne.tileOffsets[6][2]
                                         + 10
-                                        + this.playerOne.shakeY),
+                                        + this.playerOne.fallOffsetY),
                          20);
       graphics.drawImage(this.npcLieOverlayImages[11],
                          this.toScreenX(this.playerOne.drawX + 28),
                          this.toScreenY(this.playerOne.drawY
                                         + 24
                                         + 10
-                                        + this.playerOne.shakeY),
+                                        + this.playerOne.fallOffsetY),
                          20);
      }
      else if (this.playerOne.pose == 13)
@@ -2537,10 +2537,10 @@ public final class GameCanvas extends Canvas {
                       this.npcImages[25],
                       this.toScreenX(this.playerOne.screenX
                                      - 28
-                                     - this.playerOne.shakeX),
+                                     - this.playerOne.fallOffsetX),
                       this.toScreenY(this.playerOne.screenY
                                      - 50
-                                     + this.playerOne.shakeY));
+                                     + this.playerOne.fallOffsetY));
      }
     }
     else if (this.playerOne.row == this.mapHeight - 1)
@@ -2551,11 +2551,11 @@ public final class GameCanvas extends Canvas {
                          this.toScreenX(this.playerOne.screenX
                                         - 5
                                         - this.colStepX
-                                        + this.playerOne.shakeX),
+                                        + this.playerOne.fallOffsetX),
                          this.toScreenY(this.playerOne.screenY
                                         - 65
                                         + this.colStepY
-                                        + this.playerOne.shakeY),
+                                        + this.playerOne.fallOffsetY),
                          20);
      }
      else if (this.playerOne.pose == 7)
@@ -2564,11 +2564,11 @@ public final class GameCanvas extends Canvas {
                          this.toScreenX(this.playerOne.screenX
                                         - 5
                                         - this.colStepX
-                                        + this.playerOne.shakeX),
+                                        + this.playerOne.fallOffsetX),
                          this.toScreenY(this.playerOne.screenY
                                         - 65
                                         + this.colStepY
-                                        + this.playerOne.shakeY),
+                                        + this.playerOne.fallOffsetY),
                          20);
      }
      else if (this.playerOne.pose == 11)
@@ -2584,14 +2584,14 @@ public final class GameCanvas extends Canvas {
                       this.toScreenY(this.playerOne.screenY
                                      + this.playerOne.tileOffsets[27][2]
                                      + 10
-                                     + this.playerOne.shakeY));
+                                     + this.playerOne.fallOffsetY));
       drawMirrored(graphics,
                       this.npcLieOverlayImages[11],
                       this.toScreenX(this.playerOne.drawX + 28),
                       this.toScreenY(this.playerOne.drawY
                                      + 24
                                      + 10
-                                     + this.playerOne.shakeY));
+                                     + this.playerOne.fallOffsetY));
      }
     }
    }
@@ -2599,88 +2599,88 @@ public final class GameCanvas extends Canvas {
   else if (this.blockFalling
            && this.twoPlayer)
   {
-   if (this.playerOne.exiting
-    && this.playerOne.frameCounter >= 2
-    && this.playerOne.frameCounter <= 10)
+   if (this.playerOne.falling
+    && this.playerOne.fallFrame >= 2
+    && this.playerOne.fallFrame <= 10)
    {
     if (this.playerOne.column == 0)
     {
      // In two-player mode the position is projected to screen space once and stored, so the base
-     // image and the overlay share one anchor. shakeY is added per draw call and is not stored.
+     // image and the overlay share one anchor. fallOffsetY is added per draw call and is not stored.
      this.playerOne.drawX = this.toScreenX(this.playerOne.screenX
-                                           + this.playerOne.bonusOffsets[3][1]
+                                           + this.playerOne.splitOffsets[3][1]
                                            + 10);
      this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
-                                           + this.playerOne.bonusOffsets[3][2]
+                                           + this.playerOne.splitOffsets[3][2]
                                            + 10);
      graphics.drawImage(this.npcSmallImages[0],
                         this.playerOne.drawX,
-                        this.playerOne.drawY + this.playerOne.shakeY,
+                        this.playerOne.drawY + this.playerOne.fallOffsetY,
                         20);
      graphics.drawImage(this.npcSmallOverlayImages[11],
                         this.playerOne.drawX + 8,
-                        this.playerOne.drawY + 13 + this.playerOne.shakeY,
+                        this.playerOne.drawY + 13 + this.playerOne.fallOffsetY,
                         20);
     }
     else if (this.playerOne.row == this.mapHeight - 1)
     {
      this.playerOne.drawX = this.toScreenX(this.playerOne.screenX
-                                           + this.playerOne.bonusOffsets[3][1]
+                                           + this.playerOne.splitOffsets[3][1]
                                            + 10);
      this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
-                                           + this.playerOne.bonusOffsets[3][2]
+                                           + this.playerOne.splitOffsets[3][2]
                                            + 10);
      graphics.drawImage(this.npcSmallImages[0],
                         this.playerOne.drawX,
-                        this.playerOne.drawY + this.playerOne.shakeY,
+                        this.playerOne.drawY + this.playerOne.fallOffsetY,
                         20);
      drawMirrored(graphics,
                      this.npcSmallOverlayImages[11],
                      this.playerOne.drawX + 8,
                      this.playerOne.drawY
                      + 13
-                     + this.playerOne.shakeY);
+                     + this.playerOne.fallOffsetY);
     }
    }
-   else if (this.playerTwo.exiting
-            && this.playerTwo.frameCounter >= 2
-            && this.playerTwo.frameCounter <= 10)
+   else if (this.playerTwo.falling
+            && this.playerTwo.fallFrame >= 2
+            && this.playerTwo.fallFrame <= 10)
    {
     if (this.playerTwo.column == 0)
     {
      this.playerTwo.drawX = this.toScreenX(this.playerTwo.screenX
-                                           + this.playerTwo.bonusOffsets[3][1]
+                                           + this.playerTwo.splitOffsets[3][1]
                                            + 10);
      this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
-                                           + this.playerTwo.bonusOffsets[3][2]
+                                           + this.playerTwo.splitOffsets[3][2]
                                            + 10);
      graphics.drawImage(this.npcSmallImages[0],
                         this.playerTwo.drawX,
-                        this.playerTwo.drawY + this.playerTwo.shakeY,
+                        this.playerTwo.drawY + this.playerTwo.fallOffsetY,
                         20);
      graphics.drawImage(this.npcSmallOverlayImages[11],
                         this.playerTwo.drawX + 8,
-                        this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
+                        this.playerTwo.drawY + 13 + this.playerTwo.fallOffsetY,
                         20);
     }
     else if (this.playerTwo.row == this.mapHeight - 1)
     {
      this.playerTwo.drawX = this.toScreenX(this.playerTwo.screenX
-                                           + this.playerTwo.bonusOffsets[3][1]
+                                           + this.playerTwo.splitOffsets[3][1]
                                            + 10);
      this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
-                                           + this.playerTwo.bonusOffsets[3][2]
+                                           + this.playerTwo.splitOffsets[3][2]
                                            + 10);
      graphics.drawImage(this.npcSmallImages[0],
                         this.playerTwo.drawX,
-                        this.playerTwo.drawY + this.playerTwo.shakeY,
+                        this.playerTwo.drawY + this.playerTwo.fallOffsetY,
                         20);
      drawMirrored(graphics,
                      this.npcSmallOverlayImages[11],
                      this.playerTwo.drawX + 8,
                      this.playerTwo.drawY
                      + 13
-                     + this.playerTwo.shakeY);
+                     + this.playerTwo.fallOffsetY);
     }
    }
   }
@@ -2702,7 +2702,7 @@ public final class GameCanvas extends Canvas {
                                 + col * this.colStepY
                                 - (row - this.mapHeight + 1) * this.rowStepY);
 
-    // Falling or exiting players are painted before this cell's floor, bridge and crack images.
+    // Falling or falling players are painted before this cell's floor, bridge and crack images.
     // Those images therefore cover the sprite, which makes it look as if it sinks behind the tile
     // edge. Moving these branches after the tile drawing would change that layering.
     if (!this.blockFalling
@@ -2710,10 +2710,10 @@ public final class GameCanvas extends Canvas {
     {
      if (this.blockFalling)
      {
-      if (this.playerOne.exiting
-       && this.playerOne.animPhase == 5
-       && this.playerOne.frameCounter > 15
-       && this.playerOne.frameCounter <= 25)
+      if (this.playerOne.falling
+       && this.playerOne.fallDirection == 5
+       && this.playerOne.fallFrame > 15
+       && this.playerOne.fallFrame <= 25)
       {
        if (this.playerOne.column == col
         && this.playerOne.row == row)
@@ -2721,8 +2721,8 @@ public final class GameCanvas extends Canvas {
         // Only drawY is refreshed here. drawX keeps the value from an earlier frame, so this
         // branch relies on a previous frame having set it.
         this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
-                                              + this.playerOne.bonusOffsets[0][2]
-                                              + this.playerOne.shakeY);
+                                              + this.playerOne.splitOffsets[0][2]
+                                              + this.playerOne.fallOffsetY);
         graphics.drawImage(this.npcSmallImages[0],
                            this.playerOne.drawX,
                            this.playerOne.drawY,
@@ -2757,82 +2757,82 @@ public final class GameCanvas extends Canvas {
         }
        }
       }
-      else if (this.playerOne.exiting
-               && this.playerOne.animPhase == 0
-               && this.playerOne.frameCounter >= 2
-               && this.playerOne.frameCounter <= 10)
+      else if (this.playerOne.falling
+               && this.playerOne.fallDirection == 0
+               && this.playerOne.fallFrame >= 2
+               && this.playerOne.fallFrame <= 10)
       {
        if (this.playerOne.column == col
         && this.playerOne.row == row)
        {
         this.playerOne.drawX = this.toScreenX(this.playerOne.screenX
-                                              + this.playerOne.bonusOffsets[3][1]
+                                              + this.playerOne.splitOffsets[3][1]
                                               + 10);
         this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
-                                              + this.playerOne.bonusOffsets[3][2]
+                                              + this.playerOne.splitOffsets[3][2]
                                               + 10);
 
         if (this.playerOne.direction == 2)
         {
          graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX - 10,
-                            this.playerOne.drawY + this.playerOne.shakeY,
+                            this.playerOne.drawY + this.playerOne.fallOffsetY,
                             20);
          graphics.drawImage(this.npcSmallOverlayImages[10],
                             this.playerOne.drawX + 8 - 10,
-                            this.playerOne.drawY + 13 + this.playerOne.shakeY,
+                            this.playerOne.drawY + 13 + this.playerOne.fallOffsetY,
                             20);
         }
         else if (this.playerOne.direction == 1)
         {
          graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
-                            this.playerOne.drawY + this.playerOne.shakeY,
+                            this.playerOne.drawY + this.playerOne.fallOffsetY,
                             20);
          drawMirrored(graphics,
                          this.npcSmallOverlayImages[11],
                          this.playerOne.drawX + 8,
                          this.playerOne.drawY
                          + 13
-                         + this.playerOne.shakeY);
+                         + this.playerOne.fallOffsetY);
         }
         else if (this.playerOne.direction == 3)
         {
          graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
-                            this.playerOne.drawY + this.playerOne.shakeY,
+                            this.playerOne.drawY + this.playerOne.fallOffsetY,
                             20);
          graphics.drawImage(this.npcSmallOverlayImages[11],
                             this.playerOne.drawX + 8,
-                            this.playerOne.drawY + 13 + this.playerOne.shakeY,
+                            this.playerOne.drawY + 13 + this.playerOne.fallOffsetY,
                             20);
         }
         else if (this.playerOne.direction == 4)
         {
          graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
-                            this.playerOne.drawY + this.playerOne.shakeY,
+                            this.playerOne.drawY + this.playerOne.fallOffsetY,
                             20);
          drawMirrored(graphics,
                          this.npcSmallOverlayImages[10],
                          this.playerOne.drawX + 8,
                          this.playerOne.drawY
                          + 13
-                         + this.playerOne.shakeY);
+                         + this.playerOne.fallOffsetY);
         }
        }
       }
-      else if (this.playerTwo.exiting
-               && this.playerTwo.animPhase == 5
-               && this.playerTwo.frameCounter > 15
-               && this.playerTwo.frameCounter <= 25)
+      else if (this.playerTwo.falling
+               && this.playerTwo.fallDirection == 5
+               && this.playerTwo.fallFrame > 15
+               && this.playerTwo.fallFrame <= 25)
       {
        if (this.playerTwo.column == col
         && this.playerTwo.row == row)
        {
         this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
-                                              + this.playerTwo.bonusOffsets[0][2]
-                                              + this.playerTwo.shakeY);
+                                              + this.playerTwo.splitOffsets[0][2]
+                                              + this.playerTwo.fallOffsetY);
         graphics.drawImage(this.npcSmallImages[0],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY,
@@ -2867,85 +2867,85 @@ public final class GameCanvas extends Canvas {
         }
        }
       }
-      else if (this.playerTwo.exiting
-               && this.playerTwo.animPhase == 0
-               && this.playerTwo.frameCounter >= 2
-               && this.playerTwo.frameCounter <= 10
+      else if (this.playerTwo.falling
+               && this.playerTwo.fallDirection == 0
+               && this.playerTwo.fallFrame >= 2
+               && this.playerTwo.fallFrame <= 10
                && this.playerTwo.column == col
                && this.playerTwo.row == row)
       {
        this.playerTwo.drawX = this.toScreenX(this.playerTwo.screenX
-                                             + this.playerTwo.bonusOffsets[3][1]
+                                             + this.playerTwo.splitOffsets[3][1]
                                              + 10);
        this.playerTwo.drawY = this.toScreenY(this.playerTwo.screenY
-                                             + this.playerTwo.bonusOffsets[3][2]
+                                             + this.playerTwo.splitOffsets[3][2]
                                              + 10);
 
        if (this.playerTwo.direction == 2)
        {
         graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX - 10,
-                           this.playerTwo.drawY + this.playerTwo.shakeY,
+                           this.playerTwo.drawY + this.playerTwo.fallOffsetY,
                            20);
         graphics.drawImage(this.npcSmallOverlayImages[10],
                            this.playerTwo.drawX + 8 - 10,
-                           this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
+                           this.playerTwo.drawY + 13 + this.playerTwo.fallOffsetY,
                            20);
        }
        else if (this.playerTwo.direction == 1)
        {
         graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
-                           this.playerTwo.drawY + this.playerTwo.shakeY,
+                           this.playerTwo.drawY + this.playerTwo.fallOffsetY,
                            20);
         drawMirrored(graphics,
                         this.npcSmallOverlayImages[11],
                         this.playerTwo.drawX + 8,
                         this.playerTwo.drawY
                         + 13
-                        + this.playerTwo.shakeY);
+                        + this.playerTwo.fallOffsetY);
        }
        else if (this.playerTwo.direction == 3)
        {
         graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
-                           this.playerTwo.drawY + this.playerTwo.shakeY,
+                           this.playerTwo.drawY + this.playerTwo.fallOffsetY,
                            20);
         graphics.drawImage(this.npcSmallOverlayImages[11],
                            this.playerTwo.drawX + 8,
-                           this.playerTwo.drawY + 13 + this.playerTwo.shakeY,
+                           this.playerTwo.drawY + 13 + this.playerTwo.fallOffsetY,
                            20);
        }
        else if (this.playerTwo.direction == 4)
        {
         graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
-                           this.playerTwo.drawY + this.playerTwo.shakeY,
+                           this.playerTwo.drawY + this.playerTwo.fallOffsetY,
                            20);
         drawMirrored(graphics,
                         this.npcSmallOverlayImages[10],
                         this.playerTwo.drawX + 8,
                         this.playerTwo.drawY
                         + 13
-                        + this.playerTwo.shakeY);
+                        + this.playerTwo.fallOffsetY);
        }
       }
      }
     }
     else
     {
-     if (this.playerOne.animPhase == 5
+     if (this.playerOne.fallDirection == 5
       && this.playerOne.row == row
       && this.playerOne.column == col)
      {
-      if (this.playerOne.frameCounter > 15
-       && this.playerOne.frameCounter <= 25)
+      if (this.playerOne.fallFrame > 15
+       && this.playerOne.fallFrame <= 25)
       {
        this.playerOne.drawX = this.toScreenX(this.playerOne.screenX
                                              + this.playerOne.tileOffsets[2][1]);
        this.playerOne.drawY = this.toScreenY(this.playerOne.screenY
                                              + this.playerOne.tileOffsets[2][2]
-                                             + this.playerOne.shakeY);
+                                             + this.playerOne.fallOffsetY);
        graphics.drawImage(this.npcImages[2],
                           this.playerOne.drawX,
                           this.playerOne.drawY,
@@ -2982,69 +2982,69 @@ public final class GameCanvas extends Canvas {
      }
      else if (this.playerOne.row == row
            && this.playerOne.column == col
-           && this.playerOne.frameCounter > 3
-           && this.playerOne.frameCounter <= 10)
+           && this.playerOne.fallFrame > 3
+           && this.playerOne.fallFrame <= 10)
      {
-      if (this.playerOne.animPhase == 1)
+      if (this.playerOne.fallDirection == 1)
       {
        graphics.drawImage(this.npcImages[25],
                           this.toScreenX(this.playerOne.screenX
                                          - 5
                                          + 10
                                          - this.colStepX
-                                         + this.playerOne.shakeX),
+                                         + this.playerOne.fallOffsetX),
                           this.toScreenY(this.playerOne.screenY
                                          - 65
                                          + 5
                                          + this.colStepY
-                                         + this.playerOne.shakeY),
+                                         + this.playerOne.fallOffsetY),
                           20);
       }
-      else if (this.playerOne.animPhase == 3)
+      else if (this.playerOne.fallDirection == 3)
       {
        drawMirrored(graphics,
                        this.npcImages[25],
                        this.toScreenX(this.playerOne.screenX
                                       - 28
                                       - 10
-                                      - this.playerOne.shakeX),
+                                      - this.playerOne.fallOffsetX),
                        this.toScreenY(this.playerOne.screenY
                                       - 50
                                       + 5
-                                      + this.playerOne.shakeY));
+                                      + this.playerOne.fallOffsetY));
       }
-      else if (this.playerOne.animPhase == 2)
+      else if (this.playerOne.fallDirection == 2)
       {
        graphics.drawImage(this.npcImages[24],
                           this.toScreenX(this.playerOne.screenX
                                          - 33
-                                         - this.playerOne.shakeX),
+                                         - this.playerOne.fallOffsetX),
                           this.toScreenY(this.playerOne.screenY
                                          - 43
-                                         + this.playerOne.shakeY),
+                                         + this.playerOne.fallOffsetY),
                           20);
       }
-      else if (this.playerOne.animPhase == 4)
+      else if (this.playerOne.fallDirection == 4)
       {
        drawMirrored(graphics,
                        this.npcImages[24],
                        this.toScreenX(this.playerOne.screenX
                                       - 38
                                       + 10
-                                      + this.playerOne.shakeX),
+                                      + this.playerOne.fallOffsetX),
                        this.toScreenY(this.playerOne.screenY
                                       - 43
                                       + 5
-                                      + this.playerOne.shakeY));
+                                      + this.playerOne.fallOffsetY));
       }
      }
 
      // This draws the pose-11 fall sprite one column behind the player (column - 1 == col). Tiles
      // of the player's own column are then painted over it.
-     if (this.playerOne.animPhase == 0
+     if (this.playerOne.fallDirection == 0
       && this.playerOne.pose == 11
-      && this.playerOne.frameCounter >= 2
-      && this.playerOne.frameCounter <= 10
+      && this.playerOne.fallFrame >= 2
+      && this.playerOne.fallFrame <= 10
       && this.playerOne.row == row
       && this.playerOne.column - 1 == col
       && this.playerOne.pose == 11)
@@ -3058,22 +3058,22 @@ public final class GameCanvas extends Canvas {
                       this.toScreenY(this.playerOne.screenY
                                      + this.playerOne.tileOffsets[27][2]
                                      + 10
-                                     + this.playerOne.shakeY));
+                                     + this.playerOne.fallOffsetY));
       drawMirrored(graphics,
                       this.npcLieOverlayImages[11],
                       this.toScreenX(this.playerOne.drawX + 28),
                       this.toScreenY(this.playerOne.drawY
                                      + 24
                                      + 10
-                                     + this.playerOne.shakeY));
+                                     + this.playerOne.fallOffsetY));
      }
 
      if (this.playerOne.row == row
       && this.playerOne.column == col
-      && this.playerOne.frameCounter >= 2
-      && this.playerOne.frameCounter <= 10)
+      && this.playerOne.fallFrame >= 2
+      && this.playerOne.fallFrame <= 10)
      {
-      if (this.playerOne.animPhase == 0)
+      if (this.playerOne.fallDirection == 0)
       {
        switch (this.playerOne.pose)
        {
@@ -3083,21 +3083,21 @@ public final class GameCanvas extends Canvas {
                                           - 5
                                           + 20
                                           - this.colStepX
-                                          + this.playerOne.shakeX),
+                                          + this.playerOne.fallOffsetX),
                            this.toScreenY(this.playerOne.screenY
                                           - 65
                                           + this.colStepY
-                                          + this.playerOne.shakeY),
+                                          + this.playerOne.fallOffsetY),
                            20);
         break;
        case 4:
         graphics.drawImage(this.npcImages[24],
                            this.toScreenX(this.playerOne.screenX
                                           - 33
-                                          - this.playerOne.shakeX),
+                                          - this.playerOne.fallOffsetX),
                            this.toScreenY(this.playerOne.screenY
                                           - 43
-                                          + this.playerOne.shakeY),
+                                          + this.playerOne.fallOffsetY),
                            20);
         break;
        case 5:
@@ -3106,10 +3106,10 @@ public final class GameCanvas extends Canvas {
                         this.toScreenX(this.playerOne.screenX
                                        - 28
                                        - 20
-                                       - this.playerOne.shakeX),
+                                       - this.playerOne.fallOffsetX),
                         this.toScreenY(this.playerOne.screenY
                                        - 50
-                                       + this.playerOne.shakeY));
+                                       + this.playerOne.fallOffsetY));
         break;
        case 6:
         drawMirrored(graphics,
@@ -3117,10 +3117,10 @@ public final class GameCanvas extends Canvas {
                         this.toScreenX(this.playerOne.screenX
                                        - 38
                                        + 20
-                                       + this.playerOne.shakeX),
+                                       + this.playerOne.fallOffsetX),
                         this.toScreenY(this.playerOne.screenY
                                        - 43
-                                       + this.playerOne.shakeY));
+                                       + this.playerOne.fallOffsetY));
         break;
        case 7:
         graphics.drawImage(this.npcImages[25],
@@ -3128,11 +3128,11 @@ public final class GameCanvas extends Canvas {
                                           - 5
                                           + 10
                                           - this.colStepX
-                                          + this.playerOne.shakeX),
+                                          + this.playerOne.fallOffsetX),
                            this.toScreenY(this.playerOne.screenY
                                           - 65
                                           + this.colStepY
-                                          + this.playerOne.shakeY),
+                                          + this.playerOne.fallOffsetY),
                            20);
         break;
        case 8:
@@ -3140,10 +3140,10 @@ public final class GameCanvas extends Canvas {
                            this.toScreenX(this.playerOne.screenX
                                           - 33
                                           - 10
-                                          - this.playerOne.shakeX),
+                                          - this.playerOne.fallOffsetX),
                            this.toScreenY(this.playerOne.screenY
                                           - 43
-                                          + this.playerOne.shakeY),
+                                          + this.playerOne.fallOffsetY),
                            20);
         break;
        case 9:
@@ -3155,14 +3155,14 @@ public final class GameCanvas extends Canvas {
                            this.toScreenY(this.playerOne.screenY
                                           + this.playerOne.tileOffsets[6][2]
                                           + 10
-                                          + this.playerOne.shakeY),
+                                          + this.playerOne.fallOffsetY),
                            20);
         graphics.drawImage(this.npcLieOverlayImages[11],
                            this.toScreenX(this.playerOne.drawX + 28),
                            this.toScreenY(this.playerOne.drawY
                                           + 24
                                           + 10
-                                          + this.playerOne.shakeY),
+                                          + this.playerOne.fallOffsetY),
                            20);
         break;
        case 10:
@@ -3174,7 +3174,7 @@ public final class GameCanvas extends Canvas {
                            this.toScreenY(this.playerOne.screenY
                                           + this.playerOne.tileOffsets[6][2]
                                           + 10
-                                          + this.playerOne.shakeY),
+                                          + this.playerOne.fallOffsetY),
                            20);
         drawMirrored(graphics,
                         this.npcLieOverlayImages[10],
@@ -3182,7 +3182,7 @@ public final class GameCanvas extends Canvas {
                         this.toScreenY(this.playerOne.drawY
                                        + 20
                                        + 10
-                                       + this.playerOne.shakeY));
+                                       + this.playerOne.fallOffsetY));
         break;
        case 12:
         this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[27][1];
@@ -3195,13 +3195,13 @@ public final class GameCanvas extends Canvas {
                         this.toScreenY(this.playerOne.screenY
                                        + this.playerOne.tileOffsets[27][2]
                                        + 10
-                                       + this.playerOne.shakeY));
+                                       + this.playerOne.fallOffsetY));
         graphics.drawImage(this.npcLieOverlayImages[10],
                            this.toScreenX(this.playerOne.drawX + 22),
                            this.toScreenY(this.playerOne.drawY
                                           + 20
                                           + 10
-                                          + this.playerOne.shakeY),
+                                          + this.playerOne.fallOffsetY),
                            20);
         break;
        case 13:
@@ -3209,10 +3209,10 @@ public final class GameCanvas extends Canvas {
                         this.npcImages[25],
                         this.toScreenX(this.playerOne.screenX
                                        - 28
-                                       - this.playerOne.shakeX),
+                                       - this.playerOne.fallOffsetX),
                         this.toScreenY(this.playerOne.screenY
                                        - 50
-                                       + this.playerOne.shakeY));
+                                       + this.playerOne.fallOffsetY));
         break;
        case 14:
         drawMirrored(graphics,
@@ -3220,10 +3220,10 @@ public final class GameCanvas extends Canvas {
                         this.toScreenX(this.playerOne.screenX
                                        - 38
                                        + 20
-                                       + this.playerOne.shakeX),
+                                       + this.playerOne.fallOffsetX),
                         this.toScreenY(this.playerOne.screenY
                                        - 43
-                                       + this.playerOne.shakeY));
+                                       + this.playerOne.fallOffsetY));
        }
       }
      }
@@ -3427,23 +3427,23 @@ public final class GameCanvas extends Canvas {
                           col,
                           row);
     }
-    else if (this.twoPlayer ? (this.playerOne.exiting ? this.playerOne.frameCounter < 2
-                                                          || this.playerOne.frameCounter > 10
+    else if (this.twoPlayer ? (this.playerOne.falling ? this.playerOne.fallFrame < 2
+                                                          || this.playerOne.fallFrame > 10
                                                           || this.playerOne.column != col
                                                           || this.playerOne.row != row :
-                                          !this.playerTwo.exiting
-                                              || this.playerTwo.frameCounter < 2
-                                              || this.playerTwo.frameCounter > 10
+                                          !this.playerTwo.falling
+                                              || this.playerTwo.fallFrame < 2
+                                              || this.playerTwo.fallFrame > 10
                                               || this.playerTwo.column != col
                                               || this.playerTwo.row
                                                  != row) :
-                                  this.playerOne.animPhase == 0 ? this.playerOne.frameCounter
+                                  this.playerOne.fallDirection == 0 ? this.playerOne.fallFrame
                                                                   < 2
-                                                                  || this.playerOne.frameCounter
+                                                                  || this.playerOne.fallFrame
                                                                      > 10
                                                                   || this.playerOne.column != col
                                                                   || this.playerOne.row != row :
-                                                  this.playerOne.frameCounter > 10
+                                                  this.playerOne.fallFrame > 10
                                                       || this.playerOne.column != col
                                                       || this.playerOne.row != row)
     {
@@ -3697,7 +3697,7 @@ public final class GameCanvas extends Canvas {
   {
    if (this.merging)
    {
-    this.playerOne.paintIntro(graphics);
+    this.playerOne.paintMerge(graphics);
    }
    else
    {
@@ -4053,7 +4053,7 @@ public final class GameCanvas extends Canvas {
     {
      if (this.activePlayer == 0)
      {
-      if (!this.playerOne.exiting
+      if (!this.playerOne.falling
        && this.playerOne.mode == 2)
       {
        graphics.drawImage(this.button1Image,
@@ -4092,7 +4092,7 @@ public final class GameCanvas extends Canvas {
      }
      else if (this.activePlayer == 1)
      {
-      if (!this.playerTwo.exiting
+      if (!this.playerTwo.falling
        && this.playerTwo.mode == 2)
       {
        graphics.drawImage(this.button1Image,
@@ -5209,14 +5209,14 @@ public final class GameCanvas extends Canvas {
          if(this.boardLayout[column - 1][row - 1] == 0 && this.boardLayout[column - 1][row] != 0 && this.boardLayout[column][row - 1] != 0) {
             // a penguin passing behind this cell hides the overhang
             if(this.twoPlayer) {
-               if(this.playerOne.exiting) {
-                  if(this.playerOne.column >= column - 1 && this.playerOne.row == row - 1 && this.playerOne.frameCounter > 0 && this.playerOne.frameCounter <= 10) {
+               if(this.playerOne.falling) {
+                  if(this.playerOne.column >= column - 1 && this.playerOne.row == row - 1 && this.playerOne.fallFrame > 0 && this.playerOne.fallFrame <= 10) {
                      return;
                   }
-               } else if(this.playerTwo.exiting && this.playerTwo.column >= column - 1 && this.playerTwo.row == row - 1 && this.playerTwo.frameCounter > 0 && this.playerTwo.frameCounter <= 10) {
+               } else if(this.playerTwo.falling && this.playerTwo.column >= column - 1 && this.playerTwo.row == row - 1 && this.playerTwo.fallFrame > 0 && this.playerTwo.fallFrame <= 10) {
                   return;
                }
-            } else if(this.playerOne.column >= column - 1 && this.playerOne.row == row - 1 && this.playerOne.frameCounter > 3 && this.playerOne.frameCounter <= 10) {
+            } else if(this.playerOne.column >= column - 1 && this.playerOne.row == row - 1 && this.playerOne.fallFrame > 3 && this.playerOne.fallFrame <= 10) {
                return;
             }
 
@@ -5239,14 +5239,14 @@ public final class GameCanvas extends Canvas {
 
          if(this.boardLayout[column + 1][row + 1] == 0 && this.boardLayout[column + 1][row] != 0 && this.boardLayout[column][row + 1] != 0) {
             if(this.twoPlayer) {
-               if(this.playerOne.exiting) {
-                  if(this.playerOne.column >= column + 1 && this.playerOne.row == row + 1 && this.playerOne.frameCounter > 0 && this.playerOne.frameCounter <= 10) {
+               if(this.playerOne.falling) {
+                  if(this.playerOne.column >= column + 1 && this.playerOne.row == row + 1 && this.playerOne.fallFrame > 0 && this.playerOne.fallFrame <= 10) {
                      return;
                   }
-               } else if(this.playerTwo.exiting && this.playerTwo.column >= column + 1 && this.playerTwo.row == row + 1 && this.playerTwo.frameCounter > 0 && this.playerTwo.frameCounter <= 10) {
+               } else if(this.playerTwo.falling && this.playerTwo.column >= column + 1 && this.playerTwo.row == row + 1 && this.playerTwo.fallFrame > 0 && this.playerTwo.fallFrame <= 10) {
                   return;
                }
-            } else if(this.playerOne.column >= column + 1 && this.playerOne.row == row + 1 && this.playerOne.frameCounter > 3 && this.playerOne.frameCounter <= 10) {
+            } else if(this.playerOne.column >= column + 1 && this.playerOne.row == row + 1 && this.playerOne.fallFrame > 3 && this.playerOne.fallFrame <= 10) {
                return;
             }
 
@@ -5267,16 +5267,16 @@ public final class GameCanvas extends Canvas {
 
          if(this.boardLayout[column - 1][row + 1] == 0 && this.boardLayout[column - 1][row] != 0 && this.boardLayout[column][row + 1] != 0) {
             if(this.twoPlayer) {
-               if(this.playerOne.exiting) {
+               if(this.playerOne.falling) {
                   // This overhang ignores the player's row: any player column past this column
                   // within the frame window hides it.
-                  if(this.playerOne.column > column && this.playerOne.frameCounter > 0 && this.playerOne.frameCounter <= 10) {
+                  if(this.playerOne.column > column && this.playerOne.fallFrame > 0 && this.playerOne.fallFrame <= 10) {
                      return;
                   }
-               } else if(this.playerTwo.exiting && this.playerTwo.column > column && this.playerTwo.frameCounter > 0 && this.playerTwo.frameCounter <= 10) {
+               } else if(this.playerTwo.falling && this.playerTwo.column > column && this.playerTwo.fallFrame > 0 && this.playerTwo.fallFrame <= 10) {
                   return;
                }
-            } else if(this.playerOne.column > column && this.playerOne.frameCounter > 3 && this.playerOne.frameCounter <= 10) {
+            } else if(this.playerOne.column > column && this.playerOne.fallFrame > 3 && this.playerOne.fallFrame <= 10) {
                return;
             }
 
@@ -5872,12 +5872,12 @@ public final class GameCanvas extends Canvas {
                 } else {
                     movePiece(playerTwo);
                     movePiece(playerOne);
-                    if (playerOne.exiting) {
+                    if (playerOne.falling) {
                         activePlayer = 0;
                         bridgeSequenceActive = false;
                         boardChanged = false;
                         return;
-                    } else if (playerTwo.exiting) {
+                    } else if (playerTwo.falling) {
                         activePlayer = 1;
                         bridgeSequenceActive = false;
                         boardChanged = false;
@@ -5964,10 +5964,10 @@ public final class GameCanvas extends Canvas {
             }
             if (!twoPlayer) {
                 if (!cameraReturning) {
-                    if (playerOne.reachedGoal == true) {
+                    if (playerOne.onFragileFloor == true) {
                         crackTimer++;
                         // The random increments start only from the seventh goal frame (crackTimer
-                        // 7 and up). They grow on every later tick while reachedGoal stays true.
+                        // 7 and up). They grow on every later tick while onFragileFloor stays true.
                         if (crackTimer > 6) {
                             crackDriftRight += randomInt(0, 5);
                             crackDropB += randomInt(10, 20);
@@ -6062,9 +6062,9 @@ public final class GameCanvas extends Canvas {
                             }
                         }
                     }
-                    // frameCounter == 15 means the exit unlock runs on exactly one frame of the
-                    // exit sequence, not on every exiting tick.
-                    if (playerOne.exiting && playerOne.frameCounter == 15) {
+                    // fallFrame == 15 means the exit unlock runs on exactly one frame of the
+                    // exit sequence, not on every falling tick.
+                    if (playerOne.falling && playerOne.fallFrame == 15) {
                         GameLoop.sound.update();
                         if (GameLoop.sound.states[2] == 0) {
                             GameLoop.sound.unlockExit();
@@ -6122,7 +6122,7 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                     if (activePlayer == 0) {
-                        if (playerOne.reachedGoal == true) {
+                        if (playerOne.onFragileFloor == true) {
                             crackTimer++;
                             if (crackTimer > 6) {
                                 crackDriftRight += randomInt(0, 5);
@@ -6143,14 +6143,14 @@ public final class GameCanvas extends Canvas {
                         // The slide animation is re-selected every tick from the current pose, so
                         // a pose change made by movePiece shows in the same tick.
                         playerOne.setSequence(playerOne.slideSequences[playerOne.pose]);
-                        if (playerOne.exiting && playerOne.frameCounter == 15) {
+                        if (playerOne.falling && playerOne.fallFrame == 15) {
                             GameLoop.sound.update();
                             if (GameLoop.sound.states[2] == 0) {
                                 GameLoop.sound.unlockExit();
                             }
                         }
                     } else if (activePlayer == 1) {
-                        if (playerTwo.reachedGoal == true) {
+                        if (playerTwo.onFragileFloor == true) {
                             crackTimer++;
                             if (crackTimer > 6) {
                                 crackDriftRight += randomInt(0, 5);
@@ -6169,7 +6169,7 @@ public final class GameCanvas extends Canvas {
                         }
 
                         playerTwo.setSequence(playerTwo.slideSequences[playerTwo.pose]);
-                        if (playerTwo.exiting && playerTwo.frameCounter == 15) {
+                        if (playerTwo.falling && playerTwo.fallFrame == 15) {
                             GameLoop.sound.update();
                             if (GameLoop.sound.states[2] == 0) {
                                 GameLoop.sound.unlockExit();
@@ -6662,22 +6662,22 @@ public final class GameCanvas extends Canvas {
             case 0:
                 if (board[col][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     return;
                 }
                 break;
             case 1:
                 if (board[col][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     return;
                 }
                 if (board[col][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 2;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 2;
+                    playerOne.falling = true;
                     playerOne.row--;
                     playerOne.updatePosition();
                     return;
@@ -6687,14 +6687,14 @@ public final class GameCanvas extends Canvas {
             case 2:
                 if (board[col][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     return;
                 }
                 if (board[col - 1][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 3;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 3;
+                    playerOne.falling = true;
                     playerOne.column--;
                     playerOne.updatePosition();
                     return;
@@ -6704,8 +6704,8 @@ public final class GameCanvas extends Canvas {
             case 3:
                 if (board[col][row + 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.row++;
                     playerOne.updatePosition();
                     return;
@@ -6714,8 +6714,8 @@ public final class GameCanvas extends Canvas {
                     blockFalling = true;
                     // Only one of the two cells is over a gap, so the block tips in its direction
                     // of travel rather than dropping straight down.
-                    playerOne.animPhase = playerOne.direction;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = playerOne.direction;
+                    playerOne.falling = true;
                     playerOne.row += 2;
                     playerOne.updatePosition();
                     return;
@@ -6724,7 +6724,7 @@ public final class GameCanvas extends Canvas {
                 // subtracts 1. This is because the anchor sits on the lower-row cell of a lying
                 // block.
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.row += 2;
                 playerOne.pose = 1;
                 GameLoop.sound.playMove();
@@ -6733,22 +6733,22 @@ public final class GameCanvas extends Canvas {
             case 4:
                 if (board[col][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.row--;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col][row - 2] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = playerOne.direction;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = playerOne.direction;
+                    playerOne.falling = true;
                     playerOne.row -= 2;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.row--;
                 playerOne.pose = 1;
                 GameLoop.sound.playMove();
@@ -6757,22 +6757,22 @@ public final class GameCanvas extends Canvas {
             case 5:
                 if (board[col - 1][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.column--;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col - 2][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = playerOne.direction;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = playerOne.direction;
+                    playerOne.falling = true;
                     playerOne.column -= 2;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.column--;
                 playerOne.pose = 2;
                 GameLoop.sound.playMove();
@@ -6781,22 +6781,22 @@ public final class GameCanvas extends Canvas {
             case 6:
                 if (board[col + 1][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.column++;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col + 2][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = playerOne.direction;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = playerOne.direction;
+                    playerOne.falling = true;
                     playerOne.column += 2;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.column += 2;
                 playerOne.pose = 2;
                 GameLoop.sound.playMove();
@@ -6805,14 +6805,14 @@ public final class GameCanvas extends Canvas {
             case 7:
                 if (board[col][row + 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.row++;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.row++;
                 playerOne.pose = 0;
                 GameLoop.sound.playMove();
@@ -6821,14 +6821,14 @@ public final class GameCanvas extends Canvas {
             case 8:
                 if (board[col][row - 2] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.row -= 2;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.row -= 2;
                 playerOne.pose = 0;
                 GameLoop.sound.playMove();
@@ -6840,31 +6840,31 @@ public final class GameCanvas extends Canvas {
                 // test is reached only when the first cell is solid.
                 if (board[col - 1][row] == 0 && board[col - 1][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.column--;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col - 1][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 1;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 1;
+                    playerOne.falling = true;
                     playerOne.column--;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col - 1][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 2;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 2;
+                    playerOne.falling = true;
                     playerOne.column--;
                     playerOne.row--;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.column--;
                 playerOne.pose = 1;
                 GameLoop.sound.playMove();
@@ -6873,31 +6873,31 @@ public final class GameCanvas extends Canvas {
             case 10:
                 if (board[col + 1][row] == 0 && board[col + 1][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.column++;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col + 1][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 1;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 1;
+                    playerOne.falling = true;
                     playerOne.column++;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col + 1][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 2;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 2;
+                    playerOne.falling = true;
                     playerOne.column++;
                     playerOne.row--;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.column++;
                 playerOne.pose = 1;
                 GameLoop.sound.playMove();
@@ -6906,31 +6906,31 @@ public final class GameCanvas extends Canvas {
             case 11:
                 if (board[col][row + 1] == 0 && board[col - 1][row + 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.row++;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col][row + 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 4;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 4;
+                    playerOne.falling = true;
                     playerOne.row++;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col - 1][row + 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 3;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 3;
+                    playerOne.falling = true;
                     playerOne.row++;
                     playerOne.column--;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.row++;
                 playerOne.pose = 2;
                 GameLoop.sound.playMove();
@@ -6939,31 +6939,31 @@ public final class GameCanvas extends Canvas {
             case 12:
                 if (board[col][row - 1] == 0 && board[col - 1][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.row--;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 4;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 4;
+                    playerOne.falling = true;
                     playerOne.row--;
                     playerOne.updatePosition();
                     return;
                 }
                 if (board[col - 1][row - 1] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 3;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 3;
+                    playerOne.falling = true;
                     playerOne.row--;
                     playerOne.column--;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.row--;
                 playerOne.pose = 2;
                 GameLoop.sound.playMove();
@@ -6972,14 +6972,14 @@ public final class GameCanvas extends Canvas {
             case 13:
                 if (board[col - 2][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.column -= 2;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.column -= 2;
                 playerOne.pose = 0;
                 GameLoop.sound.playMove();
@@ -6988,14 +6988,14 @@ public final class GameCanvas extends Canvas {
             case 14:
                 if (board[col + 1][row] == 0) {
                     blockFalling = true;
-                    playerOne.animPhase = 0;
-                    playerOne.exiting = true;
+                    playerOne.fallDirection = 0;
+                    playerOne.falling = true;
                     playerOne.column++;
                     playerOne.updatePosition();
                     return;
                 }
                 playerOne.setFrameSet(playerOne.direction);
-                playerOne.idleTicks++;
+                playerOne.consecutiveRolls++;
                 playerOne.column++;
                 playerOne.pose = 0;
                 GameLoop.sound.playMove();
@@ -7010,7 +7010,7 @@ public final class GameCanvas extends Canvas {
                 // onFragile and breakingFloor are set before the flood fill. Because of the
                 // return, an upright landing on fragile floor skips the split, exit and level-31
                 // checks.
-                playerOne.reachedGoal = true;
+                playerOne.onFragileFloor = true;
                 breakingFloor = true;
                 breakFloor(playerOne.column, playerOne.row);
                 return;
@@ -7084,9 +7084,9 @@ public final class GameCanvas extends Canvas {
                 // fall animation starts from its first frame.
                 if (board[piece.column][piece.row] == 0) {
                     blockFalling = true;
-                    piece.animPhase = 0;
-                    piece.exiting = true;
-                    piece.frameCounter = 0;
+                    piece.fallDirection = 0;
+                    piece.falling = true;
+                    piece.fallFrame = 0;
                     return;
                 }
                 break;
@@ -7094,14 +7094,14 @@ public final class GameCanvas extends Canvas {
             case 1:
                 if (board[piece.column][piece.row - 1] == 0) {
                     blockFalling = true;
-                    piece.animPhase = 0;
-                    piece.exiting = true;
+                    piece.fallDirection = 0;
+                    piece.falling = true;
                     piece.row--;
                     piece.updatePosition();
                     return;
                 }
                 piece.setFrameSet(piece.direction);
-                piece.idleTicks++;
+                piece.consecutiveRolls++;
                 piece.row--;
                 piece.pose = 0;
                 GameLoop.sound.playMove();
@@ -7110,14 +7110,14 @@ public final class GameCanvas extends Canvas {
             case 2:
                 if (board[piece.column][piece.row + 1] == 0) {
                     blockFalling = true;
-                    piece.animPhase = 0;
-                    piece.exiting = true;
+                    piece.fallDirection = 0;
+                    piece.falling = true;
                     piece.row++;
                     piece.updatePosition();
                     return;
                 }
                 piece.setFrameSet(piece.direction);
-                piece.idleTicks++;
+                piece.consecutiveRolls++;
                 piece.row++;
                 piece.pose = 0;
                 GameLoop.sound.playMove();
@@ -7126,14 +7126,14 @@ public final class GameCanvas extends Canvas {
             case 3:
                 if (board[piece.column - 1][piece.row] == 0) {
                     blockFalling = true;
-                    piece.animPhase = 0;
-                    piece.exiting = true;
+                    piece.fallDirection = 0;
+                    piece.falling = true;
                     piece.column--;
                     piece.updatePosition();
                     return;
                 }
                 piece.setFrameSet(piece.direction);
-                piece.idleTicks++;
+                piece.consecutiveRolls++;
                 piece.column--;
                 piece.pose = 0;
                 GameLoop.sound.playMove();
@@ -7141,14 +7141,14 @@ public final class GameCanvas extends Canvas {
             case 4:
                 if (board[piece.column + 1][piece.row] == 0) {
                     blockFalling = true;
-                    piece.animPhase = 0;
-                    piece.exiting = true;
+                    piece.fallDirection = 0;
+                    piece.falling = true;
                     piece.column++;
                     piece.updatePosition();
                     return;
                 }
                 piece.setFrameSet(piece.direction);
-                piece.idleTicks++;
+                piece.consecutiveRolls++;
                 piece.column++;
                 piece.pose = 0;
                 GameLoop.sound.playMove();
@@ -7512,7 +7512,7 @@ public final class GameCanvas extends Canvas {
                 = this.bridgeSequenceActive = this.twoPlayer = this.splitting = this.merging = levelCleared = this.halvesAppearing = false;
         this.crackTimer = this.crackDropB = this.crackDriftLeft = this.crackDriftRight = this.crackDropA = this.dayNightTick = this.stepCount = 0;
         this.playerOne.placeAt(this.spawnX, this.spawnY);
-        this.playerOne.needsRedraw = true;
+        this.playerOne.animateFrames = true;
         moveInput[0] = 0;
         // All bridgeAnimators are dropped, the collector is given a chance to reclaim them during a short
         // pause, and then the whole array is refilled with fresh Bullet objects. This relies on

@@ -394,7 +394,7 @@ public final class GameLoop extends Thread
               if (this.canvas.textPage > 0) {
                 this.canvas.pageScrollX += 30;
                 this.canvas.slideOffset += 1;
-                // A page turn stops only when pageScrollX hits a multiple of screenWidth. With
+                // A page turn stops only when pageScrollX idleLoops a multiple of screenWidth. With
                 // steps of 30, a width of 240 takes 8 frames. A width that is not a multiple of 30
                 // would only stop on a common multiple.
                 if (Math.abs(this.canvas.pageScrollX) % this.canvas.screenWidth == 0) {

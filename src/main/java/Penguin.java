@@ -36,53 +36,53 @@ public final class Penguin {
     public int[][] slideSequences = {{4, 4, 3, 2, 1, 2}, {9, 9, 10}, {11, 11, 12}, {5, 5, 6}, {7, 7, 8}};
 
     // Two-player sprite offsets: {frame, x offset, y offset}
-    public int[][] bonusOffsets = {{1, -29, -37}, {2, -29, -35}, {3, -29, -31}, {4, -31, -28}, {5, -33, -37}, {6, -43, -39},
+    public int[][] splitOffsets = {{1, -29, -37}, {2, -29, -35}, {3, -29, -31}, {4, -31, -28}, {5, -33, -37}, {6, -43, -39},
             {7, -24, -36}, {8, -18, -30}, {9, -33, -36}, {10, -41, -30}, {11, -26, -37}, {12, -14, -39}};
 
-    private int[][] bonusFrames = {{17, 16}, {-12, -12, -14, -15, -15, -15, -15, -15}, {11, 11, 13, 15, 15, 15, 15, 15},
+    private int[][] splitFrames = {{17, 16}, {-12, -12, -14, -15, -15, -15, -15, -15}, {11, 11, 13, 15, 15, 15, 15, 15},
             {12, 12, 14, 15, 15, 15, 15, 15}, {-11, -11, -13, -15, -15, -15, -15, -15},
             {5, 6, 7, 8, 5, 6, 7, 8, 5, 6, 7, 8}, {-17, -16}};
-    private int[][] bonusFramesAlt = {{-1, -2}, {1, 2}, {1, 2}, {-1, -2}, {-3, -4}, {3, 4}, {3, 4}, {-3, -4}, {-9, -10}, {9, 10},
+    private int[][] splitFramesAlt = {{-1, -2}, {1, 2}, {1, 2}, {-1, -2}, {-3, -4}, {3, 4}, {3, 4}, {-3, -4}, {-9, -10}, {9, 10},
             {9, 10}, {-9, -10}};
 
     int screenX;
     int screenY;
     int savedScreenY;
-    int shakeX;
-    int shakeY;
+    int fallOffsetX;
+    int fallOffsetY;
     int drawX;
     int drawY;
     int column;
     int row;
     private int effectX;
     private int effectY;
-    private int moveTimer;
-    private int waitTimer;
-    private int animStep;
-    private int extraOffset;
-    private int introTimer;
-    private int tickCounter;
-    private int stageIndex;
-    int frameCounter;
-    int animPhase;
-    boolean exiting;
-    int idleTicks;
+    private int idleTimer;
+    private int splitTimer;
+    private int splitStep;
+    private int sinkOffset;
+    private int mergeTimer;
+    private int beamTimer;
+    private int beamStep;
+    int fallFrame;
+    int fallDirection;
+    boolean falling;
+    int consecutiveRolls;
     private int fallSpeed;
     private int bounceCount;
     private boolean useAltFrames;
     private boolean controllable;
     boolean resting;
     boolean effectActive;
-    boolean reachedGoal;
+    boolean onFragileFloor;
     private int effectTimer;
     private int fadeOffset;
     int[] sequence;
     int sequenceIndex;
-    boolean needsRedraw;
+    boolean animateFrames;
     private int[] currentFrames;
     private int frameIndex;
     int variant;
-    private int hits;
+    private int idleLoops;
     private int randomChoice;
     private int wobbles;
 
@@ -92,12 +92,12 @@ public final class Penguin {
     }
 
     // Place penguin at tile position
-    public final void placeAt(int caveType, int numPenguins) {
+    public final void placeAt(int newColumn, int newRow) {
         // Position is computed before the drop-in check, so savedScreenY gets the real resting Y
         // before screenY is pushed off-screen to -150.
         pose = 0;
-        column = caveType;
-        row = numPenguins;
+        column = newColumn;
+        row = newRow;
         updatePosition();
 
         if (game.droppingIn) {
@@ -138,24 +138,24 @@ public final class Penguin {
             mode = 0;
             // mode is 0 here, so this selects frame set 0.
             setFrameSet(mode);
-            reachedGoal = false;
+            onFragileFloor = false;
         }
 
-        extraOffset = 0;
-        moveTimer = 0;
-        waitTimer = 0;
-        frameCounter = 0;
-        tickCounter = 0;
-        idleTicks = 0;
-        hits = 0;
-        animPhase = 0;
-        animStep = 0;
-        stageIndex = 0;
+        sinkOffset = 0;
+        idleTimer = 0;
+        splitTimer = 0;
+        fallFrame = 0;
+        beamTimer = 0;
+        consecutiveRolls = 0;
+        idleLoops = 0;
+        fallDirection = 0;
+        splitStep = 0;
+        beamStep = 0;
         frameIndex = 0;
         wobbles = 0;
         useAltFrames = false;
-        exiting = false;
-        needsRedraw = true;
+        falling = false;
+        animateFrames = true;
 
         // Clear key-pressed flags
         for (int i = 0; i < game.moveInput.length; i++) {
@@ -198,8 +198,8 @@ public final class Penguin {
                 game.stepCount++;
                 // Accepting a move freezes frame animation and removes control until the move
                 // sequence ends in tick().
-                needsRedraw = false;
-                moveTimer = 0;
+                animateFrames = false;
+                idleTimer = 0;
                 useAltFrames = false;
                 controllable = false;
             } else if (game.moveInput[0] == 7) {
@@ -216,8 +216,8 @@ public final class Penguin {
                 }
                 direction = 2;
                 game.stepCount++;
-                needsRedraw = false;
-                moveTimer = 0;
+                animateFrames = false;
+                idleTimer = 0;
                 useAltFrames = false;
                 controllable = false;
             } else if (game.moveInput[0] == 1) {
@@ -234,8 +234,8 @@ public final class Penguin {
                 }
                 direction = 3;
                 game.stepCount++;
-                needsRedraw = false;
-                moveTimer = 0;
+                animateFrames = false;
+                idleTimer = 0;
                 useAltFrames = false;
                 controllable = false;
             } else if (game.moveInput[0] == 9) {
@@ -252,8 +252,8 @@ public final class Penguin {
                 }
                 direction = 4;
                 game.stepCount++;
-                needsRedraw = false;
-                moveTimer = 0;
+                animateFrames = false;
+                idleTimer = 0;
                 useAltFrames = false;
                 controllable = false;
             }
@@ -261,35 +261,35 @@ public final class Penguin {
     }
 
     public final void tick() {
-        // The exit sequence runs only while both exiting and blockFalling are set. The three branches
+        // The exit sequence runs only while both falling and blockFalling are set. The three branches
         // differ only in timing per animPhase.
-        if (exiting && game.blockFalling) {
-            frameCounter++;
-            if (animPhase == 0) {
+        if (falling && game.blockFalling) {
+            fallFrame++;
+            if (fallDirection == 0) {
                 // Frames 3 to 10 push the sprite down 30 px per tick before the impact shake
                 // starts.
-                if (frameCounter >= 3 && frameCounter <= 10) {
-                    shakeY += 30;
+                if (fallFrame >= 3 && fallFrame <= 10) {
+                    fallOffsetY += 30;
                     return;
                 }
-                if (frameCounter > 10) {
+                if (fallFrame > 10) {
                     game.vibrate(200);
                     // wobbles grows by one on every even frame after 10 (the first test only
                     // differs when wobbles is 4 or more). Below 3 wobbles the camera jitters ±8;
                     // after that the sprite sinks 3 px per tick.
-                    if (frameCounter % 4 == 0 && wobbles < 4) {
+                    if (fallFrame % 4 == 0 && wobbles < 4) {
                         wobbles++;
-                    } else if (frameCounter % 2 == 0) {
+                    } else if (fallFrame % 2 == 0) {
                         wobbles++;
                     }
                     if (wobbles < 3) {
-                        if (frameCounter % 2 == 1) {
+                        if (fallFrame % 2 == 1) {
                             game.cameraY += 8;
-                        } else if (frameCounter % 2 == 0) {
+                        } else if (fallFrame % 2 == 0) {
                             game.cameraY -= 8;
                         }
                     } else {
-                        extraOffset += 3;
+                        sinkOffset += 3;
                     }
                     // Once wobbles passes 4, blockFalling is cleared and ended is set, so this block
                     // runs no further. shake is reset for the next life.
@@ -299,34 +299,34 @@ public final class Penguin {
                         game.bannerFallSpeed = 10;
                         game.failBannerY = -60;
                         game.failShakeCount = 0;
-                        shakeX = 0;
-                        shakeY = 0;
+                        fallOffsetX = 0;
+                        fallOffsetY = 0;
                         return;
                     }
                 }
-            } else if (animPhase == 5) {
+            } else if (fallDirection == 5) {
                 // animPhase 5 is the bonus ending. The drop runs from frame 16 to 25 and wobbling
                 // starts after frame 20, though the drop's early return holds the wobble back
                 // until frame 26.
-                if (frameCounter > 15 && frameCounter <= 25) {
-                    shakeY += 30;
+                if (fallFrame > 15 && fallFrame <= 25) {
+                    fallOffsetY += 30;
                     return;
                 }
-                if (frameCounter > 20) {
+                if (fallFrame > 20) {
                     game.vibrate(200);
-                    if (frameCounter % 4 == 0 && wobbles < 4) {
+                    if (fallFrame % 4 == 0 && wobbles < 4) {
                         wobbles++;
-                    } else if (frameCounter % 2 == 0) {
+                    } else if (fallFrame % 2 == 0) {
                         wobbles++;
                     }
                     if (wobbles < 3) {
-                        if (frameCounter % 2 == 1) {
+                        if (fallFrame % 2 == 1) {
                             game.cameraY += 8;
-                        } else if (frameCounter % 2 == 0) {
+                        } else if (fallFrame % 2 == 0) {
                             game.cameraY -= 8;
                         }
                     } else {
-                        extraOffset += 3;
+                        sinkOffset += 3;
                     }
                     if (wobbles > 4) {
                         game.blockFalling = false;
@@ -334,34 +334,34 @@ public final class Penguin {
                         game.bannerFallSpeed = 10;
                         game.failBannerY = -60;
                         game.failShakeCount = 0;
-                        shakeX = 0;
-                        shakeY = 0;
+                        fallOffsetX = 0;
+                        fallOffsetY = 0;
                         return;
                     }
                 }
             } else {
                 // The default phase drifts sideways 2 px per tick and drops faster (50 px) between
                 // frames 6 and 10.
-                if (frameCounter > 5 && frameCounter <= 10) {
-                    shakeX += 2;
-                    shakeY += 50;
+                if (fallFrame > 5 && fallFrame <= 10) {
+                    fallOffsetX += 2;
+                    fallOffsetY += 50;
                     return;
                 }
-                if (frameCounter > 10) {
+                if (fallFrame > 10) {
                     game.vibrate(200);
-                    if (frameCounter % 4 == 0 && wobbles <= 4) {
+                    if (fallFrame % 4 == 0 && wobbles <= 4) {
                         wobbles++;
-                    } else if (frameCounter % 2 == 0) {
+                    } else if (fallFrame % 2 == 0) {
                         wobbles++;
                     }
                     if (wobbles < 3) {
-                        if (frameCounter % 2 == 1) {
+                        if (fallFrame % 2 == 1) {
                             game.cameraY += 8;
-                        } else if (frameCounter % 2 == 0) {
+                        } else if (fallFrame % 2 == 0) {
                             game.cameraY -= 8;
                         }
                     } else {
-                        extraOffset += 3;
+                        sinkOffset += 3;
                     }
                     if (wobbles > 4) {
                         game.blockFalling = false;
@@ -369,25 +369,25 @@ public final class Penguin {
                         game.bannerFallSpeed = 10;
                         game.failBannerY = -60;
                         game.failShakeCount = 0;
-                        shakeX = 0;
-                        shakeY = 0;
+                        fallOffsetX = 0;
+                        fallOffsetY = 0;
                         return;
                     }
                 }
             }
         } else if (game.levelCleared && mode == 0) {
-            tickCounter++;
-            // stageIndex advances every 3 ticks up to 3, then every 2 ticks. It finishes after 8,
+            beamTimer++;
+            // beamStep advances every 3 ticks up to 3, then every 2 ticks. It finishes after 8,
             // about 13 ticks in all, then opens the dialog.
-            if (stageIndex <= 2) {
-                if (tickCounter % 3 == 0) {
-                    stageIndex++;
+            if (beamStep <= 2) {
+                if (beamTimer % 3 == 0) {
+                    beamStep++;
                 }
-            } else if (stageIndex >= 3 && tickCounter % 2 == 0) {
-                stageIndex++;
+            } else if (beamStep >= 3 && beamTimer % 2 == 0) {
+                beamStep++;
             }
-            if (stageIndex > 8) {
-                tickCounter = 0;
+            if (beamStep > 8) {
+                beamTimer = 0;
                 // On the last level with the HUD shown, the finishing effect parameters are also
                 // primed before the dialog opens.
                 if (game.level == game.levelCount && !game.walkthroughRunning) {
@@ -405,40 +405,40 @@ public final class Penguin {
                 return;
             }
         } else if (game.merging) {
-            introTimer++;
+            mergeTimer++;
             // The camera jitters horizontally ±8 each tick. After 15 ticks the connected state
             // clears.
-            if (introTimer % 2 == 1) {
+            if (mergeTimer % 2 == 1) {
                 game.cameraX += 8;
-            } else if (introTimer % 2 == 0) {
+            } else if (mergeTimer % 2 == 0) {
                 game.cameraX -= 8;
             }
-            if (introTimer >= 15) {
-                introTimer = 0;
+            if (mergeTimer >= 15) {
+                mergeTimer = 0;
                 game.merging = false;
                 return;
             }
         } else if (game.splitting && mode == 0) {
-            waitTimer++;
-            if (waitTimer % 2 == 1) {
+            splitTimer++;
+            if (splitTimer % 2 == 1) {
                 game.cameraX += 8;
-            } else if (waitTimer % 2 == 0) {
+            } else if (splitTimer % 2 == 0) {
                 game.cameraX -= 8;
             }
             // The loop sound starts only on the first step and only if channel 8 is idle.
-            if (animStep == 0) {
+            if (splitStep == 0) {
                 GameLoop.sound.update();
                 if (GameLoop.sound.states[8] == 0) {
                     GameLoop.sound.playLoop();
                 }
             }
-            if (waitTimer % 4 == 0) {
-                animStep++;
+            if (splitTimer % 4 == 0) {
+                splitStep++;
             }
             // After 6 steps (a step every 4 ticks, about 24 ticks) the game switches to two-player
             // mode and resets positions.
-            if (animStep > 5) {
-                waitTimer = 0;
+            if (splitStep > 5) {
+                splitTimer = 0;
                 game.splitting = false;
                 game.twoPlayer = true;
                 game.halvesAppearing = true;
@@ -451,7 +451,7 @@ public final class Penguin {
                 return;
             }
             // Drop in from above the screen
-            needsRedraw = true;
+            animateFrames = true;
             // Gravity adds 3 px per tick to the fall speed. For example, the first drops are 3, 6
             // and 9 px.
             fallSpeed += 3;
@@ -472,7 +472,7 @@ public final class Penguin {
                     game.cameraY -= 8;
                 }
                 if (bounceCount >= 6) {
-                    needsRedraw = true;
+                    animateFrames = true;
                     game.droppingIn = false;
                     bounceCount = 0;
                     fallSpeed = 0;
@@ -487,7 +487,7 @@ public final class Penguin {
                 // Poses 3 and up are moves. Once the sequence reaches its last entry, control
                 // returns via mode 1, and the index then stays at the end.
                 if (pose != 0 && pose != 1 && pose != 2) {
-                    if (!exiting) {
+                    if (!falling) {
                         controllable = false;
                         if (sequenceEnded()) {
                             game.moveInput[0] = 0;
@@ -497,7 +497,7 @@ public final class Penguin {
                         advanceSequence(0);
                     }
                 } else {
-                    needsRedraw = true;
+                    animateFrames = true;
                     advanceSequence(1);
                     game.readMoveDirection();
                     checkInput:
@@ -542,8 +542,8 @@ public final class Penguin {
                                     } else {
                                         direction = 1;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -559,8 +559,8 @@ public final class Penguin {
                                     } else {
                                         direction = 1;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -576,8 +576,8 @@ public final class Penguin {
                                     } else {
                                         direction = 1;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -596,8 +596,8 @@ public final class Penguin {
                                     } else {
                                         direction = 2;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -613,8 +613,8 @@ public final class Penguin {
                                     } else {
                                         direction = 2;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -630,8 +630,8 @@ public final class Penguin {
                                     } else {
                                         direction = 2;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -650,8 +650,8 @@ public final class Penguin {
                                     } else {
                                         direction = 3;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -667,8 +667,8 @@ public final class Penguin {
                                     } else {
                                         direction = 3;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -684,8 +684,8 @@ public final class Penguin {
                                     } else {
                                         direction = 3;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -704,8 +704,8 @@ public final class Penguin {
                                     } else {
                                         direction = 4;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -721,8 +721,8 @@ public final class Penguin {
                                     } else {
                                         direction = 4;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -738,8 +738,8 @@ public final class Penguin {
                                     } else {
                                         direction = 4;
                                         game.stepCount++;
-                                        needsRedraw = false;
-                                        moveTimer = 0;
+                                        animateFrames = false;
+                                        idleTimer = 0;
                                         useAltFrames = false;
                                         controllable = false;
                                     }
@@ -751,10 +751,10 @@ public final class Penguin {
                     if (mode == 0) {
                         // At the goal, transitionPhase 6 triggers the bonus ending. The -4 and -5 board
                         // cells inside the border are cleared in boardLayout.
-                        if (reachedGoal) {
+                        if (onFragileFloor) {
                             updatePosition();
                             if (game.crackTimer == 6) {
-                                animPhase = 5;
+                                fallDirection = 5;
                                 game.blockFalling = true;
                                 // Clear tiles -4 and -5 inside the border
                                 for (int x = 1; x < game.mapWidth - 1; x++) {
@@ -768,11 +768,11 @@ public final class Penguin {
                             }
                             // Above 15 bonuses the exit sequence starts instead.
                             if (game.crackTimer > 15) {
-                                exiting = true;
+                                falling = true;
                             }
                             return;
                         }
-                        idleTicks = 0;
+                        consecutiveRolls = 0;
                         advanceFrame(1);
                         // frameIndex is synced to the current sequence entry, so the idle blink
                         // lines up with the body frame.
@@ -783,11 +783,11 @@ public final class Penguin {
                         } else if (sequence[sequenceIndex] == 3 || sequence[sequenceIndex] == 7 || sequence[sequenceIndex] == -7) {
                             frameIndex = 0;
                         }
-                        moveTimer++;
+                        idleTimer++;
                         // After 24 idle ticks, the random idle starts only when the sequence is at
                         // index 1, so it begins on a fixed body frame.
-                        if (moveTimer >= 24 && sequenceIndex == 1) {
-                            moveTimer = 0;
+                        if (idleTimer >= 24 && sequenceIndex == 1) {
+                            idleTimer = 0;
                             useAltFrames = true;
                             mode = 2;
                             randomChoice = game.randomInt(0, 2);
@@ -816,7 +816,7 @@ public final class Penguin {
                             if (currentFrames[frameIndex] == 15 || currentFrames[frameIndex] == -15) {
                                 // During these special states, control is not restored; the
                                 // penguin just goes back to idle.
-                                if (game.levelCleared || game.splitting || reachedGoal) {
+                                if (game.levelCleared || game.splitting || onFragileFloor) {
                                     mode = 0;
                                     if (direction == 2 || direction == 3) {
                                         setFrameSet(mode);
@@ -828,7 +828,7 @@ public final class Penguin {
                                 controllable = true;
                                 // A long idle (10+ ticks) at frame 7 switches to the celebration
                                 // set 5.
-                                if (frameIndex == 7 && idleTicks >= 10) {
+                                if (frameIndex == 7 && consecutiveRolls >= 10) {
                                     mode = 5;
                                     setFrameSet(5);
                                     if (sequence[sequenceIndex] == 1 || sequence[sequenceIndex] == 9 || sequence[sequenceIndex] == -9) {
@@ -848,9 +848,9 @@ public final class Penguin {
                             // plays, and is reset when it ends.
                             game.idleAnimTicks++;
                         }
-                        if (hits >= 10) {
+                        if (idleLoops >= 10) {
                             game.idleAnimTicks = 0;
-                            hits = 0;
+                            idleLoops = 0;
                             useAltFrames = false;
                             mode = 0;
                             if (direction == 2 || direction == 3) {
@@ -867,7 +867,7 @@ public final class Penguin {
                             }
                         }
                     } else if (mode == 5) {
-                        idleTicks = 0;
+                        consecutiveRolls = 0;
                         if (game.tickParity == 0) {
                             if (frameIndex == currentFrames.length - 1) {
                                 mode = 0;
@@ -900,7 +900,7 @@ public final class Penguin {
                             advanceFrame(0);
                         }
                         if (currentFrames[frameIndex] == 15 || currentFrames[frameIndex] == -15) {
-                            if (game.levelCleared || game.splitting || reachedGoal) {
+                            if (game.levelCleared || game.splitting || onFragileFloor) {
                                 mode = 0;
                                 System.out.println("penguinState" + mode);
                                 if (direction == 2 || direction == 3) {
@@ -911,7 +911,7 @@ public final class Penguin {
                                 return;
                             }
                             controllable = true;
-                            if (frameIndex == 7 && idleTicks >= 10) {
+                            if (frameIndex == 7 && consecutiveRolls >= 10) {
                                 mode = 5;
                                 setFrameSet(5);
                                 if (sequence[sequenceIndex] == 1) {
@@ -925,10 +925,10 @@ public final class Penguin {
                         }
                     }
                 } else if (mode == 0) {
-                    if (reachedGoal) {
+                    if (onFragileFloor) {
                         updatePosition();
                         if (game.crackTimer == 6) {
-                            animPhase = 5;
+                            fallDirection = 5;
                             game.blockFalling = true;
                             for (int x = 1; x < game.mapWidth - 1; x++) {
                                 for (int y = 1; y < game.mapHeight - 1; y++) {
@@ -940,17 +940,17 @@ public final class Penguin {
                             return;
                         }
                         if (game.crackTimer > 15) {
-                            exiting = true;
+                            falling = true;
                         }
                         return;
                     }
-                    idleTicks = 0;
+                    consecutiveRolls = 0;
                     advanceFrame(1);
-                    moveTimer++;
+                    idleTimer++;
                     // In two-player mode the random idle starts at sequence index 2, the first
                     // looped entry.
-                    if (moveTimer >= 24 && sequenceIndex == 2) {
-                        moveTimer = 0;
+                    if (idleTimer >= 24 && sequenceIndex == 2) {
+                        idleTimer = 0;
                         useAltFrames = true;
                         mode = 2;
                         randomChoice = game.randomInt(0, 2);
@@ -963,9 +963,9 @@ public final class Penguin {
                     if (game.tickParity == 0) {
                         game.idleAnimTicks++;
                     }
-                    if (hits >= 10) {
+                    if (idleLoops >= 10) {
                         game.idleAnimTicks = 0;
-                        hits = 0;
+                        idleLoops = 0;
                         useAltFrames = false;
                         mode = 0;
                         if (direction == 2 || direction == 3) {
@@ -982,7 +982,7 @@ public final class Penguin {
                         }
                     }
                 } else if (mode == 5) {
-                    idleTicks = 0;
+                    consecutiveRolls = 0;
                     if (game.tickParity == 0) {
                         if (frameIndex == currentFrames.length - 1) {
                             mode = 0;
@@ -996,7 +996,7 @@ public final class Penguin {
                         }
                     }
                 }
-            } else if (!exiting) {
+            } else if (!falling) {
                 controllable = false;
                 if (sequenceEnded()) {
                     game.moveInput[0] = 0;
@@ -1032,12 +1032,12 @@ public final class Penguin {
      * table chosen by twoPlayer and useAltFrames: 0..6 for normal frames, 0..11 for alt frames.
      */
     public final void setFrameSet(int idx) {
-        needsRedraw = true;
+        animateFrames = true;
         if (game.twoPlayer) {
             if (!useAltFrames) {
-                currentFrames = bonusFrames[idx];
+                currentFrames = splitFrames[idx];
             } else {
-                currentFrames = bonusFramesAlt[idx];
+                currentFrames = splitFramesAlt[idx];
             }
         } else if (!useAltFrames) {
             currentFrames = normalFrames[idx];
@@ -1074,9 +1074,9 @@ public final class Penguin {
 
     // 0 = stop at the last frame, 1 = loop back
     private void advanceFrame(int advanceMode) {
-        // While needsRedraw is false, which is the case right after a move key is accepted, frame
+        // While animateFrames is false, which is the case right after a move key is accepted, frame
         // animation is frozen.
-        if (needsRedraw && game.tickParity == 0) {
+        if (animateFrames && game.tickParity == 0) {
             frameIndex++;
             if (frameIndex >= currentFrames.length) {
                 if (advanceMode == 0) {
@@ -1088,7 +1088,7 @@ public final class Penguin {
                     if (mode == 2) {
                         // Each full loop of the random idle animation counts one hit. After 10
                         // loops, tick() returns to mode 0.
-                        hits++;
+                        idleLoops++;
                     }
                 }
             }
@@ -1111,12 +1111,12 @@ public final class Penguin {
 
     public final void paintPenguin(Graphics graphics, int frame) {
         if (game.twoPlayer) {
-            if (exiting) {
+            if (falling) {
                 // During the first 15 frames of the bonus ending, the standing frame is drawn with
                 // a blinking cursor on every third frame.
-                if (animPhase == 5 && frameCounter <= 15) {
-                    drawX = game.toScreenX(screenX + bonusOffsets[0][1]);
-                    drawY = game.toScreenY(screenY + bonusOffsets[0][2]);
+                if (fallDirection == 5 && fallFrame <= 15) {
+                    drawX = game.toScreenX(screenX + splitOffsets[0][1]);
+                    drawY = game.toScreenY(screenY + splitOffsets[0][2]);
                     graphics.drawImage(game.npcSmallImages[0], drawX, drawY, 20);
                     if (direction == 2) {
                         graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
@@ -1127,17 +1127,17 @@ public final class Penguin {
                     } else if (direction == 4) {
                         GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[16], drawX + 11, drawY + 7);
                     }
-                    if (frameCounter % 3 == 0) {
+                    if (fallFrame % 3 == 0) {
                         graphics.drawImage(game.yipeImage, drawX + 20, drawY - 40, 20);
                         return;
                     }
-                } else if (animPhase != 5 || frameCounter > 25) {
+                } else if (fallDirection != 5 || fallFrame > 25) {
                     // On the first tick of the exit, the last move frame is redrawn one tile along
                     // its direction via rowStepX/rowStepY or colStepX/colStepY.
-                    if (frameCounter <= 1) {
-                        if (animPhase != 0) {
-                            drawX = game.toScreenX(screenX + bonusOffsets[3][1]);
-                            drawY = game.toScreenY(screenY + bonusOffsets[3][2]);
+                    if (fallFrame <= 1) {
+                        if (fallDirection != 0) {
+                            drawX = game.toScreenX(screenX + splitOffsets[3][1]);
+                            drawY = game.toScreenY(screenY + splitOffsets[3][2]);
                             graphics.drawImage(game.npcSmallImages[3], drawX, drawY, 20);
                             switch (direction) {
                                 case 1:
@@ -1160,23 +1160,23 @@ public final class Penguin {
                         if (mode == 1) {
                             switch (direction) {
                                 case 1:
-                                    drawX = game.toScreenX(screenX + bonusOffsets[11][1] - game.rowStepX);
-                                    drawY = game.toScreenY(screenY + bonusOffsets[11][2] + game.rowStepY);
+                                    drawX = game.toScreenX(screenX + splitOffsets[11][1] - game.rowStepX);
+                                    drawY = game.toScreenY(screenY + splitOffsets[11][2] + game.rowStepY);
                                     graphics.drawImage(game.npcSmallImages[11], drawX, drawY, 20);
                                     return;
                                 case 2:
-                                    drawX = game.toScreenX(screenX + bonusOffsets[9][1] + game.rowStepX);
-                                    drawY = game.toScreenY(screenY + bonusOffsets[9][2] - game.rowStepY);
+                                    drawX = game.toScreenX(screenX + splitOffsets[9][1] + game.rowStepX);
+                                    drawY = game.toScreenY(screenY + splitOffsets[9][2] - game.rowStepY);
                                     graphics.drawImage(game.npcSmallImages[9], drawX, drawY, 20);
                                     return;
                                 case 3:
-                                    drawX = game.toScreenX(screenX + bonusOffsets[5][1] + game.colStepX);
-                                    drawY = game.toScreenY(screenY + bonusOffsets[5][2] + game.colStepY);
+                                    drawX = game.toScreenX(screenX + splitOffsets[5][1] + game.colStepX);
+                                    drawY = game.toScreenY(screenY + splitOffsets[5][2] + game.colStepY);
                                     graphics.drawImage(game.npcSmallImages[5], drawX, drawY, 20);
                                     return;
                                 case 4:
-                                    drawX = game.toScreenX(screenX + bonusOffsets[7][1] - game.colStepX);
-                                    drawY = game.toScreenY(screenY + bonusOffsets[7][2] - game.colStepY);
+                                    drawX = game.toScreenX(screenX + splitOffsets[7][1] - game.colStepX);
+                                    drawY = game.toScreenY(screenY + splitOffsets[7][2] - game.colStepY);
                                     graphics.drawImage(game.npcSmallImages[7], drawX, drawY, 20);
                                     break;
                                 default:
@@ -1184,8 +1184,8 @@ public final class Penguin {
                             }
                             return;
                         }
-                        drawX = game.toScreenX(screenX + bonusOffsets[0][1]);
-                        drawY = game.toScreenY(screenY + bonusOffsets[0][2]);
+                        drawX = game.toScreenX(screenX + splitOffsets[0][1]);
+                        drawY = game.toScreenY(screenY + splitOffsets[0][2]);
                         graphics.drawImage(game.npcSmallImages[0], drawX, drawY, 20);
                         if (direction == 2) {
                             graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
@@ -1203,24 +1203,24 @@ public final class Penguin {
                             GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[16], drawX + 11, drawY + 7);
                             return;
                         }
-                    } else if (frameCounter <= 10) {
+                    } else if (fallFrame <= 10) {
                         // From frame 5 a puff is drawn. At the map edge (row 0 or the last column)
-                        // the sprite is shown falling off by shakeY.
-                        if (frameCounter >= 5) {
+                        // the sprite is shown falling off by fallOffsetY.
+                        if (fallFrame >= 5) {
                             paintPuff(graphics, game.toScreenX(screenX), game.toScreenY(screenY));
                         }
                         if (row == 0) {
-                            drawX = game.toScreenX(screenX + bonusOffsets[3][1] + 10);
-                            drawY = game.toScreenY(screenY + bonusOffsets[3][2] + 10);
-                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + shakeY, 20);
-                            graphics.drawImage(game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + shakeY, 20);
+                            drawX = game.toScreenX(screenX + splitOffsets[3][1] + 10);
+                            drawY = game.toScreenY(screenY + splitOffsets[3][2] + 10);
+                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + fallOffsetY, 20);
+                            graphics.drawImage(game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + fallOffsetY, 20);
                             return;
                         }
                         if (column == game.mapWidth - 1) {
-                            drawX = game.toScreenX(screenX + bonusOffsets[3][1] + 10);
-                            drawY = game.toScreenY(screenY + bonusOffsets[3][2] + 10);
-                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + shakeY, 20);
-                            GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + shakeY);
+                            drawX = game.toScreenX(screenX + splitOffsets[3][1] + 10);
+                            drawY = game.toScreenY(screenY + splitOffsets[3][2] + 10);
+                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + fallOffsetY, 20);
+                            GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + fallOffsetY);
                             return;
                         }
                     }
@@ -1229,13 +1229,13 @@ public final class Penguin {
                 // Frame 0 draws no body, but drawX and drawY keep last frame's values for the
                 // effect position.
                 if (frame > 0) {
-                    drawX = screenX + bonusOffsets[frame - 1][1];
-                    drawY = screenY + bonusOffsets[frame - 1][2];
+                    drawX = screenX + splitOffsets[frame - 1][1];
+                    drawY = screenY + splitOffsets[frame - 1][2];
                     graphics.drawImage(game.npcSmallImages[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 }
                 // Each effect position is a fixed pixel offset from the body sprite for that frame
                 // and mode. If nothing matches, the last position is reused.
-                if (needsRedraw) {
+                if (animateFrames) {
                     if (mode == 0) {
                         if (frame == 1 && currentFrames[frameIndex] == 17) {
                             effectX = drawX + 11;
@@ -1375,8 +1375,8 @@ public final class Penguin {
                     return;
                 }
             }
-        } else if (exiting) {
-            if (animPhase == 5 && frameCounter <= 15) {
+        } else if (falling) {
+            if (fallDirection == 5 && fallFrame <= 15) {
                 // This uses standing pose 2's row 2 offsets with image 2. The +13/+24 effect
                 // offset matches that sprite.
                 drawX = game.toScreenX(screenX + tileOffsets[2][1]);
@@ -1391,13 +1391,13 @@ public final class Penguin {
                 } else if (direction == 4) {
                     GameCanvas.drawMirrored(graphics, game.npcStandOverlayImages[16], drawX + 13, drawY + 24);
                 }
-                if (frameCounter % 3 == 0) {
+                if (fallFrame % 3 == 0) {
                     graphics.drawImage(game.yipeImage, drawX + 20, drawY - 40, 20);
                     return;
                 }
-            } else if (animPhase != 5 || frameCounter > 25) {
-                if (animPhase == 0) {
-                    if (frameCounter <= 1) {
+            } else if (fallDirection != 5 || fallFrame > 25) {
+                if (fallDirection == 0) {
+                    if (fallFrame <= 1) {
                         // On the first exit tick, each move pose redraws its final frame shifted
                         // one tile (two tiles for poses 8 and 13) toward where it went. Mirrored
                         // poses use drawMirrored.
@@ -1467,62 +1467,62 @@ public final class Penguin {
                         }
                         return;
                     }
-                    if (frameCounter <= 10) {
-                        if (frameCounter >= 5) {
+                    if (fallFrame <= 10) {
+                        if (fallFrame >= 5) {
                             paintPuff(graphics, game.toScreenX(screenX), game.toScreenY(screenY));
                         }
                         // Falling off the last column or row 0 draws a sliding sprite offset by
                         // shake values, depending on the move pose.
                         if (column == game.mapWidth - 1) {
                             if (pose == 6) {
-                                GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
+                                GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY));
                             } else if (pose == 10) {
                                 drawX = screenX + tileOffsets[6][1];
                                 drawY = screenY + tileOffsets[6][2];
-                                graphics.drawImage(game.npcImages[6], game.toScreenX(screenX + tileOffsets[6][1]), game.toScreenY(screenY + tileOffsets[6][2] + 10 + shakeY), 20);
-                                GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY));
+                                graphics.drawImage(game.npcImages[6], game.toScreenX(screenX + tileOffsets[6][1]), game.toScreenY(screenY + tileOffsets[6][2] + 10 + fallOffsetY), 20);
+                                GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + fallOffsetY));
                             } else if (pose == 14) {
-                                GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
+                                GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY));
                             }
                         }
                         if (row == 0) {
                             if (pose == 4) {
-                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
+                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), 20);
                                 return;
                             }
                             if (pose == 8) {
-                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
+                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), 20);
                                 return;
                             }
                             if (pose == 12) {
                                 drawX = screenX + tileOffsets[27][1];
                                 drawY = screenY + tileOffsets[27][2];
-                                GameCanvas.drawMirrored(graphics, game.npcImages[6], game.toScreenX(screenX + tileOffsets[27][1]), game.toScreenY(screenY + tileOffsets[27][2] + 10 + shakeY));
-                                graphics.drawImage(game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + shakeY), 20);
+                                GameCanvas.drawMirrored(graphics, game.npcImages[6], game.toScreenX(screenX + tileOffsets[27][1]), game.toScreenY(screenY + tileOffsets[27][2] + 10 + fallOffsetY));
+                                graphics.drawImage(game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + fallOffsetY), 20);
                                 return;
                             }
                         }
                     }
-                } else if (frameCounter <= 3) {
+                } else if (fallFrame <= 3) {
                     // Phases 1 to 4 pick the sprite's tile shift. Phases 3 and 4 draw it mirrored.
-                    if (animPhase == 1) {
+                    if (fallDirection == 1) {
                         drawX = game.toScreenX(screenX + tileOffsets[6][1]);
                         drawY = game.toScreenY(screenY + tileOffsets[6][2]);
                         graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
-                    } else if (animPhase == 2) {
+                    } else if (fallDirection == 2) {
                         drawX = game.toScreenX(screenX + tileOffsets[6][1] + game.rowStepX);
                         drawY = game.toScreenY(screenY + tileOffsets[6][2] - game.rowStepY);
                         graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
-                    } else if (animPhase == 3) {
+                    } else if (fallDirection == 3) {
                         drawX = game.toScreenX(screenX + tileOffsets[27][1] + game.colStepX);
                         drawY = game.toScreenY(screenY + tileOffsets[27][2] + game.colStepY);
                         GameCanvas.drawMirrored(graphics, game.npcImages[6], drawX, drawY);
-                    } else if (animPhase == 4) {
+                    } else if (fallDirection == 4) {
                         drawX = game.toScreenX(screenX + tileOffsets[27][1]);
                         drawY = game.toScreenY(screenY + tileOffsets[27][2]);
                         GameCanvas.drawMirrored(graphics, game.npcImages[6], drawX, drawY);
                     }
-                    if (animPhase != 0) {
+                    if (fallDirection != 0) {
                         switch (direction) {
                             case 1:
                                 GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[11], drawX + 22, drawY + 20);
@@ -1541,21 +1541,21 @@ public final class Penguin {
                         }
                         return;
                     }
-                } else if (frameCounter <= 10) {
+                } else if (fallFrame <= 10) {
                     // The puff starts at frame 7 in these phases, later than the 5 used for phase
                     // 0.
-                    if (frameCounter >= 7) {
+                    if (fallFrame >= 7) {
                         paintPuff(graphics, game.toScreenX(screenX), game.toScreenY(screenY));
                     }
-                    if (animPhase == 4) {
+                    if (fallDirection == 4) {
                         if (column == game.mapWidth - 1) {
-                            GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + shakeX), game.toScreenY(screenY - 43 + shakeY));
-                        } else if (frameCounter <= 5 && game.board[column][row - 1] == 0 && game.board[column + 1][row - 1] == 0) {
-                            GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + 10 + shakeX), game.toScreenY(screenY - 43 + 5 + shakeY));
+                            GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY));
+                        } else if (fallFrame <= 5 && game.board[column][row - 1] == 0 && game.board[column + 1][row - 1] == 0) {
+                            GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + 10 + fallOffsetX), game.toScreenY(screenY - 43 + 5 + fallOffsetY));
                         }
                     }
-                    if (animPhase == 2 && row == 0) {
-                        graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - shakeX), game.toScreenY(screenY - 43 + shakeY), 20);
+                    if (fallDirection == 2 && row == 0) {
+                        graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), 20);
                         return;
                     }
                 }
@@ -1563,11 +1563,11 @@ public final class Penguin {
         } else {
             // The alive and levelCleared states replace the normal sprite while idle.
             if (game.splitting && mode == 0) {
-                paintDeath(graphics);
+                paintSplit(graphics);
                 return;
             }
             if (game.levelCleared && mode == 0) {
-                paintGauge(graphics);
+                paintExitBeam(graphics);
                 return;
             }
             if (frame > 0) {
@@ -1583,7 +1583,7 @@ public final class Penguin {
                 drawY = screenY + tileOffsets[Math.abs(frame) - 1 + 21][2];
                 GameCanvas.drawMirrored(graphics, game.npcImages[Math.abs(frame) - 1], game.toScreenX(drawX), game.toScreenY(drawY));
             }
-            if (needsRedraw) {
+            if (animateFrames) {
                 if (pose == 0) {
                     if (mode == 0) {
                         // Standing poses 0, 1 and 2 use different body frames (1-3, 7-9 and -7 to
@@ -1891,9 +1891,9 @@ public final class Penguin {
         }
     }
 
-    private void paintDeath(Graphics graphics) {
+    private void paintSplit(Graphics graphics) {
         // Flash the background every fourth step
-        if (waitTimer % 4 == 1) {
+        if (splitTimer % 4 == 1) {
             if (game.stage == 1) {
                 graphics.setColor(7866880);
             } else if (game.stage == 2) {
@@ -1903,9 +1903,9 @@ public final class Penguin {
             }
             graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
         }
-        // The animation steps 0 to 4 follow animStep, which tick() raises every 4 ticks. Steps 2
+        // The animation steps 0 to 4 follow splitStep, which tick() raises every 4 ticks. Steps 2
         // to 4 draw a symmetric pair using a mirrored copy.
-        if (animStep == 0) {
+        if (splitStep == 0) {
             drawX = screenX - 26;
             drawY = screenY - 64;
             if (direction == 2 || direction == 3) {
@@ -1916,7 +1916,7 @@ public final class Penguin {
                 GameCanvas.drawMirrored(graphics, game.npcImages[26], game.toScreenX(drawX), game.toScreenY(drawY));
                 return;
             }
-        } else if (animStep == 1) {
+        } else if (splitStep == 1) {
             drawX = screenX - 29;
             drawY = screenY - 68;
             if (direction == 2 || direction == 3) {
@@ -1928,7 +1928,7 @@ public final class Penguin {
                 return;
             }
         } else {
-            if (animStep == 2) {
+            if (splitStep == 2) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
                 graphics.drawImage(game.splitEffectImages[3], drawX - 65, drawY - 81, 20);
@@ -1937,7 +1937,7 @@ public final class Penguin {
                 GameCanvas.drawMirrored(graphics, game.splitEffectImages[0], drawX + 20, drawY - 23);
                 return;
             }
-            if (animStep == 3) {
+            if (splitStep == 3) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
                 graphics.drawImage(game.splitEffectImages[4], drawX - 82, drawY - 86, 20);
@@ -1946,7 +1946,7 @@ public final class Penguin {
                 GameCanvas.drawMirrored(graphics, game.splitEffectImages[1], drawX + 34, drawY - 16);
                 return;
             }
-            if (animStep == 4) {
+            if (splitStep == 4) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
                 graphics.drawImage(game.splitEffectImages[5], drawX - 98, drawY - 88, 20);
@@ -1991,9 +1991,9 @@ public final class Penguin {
         }
     }
 
-    public final void paintIntro(Graphics graphics) {
+    public final void paintMerge(Graphics graphics) {
         // Flash the background every fourth step
-        if (introTimer % 4 == 0) {
+        if (mergeTimer % 4 == 0) {
             if (game.stage == 1) {
                 graphics.setColor(7866880);
             } else if (game.stage == 2) {
@@ -2005,7 +2005,7 @@ public final class Penguin {
         }
         if (variant == 1) {
             // For the first 5 ticks two sprites are drawn, then a single combined image.
-            if (introTimer <= 5) {
+            if (mergeTimer <= 5) {
                 drawX = screenX - 33;
                 drawY = screenY - 36;
                 graphics.drawImage(game.npcSmallImages[8], game.toScreenX(drawX), game.toScreenY(drawY), 20);
@@ -2014,14 +2014,14 @@ public final class Penguin {
                 graphics.drawImage(game.npcSmallImages[10], game.toScreenX(drawX - game.rowStepX), game.toScreenY(drawY + game.rowStepY), 20);
                 return;
             }
-            if (introTimer > 5) {
+            if (mergeTimer > 5) {
                 drawX = screenX - 59;
                 drawY = screenY - 33;
                 graphics.drawImage(game.npcImages[28], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 return;
             }
         } else if (variant == 2) {
-            if (introTimer <= 5) {
+            if (mergeTimer <= 5) {
                 drawX = screenX - 26;
                 drawY = screenY - 35;
                 graphics.drawImage(game.npcSmallImages[6], game.toScreenX(drawX - game.colStepX), game.toScreenY(drawY - game.colStepY), 20);
@@ -2030,7 +2030,7 @@ public final class Penguin {
                 graphics.drawImage(game.npcSmallImages[4], game.toScreenX(drawX), game.toScreenY(drawY), 20);
                 return;
             }
-            if (introTimer > 5) {
+            if (mergeTimer > 5) {
                 drawX = screenX - 54;
                 drawY = screenY - 48;
                 graphics.drawImage(game.npcImages[29], game.toScreenX(drawX), game.toScreenY(drawY), 20);
@@ -2038,8 +2038,8 @@ public final class Penguin {
         }
     }
 
-    // Beam of light over the penguin, narrowing with stageIndex
-    private void paintGauge(Graphics graphics) {
+    // Beam of light over the penguin, narrowing with beamStep
+    private void paintExitBeam(Graphics graphics) {
         drawX = game.toScreenX(screenX - 29);
         drawY = game.toScreenY(screenY - 14);
         // The base image follows beamLevel. A value outside 0..3 draws no base.
@@ -2053,9 +2053,9 @@ public final class Penguin {
         } else if (game.animPhase == 3) {
             graphics.drawImage(game.exit4Img, drawX, drawY, 20);
         }
-        // Three nested bars (outer red, orange, white core) narrow as stageIndex grows. Above 4
+        // Three nested bars (outer red, orange, white core) narrow as beamStep grows. Above 4
         // only the base is drawn.
-        if (stageIndex == 0) {
+        if (beamStep == 0) {
             graphics.setColor(255, 31, 0);
             graphics.fillRect(game.toScreenX(screenX - 28), 0, 53, game.toScreenY(screenY));
             graphics.setColor(255, 111, 0);
@@ -2067,7 +2067,7 @@ public final class Penguin {
             graphics.drawImage(game.effectImages[0], drawX, drawY, 20);
             return;
         }
-        if (stageIndex == 1) {
+        if (beamStep == 1) {
             graphics.setColor(255, 31, 0);
             graphics.fillRect(game.toScreenX(screenX - 26), 0, 51, game.toScreenY(screenY));
             graphics.setColor(255, 111, 0);
@@ -2079,7 +2079,7 @@ public final class Penguin {
             graphics.drawImage(game.effectImages[1], drawX, drawY, 20);
             return;
         }
-        if (stageIndex == 2) {
+        if (beamStep == 2) {
             graphics.setColor(255, 31, 0);
             graphics.fillRect(game.toScreenX(screenX - 19), 0, 44, game.toScreenY(screenY));
             graphics.setColor(255, 111, 0);
@@ -2091,7 +2091,7 @@ public final class Penguin {
             graphics.drawImage(game.effectImages[2], drawX, drawY, 20);
             return;
         }
-        if (stageIndex == 3) {
+        if (beamStep == 3) {
             graphics.setColor(255, 31, 0);
             graphics.fillRect(game.toScreenX(screenX - 18), 0, 39, game.toScreenY(screenY));
             graphics.setColor(255, 111, 0);
@@ -2103,7 +2103,7 @@ public final class Penguin {
             graphics.drawImage(game.effectImages[3], drawX, drawY, 20);
             return;
         }
-        if (stageIndex == 4) {
+        if (beamStep == 4) {
             graphics.setColor(255, 31, 0);
             graphics.fillRect(game.toScreenX(screenX - 11), 0, 30, game.toScreenY(screenY));
             graphics.setColor(255, 111, 0);
@@ -2116,21 +2116,21 @@ public final class Penguin {
         }
     }
 
-    private void paintPuff(Graphics canvas, int xPos, int yPos) {
-        // The puff grows every 4 frames. From frameCounter 12 on, nothing is drawn.
-        if (frameCounter / 4 == 0) {
-            canvas.drawImage(game.deadImages[0], xPos - 22, yPos - 60, 20);
-            canvas.drawImage(game.deadImages[3], xPos - 23, yPos - 25, 20);
+    private void paintPuff(Graphics graphics, int xPos, int yPos) {
+        // The puff grows every 4 frames. From fallFrame 12 on, nothing is drawn.
+        if (fallFrame / 4 == 0) {
+            graphics.drawImage(game.deadImages[0], xPos - 22, yPos - 60, 20);
+            graphics.drawImage(game.deadImages[3], xPos - 23, yPos - 25, 20);
             return;
         }
-        if (frameCounter / 4 == 1) {
-            canvas.drawImage(game.deadImages[1], xPos - 30, yPos - 66, 20);
-            canvas.drawImage(game.deadImages[4], xPos - 37, yPos - 31, 20);
+        if (fallFrame / 4 == 1) {
+            graphics.drawImage(game.deadImages[1], xPos - 30, yPos - 66, 20);
+            graphics.drawImage(game.deadImages[4], xPos - 37, yPos - 31, 20);
             return;
         }
-        if (frameCounter / 4 == 2) {
-            canvas.drawImage(game.deadImages[2], xPos - 39, yPos - 76, 20);
-            canvas.drawImage(game.deadImages[5], xPos - 46, yPos - 31, 20);
+        if (fallFrame / 4 == 2) {
+            graphics.drawImage(game.deadImages[2], xPos - 39, yPos - 76, 20);
+            graphics.drawImage(game.deadImages[5], xPos - 46, yPos - 31, 20);
         }
     }
 }
