@@ -17,10 +17,10 @@ public final class Enemy {
     int screenY;
 
     /** First board index. */
-    private int row;
+    private int column;
 
     /** Second board index. */
-    private int col;
+    private int row;
 
     /** Animation type (0 or 1). */
     private int type;
@@ -35,7 +35,7 @@ public final class Enemy {
     boolean animating;
 
     /** True while the camera still has to visit this object before its animation plays. */
-    boolean active;
+    boolean awaitingCamera;
 
     /** Frame indices into GameCanvas.bridgeImages for each animation type. */
     private int[][] frames = new int[][] {
@@ -56,27 +56,27 @@ public final class Enemy {
      * @param unused unused
      * @param type   animation type (0 or 1)
      */
-    public final void place(int row, int col, int unused, int type) {
+    public final void place(int column, int row, int unused, int type) {
         // Row and column both feed each screen axis. With mapHeight 5 and col 1, the Y factor is 5
         // - 1 - 1 = 3, so column 0 lands on the largest Y step.
-        this.screenX = row * this.canvas.rowStepX + col * this.canvas.colStepX;
-        this.screenY = row * this.canvas.colStepY
-                + (this.canvas.mapHeight - col - 1) * this.canvas.rowStepY;
+        this.screenX = column * this.canvas.rowStepX + row * this.canvas.colStepX;
+        this.screenY = column * this.canvas.colStepY
+                + (this.canvas.mapHeight - row - 1) * this.canvas.rowStepY;
+        this.column = column;
         this.row = row;
-        this.col = col;
         this.animating = false;
         this.inactive = true;
         this.type = type;
-        // Type 0 becomes active only on an occupied cell and type 1 only on an empty one, so a
+        // Type 0 becomes awaitingCamera only on an occupied cell and type 1 only on an empty one, so a
         // cell that already holds the state it is meant to reach stays inactive and is never
         // drawn.
-        if (this.canvas.board[this.row][this.col] != 0 && type == 0) {
+        if (this.canvas.board[this.column][this.row] != 0 && type == 0) {
             this.inactive = false;
         }
-        if (this.canvas.board[this.row][this.col] == 0 && type == 1) {
+        if (this.canvas.board[this.column][this.row] == 0 && type == 1) {
             this.inactive = false;
         }
-        this.active = !this.inactive;
+        this.awaitingCamera = !this.inactive;
     }
 
     /**
@@ -89,15 +89,15 @@ public final class Enemy {
             // Tick 3 comes before any frame is drawn, so the sound leads the visible animation.
             if (this.tick == 3) {
                 GameLoop.sound.update();
-                if (GameLoop.sound.states[7] == 0) {
-                    GameLoop.sound.playExtraEffect();
+                if (GameLoop.sound.busy[7] == 0) {
+                    GameLoop.sound.playBridge();
                 }
             }
             // Ticks 1 to 9 only count. Drawing and board changes start at tick 10.
             if (this.tick >= 10) {
                 if (this.type == 0) {
                     // This repeats on every drawn tick, and boardChanged is raised each time.
-                    this.canvas.board[this.row][this.col] = 0;
+                    this.canvas.board[this.column][this.row] = 0;
                     this.canvas.boardChanged = true;
                 }
 
@@ -107,16 +107,16 @@ public final class Enemy {
                         Graphics.TOP | Graphics.LEFT);
 
                 // Draw overlay sprites, alternating with the frame index
-                int half = this.frameIndex % 2;
+                int frameParity = this.frameIndex % 2;
                 // The overlay image alternates with frameIndex parity, not with tick parity.
-                if (half == 0) {
+                if (frameParity == 0) {
                     graphics.drawImage(this.canvas.bridgeOverlay1Image,
                             this.canvas.toScreenX(this.screenX + 3), this.canvas.toScreenY(this.screenY - 3),
                             Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(this.canvas.bridgeOverlay1Image,
                             this.canvas.toScreenX(this.screenX + 33), this.canvas.toScreenY(this.screenY + 12),
                             Graphics.TOP | Graphics.LEFT);
-                } else if (half == 1) {
+                } else if (frameParity == 1) {
                     graphics.drawImage(this.canvas.bridgeOverlay2Image,
                             this.canvas.toScreenX(this.screenX + 2), this.canvas.toScreenY(this.screenY - 9),
                             Graphics.TOP | Graphics.LEFT);
@@ -140,7 +140,7 @@ public final class Enemy {
                         // Type 1 writes 7 only after its last frame, so the cell stays unchanged
                         // while it plays.
                         if (this.type == 1) {
-                            this.canvas.board[this.row][this.col] = 7;
+                            this.canvas.board[this.column][this.row] = 7;
                             this.canvas.boardChanged = true;
                         }
                     }

@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas {
     public static void drawMirrored(Graphics graphics, Image image, int x, int y) {
         // The full image size is used as the source region, so the whole image is drawn. Transform
         // 2 is Sprite.TRANS_MIRROR, a left-right flip. Anchor 0 is treated as top-left, so x, y is
-        // the top-left corner of the flipped image.
+        // the top-left corner of the soundOn image.
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, 0);
     }
 
@@ -3743,7 +3743,7 @@ public final class GameCanvas extends Canvas {
     {
      if (this.activePlayer == 0)
      {
-      // The marker above the active player bobs 5 px: it sits 65 px up for frames 0..3 of every 8
+      // The marker above the awaitingCamera player bobs 5 px: it sits 65 px up for frames 0..3 of every 8
       // and 60 px up for frames 4..7.
       if (this.frameCount % 8 >= 0
        && this.frameCount % 8 <= 3)
@@ -4570,7 +4570,7 @@ public final class GameCanvas extends Canvas {
 
   // This is the intro spotlight for the first five levels, shown only while transitionPhase is 0. drawX
   // and drawY hold the map-space centre of the target cell: the tile projection plus (29, 14).
-  // Levels above 5 keep whatever drawX and drawY were left holding by the loops above.
+  // Levels above 5 keep whatever drawX and drawY were left textShifted by the loops above.
   if (this.spotlightActive
    && this.transitionPhase == 0)
   {
@@ -5886,9 +5886,9 @@ public final class GameCanvas extends Canvas {
                 }
                 boardChanged = false;
             }
-            if (bridgeAnimators[0].active) {
+            if (bridgeAnimators[0].awaitingCamera) {
                 if (followCamera(bridgeAnimators[0].screenX, bridgeAnimators[0].screenY)) {
-                    bridgeAnimators[0].active = false;
+                    bridgeAnimators[0].awaitingCamera = false;
                     bridgeAnimators[0].animating = true;
                 }
                 // switchTargetLengths holds four ints per bullet path, so length / 4 is how many
@@ -5898,47 +5898,47 @@ public final class GameCanvas extends Canvas {
                 if (switchTargetLengths[activeSwitch] / 4 == 1) { //判断启动数量
                     return;
                 }
-            } else if (bridgeAnimators[1].active && !bridgeAnimators[0].animating) {
+            } else if (bridgeAnimators[1].awaitingCamera && !bridgeAnimators[0].animating) {
                 if (followCamera(bridgeAnimators[1].screenX, bridgeAnimators[1].screenY)) {
-                    bridgeAnimators[1].active = false;
+                    bridgeAnimators[1].awaitingCamera = false;
                     bridgeAnimators[1].animating = true;
                 }
                 if (switchTargetLengths[activeSwitch] / 4 == 2) {
                     return;
                 }
-            } else if (bridgeAnimators[2].active && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
+            } else if (bridgeAnimators[2].awaitingCamera && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
                 if (followCamera(bridgeAnimators[2].screenX, bridgeAnimators[2].screenY)) {
-                    bridgeAnimators[2].active = false;
+                    bridgeAnimators[2].awaitingCamera = false;
                     bridgeAnimators[2].animating = true;
                 }
                 if (switchTargetLengths[activeSwitch] / 4 == 3) {
                     return;
                 }
-            } else if (bridgeAnimators[3].active && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
+            } else if (bridgeAnimators[3].awaitingCamera && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
                 if (followCamera(bridgeAnimators[3].screenX, bridgeAnimators[3].screenY)) {
-                    bridgeAnimators[3].active = false;
+                    bridgeAnimators[3].awaitingCamera = false;
                     bridgeAnimators[3].animating = true;
                 }
                 if (switchTargetLengths[activeSwitch] / 4 == 4) {
                     return;
                 }
-            } else if (bridgeAnimators[4].active && !bridgeAnimators[3].animating && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
+            } else if (bridgeAnimators[4].awaitingCamera && !bridgeAnimators[3].animating && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
                 if (followCamera(bridgeAnimators[4].screenX, bridgeAnimators[4].screenY)) {
-                    bridgeAnimators[4].active = false;
+                    bridgeAnimators[4].awaitingCamera = false;
                     bridgeAnimators[4].animating = true;
                 }
                 if (switchTargetLengths[activeSwitch] / 4 == 5) {
                     return;
                 }
-            } else if (bridgeAnimators[5].active && !bridgeAnimators[4].animating && !bridgeAnimators[3].animating && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
+            } else if (bridgeAnimators[5].awaitingCamera && !bridgeAnimators[4].animating && !bridgeAnimators[3].animating && !bridgeAnimators[2].animating && !bridgeAnimators[1].animating && !bridgeAnimators[0].animating) {
                 if (followCamera(bridgeAnimators[5].screenX, bridgeAnimators[5].screenY)) {
-                    bridgeAnimators[5].active = false;
+                    bridgeAnimators[5].awaitingCamera = false;
                     bridgeAnimators[5].animating = true;
                 }
                 if (switchTargetLengths[activeSwitch] / 4 == 6) {
                     return;
                 }
-            } else if (!bridgeAnimators[0].active && !bridgeAnimators[1].active && !bridgeAnimators[2].active && !bridgeAnimators[3].active && !bridgeAnimators[4].active && !bridgeAnimators[5].active && !bridgeAnimators[0].animating && !bridgeAnimators[1].animating && !bridgeAnimators[2].animating && !bridgeAnimators[3].animating && !bridgeAnimators[4].animating && !bridgeAnimators[5].animating) {
+            } else if (!bridgeAnimators[0].awaitingCamera && !bridgeAnimators[1].awaitingCamera && !bridgeAnimators[2].awaitingCamera && !bridgeAnimators[3].awaitingCamera && !bridgeAnimators[4].awaitingCamera && !bridgeAnimators[5].awaitingCamera && !bridgeAnimators[0].animating && !bridgeAnimators[1].animating && !bridgeAnimators[2].animating && !bridgeAnimators[3].animating && !bridgeAnimators[4].animating && !bridgeAnimators[5].animating) {
                 if (twoPlayer) {
                     if (activePlayer == 0) {
                         if (followCamera(playerOne.drawX, playerOne.drawY)) {
@@ -6009,7 +6009,7 @@ public final class GameCanvas extends Canvas {
                                         // flag reflects the stored state. The unlock call is made
                                         // only while slot 6 is still 0.
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[6] == 0)
+                                        if (GameLoop.sound.busy[6] == 0)
                                             GameLoop.sound.playSwitch();
                                     }
                                 } else if (pose == 1) {
@@ -6024,7 +6024,7 @@ public final class GameCanvas extends Canvas {
                                         }
 
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[6] == 0)
+                                        if (GameLoop.sound.busy[6] == 0)
                                             GameLoop.sound.playSwitch();
                                     }
                                 } else if (pose == 2) {
@@ -6039,7 +6039,7 @@ public final class GameCanvas extends Canvas {
                                         }
 
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[6] == 0) {
+                                        if (GameLoop.sound.busy[6] == 0) {
                                             GameLoop.sound.playSwitch();
                                         }
                                     }
@@ -6054,7 +6054,7 @@ public final class GameCanvas extends Canvas {
                                             }
                                         }
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[6] == 0) {
+                                        if (GameLoop.sound.busy[6] == 0) {
                                             GameLoop.sound.playSwitch();
                                         }
                                     }
@@ -6066,8 +6066,8 @@ public final class GameCanvas extends Canvas {
                     // exit sequence, not on every falling tick.
                     if (playerOne.falling && playerOne.fallFrame == 15) {
                         GameLoop.sound.update();
-                        if (GameLoop.sound.states[2] == 0) {
-                            GameLoop.sound.unlockExit();
+                        if (GameLoop.sound.busy[2] == 0) {
+                            GameLoop.sound.playFall();
                         }
                     }
                     playerOne.tick();
@@ -6076,7 +6076,7 @@ public final class GameCanvas extends Canvas {
                 }
             } else {
                 // cameraReturning is set on a player swap. Input stays blocked until the camera reaches
-                // the newly active player.
+                // the newly awaitingCamera player.
                 if (cameraReturning) {
                     if (activePlayer == 0) {
                         if (followCamera(playerOne.screenX, playerOne.screenY) == true) {
@@ -6145,8 +6145,8 @@ public final class GameCanvas extends Canvas {
                         playerOne.setSequence(playerOne.slideSequences[playerOne.pose]);
                         if (playerOne.falling && playerOne.fallFrame == 15) {
                             GameLoop.sound.update();
-                            if (GameLoop.sound.states[2] == 0) {
-                                GameLoop.sound.unlockExit();
+                            if (GameLoop.sound.busy[2] == 0) {
+                                GameLoop.sound.playFall();
                             }
                         }
                     } else if (activePlayer == 1) {
@@ -6171,8 +6171,8 @@ public final class GameCanvas extends Canvas {
                         playerTwo.setSequence(playerTwo.slideSequences[playerTwo.pose]);
                         if (playerTwo.falling && playerTwo.fallFrame == 15) {
                             GameLoop.sound.update();
-                            if (GameLoop.sound.states[2] == 0) {
-                                GameLoop.sound.unlockExit();
+                            if (GameLoop.sound.busy[2] == 0) {
+                                GameLoop.sound.playFall();
                             }
                         }
                     }
@@ -7028,7 +7028,7 @@ public final class GameCanvas extends Canvas {
                 GameLoop.sound.update();
                 // Index 5 of playing is tested so that the clear sound is not restarted while it
                 // is already marked as playing. stopAll runs first, so no other sound overlaps it.
-                if (GameLoop.sound.states[5] == 0) {
+                if (GameLoop.sound.busy[5] == 0) {
                     GameLoop.sound.playLevelClear();
                 }
                 return;
@@ -7180,7 +7180,7 @@ public final class GameCanvas extends Canvas {
                     }
                 }
                 GameLoop.sound.update();
-                if (GameLoop.sound.states[6] == 0) {
+                if (GameLoop.sound.busy[6] == 0) {
                     GameLoop.sound.playSwitch();
                 }
             }

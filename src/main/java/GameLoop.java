@@ -13,7 +13,7 @@ public final class GameLoop extends Thread
   int mode = 1;
 
   private byte repeatCount = 0;
-  private boolean holding = false;
+  private boolean textShifted = false;
 
   public GameLoop(GameCanvas canvas, Game game)
   {
@@ -43,13 +43,13 @@ public final class GameLoop extends Thread
    * Sleeps the calling thread. Any exception, including an interrupt, is printed and swallowed, so
    * callers cannot tell a short sleep from a full one.
    */
-  public static void pause(long paramLong)
+  public static void pause(long millis)
   {
     try
     {
-      Thread.currentThread(); Thread.sleep(paramLong);
+      Thread.currentThread(); Thread.sleep(millis);
     }
-    catch (Exception localException) { localException.printStackTrace(); }
+    catch (Exception exception) { exception.printStackTrace(); }
   }
 
   public final void run()
@@ -73,9 +73,9 @@ public final class GameLoop extends Thread
         {
           Thread.currentThread(); Thread.sleep(i);
         }
-        catch (Exception localException2)
+        catch (Exception exception)
         {
-          localException2.printStackTrace();
+          exception.printStackTrace();
         }
         this.lastTime = this.now;
       }
@@ -137,7 +137,7 @@ public final class GameLoop extends Thread
               this.canvas.setText(this.canvas.aboutText, 146);
             }
             else if (this.canvas.targetScreen == 10) {
-              if (SoundManager.flipped) this.canvas.selectedItem = 0; else
+              if (SoundManager.soundOn) this.canvas.selectedItem = 0; else
                 this.canvas.selectedItem = 1;
             }
             else if (this.canvas.targetScreen == 11) {
@@ -245,21 +245,21 @@ public final class GameLoop extends Thread
               this.canvas.starPositions[i][1] = this.canvas.randomInt(0, this.canvas.screenHeight - 50);
             }
           }
-          // Checked on every loading frame. The first of these keys seen sets SoundManager.flipped
+          // Checked on every loading frame. The first of these keys seen sets SoundManager.soundOn
           // and the blink frame.
           if (this.canvas.rightSoftPressed == 1) {
-            SoundManager.flipped = false;
+            SoundManager.soundOn = false;
             this.canvas.soundPromptAnswered = true;
             this.canvas.pressedSoftKey = 1;
           } else if (this.canvas.leftSoftPressed == 1) {
-            SoundManager.flipped = true;
+            SoundManager.soundOn = true;
             this.canvas.soundPromptAnswered = true;
             this.canvas.pressedSoftKey = 2;
           }
         }
         else if (this.canvas.currentScreen == 3) {
           sound.update();
-          if (sound.states[3] == 0) sound.start();
+          if (sound.busy[3] == 0) sound.playMusic();
 
           if (this.canvas.arrowSide > 0) {
             this.canvas.slideOffset += 1;
@@ -388,7 +388,7 @@ public final class GameLoop extends Thread
         }
         else if (this.canvas.currentScreen == 8) {
           sound.update();
-          if (sound.states[3] == 0) sound.start();
+          if (sound.busy[3] == 0) sound.playMusic();
           if (this.canvas.arrowSide == 1) {
             if (!this.canvas.smallScreen) {
               if (this.canvas.textPage > 0) {
@@ -405,13 +405,13 @@ public final class GameLoop extends Thread
               } else {
                 this.canvas.arrowSide = 0;
               }
-            } else if ((this.repeatCount < 6) && (this.holding)) {
+            } else if ((this.repeatCount < 6) && (this.textShifted)) {
               this.canvas.pageScrollX += 30;
               this.repeatCount = (byte)(this.repeatCount + 1);
             } else if (this.repeatCount != 6) {
               this.canvas.arrowSide = 0;
             } else {
-              this.holding = false;
+              this.textShifted = false;
               this.repeatCount = 0;
               this.canvas.arrowSide = 0;
             }
@@ -419,13 +419,13 @@ public final class GameLoop extends Thread
           }
           else if (this.canvas.arrowSide == 2) {
             if (this.canvas.smallScreen) {
-              if ((this.repeatCount < 6) && (!this.holding)) {
+              if ((this.repeatCount < 6) && (!this.textShifted)) {
                 this.canvas.pageScrollX -= 30;
                 this.repeatCount = (byte)(this.repeatCount + 1);
               } else if (this.repeatCount != 6) {
                 this.canvas.arrowSide = 0;
               } else {
-                this.holding = true;
+                this.textShifted = true;
                 this.repeatCount = 0;
                 this.canvas.arrowSide = 0;
               }
@@ -464,7 +464,7 @@ public final class GameLoop extends Thread
         else if (this.canvas.currentScreen == 9)
         {
           sound.update();
-          if (sound.states[3] == 0) sound.start();
+          if (sound.busy[3] == 0) sound.playMusic();
           if (this.canvas.arrowSide != 0) this.canvas.slideOffset += 1;
 
           // In this screen a key press only plays a 6-frame arrow animation and changes nothing
@@ -494,7 +494,7 @@ public final class GameLoop extends Thread
         }
         else if (this.canvas.currentScreen == 10) {
           sound.update();
-          if (sound.states[3] == 0) sound.start();
+          if (sound.busy[3] == 0) sound.playMusic();
           if (this.canvas.arrowSide > 0) this.canvas.slideOffset += 1;
 
           if (this.canvas.slideOffset > 6) {
@@ -522,20 +522,20 @@ public final class GameLoop extends Thread
             this.canvas.pressedSoftKey = 1;
             this.canvas.targetScreen = 3;
             this.canvas.transitionPhase = 3;
-            // Choice 0 sets SoundManager.flipped to true. Choice 1 stops the music first and then
+            // Choice 0 sets SoundManager.soundOn to true. Choice 1 stops the music first and then
             // clears the flag.
             if (this.canvas.selectedItem == 0) {
-              SoundManager.flipped = true;
+              SoundManager.soundOn = true;
             } else {
               sound.stop();
-              SoundManager.flipped = false;
+              SoundManager.soundOn = false;
             }
           }
         }
         else if (this.canvas.currentScreen == 7) {
           this.canvas.previousSelection = this.canvas.selectedItem;
           sound.update();
-          if (sound.states[3] == 0) sound.start();
+          if (sound.busy[3] == 0) sound.playMusic();
           if (this.canvas.arrowSide > 0) this.canvas.slideOffset += 1;
           // previousSelection holds the entry being left for only the first two frames of the slide.
           if (this.canvas.slideOffset > 2) this.canvas.previousSelection = 0;
@@ -574,7 +574,7 @@ public final class GameLoop extends Thread
               else if (this.canvas.rightSoftPressed == 1) {
                 this.canvas.pressedSoftKey = 2;
 
-                // Returning to the menu puts the group back to the one holding the current level,
+                // Returning to the menu puts the group back to the one textShifted the current level,
                 // so paging without picking a level is thrown away.
                 if (this.canvas.level <= 10)
                   this.canvas.stage = 1; else if ((this.canvas.level > 10) && (this.canvas.level <= 20)) this.canvas.stage = 2; else if ((this.canvas.level > 20) && (this.canvas.level <= 30)) this.canvas.stage = 3; else if ((this.canvas.level > 30) && (this.canvas.level <= 40)) this.canvas.stage = 4;
@@ -594,7 +594,7 @@ public final class GameLoop extends Thread
         } else if (this.canvas.currentScreen == 11) {
           sound.update();
 
-          if (sound.states[3] == 0) sound.start();
+          if (sound.busy[3] == 0) sound.playMusic();
           if (this.canvas.arrowSide > 0) this.canvas.slideOffset += 1;
 
           if (this.canvas.slideOffset > 6) {
@@ -631,7 +631,7 @@ public final class GameLoop extends Thread
         {
           if (this.canvas.storyShowing) {
             sound.update();
-            if (sound.states[3] == 0) sound.start();
+            if (sound.busy[3] == 0) sound.playMusic();
 
             // While the story text scrolls up, storyScrollDone is set once the end of the text sits
             // above the bottom margin (screenHeight - 40). After that the keys move the text in
@@ -691,7 +691,7 @@ public final class GameLoop extends Thread
             this.canvas.tickAnimation(); this.canvas.updateObjects();
 
             sound.update();
-            if (sound.states[5] == 0) sound.playLevelClear();
+            if (sound.busy[5] == 0) sound.playLevelClear();
             if (this.canvas.endingBannerY >= 100) {
               this.canvas.slideOffset -= 1;
 

@@ -189,8 +189,8 @@ public final class Penguin {
                     pose = 0;
                     game.noSignVisible = true;
                     GameLoop.sound.update();
-                    if (GameLoop.sound.states[9] == 0) {
-                        GameLoop.sound.playSfx();
+                    if (GameLoop.sound.busy[9] == 0) {
+                        GameLoop.sound.playRefused();
                     }
                     return;
                 }
@@ -209,8 +209,8 @@ public final class Penguin {
                     pose = 0;
                     game.noSignVisible = true;
                     GameLoop.sound.update();
-                    if (GameLoop.sound.states[9] == 0) {
-                        GameLoop.sound.playSfx();
+                    if (GameLoop.sound.busy[9] == 0) {
+                        GameLoop.sound.playRefused();
                     }
                     return;
                 }
@@ -227,8 +227,8 @@ public final class Penguin {
                     pose = 0;
                     game.noSignVisible = true;
                     GameLoop.sound.update();
-                    if (GameLoop.sound.states[9] == 0) {
-                        GameLoop.sound.playSfx();
+                    if (GameLoop.sound.busy[9] == 0) {
+                        GameLoop.sound.playRefused();
                     }
                     return;
                 }
@@ -245,8 +245,8 @@ public final class Penguin {
                     pose = 0;
                     game.noSignVisible = true;
                     GameLoop.sound.update();
-                    if (GameLoop.sound.states[9] == 0) {
-                        GameLoop.sound.playSfx();
+                    if (GameLoop.sound.busy[9] == 0) {
+                        GameLoop.sound.playRefused();
                     }
                     return;
                 }
@@ -428,8 +428,8 @@ public final class Penguin {
             // The loop sound starts only on the first step and only if channel 8 is idle.
             if (splitStep == 0) {
                 GameLoop.sound.update();
-                if (GameLoop.sound.states[8] == 0) {
-                    GameLoop.sound.playLoop();
+                if (GameLoop.sound.busy[8] == 0) {
+                    GameLoop.sound.playSplit();
                 }
             }
             if (splitTimer % 4 == 0) {
@@ -507,8 +507,8 @@ public final class Penguin {
                             if (game.moveInput[0] != 0 && (game.level == 1 || game.level == 2) && !game.walkthroughRunning) {
                                 if (game.moveInput[0] != game.solutionMoves[game.level - 1][game.solutionStep]) {
                                     GameLoop.sound.update();
-                                    if (GameLoop.sound.states[9] == 0) {
-                                        GameLoop.sound.playSfx();
+                                    if (GameLoop.sound.busy[9] == 0) {
+                                        GameLoop.sound.playRefused();
                                     }
                                     game.noSignVisible = true;
                                     game.moveInput[0] = 0;
@@ -536,8 +536,8 @@ public final class Penguin {
                                         pose = 0;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 1;
@@ -553,8 +553,8 @@ public final class Penguin {
                                         pose = 1;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 1;
@@ -570,8 +570,8 @@ public final class Penguin {
                                         pose = 2;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 1;
@@ -590,8 +590,8 @@ public final class Penguin {
                                         pose = 0;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 2;
@@ -607,8 +607,8 @@ public final class Penguin {
                                         pose = 1;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 2;
@@ -624,8 +624,8 @@ public final class Penguin {
                                         pose = 2;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 2;
@@ -644,8 +644,8 @@ public final class Penguin {
                                         pose = 0;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 3;
@@ -661,8 +661,8 @@ public final class Penguin {
                                         pose = 1;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 3;
@@ -678,8 +678,8 @@ public final class Penguin {
                                         pose = 2;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 3;
@@ -698,8 +698,8 @@ public final class Penguin {
                                         pose = 0;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 4;
@@ -715,8 +715,8 @@ public final class Penguin {
                                         pose = 1;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 4;
@@ -732,8 +732,8 @@ public final class Penguin {
                                         pose = 2;
                                         game.noSignVisible = true;
                                         GameLoop.sound.update();
-                                        if (GameLoop.sound.states[9] == 0) {
-                                            GameLoop.sound.playSfx();
+                                        if (GameLoop.sound.busy[9] == 0) {
+                                            GameLoop.sound.playRefused();
                                         }
                                     } else {
                                         direction = 4;
@@ -882,7 +882,7 @@ public final class Penguin {
                         }
                     }
                 }
-                // The active sequence follows the pose decided this tick. A new move pose restarts
+                // The awaitingCamera sequence follows the pose decided this tick. A new move pose restarts
                 // at index 0.
                 setSequence(moves[pose]);
             } else if (pose == 0) {

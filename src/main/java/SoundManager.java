@@ -6,14 +6,14 @@ import javax.microedition.media.PlayerListener;
 
 /**
  * Plays the game's sounds, one channel each. states[channel] is 0 while the channel is idle and 1
- * while its sound is playing. Nothing plays while flipped (sound on) is false, and a device with
+ * while its sound is playing. Nothing plays while soundOn (sound on) is false, and a device with
  * no audio only leaves every channel idle.
  */
 public final class SoundManager implements PlayerListener {
     /** True while sound is on; set by the "Sound?" prompt and the sound option. */
-    static boolean flipped;
+    static boolean soundOn;
 
-    int[] states = new int[10];
+    int[] busy = new int[10];
 
     private Player[] players = new Player[10];
 
@@ -24,8 +24,8 @@ public final class SoundManager implements PlayerListener {
 
     /** Brings states up to date: a channel whose player has ended reads 0. */
     synchronized void update() {
-        for (int i = 0; i < states.length; i++) {
-            states[i] = players[i] == null ? 0 : 1;
+        for (int i = 0; i < busy.length; i++) {
+            busy[i] = players[i] == null ? 0 : 1;
         }
     }
 
@@ -33,11 +33,11 @@ public final class SoundManager implements PlayerListener {
         play(1);
     }
 
-    void unlockExit() {
+    void playFall() {
         play(2);
     }
 
-    void start() {
+    void playMusic() {
         play(3);
     }
 
@@ -49,15 +49,15 @@ public final class SoundManager implements PlayerListener {
         play(6);
     }
 
-    void playExtraEffect() {
+    void playBridge() {
         play(7);
     }
 
-    void playLoop() {
+    void playSplit() {
         play(8);
     }
 
-    void playSfx() {
+    void playRefused() {
         play(9);
     }
 
@@ -71,7 +71,7 @@ public final class SoundManager implements PlayerListener {
     // Starts the channel's sound afresh. A sampled player plays once only, so each play opens a
     // new one.
     private synchronized void play(int channel) {
-        if (!flipped) {
+        if (!soundOn) {
             return;
         }
         close(channel);
@@ -82,7 +82,7 @@ public final class SoundManager implements PlayerListener {
                 return;
             }
             players[channel] = player;
-            states[channel] = 1;
+            busy[channel] = 1;
             player.addPlayerListener(this);
             player.realize();
             player.prefetch();
@@ -98,7 +98,7 @@ public final class SoundManager implements PlayerListener {
     private void close(int channel) {
         Player player = players[channel];
         players[channel] = null;
-        states[channel] = 0;
+        busy[channel] = 0;
         if (player != null) {
             try {
                 player.close();
@@ -112,7 +112,7 @@ public final class SoundManager implements PlayerListener {
             for (int i = 0; i < players.length; i++) {
                 if (players[i] == player) {
                     players[i] = null;
-                    states[i] = 0;
+                    busy[i] = 0;
                 }
             }
         }

@@ -66,21 +66,21 @@ public class MenusTest {
         assertEquals(0, canvas.selectedItem);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.screen(3);
-        assertFalse(SoundManager.flipped);
+        assertFalse(SoundManager.soundOn);
         Harness.menu(2);
         Harness.screen(10);
         Harness.press(Harness.LEFT);
         Harness.press(Harness.LEFT_SOFT);
         Harness.screen(3);
-        assertTrue(SoundManager.flipped);
+        assertTrue(SoundManager.soundOn);
         Harness.menu(2);
         Harness.screen(10);
         assertEquals(0, canvas.selectedItem);
         Harness.press(Harness.RIGHT);
         Harness.press(Harness.FIRE);
         Harness.screen(3);
-        assertFalse(SoundManager.flipped);
-        assertEquals(0, GameLoop.sound.states[3]);
+        assertFalse(SoundManager.soundOn);
+        assertEquals(0, GameLoop.sound.busy[3]);
     }
 
     @Test

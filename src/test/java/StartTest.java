@@ -11,7 +11,7 @@ public class StartTest {
         Harness.waitFor(() -> canvas.currentScreen == -1, 10000);
         Harness.waitFor(() -> canvas.currentScreen == 0, 10000);
         Harness.press(Harness.LEFT_SOFT);
-        assertTrue(SoundManager.flipped);
+        assertTrue(SoundManager.soundOn);
         assertEquals(0, canvas.currentScreen);
         Harness.waitFor(() -> canvas.currentScreen == 3, 10000);
         assertEquals(240, canvas.screenWidth);
