@@ -16,10 +16,10 @@ public final class Enemy {
     /** Pre-multiplied screen Y position. */
     int screenY;
 
-    /** First board index. */
+    /** Board column (first board index). */
     private int column;
 
-    /** Second board index. */
+    /** Board row (second board index). */
     private int row;
 
     /** Animation type (0 or 1). */
@@ -51,15 +51,15 @@ public final class Enemy {
 
     /**
      * Set up the object at the given board cell.
-     * @param row    first board index
-     * @param col    second board index
+     * @param column first board index
+     * @param row    second board index
      * @param unused unused
      * @param type   animation type (0 or 1)
      */
     public final void place(int column, int row, int unused, int type) {
-        // Row and column both feed each screen axis. With mapHeight 5 and col 1, the Y factor is 5
-        // - 1 - 1 = 3, so column 0 lands on the largest Y step.
-        this.screenX = column * this.canvas.rowStepX + row * this.canvas.colStepX;
+        // Row and column both feed each screen axis. With mapHeight 5 and row 1, the Y factor is 5
+        // - 1 - 1 = 3, so row 0 lands on the largest Y step.
+        this.screenX = column * this.canvas.colStepX + row * this.canvas.rowStepX;
         this.screenY = column * this.canvas.colStepY
                 + (this.canvas.mapHeight - row - 1) * this.canvas.rowStepY;
         this.column = column;
@@ -67,7 +67,7 @@ public final class Enemy {
         this.animating = false;
         this.inactive = true;
         this.type = type;
-        // Type 0 becomes awaitingCamera only on an occupied cell and type 1 only on an empty one, so a
+        // Type 0 becomes active only on an occupied cell and type 1 only on an empty one, so a
         // cell that already holds the state it is meant to reach stays inactive and is never
         // drawn.
         if (this.canvas.board[this.column][this.row] != 0 && type == 0) {

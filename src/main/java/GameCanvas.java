@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas {
     public static void drawMirrored(Graphics graphics, Image image, int x, int y) {
         // The full image size is used as the source region, so the whole image is drawn. Transform
         // 2 is Sprite.TRANS_MIRROR, a left-right flip. Anchor 0 is treated as top-left, so x, y is
-        // the top-left corner of the soundOn image.
+        // the top-left corner of the flipped image.
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, 0);
     }
 
@@ -393,13 +393,12 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Returns a value from min to max, including both ends, when max >= min. For example, min 2
-     * and max 5 gives abs % 4 + 2, which is one of 2, 3, 4 or 5.
+     * and max 5 gives (nextInt() >>> 1) % 4 + 2, which is one of 2, 3, 4 or 5.
      */
     public final int randomInt(int min, int max) {
-        int abs;
         // The unsigned shift keeps the remainder non-negative, so the result does not fall below
         // min.
-        return (abs = this.random.nextInt() >>> 1) % ((max - min) + 1) + min;
+        return (this.random.nextInt() >>> 1) % ((max - min) + 1) + min;
     }
 
     /**
@@ -1501,7 +1500,7 @@ public final class GameCanvas extends Canvas {
 			dis.readChar(); // 先读掉开头的一个字符
 			// The loop only ends when readChar throws at the end of the stream, and the empty
 			// catch below treats that as normal completion. Any text after the last newline is
-			// lost, and a file without a second line leaves title unchanged.
+			// lost, and a file without a second line leaves aboutText unchanged.
 			while (true) { // 一直读到流末尾
 				c = dis.readChar();
 				if (c == '\n') { // 一行结束
@@ -1600,8 +1599,8 @@ public final class GameCanvas extends Canvas {
 	 * 辅助方法：向左移动内容
 	 */
 	public final void moveLeft() {
-		// combo and pageStartRow move together, so pageStartRow stays equal to its starting value
-		// plus combo times rowsPerPage, as long as rowsPerPage does not change between calls.
+		// textPage and pageStartRow move together, so pageStartRow stays equal to its starting value
+		// plus textPage times rowsPerPage, as long as rowsPerPage does not change between calls.
 		if (hasPrevPage()) {
 			pageStartRow -= rowsPerPage;
 			textPage--;
@@ -1633,8 +1632,8 @@ public final class GameCanvas extends Canvas {
 	 * 返回标志位，是否有右侧的文本
 	 */
 	public final boolean hasNextPage() {
-		// With textRowCount 12 and displayRowNum 5, pages 0, 1 and 2 exist, so the next arrow shows
-		// while startPulling is below 2.
+		// With textRowCount 12 and rowsPerPage 5, pages 0, 1 and 2 exist, so the next arrow shows
+		// while textPage is below 2.
 		if (textPage < (textRowCount - 1) / rowsPerPage) {
 			return true;
 		} else {
@@ -1644,11 +1643,11 @@ public final class GameCanvas extends Canvas {
 
 	/**
 	 * Draws one page of messages at (x, y). Here pageStartRow counts pages, so page p covers rows
-	 * p*displayRowNum up to (p+1)*displayRowNum-1, and rows from textRowCount on are never read.
+	 * p*rowsPerPage up to (p+1)*rowsPerPage-1, and rows from textRowCount on are never read.
 	 */
 	private void drawLines(Graphics graphics, int x, int y) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		// Clamps the page so it cannot start past the text. With textRowCount 12 and displayRowNum 5,
+		// Clamps the page so it cannot start past the text. With textRowCount 12 and rowsPerPage 5,
 		// a pageStartRow of 3 becomes 2.
 		if (pageStartRow * rowsPerPage > textRowCount) {
 			pageStartRow = textRowCount / rowsPerPage;
@@ -1720,7 +1719,7 @@ public final class GameCanvas extends Canvas {
 			if (text.charAt(i) == '\n') {
 				count++;
 			} else if (text.charAt(i) == '\r') {
-				// A '\r' jumps to the first row of the next page. With displayRowNum 5 and count
+				// A '\r' jumps to the first row of the next page. With rowsPerPage 5 and count
 				// 7, count becomes 7 + (5 - 2) = 10. When count is already on a page start, it
 				// still advances a whole page.
 				count += (rowsPerPage - count % rowsPerPage);
@@ -1969,8 +1968,8 @@ public final class GameCanvas extends Canvas {
 				graphics.setColor(colorTable[stage - 1][5]);
 			}
 
-			// In mode 2 with currentWorld 1, the ball icon shows for the first frames (transitionFrame up
-			// to 10), then the stage and level numbers, until finished is set.
+			// In transition phase 2 with targetScreen 1, the ball icon shows for the first frames (transitionFrame up
+			// to 10), then the stage and level numbers, unless gamePaused is set.
 			if (targetScreen == 1) {
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 				if (!gamePaused) {
@@ -2272,7 +2271,7 @@ public final class GameCanvas extends Canvas {
 		droppingIn = true;
 		playerOne.placeAt(spawnX, spawnY);
 		playerOne.animateFrames = true;
-		// All enemy slots are dropped first, then gc runs and the loop pauses for 50 ms before the
+		// All bridge slots are dropped first, then gc runs and the loop pauses for 50 ms before the
 		// slots are filled again. This lets the old objects be reclaimed before the new set is
 		// allocated.
 		for (int i = 0; i < bridgeAnimators.length; i++) {
@@ -2296,7 +2295,7 @@ public final class GameCanvas extends Canvas {
 		// below the camera.
 		flyerX = randomInt(0, screenWidth) + cameraX;
 		flyerY = screenHeight + cameraY;
-		// This reduces to stage == 4, so the boss animation state is set up only on stage 4.
+		// This reduces to stage == 4, so the sky animation state is set up only on stage 4.
 		if ((stage != 1) && stage == 4) {
 			skyMoving = false;
 			skyDrift = 0;
@@ -2437,7 +2436,7 @@ public final class GameCanvas extends Canvas {
     /**
      * This paints one game frame in layers. In order: the playfield, tiles with players passing
      * through them, overhangs, items, effects, bridgeAnimators, entities, the players, edge indicators,
-     * the HUD and boost pad, the bonus actor, the stage badge, the first-level intro spotlight,
+     * the HUD and move pad, the flyer, the stage badge, the first-level intro spotlight,
      * and finally the end or clear overlay. It also advances several animation counters, so it
      * must run exactly once per frame.
      */
@@ -2450,7 +2449,7 @@ public final class GameCanvas extends Canvas {
 
   // This handles a one-player fall off the first column or the last row. The sprite is drawn here,
   // outside the cell loop, so that it is not covered by tiles. It applies only within fallFrame
-  // 4..10 (animPhase != 0) or 2..10 (animPhase 0).
+  // 4..10 (fallDirection != 0) or 2..10 (fallDirection 0).
   if (this.playerOne.fallDirection != 0
    && this.blockFalling
    && !this.twoPlayer)
@@ -2702,7 +2701,7 @@ public final class GameCanvas extends Canvas {
                                 + col * this.colStepY
                                 - (row - this.mapHeight + 1) * this.rowStepY);
 
-    // Falling or falling players are painted before this cell's floor, bridge and crack images.
+    // Falling or exiting players are painted before this cell's floor, bridge and crack images.
     // Those images therefore cover the sprite, which makes it look as if it sinks behind the tile
     // edge. Moving these branches after the tile drawing would change that layering.
     if (!this.blockFalling
@@ -3613,11 +3612,11 @@ public final class GameCanvas extends Canvas {
 
   if (this.bridgeSequenceActive)
   {
-   // Bullets are drawn only while bridgeSequenceActive is true. Every slot is drawn, so each element of
+   // Bridges are drawn only while bridgeSequenceActive is true. Every slot is drawn, so each element of
    // bridgeAnimators must be non-null.
-   for (int bulletIdx = 0; bulletIdx < this.bridgeAnimators.length; ++bulletIdx)
+   for (int bridgeIdx = 0; bridgeIdx < this.bridgeAnimators.length; ++bridgeIdx)
    {
-    this.bridgeAnimators[bulletIdx].paint(graphics);
+    this.bridgeAnimators[bridgeIdx].paint(graphics);
    }
   }
 
@@ -3743,7 +3742,7 @@ public final class GameCanvas extends Canvas {
     {
      if (this.activePlayer == 0)
      {
-      // The marker above the awaitingCamera player bobs 5 px: it sits 65 px up for frames 0..3 of every 8
+      // The marker above the active player bobs 5 px: it sits 65 px up for frames 0..3 of every 8
       // and 60 px up for frames 4..7.
       if (this.frameCount % 8 >= 0
        && this.frameCount % 8 <= 3)
@@ -4041,7 +4040,7 @@ public final class GameCanvas extends Canvas {
    }
 
    // On levels 1 and 2, outside sound or debug mode and before game over, the else-branch shows
-   // the boost pad with blinking highlights taken from solutionMoves. Every other case shows the plain
+   // the move pad with blinking highlights taken from solutionMoves. Every other case shows the plain
    // pad, and only when the player's mode is 2.
    if (this.level != 1
     && this.level != 2
@@ -4132,7 +4131,7 @@ public final class GameCanvas extends Canvas {
     {
      if (this.playerOne.mode == 2)
      {
-      // Each pose has its own fixed offsets for the four boost quadrants, so a new pose needs its
+      // Each pose has its own fixed offsets for the four move-pad quadrants, so a new pose needs its
       // own set here and in the highlight and overlay blocks below.
       if (this.playerOne.pose == 0)
       {
@@ -4248,7 +4247,7 @@ public final class GameCanvas extends Canvas {
                         20);
      // solutionMoves is indexed by level - 1, so level must be at least 1 here, and solutionStep must
      // stay below the row length for that level. The values 1, 3, 7 and 9 each pick which of the
-     // four boost quadrants blinks. A quadrant is lit while frameCount % 4 is 0 or 1 and hidden
+     // four move-pad quadrants blinks. A quadrant is lit while frameCount % 4 is 0 or 1 and hidden
      // for the other two frames.
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 1
       && this.frameCount % 4 <= 1)
@@ -4466,7 +4465,7 @@ public final class GameCanvas extends Canvas {
    {
     Graphics g;
     Image image;
-    // When ufoFiring, a small 9x9 sheet frame is drawn at (+24, +35) before the body image, so the
+    // When firing, a small 9x9 sheet frame is drawn at (+24, +35) before the body image, so the
     // body covers it. Otherwise ufoFrame != 0 selects the second body frame.
     if (this.ufoFiring)
     {
@@ -4570,7 +4569,7 @@ public final class GameCanvas extends Canvas {
 
   // This is the intro spotlight for the first five levels, shown only while transitionPhase is 0. drawX
   // and drawY hold the map-space centre of the target cell: the tile projection plus (29, 14).
-  // Levels above 5 keep whatever drawX and drawY were left textShifted by the loops above.
+  // Levels above 5 keep whatever drawX and drawY were left holding by the loops above.
   if (this.spotlightActive
    && this.transitionPhase == 0)
   {
@@ -4805,7 +4804,7 @@ public final class GameCanvas extends Canvas {
 
   if (this.levelFailed)
   {
-   // The background is filled with 32 px tiles (shift by 5). yy runs along x for 8 columns and xx
+   // The background is filled with 32 px tiles (shift by 5). tileX runs along x for 8 columns and tileY
    // along y for 10 rows, covering 256x320 px.
    for (int tileX = 0; tileX < 8; ++tileX)
    {
@@ -4822,7 +4821,7 @@ public final class GameCanvas extends Canvas {
                       this.screenWidth / 2,
                       this.failBannerY,
                       17);
-   // The banner falls with savedPlayerTwoPose: speed grows by 2 each frame until y reaches 100. It then
+   // The banner falls with gravity: speed grows by 2 each frame until y reaches 100. It then
    // shakes for seven frames, alternating ±2 px while the camera shakes ±8 px, and after that it
    // settles at 100.
    if (this.failBannerY < 100)
@@ -5803,7 +5802,7 @@ public final class GameCanvas extends Canvas {
         } else if (this.currentScreen == 11) {
             drawPanel(graphics);
         } else if (this.currentScreen == 1 && this.storyShowing) {
-            // The story of a new game, one row of messages a line, scrolled by effectTimer.
+            // The story of a new game, one row of messages a line, scrolled by storyScrollY.
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
             graphics.setColor(0xffff00);
@@ -5891,9 +5890,9 @@ public final class GameCanvas extends Canvas {
                     bridgeAnimators[0].awaitingCamera = false;
                     bridgeAnimators[0].animating = true;
                 }
-                // switchTargetLengths holds four ints per bullet path, so length / 4 is how many
+                // switchTargetLengths holds four ints per bridge path, so length / 4 is how many
                 // bridgeAnimators this switch launched. With 8 entries, two bridgeAnimators were launched, so the
-                // tick stops here while bullet 0 is being tracked and the single-bullet case
+                // tick stops here while bridge 0 is being tracked and the single-bridge case
                 // returns.
                 if (switchTargetLengths[activeSwitch] / 4 == 1) { //判断启动数量
                     return;
@@ -5990,16 +5989,16 @@ public final class GameCanvas extends Canvas {
                         int pose = newPose;
                         GameCanvas self = this;
                         for (int index = 0; index < self.mapSwitches.length; index++) {
-                            // Type 9 switches react to the whole piece. Pose 0 covers only (col,
-                            // p). Pose 1 also covers the cell above, (col, p-1). Pose 2 also
-                            // covers the cell to the left, (col-1, p).
+                            // Type 9 switches react to the whole piece. Pose 0 covers only (column,
+                            // row). Pose 1 also covers the cell above, (column, row-1). Pose 2 also
+                            // covers the cell to the left, (column-1, row).
                             if (self.mapSwitches[index][2] == 9) {
                                 if (pose == 0) {
                                     if (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row) {
                                         self.activateSwitch(index); // 开关事件
                                         if (self.bridgeSequenceActive) {
                                             // Each path entry is four ints, so entry offset maps
-                                            // to bullet offset / 4. A switch with more than
+                                            // to bridge offset / 4. A switch with more than
                                             // bridgeAnimators.length paths would index past the array.
                                             for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
                                                 self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
@@ -6063,7 +6062,7 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                     // fallFrame == 15 means the exit unlock runs on exactly one frame of the
-                    // exit sequence, not on every falling tick.
+                    // exit sequence, not on every exiting tick.
                     if (playerOne.falling && playerOne.fallFrame == 15) {
                         GameLoop.sound.update();
                         if (GameLoop.sound.busy[2] == 0) {
@@ -6076,7 +6075,7 @@ public final class GameCanvas extends Canvas {
                 }
             } else {
                 // cameraReturning is set on a player swap. Input stays blocked until the camera reaches
-                // the newly awaitingCamera player.
+                // the newly active player.
                 if (cameraReturning) {
                     if (activePlayer == 0) {
                         if (followCamera(playerOne.screenX, playerOne.screenY) == true) {
@@ -6234,7 +6233,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Advances the scenery entities, the periodic bonus sprite and the stage 4 boss pattern. Each
+     * Advances the scenery entities, the periodic flyer and the stage 4 sun and moon. Each
      * entity row is {type, x, y}.
      */
     public final void updateObjects() {
@@ -6282,7 +6281,7 @@ public final class GameCanvas extends Canvas {
         }
         /* 动画设置 */
         if (stage == 1 || stage == 4) {
-            // A bonus can spawn only on frames that are multiples of 500 and only while none is
+            // A flyer can spawn only on frames that are multiples of 500 and only while none is
             // visible. If one is still on screen at that frame, the spawn is skipped until the
             // next multiple.
             if (flyerVisible == false && frameCount % 500 == 0) {
@@ -6290,7 +6289,7 @@ public final class GameCanvas extends Canvas {
                 flyerX = randomInt(0, screenWidth) + cameraX;
                 flyerY = screenHeight + cameraY;
             }
-            // Stages 1 and 4 spawn the bonus below the screen and clear it once it is 100 pixels
+            // Stages 1 and 4 spawn the flyer below the screen and clear it once it is 100 pixels
             // above the camera top.
             if (flyerY - cameraY < -100) {
                 flyerVisible = false;
@@ -6301,7 +6300,7 @@ public final class GameCanvas extends Canvas {
                 flyerX = screenWidth + cameraX;
                 flyerY = randomInt(0, screenHeight / 2) + cameraY;
             }
-            // In stage 2, leaving the screen also resets the ufoFiring and bar state, so the next
+            // In stage 2, leaving the screen also resets the firing and bar state, so the next
             // spawn starts its pattern from scratch.
             if (flyerX - cameraX < -60) {
                 flyerVisible = false;
@@ -6347,13 +6346,13 @@ public final class GameCanvas extends Canvas {
                     ufoSteps++;
                 }
                 // Diving begins when ufoSteps is a multiple of 15. ufoSteps is 0 right after a
-                // reset, so a fresh stage 2 bonus dives at once.
+                // reset, so a fresh stage 2 flyer dives at once.
                 if (ufoFiring == false && barVisible == false && ufoSteps % 15 == 0) {
                     ufoFiring = true;
                 }
                 if (ufoFiring) {
                     // At the third step of a dive the bar appears at offset (+24, +35) from the
-                    // bonus sprite. The dive ends once the bar has lived two ticks.
+                    // flyer sprite. The dive ends once the bar has lived two ticks.
                     if (ufoFrame == 3) {
                         barVisible = true;
                         barX = flyerX + 24;
@@ -6396,7 +6395,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
         } else {
-            // Levels above 10 in stage 4 run the boss cycle. dayNightState 1 and 2 patrol, and
+            // Levels above 10 in stage 4 run the day and night cycle. dayNightState 1 and 2 patrol, and
             // dayNightState 3 and 4 are the switch-over bursts. 1 leads to 3, 3 to 2, 2 to 4, and 4
             // back to 1.
             if (stage == 4) {
@@ -6428,7 +6427,7 @@ public final class GameCanvas extends Canvas {
                             }
                         }
                         // Every 50 ticks the vertical drift flips direction and movement turns on.
-                        // Ten ticks later it turns off again, so the boss moves in short dashes.
+                        // Ten ticks later it turns off again, so the sun or moon moves in short dashes.
                         if (dayNightTick % 50 == 0) {
                             if (skyDrift == 2) {
                                 skyDrift = 1;
@@ -6568,8 +6567,8 @@ public final class GameCanvas extends Canvas {
             splitCellHit = false;
             return;
         }
-        // Otherwise both players go back to the stored start cells: flags[0..1] for playerOne and
-        // flags[2..3] for playerTwo.
+        // Otherwise both players go back to the stored start cells: splitStartCells[0..1] for playerOne and
+        // splitStartCells[2..3] for playerTwo.
         playerOne.placeAt(splitStartCells[0], splitStartCells[1]);
         playerTwo.placeAt(splitStartCells[2], splitStartCells[3]);
     }
@@ -7071,7 +7070,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Moves one half of a split block. Here piece.state holds the direction, not the orientation:
+     * Moves one half of a split block. Here piece.pose holds the direction, not the orientation:
      * 0 means stay, 1 up, 2 down, 3 left, 4 right. After a successful roll it is reset to 0, since
      * a single cube always stays upright.
      */
@@ -7172,7 +7171,7 @@ public final class GameCanvas extends Canvas {
                 // fired, every later switch press re-applies all its bridge targets.
                 if (bridgeSequenceActive) {
                     // switchTargets rows are packed in groups of four: col, row, unused here, open
-                    // flag. Group i4/4 drives bridge i4/4, so bridges needs one slot per group.
+                    // flag. Group offset/4 drives bridge offset/4, so bridges needs one slot per group.
                     // For example, a count of 8 means two targets and updates bridges[0] and
                     // bridges[1].
                     for (int offset = 0; offset < switchTargetLengths[index]; offset += 4) {
@@ -7252,7 +7251,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Copies value into the open flag of every entry that names cell (col, row) under another
-     * switch. Entries of switch_id itself are skipped, because the caller has already updated
+     * switch. Entries of switchIndex itself are skipped, because the caller has already updated
      * them.
      */
     private void syncSwitchState(
@@ -7274,7 +7273,7 @@ public final class GameCanvas extends Canvas {
      * Flood-fills fragile floor: codes 4 and 5 become -4 and -5, spreading through 4-connected
      * neighbours that still hold 4 or 5. A negated tile no longer matches 4 or 5, so each tile is
      * entered at most once and the recursion ends. The loop replaces the recursion for the last
-     * neighbour (row + 1) by moving i4 forward instead of calling itself.
+     * neighbour (row + 1) by moving row forward instead of calling itself.
      */
     private void breakFloor(int col, int row) {
         while (true) {
@@ -7304,7 +7303,7 @@ public final class GameCanvas extends Canvas {
             if (board[col][row + 1] == 4 || board[col][row + 1] == 5) {
                 if (board[col - 1][row] == 4) board[col - 1][row] = -4;
                 else if (board[col - 1][row] == 5) board[col - 1][row] = -5;
-                // Moving i4 forward and looping again handles the row + 1 neighbour without adding
+                // Moving row forward and looping again handles the row + 1 neighbour without adding
                 // a stack frame. The first statement of the loop then negates that tile.
                 row++;
                 continue;
@@ -7515,7 +7514,7 @@ public final class GameCanvas extends Canvas {
         this.playerOne.animateFrames = true;
         moveInput[0] = 0;
         // All bridgeAnimators are dropped, the collector is given a chance to reclaim them during a short
-        // pause, and then the whole array is refilled with fresh Bullet objects. This relies on
+        // pause, and then the whole array is refilled with fresh Enemy objects. This relies on
         // bridgeAnimators.length staying fixed.
         for (int i = 0; i < this.bridgeAnimators.length; i++) {
             if (this.bridgeAnimators[i] != null)
@@ -7768,7 +7767,7 @@ public final class GameCanvas extends Canvas {
             recordEnumration = recordStore.enumerateRecords(null, null, true);
             // Reads the record reached by nextRecordId(), the one saveProgress overwrites. The
             // record layout must match saveProgress: bestSteps.length pairs of int and boolean,
-            // then unlockedLevel, mode and flagged.
+            // then unlockedLevel, mode and fatalMovesBlocked.
             if (recordEnumration.hasNextElement()) {
                 data = recordStore.getRecord(recordEnumration.nextRecordId());
                 byteArrayInputStream = new ByteArrayInputStream(data);
@@ -7829,7 +7828,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Draws the background bands for the current stage, then the on-screen entities, then the
-     * stage 4 boss sprites. The later draws cover the earlier ones, so the order matters.
+     * stage 4 sun and moon sprites. The later draws cover the earlier ones, so the order matters.
      */
     private void drawPlayfield(Graphics graphics) {
         // Band height scales with mapPixelHeight: (mapPixelHeight + 320) / 25, so mapPixelHeight = 180 gives 20 px
@@ -7989,7 +7988,7 @@ public final class GameCanvas extends Canvas {
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
                 fillVisibleRect(graphics, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
-                // Restores the full-screen clip so that the entity and boss drawing below are not
+                // Restores the full-screen clip so that the entity and sun and moon drawing below are not
                 // limited to the reveal strip.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
             } else if (dayNightStep == 3 && dayNightState == 4) {
@@ -8168,7 +8167,7 @@ public final class GameCanvas extends Canvas {
                 graphics.drawImage(backImages[15], toScreenX(entities[i][1]), toScreenY(entities[i][2] + entityOffsets[entityOffsetIndex]), 20);
             }
         }
-        // The boss is drawn after the entities so that it appears in front of them. States 1 and 3
+        // The sun or moon is drawn after the entities so that it appears in front of them. States 1 and 3
         // use one pose set; states 2 and 4 use the other.
         if (stage == 4) {
             if (dayNightState == 1 || dayNightState == 3) {
@@ -8179,7 +8178,7 @@ public final class GameCanvas extends Canvas {
                     graphics.drawImage(backImages[14], sunX, sunY, 20);
                     graphics.drawImage(backImages[13], moonX, moonY, 20);
                 } else {
-                    // While skyDrift is 0, the boss alternates between a single image and a
+                    // While skyDrift is 0, the sun alternates between a single image and a
                     // three-part sunImages pose, all drawn via drawMirrored. sunFrame runs
                     // 0 to 3: even frames show one pose and odd frames the other.
                     if (skyDrift == 0) {

@@ -47,7 +47,7 @@ public final class GameLoop extends Thread
   {
     try
     {
-      Thread.currentThread(); Thread.sleep(millis);
+      Thread.sleep(millis);
     }
     catch (Exception exception) { exception.printStackTrace(); }
   }
@@ -71,7 +71,7 @@ public final class GameLoop extends Thread
         else i = 70 - (int)(this.now - this.lastTime);
         try
         {
-          Thread.currentThread(); Thread.sleep(i);
+          Thread.sleep(i);
         }
         catch (Exception exception)
         {
@@ -280,7 +280,7 @@ public final class GameLoop extends Thread
               this.canvas.menuRow5Entry -= 1;
               this.canvas.menuRow3Entry -= 1;
               if (this.canvas.gamePaused) {
-                // When finished is true the menu has entries 1 to 7 and entry 0 is skipped, so
+                // When gamePaused is true the menu has entries 1 to 7 and entry 0 is skipped, so
                 // moving past the top wraps to 7. Otherwise the entries are 0 to 6.
                 if (this.canvas.menuRow2Entry == 0) this.canvas.menuRow2Entry = 7;
                 if (this.canvas.menuRow4Entry == 0) this.canvas.menuRow4Entry = 7;
@@ -348,7 +348,7 @@ public final class GameLoop extends Thread
           }
           else if ((this.canvas.leftSoftPressed == 1) || (this.canvas.firePressed == 1)) {
             // Entry 0 starts over from level 1. Entry 7 keeps the current level and can only be
-            // reached when finished is true.
+            // reached when gamePaused is true.
             if ((this.canvas.menuSelection == 0) || (this.canvas.menuSelection == 7)) {
               if (this.canvas.menuSelection == 0) {
                 this.canvas.level = 1;
@@ -394,7 +394,7 @@ public final class GameLoop extends Thread
               if (this.canvas.textPage > 0) {
                 this.canvas.pageScrollX += 30;
                 this.canvas.slideOffset += 1;
-                // A page turn stops only when pageScrollX idleLoops a multiple of screenWidth. With
+                // A page turn stops only when pageScrollX hits a multiple of screenWidth. With
                 // steps of 30, a width of 240 takes 8 frames. A width that is not a multiple of 30
                 // would only stop on a common multiple.
                 if (Math.abs(this.canvas.pageScrollX) % this.canvas.screenWidth == 0) {
@@ -407,7 +407,7 @@ public final class GameLoop extends Thread
               }
             } else if ((this.repeatCount < 6) && (this.textShifted)) {
               this.canvas.pageScrollX += 30;
-              this.repeatCount = (byte)(this.repeatCount + 1);
+              this.repeatCount++;
             } else if (this.repeatCount != 6) {
               this.canvas.arrowSide = 0;
             } else {
@@ -421,7 +421,7 @@ public final class GameLoop extends Thread
             if (this.canvas.smallScreen) {
               if ((this.repeatCount < 6) && (!this.textShifted)) {
                 this.canvas.pageScrollX -= 30;
-                this.repeatCount = (byte)(this.repeatCount + 1);
+                this.repeatCount++;
               } else if (this.repeatCount != 6) {
                 this.canvas.arrowSide = 0;
               } else {
@@ -574,7 +574,7 @@ public final class GameLoop extends Thread
               else if (this.canvas.rightSoftPressed == 1) {
                 this.canvas.pressedSoftKey = 2;
 
-                // Returning to the menu puts the group back to the one textShifted the current level,
+                // Returning to the menu puts the group back to the one holding the current level,
                 // so paging without picking a level is thrown away.
                 if (this.canvas.level <= 10)
                   this.canvas.stage = 1; else if ((this.canvas.level > 10) && (this.canvas.level <= 20)) this.canvas.stage = 2; else if ((this.canvas.level > 20) && (this.canvas.level <= 30)) this.canvas.stage = 3; else if ((this.canvas.level > 30) && (this.canvas.level <= 40)) this.canvas.stage = 4;
@@ -696,7 +696,7 @@ public final class GameLoop extends Thread
               this.canvas.slideOffset -= 1;
 
               if (this.canvas.slideOffset < 0) {
-                // bestSteps keeps the lowest bounceCount for each level, and 0 means no result
+                // bestSteps keeps the lowest stepCount for each level, and 0 means no result
                 // yet. Level must be at least 1, since it is used minus one as an index.
                 if ((this.canvas.bestSteps[(this.canvas.level - 1)] == 0) || (this.canvas.stepCount < this.canvas.bestSteps[(this.canvas.level - 1)]))
                 {

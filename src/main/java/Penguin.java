@@ -262,7 +262,7 @@ public final class Penguin {
 
     public final void tick() {
         // The exit sequence runs only while both falling and blockFalling are set. The three branches
-        // differ only in timing per animPhase.
+        // differ only in timing per fallDirection.
         if (falling && game.blockFalling) {
             fallFrame++;
             if (fallDirection == 0) {
@@ -305,7 +305,7 @@ public final class Penguin {
                     }
                 }
             } else if (fallDirection == 5) {
-                // animPhase 5 is the bonus ending. The drop runs from frame 16 to 25 and wobbling
+                // fallDirection 5 is the fall through cracked ice. The drop runs from frame 16 to 25 and wobbling
                 // starts after frame 20, though the drop's early return holds the wobble back
                 // until frame 26.
                 if (fallFrame > 15 && fallFrame <= 25) {
@@ -749,7 +749,7 @@ public final class Penguin {
                     }
 
                     if (mode == 0) {
-                        // At the goal, transitionPhase 6 triggers the bonus ending. The -4 and -5 board
+                        // On cracked ice, crackTimer 6 starts the fall through it. The -4 and -5 board
                         // cells inside the border are cleared in boardLayout.
                         if (onFragileFloor) {
                             updatePosition();
@@ -882,7 +882,7 @@ public final class Penguin {
                         }
                     }
                 }
-                // The awaitingCamera sequence follows the pose decided this tick. A new move pose restarts
+                // The active sequence follows the pose decided this tick. A new move pose restarts
                 // at index 0.
                 setSequence(moves[pose]);
             } else if (pose == 0) {
@@ -1112,8 +1112,8 @@ public final class Penguin {
     public final void paintPenguin(Graphics graphics, int frame) {
         if (game.twoPlayer) {
             if (falling) {
-                // During the first 15 frames of the bonus ending, the standing frame is drawn with
-                // a blinking cursor on every third frame.
+                // During the first 15 frames of the fall through cracked ice, the standing frame is drawn
+                // with a blinking yipe image on every third frame.
                 if (fallDirection == 5 && fallFrame <= 15) {
                     drawX = game.toScreenX(screenX + splitOffsets[0][1]);
                     drawY = game.toScreenY(screenY + splitOffsets[0][2]);

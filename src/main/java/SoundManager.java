@@ -5,8 +5,8 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 /**
- * Plays the game's sounds, one channel each. states[channel] is 0 while the channel is idle and 1
- * while its sound is playing. Nothing plays while soundOn (sound on) is false, and a device with
+ * Plays the game's sounds, one channel each. busy[channel] is 0 while the channel is idle and 1
+ * while its sound is playing. Nothing plays while soundOn is false, and a device with
  * no audio only leaves every channel idle.
  */
 public final class SoundManager implements PlayerListener {
@@ -22,7 +22,7 @@ public final class SoundManager implements PlayerListener {
     private static final String[] FILES = {null, "/sound/move.wav", "/sound/fall.wav", "/sound/music.wav", null,
             "/sound/clear.wav", "/sound/switch.wav", "/sound/bridge.wav", "/sound/split.wav", "/sound/no.wav"};
 
-    /** Brings states up to date: a channel whose player has ended reads 0. */
+    /** Brings busy up to date: a channel whose player has ended reads 0. */
     synchronized void update() {
         for (int i = 0; i < busy.length; i++) {
             busy[i] = players[i] == null ? 0 : 1;
