@@ -1702,15 +1702,14 @@ public final class GameCanvas extends Canvas {
 	public final void setText(String text, int width) {
 		// len是文本数组的长度,count是当前填写的行
 		int count = 0;
-		GameCanvas self = this;
-		int len = self.messages.length;
-		self.currentMessage = "";
+		int len = this.messages.length;
+		this.currentMessage = "";
 
 		// 将每个字符串数组的元素值设置为空
 		for (int i = 0; i < len; i++) {
 			// Every row is reset to the empty string before filling, because the width check and
 			// the appends below read the previous contents of each row.
-			self.messages[i] = "";
+			this.messages[i] = "";
 		}
 		System.gc();
 
@@ -1726,21 +1725,21 @@ public final class GameCanvas extends Canvas {
 			} else {
 				if (smallScreen) {
 					// The width is tested before the character is appended, so a row wraps only
-					// once it already exceeds the limit. The menu layout keeps a 30-pixel margin
-					// and the plain layout keeps 10.
-					if (self.font.stringWidth(self.messages[count]) > (width -
+					// once it already exceeds the limit. The small screen keeps a 30-pixel margin
+					// and the others keep 10.
+					if (this.font.stringWidth(this.messages[count]) > (width -
 							30)) {
 						count++;
 					}
 				} else {
-					if (self.font.stringWidth(self.messages[count]) > (width -
+					if (this.font.stringWidth(this.messages[count]) > (width -
 							10)) {
 						count++;
 					}
 				}
 
 				// Rows are built one character at a time by string concatenation.
-				self.messages[count] = self.messages[count] + text.charAt(i);
+				this.messages[count] = this.messages[count] + text.charAt(i);
 			}
 		}
 
@@ -1748,24 +1747,24 @@ public final class GameCanvas extends Canvas {
 		try {
 			// Starts at row 1, so row 0 never hands its trailing word on. The last two rows are
 			// not checked.
-			for (int i = 1; i < self.messages.length - 2; i++) {
+			for (int i = 1; i < this.messages.length - 2; i++) {
 				// Only runs when neither the end of this row nor the start of the next one is a
 				// space, which means a word was cut across the break. A row with no space, or one
 				// before an empty row (the end of a paragraph or of the text), stays as it is.
-				if (self.messages[i].indexOf(' ') >= 0 && self.messages[i + 1].length() > 0
-						&& !(self.messages[i + 1].substring(0, 1).equals(" "))) {
-					if (!(self.messages[i].substring(
-							self.messages[i].length() - 1,
-							self.messages[i].length()).equals(" "))) {
+				if (this.messages[i].indexOf(' ') >= 0 && this.messages[i + 1].length() > 0
+						&& !(this.messages[i + 1].substring(0, 1).equals(" "))) {
+					if (!(this.messages[i].substring(
+							this.messages[i].length() - 1,
+							this.messages[i].length()).equals(" "))) {
 						// 既不是上一行结尾坐标为“ ”，也不是下一行开始坐标为“ ”
-						int space = self.messages[i].lastIndexOf(' ');
+						int space = this.messages[i].lastIndexOf(' ');
 						// 获取行末最后一个空格的位置
-						String tempString = self.messages[i].substring(space + 1,
-								self.messages[i].length());
+						String tempString = this.messages[i].substring(space + 1,
+								this.messages[i].length());
 
-						self.messages[i] = self.messages[i].substring(0, space);
+						this.messages[i] = this.messages[i].substring(0, space);
 						// 将最后一个空格后面的字符放到下一行最前面
-						self.messages[i + 1] = tempString + self.messages[i + 1];
+						this.messages[i + 1] = tempString + this.messages[i + 1];
 					}
 				}
 			}
@@ -1775,12 +1774,12 @@ public final class GameCanvas extends Canvas {
 
 
 		// 设置显示文本的时候初始化
-		self.pageStartRow = 0;
+		this.pageStartRow = 0;
 		// Paging always restarts at the first page after new text is set.
-		self.textPage = 0;
+		this.textPage = 0;
 		// textRowCount is the number of rows used, counting the row in progress. Text without any
 		// break gives 1.
-		self.textRowCount = count + 1;
+		this.textRowCount = count + 1;
 	}
 
 	/**
@@ -2315,7 +2314,7 @@ public final class GameCanvas extends Canvas {
 	 * @param graphics
 	 */
 	private void drawScrollingText(Graphics graphics) {
-		// In the menu, text shifts 30 px left and the whole drawing moves up 40 px. That translate
+		// On the small screen, text shifts 30 px left and the whole drawing moves up 40 px. That translate
 		// is not undone in this method.
 		int leftShift = 0;
 		if (smallScreen) {
@@ -2325,7 +2324,7 @@ public final class GameCanvas extends Canvas {
 		drawTitle(graphics);
 
 		if (!smallScreen) {
-			// Outside the menu, text is clipped to a 160 x 210 box at (40, 30), so neighbouring
+			// On other screens, text is clipped to a 160 x 210 box at (40, 30), so neighbouring
 			// pages drawn a screen away stay hidden.
 			graphics.setClip(40, 30, 160, 210);
 		} else {
@@ -5327,7 +5326,7 @@ public final class GameCanvas extends Canvas {
       int shift = 0;
       if(this.smallScreen) {
          graphics.translate(0, -40);
-         // With the menu open the right arrow moves 25 pixels left.
+         // On the small screen the right arrow moves 25 pixels left.
          shift = 20 + 5;
       }
 
@@ -5983,25 +5982,21 @@ public final class GameCanvas extends Canvas {
                     if (rollFinished) {
                         applyMove(playerOne.pose, playerOne.column, playerOne.row);
                         // 检查玩家所占格子上的开关
-                        int newPose = playerOne.pose, column = playerOne.column, row = playerOne.row;
-
-                        int col = column;
-                        int pose = newPose;
-                        GameCanvas self = this;
-                        for (int index = 0; index < self.mapSwitches.length; index++) {
-                            // Type 9 switches react to the whole piece. Pose 0 covers only (column,
-                            // row). Pose 1 also covers the cell above, (column, row-1). Pose 2 also
-                            // covers the cell to the left, (column-1, row).
-                            if (self.mapSwitches[index][2] == 9) {
+                        int pose = playerOne.pose, col = playerOne.column, row = playerOne.row;
+                        for (int index = 0; index < this.mapSwitches.length; index++) {
+                            // Type 9 switches react to the whole piece. Pose 0 covers only (col,
+                            // row). Pose 1 also covers the cell above, (col, row-1). Pose 2 also
+                            // covers the cell to the left, (col-1, row).
+                            if (this.mapSwitches[index][2] == 9) {
                                 if (pose == 0) {
-                                    if (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row) {
-                                        self.activateSwitch(index); // 开关事件
-                                        if (self.bridgeSequenceActive) {
+                                    if (this.mapSwitches[index][0] == col && this.mapSwitches[index][1] == row) {
+                                        this.activateSwitch(index); // 开关事件
+                                        if (this.bridgeSequenceActive) {
                                             // Each path entry is four ints, so entry offset maps
                                             // to bridge offset / 4. A switch with more than
                                             // bridgeAnimators.length paths would index past the array.
-                                            for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
-                                                self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
+                                            for (int offset = 0; offset < this.switchTargetLengths[index]; offset += 4)
+                                                this.bridgeAnimators[offset / 4].place(this.switchTargets[index][offset], this.switchTargets[index][offset + 1], this.switchTargets[index][offset + 2], this.switchTargets[index][offset + 3]);
                                         }
 
                                         // The sound data is loaded before unlocked is read, so the
@@ -6013,13 +6008,13 @@ public final class GameCanvas extends Canvas {
                                     }
                                 } else if (pose == 1) {
                                     if (
-                                            (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row)
-                                                    || (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row - 1)
+                                            (this.mapSwitches[index][0] == col && this.mapSwitches[index][1] == row)
+                                                    || (this.mapSwitches[index][0] == col && this.mapSwitches[index][1] == row - 1)
                                     ) {
-                                        self.activateSwitch(index);
-                                        if (self.bridgeSequenceActive) {
-                                            for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
-                                                self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
+                                        this.activateSwitch(index);
+                                        if (this.bridgeSequenceActive) {
+                                            for (int offset = 0; offset < this.switchTargetLengths[index]; offset += 4)
+                                                this.bridgeAnimators[offset / 4].place(this.switchTargets[index][offset], this.switchTargets[index][offset + 1], this.switchTargets[index][offset + 2], this.switchTargets[index][offset + 3]);
                                         }
 
                                         GameLoop.sound.update();
@@ -6028,13 +6023,13 @@ public final class GameCanvas extends Canvas {
                                     }
                                 } else if (pose == 2) {
                                     if (
-                                            (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row)
-                                                    || (self.mapSwitches[index][0] == col - 1 && self.mapSwitches[index][1] == row)
+                                            (this.mapSwitches[index][0] == col && this.mapSwitches[index][1] == row)
+                                                    || (this.mapSwitches[index][0] == col - 1 && this.mapSwitches[index][1] == row)
                                     ) {
-                                        self.activateSwitch(index);
-                                        if (self.bridgeSequenceActive) {
-                                            for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4)
-                                                self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
+                                        this.activateSwitch(index);
+                                        if (this.bridgeSequenceActive) {
+                                            for (int offset = 0; offset < this.switchTargetLengths[index]; offset += 4)
+                                                this.bridgeAnimators[offset / 4].place(this.switchTargets[index][offset], this.switchTargets[index][offset + 1], this.switchTargets[index][offset + 2], this.switchTargets[index][offset + 3]);
                                         }
 
                                         GameLoop.sound.update();
@@ -6043,13 +6038,13 @@ public final class GameCanvas extends Canvas {
                                         }
                                     }
                                 }
-                            } else if (self.mapSwitches[index][2] == 10) {
+                            } else if (this.mapSwitches[index][2] == 10) {
                                 if (pose == 0) {
-                                    if (self.mapSwitches[index][0] == col && self.mapSwitches[index][1] == row) {
-                                        self.activateSwitch(index);
-                                        if (self.bridgeSequenceActive) {
-                                            for (int offset = 0; offset < self.switchTargetLengths[index]; offset += 4) {
-                                                self.bridgeAnimators[offset / 4].place(self.switchTargets[index][offset], self.switchTargets[index][offset + 1], self.switchTargets[index][offset + 2], self.switchTargets[index][offset + 3]);
+                                    if (this.mapSwitches[index][0] == col && this.mapSwitches[index][1] == row) {
+                                        this.activateSwitch(index);
+                                        if (this.bridgeSequenceActive) {
+                                            for (int offset = 0; offset < this.switchTargetLengths[index]; offset += 4) {
+                                                this.bridgeAnimators[offset / 4].place(this.switchTargets[index][offset], this.switchTargets[index][offset + 1], this.switchTargets[index][offset + 2], this.switchTargets[index][offset + 3]);
                                             }
                                         }
                                         GameLoop.sound.update();
@@ -8267,7 +8262,7 @@ public final class GameCanvas extends Canvas {
         }
         // Anchor 0x11 centres the image horizontally on screenWidth / 2 with y as its top edge.
         graphics.drawImage(titleBackgroundImage, screenWidth / 2, 32, 0x11);
-        // The frame and strip are hidden only when the menu is open and currentScreen is 7. In every
+        // The frame and strip are hidden only on the small screen when currentScreen is 7. In every
         // other case they are drawn.
         if (!smallScreen || currentScreen != 7) {
             graphics.drawImage(frameImage, screenWidth / 2, 40, 0x11);

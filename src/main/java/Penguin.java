@@ -108,7 +108,7 @@ public final class Penguin {
         }
 
         if (game.merging) {
-            // When connected, variant picks starting pose 1 or 2. Any other variant keeps pose 0.
+            // When merging, variant picks starting pose 1 or 2. Any other variant keeps pose 0.
             if (variant == 1) {
                 pose = 1;
             } else if (variant == 2) {
@@ -166,8 +166,8 @@ public final class Penguin {
     public final void update() {
         game.readMoveDirection();
 
-        // Keys are read only when the penguin is idle and no special state (connected, blockFalling,
-        // levelCleared, alive) is running.
+        // Keys are read only when the penguin is idle and no special state (merging, blockFalling,
+        // levelCleared, splitting) is running.
         if (controllable && !game.merging && !game.blockFalling && !game.levelCleared && !game.splitting) {
             if (game.walkthroughRunning && game.moveInput[0] != 0) {
                 // With the HUD hidden, any key advances solutionStep through the level's move list
@@ -291,7 +291,7 @@ public final class Penguin {
                     } else {
                         sinkOffset += 3;
                     }
-                    // Once wobbles passes 4, blockFalling is cleared and ended is set, so this block
+                    // Once wobbles passes 4, blockFalling is cleared and levelFailed is set, so this block
                     // runs no further. shake is reset for the next life.
                     if (wobbles > 4) {
                         game.blockFalling = false;
@@ -406,7 +406,7 @@ public final class Penguin {
             }
         } else if (game.merging) {
             mergeTimer++;
-            // The camera jitters horizontally ±8 each tick. After 15 ticks the connected state
+            // The camera jitters horizontally ±8 each tick. After 15 ticks the merging state
             // clears.
             if (mergeTimer % 2 == 1) {
                 game.cameraX += 8;
@@ -1561,7 +1561,7 @@ public final class Penguin {
                 }
             }
         } else {
-            // The alive and levelCleared states replace the normal sprite while idle.
+            // The splitting and levelCleared states replace the normal sprite while idle.
             if (game.splitting && mode == 0) {
                 paintSplit(graphics);
                 return;
