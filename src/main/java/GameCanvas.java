@@ -104,8 +104,8 @@ public final class GameCanvas extends Canvas {
     private int[][] savedBoardLayout;
     private int[][] savedBoard;
     private int[][] savedEntities;
-    private int[][] savedEnemyPaths;
-    private int[][] savedEnemyMap;
+    private int[][] savedSwitchTargets;
+    private int[][] savedMapSwitches;
     private boolean savedTwoPlayer;
     private int savedPlayerOneColumn;
     private int savedPlayerTwoColumn;
@@ -7472,8 +7472,8 @@ public final class GameCanvas extends Canvas {
         this.savedBoardLayout = boardLayout;
         this.savedBoard = board;
         this.savedEntities = this.entities;
-        this.savedEnemyPaths = this.switchTargets;
-        this.savedEnemyMap = this.mapSwitches;
+        this.savedSwitchTargets = this.switchTargets;
+        this.savedMapSwitches = this.mapSwitches;
         this.savedTwoPlayer = this.twoPlayer;
         // The savedPlayerOnePose, savedPlayerOneColumn, savedPlayerTwoPose, savedPlayerTwoColumn and savedMoveCount fields hold player pose,
         // position and bounce count here. restoreSnapshot reads them back in the same pairing, so
@@ -7523,8 +7523,8 @@ public final class GameCanvas extends Canvas {
         boardLayout = this.savedBoardLayout;
         this.board = this.savedBoard;
         this.entities = this.savedEntities;
-        this.switchTargets = this.savedEnemyPaths;
-        this.mapSwitches = this.savedEnemyMap;
+        this.switchTargets = this.savedSwitchTargets;
+        this.mapSwitches = this.savedMapSwitches;
         this.solutionStep = this.savedScriptStep;
         this.twoPlayer = this.savedTwoPlayer;
         this.stepCount = this.savedMoveCount;
