@@ -415,13 +415,11 @@ public final class GameCanvas extends Canvas {
     }
 
 	public GameCanvas(Game game, Display display) {
-		// Local palette that is not stored in a field, so it is gone once the constructor returns.
-		int[] palette = { 0x0000ff, 0xffffff, 0xffffff, 0x0, 0x0, 0xffffff, 0x0, 0x0, 0xffffff, 0xffffff, 0xffffff, 0xffffff, 0xffffff };
 		// Frame sequence for a four-step cycle that returns to frame 0 between frames 1 and 2.
-		animFrames = (new int[] { 0, 1, 0, 2 });
+		animFrames = new int[] { 0, 1, 0, 2 };
 		// One row per level entry. Rows differ in length, so each row's own length bounds any
 		// index into it, not a shared width. The values used are 1, 3, 5, 7 and 9.
-		solutionMoves = (new int[][] {
+		solutionMoves = new int[][] {
 				{ 3, 3, 3, 3, 3 }, { 9, 7, 7, 7, 7, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 1 },
 				{ 9, 3, 3, 3, 3, 1, 1, 1, 1, 7, 7, 1, 1, 1, 7, 7 },
 				{ 1, 3, 3, 3, 3, 3, 3, 9, 3, 9, 9, 9, 9, 9, 3, 1, 7, 7, 7, 7, 7, 7, 9 },
@@ -507,24 +505,18 @@ public final class GameCanvas extends Canvas {
 				{ 1, 7, 1, 3, 1, 3, 1, 3, 9, 7, 7, 9, 9, 9, 9, 7, 7, 7, 1, 9, 3, 3, 3, 1, 1, 1, 1, 3, 3, 1, 7, 9, 7, 9,
 						7, 9, 3, 1, 7, 7, 1, 7, 7, 7, 7, 7, 9 },
 				{ 3, 3, 3, 3, 1, 7, 9, 9, 7, 1, 3, 1, 1, 3, 3, 9, 3, 9, 3, 9, 9, 3, 3, 9, 7, 1, 3, 9, 7, 1, 7, 7, 1, 7,
-						7, 7, 7, 7, 9, 7, 7, 9, 7, 1 } });
+						7, 7, 7, 7, 9, 7, 7, 9, 7, 1 } };
 		// Twelve-step vertical bob that swings from -3 to +3 and returns to 0. Stepping an index
 		// modulo 12 repeats it without a jump.
-		entityOffsets = (new int[] { -1, -2, -3, -2, -1, 0, 1, 2, 3, 2, 1, 0 });
+		entityOffsets = new int[] { -1, -2, -3, -2, -1, 0, 1, 2, 3, 2, 1, 0 };
 		// Four-step cycle over frames 6, 7 and 8 that returns through 7, giving a back-and-forth
 		// motion.
-		cycleFrames = (new int[] { 6, 7, 8, 7 });
-		// Colours with the alpha channel in the top byte, going from more opaque to less, from
-		// 0xCC down to 0x33. They are local values and are not kept once the constructor returns.
-		int[] alphas = (new int[] { -872415232, -1073741824, -1728053248, -1946157056, 0x80000000, 0x73000000, 0x66000000, 0x59000000, 0x4C000000, 0x40000000, 0x33000000 });
-		// Local offset table that is not stored, like bounceOffsets below.
-		int[] waveOffsets = (new int[] { 0, -1, -2, -3, -2, -1 });
-		int[] bounceOffsets = (new int[] { 0, -1, -2, -1 });
+		cycleFrames = new int[] { 6, 7, 8, 7 };
 		// Rows of RGB gradients with different lengths. The last row is empty, so any loop over a
 		// row must use that row's own length.
-		colorTable = (new int[][] {
+		colorTable = new int[][] {
 				{ 7866880, 8456960, 9243648, 9636864, 10358272, 11013376, 11343616, 11673088, 11675392 }, { 2752512, 3276800, 4063232, 4521984, 5373952, 6160384, 6619392, 7078400 }, { 9110928, 7536772, 6358393, 5637746, 5244530, 4457580 }, new int[0]
-		});
+		};
 		smallScreen = false;
 		// Full-screen mode has to come before getWidth and getHeight. Set afterwards, those calls
 		// would return the smaller area that excludes the title and softkey bars.
@@ -553,7 +545,7 @@ public final class GameCanvas extends Canvas {
 		arrowSide = 0;
 		selectedItem = 0;
 		// Fixed space for 150 message strings. An index of 150 or more throws an exception.
-		messages = (new String[150]);
+		messages = new String[150];
 		currentMessage = null;
 		textRowCount = 0;
 		pageStartRow = 0;
@@ -566,7 +558,7 @@ public final class GameCanvas extends Canvas {
 				+ "\uFF0C\u6211\u5011\u52C7\u6562\u7684\u8FEA\u52A0\u80FD\u5426\u4F9D\u9760\u81EA\u8EAB\u7684\u8070\u660E\u624D\u667A\u65E9\u65E5\u8207\u5BB6"
 				+ "\u4EBA\u5718\u805A\uFF0C\u7B49\u5F85\u4ED6\u7684\u7A76\u7ADF\u662F\u798F\u662F\u798D...\u8B93\u6211\u5011\u62ED\u76EE\u4EE5\u5F85"
 				+ "...";
-		moveInput = (new int[2]);
+		moveInput = new int[2];
 		leftHeld = 0;
 		rightHeld = 0;
 		upHeld = 0;
@@ -593,7 +585,7 @@ public final class GameCanvas extends Canvas {
 		keyHashHeld = 0;
 		// Holds 40 entries, the same as levelCount, but the size is written here as a literal.
 		// Changing one does not change the other.
-		bestSteps = (new int[40]);
+		bestSteps = new int[40];
 		level = 1;
 		levelCount = 40;
 		stage = 1;
@@ -611,28 +603,28 @@ public final class GameCanvas extends Canvas {
 		isDialogOpen = false;
 		// Sized from levelCount, so levelCount must be set before this line. Changing levelCount
 		// later does not resize this array or bestSteps.
-		walkthroughUnlocked = (new boolean[levelCount]);
+		walkthroughUnlocked = new boolean[levelCount];
 		walkthroughRunning = false;
 		walkthroughStartPrompt = false;
 		walkthroughEndPrompt = false;
 		inputLocked = false;
 		fatalMovesBlocked = false;
-		menuImages = (new Image[8]);
-		bridgeImages = (new Image[6]);
-		lowSwitchImages = (new Image[3]);
-		highSwitchImages = (new Image[3]);
-		npcImages = (new Image[30]);
-		npcSmallImages = (new Image[12]);
-		npcStandOverlayImages = (new Image[17]);
-		npcLieOverlayImages = (new Image[17]);
-		npcSmallOverlayImages = (new Image[17]);
-		effectImages = (new Image[5]);
-		clearImages = (new Image[9]);
-		deadImages = (new Image[6]);
-		splitEffectImages = (new Image[6]);
-		smokeImages = (new Image[3]);
-		backImages = (new Image[29]);
-		sunImages = (new Image[4]);
+		menuImages = new Image[8];
+		bridgeImages = new Image[6];
+		lowSwitchImages = new Image[3];
+		highSwitchImages = new Image[3];
+		npcImages = new Image[30];
+		npcSmallImages = new Image[12];
+		npcStandOverlayImages = new Image[17];
+		npcLieOverlayImages = new Image[17];
+		npcSmallOverlayImages = new Image[17];
+		effectImages = new Image[5];
+		clearImages = new Image[9];
+		deadImages = new Image[6];
+		splitEffectImages = new Image[6];
+		smokeImages = new Image[3];
+		backImages = new Image[29];
+		sunImages = new Image[4];
 		// Negative start values; these counters begin below zero.
 		topArrowY = -58;
 		leftArrowX = -48;
@@ -649,7 +641,7 @@ public final class GameCanvas extends Canvas {
 		startX = 0;
 		startY = 0;
 		// Eight slots that start as null until they are filled.
-		bridgeAnimators = (new Enemy[8]);
+		bridgeAnimators = new Enemy[8];
 		// This is 40 pixels above the bottom, taken from the possibly raised height. Example: a
 		// 240x320 screen gives 280.
 		storyScrollY = screenHeight - 40;
@@ -666,7 +658,7 @@ public final class GameCanvas extends Canvas {
 		isTextShown = false;
 		soundPromptAnswered = false;
 		// Thirty stars, each stored as two ints.
-		starPositions = (new int[30][2]);
+		starPositions = new int[30][2];
 		pageScrollX = 0;
 		textTop = 80;
 		this.display = display;

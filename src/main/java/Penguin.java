@@ -87,7 +87,6 @@ public final class Penguin {
     private int wobbles;
 
     public Penguin(GameCanvas canvas) {
-        int[] offsets = {-1, -2, -3, -4, -3, -2, -1, 0, 1, 2, 3, 4, 3, 2, 1, 0};
         game = canvas;
     }
 
