@@ -62,16 +62,16 @@ public final class GameLoop extends Thread
       // The three opening screens (-3, -2, -1) use a fixed 100 ms sleep and leave lastTime
       // untouched, so the first paced frame after them sleeps just 1 ms.
       if ((this.canvas.currentScreen == -3) || (this.canvas.currentScreen == -2) || (this.canvas.currentScreen == -1)) pause(100L); else {
-        int i = 70;
+        int sleepMillis = 70;
         this.now = System.currentTimeMillis();
         // Frame pacing aims at about one frame per 70 ms. If 30 ms went by since the last frame it
         // sleeps 40 ms; if more than 70 ms went by it sleeps only 1 ms rather than skipping the
         // sleep.
-        if (this.now - this.lastTime > i) i = 1;
-        else i = 70 - (int)(this.now - this.lastTime);
+        if (this.now - this.lastTime > sleepMillis) sleepMillis = 1;
+        else sleepMillis = 70 - (int)(this.now - this.lastTime);
         try
         {
-          Thread.sleep(i);
+          Thread.sleep(sleepMillis);
         }
         catch (Exception exception)
         {
