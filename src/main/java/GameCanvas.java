@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -366,12 +367,12 @@ public final class GameCanvas extends Canvas {
     private Image gameBackBImage;
     boolean smallScreen;
 
-    // Draws the whole image horizontally mirrored (transform 2) at x, y.
+    // Draws the whole image horizontally mirrored at x, y.
     public static void drawMirrored(Graphics graphics, Image image, int x, int y) {
-        // The full image size is used as the source region, so the whole image is drawn. Transform
-        // 2 is Sprite.TRANS_MIRROR, a left-right flip. Anchor 0 is treated as top-left, so x, y is
+        // The full image size is used as the source region, so the whole image is drawn.
+        // Sprite.TRANS_MIRROR is a left-right flip. Anchor 0 is treated as top-left, so x, y is
         // the top-left corner of the flipped image.
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, 0);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, x, y, 0);
     }
 
     // Draws frame number index of a sheet laid out in rows of tileWidth x tileHeight cells.
@@ -384,8 +385,8 @@ public final class GameCanvas extends Canvas {
         graphics.setClip(x, y, tileWidth, tileHeight);
         // The sheet is shifted left and up so the chosen cell lands on x, y. For example, with a
         // 96-pixel-wide sheet and 32x32 tiles there are 3 frames per row. Index 4 is column 1, row
-        // 1, so the sheet is drawn at (x - 32, y - 32). Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        graphics.drawImage(image, x - ((index % tilesPerRow) * tileWidth), y - ((index / tilesPerRow) * tileHeight), 20);
+        // 1, so the sheet is drawn at (x - 32, y - 32).
+        graphics.drawImage(image, x - ((index % tilesPerRow) * tileWidth), y - ((index / tilesPerRow) * tileHeight), Graphics.TOP | Graphics.LEFT);
         // The clip is always reset to the whole screen, not back to whatever clip the caller had
         // before. A caller that relies on its own clip must set it again after this call.
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1676,8 +1677,7 @@ public final class GameCanvas extends Canvas {
 					}
 				}
 				// Rows are spaced fontHeight + 2 apart, counted from the first row of the page.
-				// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-				graphics.drawString(temp, x, y + (start - pageStartRow * rowsPerPage) * (fontHeight + 2), 20);
+				graphics.drawString(temp, x, y + (start - pageStartRow * rowsPerPage) * (fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 
 			}
 		}
@@ -2475,7 +2475,7 @@ public final class GameCanvas extends Canvas {
                        this.toScreenY(this.playerOne.screenY
                                       - 43
                                       + this.playerOne.fallOffsetY),
-                       20);
+                       Graphics.TOP | Graphics.LEFT);
    }
   }
   else if (this.playerOne.fallDirection == 0
@@ -2512,14 +2512,14 @@ public final class GameCanvas extends Canvas {
                                         + this.playerOne.tileOffsets[6][2]
                                         + 10
                                         + this.playerOne.fallOffsetY),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
       graphics.drawImage(this.npcLieOverlayImages[11],
                          this.toScreenX(this.playerOne.drawX + 28),
                          this.toScreenY(this.playerOne.drawY
                                         + 24
                                         + 10
                                         + this.playerOne.fallOffsetY),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
      else if (this.playerOne.pose == 13)
      {
@@ -2546,7 +2546,7 @@ public final class GameCanvas extends Canvas {
                                         - 65
                                         + this.colStepY
                                         + this.playerOne.fallOffsetY),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
      else if (this.playerOne.pose == 7)
      {
@@ -2559,7 +2559,7 @@ public final class GameCanvas extends Canvas {
                                         - 65
                                         + this.colStepY
                                         + this.playerOne.fallOffsetY),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
      else if (this.playerOne.pose == 11)
      {
@@ -2606,11 +2606,11 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.npcSmallImages[0],
                         this.playerOne.drawX,
                         this.playerOne.drawY + this.playerOne.fallOffsetY,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.npcSmallOverlayImages[11],
                         this.playerOne.drawX + 8,
                         this.playerOne.drawY + 13 + this.playerOne.fallOffsetY,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
     else if (this.playerOne.row == this.mapHeight - 1)
     {
@@ -2623,7 +2623,7 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.npcSmallImages[0],
                         this.playerOne.drawX,
                         this.playerOne.drawY + this.playerOne.fallOffsetY,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      drawMirrored(graphics,
                      this.npcSmallOverlayImages[11],
                      this.playerOne.drawX + 8,
@@ -2647,11 +2647,11 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.npcSmallImages[0],
                         this.playerTwo.drawX,
                         this.playerTwo.drawY + this.playerTwo.fallOffsetY,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.npcSmallOverlayImages[11],
                         this.playerTwo.drawX + 8,
                         this.playerTwo.drawY + 13 + this.playerTwo.fallOffsetY,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
     else if (this.playerTwo.row == this.mapHeight - 1)
     {
@@ -2664,7 +2664,7 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.npcSmallImages[0],
                         this.playerTwo.drawX,
                         this.playerTwo.drawY + this.playerTwo.fallOffsetY,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      drawMirrored(graphics,
                      this.npcSmallOverlayImages[11],
                      this.playerTwo.drawX + 8,
@@ -2716,13 +2716,13 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.npcSmallImages[0],
                            this.playerOne.drawX,
                            this.playerOne.drawY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         if (this.playerOne.direction == 2)
         {
          graphics.drawImage(this.npcSmallOverlayImages[16],
                             this.playerOne.drawX + 11,
                             this.playerOne.drawY + 7,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
         }
         else if (this.playerOne.direction == 1)
         {
@@ -2736,7 +2736,7 @@ public final class GameCanvas extends Canvas {
          graphics.drawImage(this.npcSmallOverlayImages[16],
                             this.playerOne.drawX + 11,
                             this.playerOne.drawY + 7,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
         }
         else if (this.playerOne.direction == 4)
         {
@@ -2767,18 +2767,18 @@ public final class GameCanvas extends Canvas {
          graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX - 10,
                             this.playerOne.drawY + this.playerOne.fallOffsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
          graphics.drawImage(this.npcSmallOverlayImages[10],
                             this.playerOne.drawX + 8 - 10,
                             this.playerOne.drawY + 13 + this.playerOne.fallOffsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
         }
         else if (this.playerOne.direction == 1)
         {
          graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
                             this.playerOne.drawY + this.playerOne.fallOffsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
          drawMirrored(graphics,
                          this.npcSmallOverlayImages[11],
                          this.playerOne.drawX + 8,
@@ -2791,18 +2791,18 @@ public final class GameCanvas extends Canvas {
          graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
                             this.playerOne.drawY + this.playerOne.fallOffsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
          graphics.drawImage(this.npcSmallOverlayImages[11],
                             this.playerOne.drawX + 8,
                             this.playerOne.drawY + 13 + this.playerOne.fallOffsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
         }
         else if (this.playerOne.direction == 4)
         {
          graphics.drawImage(this.npcSmallImages[3],
                             this.playerOne.drawX,
                             this.playerOne.drawY + this.playerOne.fallOffsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
          drawMirrored(graphics,
                          this.npcSmallOverlayImages[10],
                          this.playerOne.drawX + 8,
@@ -2826,13 +2826,13 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.npcSmallImages[0],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         if (this.playerTwo.direction == 2)
         {
          graphics.drawImage(this.npcSmallOverlayImages[16],
                             this.playerTwo.drawX + 11,
                             this.playerTwo.drawY + 7,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
         }
         else if (this.playerTwo.direction == 1)
         {
@@ -2846,7 +2846,7 @@ public final class GameCanvas extends Canvas {
          graphics.drawImage(this.npcSmallOverlayImages[16],
                             this.playerTwo.drawX + 11,
                             this.playerTwo.drawY + 7,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
         }
         else if (this.playerTwo.direction == 4)
         {
@@ -2876,18 +2876,18 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX - 10,
                            this.playerTwo.drawY + this.playerTwo.fallOffsetY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(this.npcSmallOverlayImages[10],
                            this.playerTwo.drawX + 8 - 10,
                            this.playerTwo.drawY + 13 + this.playerTwo.fallOffsetY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
        else if (this.playerTwo.direction == 1)
        {
         graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY + this.playerTwo.fallOffsetY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         drawMirrored(graphics,
                         this.npcSmallOverlayImages[11],
                         this.playerTwo.drawX + 8,
@@ -2900,18 +2900,18 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY + this.playerTwo.fallOffsetY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(this.npcSmallOverlayImages[11],
                            this.playerTwo.drawX + 8,
                            this.playerTwo.drawY + 13 + this.playerTwo.fallOffsetY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
        else if (this.playerTwo.direction == 4)
        {
         graphics.drawImage(this.npcSmallImages[3],
                            this.playerTwo.drawX,
                            this.playerTwo.drawY + this.playerTwo.fallOffsetY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         drawMirrored(graphics,
                         this.npcSmallOverlayImages[10],
                         this.playerTwo.drawX + 8,
@@ -2939,13 +2939,13 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.npcImages[2],
                           this.playerOne.drawX,
                           this.playerOne.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        if (this.playerOne.direction == 2)
        {
         graphics.drawImage(this.npcStandOverlayImages[16],
                            this.playerOne.drawX + 13,
                            this.playerOne.drawY + 24,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
        else if (this.playerOne.direction == 1)
        {
@@ -2959,7 +2959,7 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.npcStandOverlayImages[16],
                            this.playerOne.drawX + 13,
                            this.playerOne.drawY + 24,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
        else if (this.playerOne.direction == 4)
        {
@@ -2988,7 +2988,7 @@ public final class GameCanvas extends Canvas {
                                          + 5
                                          + this.colStepY
                                          + this.playerOne.fallOffsetY),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.playerOne.fallDirection == 3)
       {
@@ -3012,7 +3012,7 @@ public final class GameCanvas extends Canvas {
                           this.toScreenY(this.playerOne.screenY
                                          - 43
                                          + this.playerOne.fallOffsetY),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.playerOne.fallDirection == 4)
       {
@@ -3078,7 +3078,7 @@ public final class GameCanvas extends Canvas {
                                           - 65
                                           + this.colStepY
                                           + this.playerOne.fallOffsetY),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         break;
        case 4:
         graphics.drawImage(this.npcImages[24],
@@ -3088,7 +3088,7 @@ public final class GameCanvas extends Canvas {
                            this.toScreenY(this.playerOne.screenY
                                           - 43
                                           + this.playerOne.fallOffsetY),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         break;
        case 5:
         drawMirrored(graphics,
@@ -3123,7 +3123,7 @@ public final class GameCanvas extends Canvas {
                                           - 65
                                           + this.colStepY
                                           + this.playerOne.fallOffsetY),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         break;
        case 8:
         graphics.drawImage(this.npcImages[24],
@@ -3134,7 +3134,7 @@ public final class GameCanvas extends Canvas {
                            this.toScreenY(this.playerOne.screenY
                                           - 43
                                           + this.playerOne.fallOffsetY),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         break;
        case 9:
         this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
@@ -3146,14 +3146,14 @@ public final class GameCanvas extends Canvas {
                                           + this.playerOne.tileOffsets[6][2]
                                           + 10
                                           + this.playerOne.fallOffsetY),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(this.npcLieOverlayImages[11],
                            this.toScreenX(this.playerOne.drawX + 28),
                            this.toScreenY(this.playerOne.drawY
                                           + 24
                                           + 10
                                           + this.playerOne.fallOffsetY),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         break;
        case 10:
         this.playerOne.drawX = this.playerOne.screenX + this.playerOne.tileOffsets[6][1];
@@ -3165,7 +3165,7 @@ public final class GameCanvas extends Canvas {
                                           + this.playerOne.tileOffsets[6][2]
                                           + 10
                                           + this.playerOne.fallOffsetY),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         drawMirrored(graphics,
                         this.npcLieOverlayImages[10],
                         this.toScreenX(this.playerOne.drawX + 22),
@@ -3192,7 +3192,7 @@ public final class GameCanvas extends Canvas {
                                           + 20
                                           + 10
                                           + this.playerOne.fallOffsetY),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
         break;
        case 13:
         drawMirrored(graphics,
@@ -3232,20 +3232,18 @@ public final class GameCanvas extends Canvas {
      // pull the two halves apart.
      if (this.board[col][row] == 7)
      {
-      // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4). Anchor 17, used elsewhere, is TOP |
-      // HCENTER.
       graphics.drawImage(this.bridgeImages[3],
                          this.drawX,
                          this.drawY,
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
       graphics.drawImage(this.bridgeImages[4],
                          this.drawX,
                          this.drawY + 15,
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
       graphics.drawImage(this.bridgeImages[5],
                          this.drawX + 29,
                          this.drawY + 15,
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
      else if (this.board[col][row] == 4
            || this.board[col][row] == -4)
@@ -3255,11 +3253,11 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.crack1Img,
                           this.drawX,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.crack11Img,
                           this.drawX + 19,
                           this.drawY + 7,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.board[col][row] == -4
             && this.crackTimer <= 6)
@@ -3267,11 +3265,11 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.crack1Img,
                           this.drawX,
                           this.drawY + this.randomInt(-1, 1),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.crack11Img,
                           this.drawX + 19,
                           this.drawY + 7 + this.randomInt(-1, 1),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.board[col][row] == -4
             && this.crackTimer > 6)
@@ -3279,11 +3277,11 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.crack1Img,
                           this.drawX + this.crackDriftRight,
                           this.drawY + this.crackDropA,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.crack11Img,
                           this.drawX + 19 - this.crackDriftLeft,
                           this.drawY + 7 + this.crackDropB,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
      }
      else if (this.board[col][row] == 5
@@ -3294,11 +3292,11 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.crack2Img,
                           this.drawX + 15,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.crack22Img,
                           this.drawX,
                           this.drawY + 7,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.board[col][row] == -5
             && this.crackTimer <= 6)
@@ -3306,11 +3304,11 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.crack2Img,
                           this.drawX + 15,
                           this.drawY + this.randomInt(-1, 1),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.crack22Img,
                           this.drawX,
                           this.drawY + 7 + this.randomInt(-1, 1),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.board[col][row] == -5
             && this.crackTimer > 6)
@@ -3318,11 +3316,11 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.crack2Img,
                           this.drawX + 15 + this.crackDriftRight,
                           this.drawY + this.crackDropB,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.crack22Img,
                           this.drawX - this.crackDriftLeft,
                           this.drawY + 7 + this.crackDropA,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
      }
     }
@@ -3341,7 +3339,7 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.floorImage,
                           this.drawX,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        // On level 31, these four cells around (2,2) get an extra grid overlay on top of the plain
        // floor.
        if (this.level == 31
@@ -3357,7 +3355,7 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.splitTileImage,
                            this.drawX,
                            this.drawY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
       }
       else if (this.boardLayout[col][row] == 2)
@@ -3365,14 +3363,14 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.floorVariantImage,
                           this.drawX,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.boardLayout[col][row] == 3)
       {
        graphics.drawImage(this.splitTileImage,
                           this.drawX,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.boardLayout[col][row] == 6)
       {
@@ -3383,14 +3381,14 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.exit1Img,
                            this.drawX,
                            this.drawY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
        else if (this.animPhase == 1)
        {
         graphics.drawImage(this.exit2Img,
                            this.drawX,
                            this.drawY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
 
        if (this.animPhase == 2)
@@ -3398,14 +3396,14 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.exit3Img,
                            this.drawX,
                            this.drawY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
        else if (this.animPhase == 3)
        {
         graphics.drawImage(this.exit4Img,
                            this.drawX,
                            this.drawY,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
       }
      }
@@ -3467,7 +3465,7 @@ public final class GameCanvas extends Canvas {
          graphics.drawImage(this.corner44Img,
                             this.drawX + 22,
                             this.drawY - 14,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
         }
        }
        else
@@ -3475,7 +3473,7 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.corner44Img1,
                            this.drawX + 22,
                            this.drawY - 14,
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
       }
       else
@@ -3483,7 +3481,7 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.corner44Img,
                           this.drawX + 22,
                           this.drawY - 14,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
      }
 
@@ -3505,15 +3503,15 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.bridgeImages[3],
                          this.drawX,
                          this.drawY,
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
       graphics.drawImage(this.bridgeImages[4],
                          this.drawX,
                          this.drawY + 15,
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
       graphics.drawImage(this.bridgeImages[5],
                          this.drawX + 29,
                          this.drawY + 15,
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
     }
    } // end row loop
@@ -3566,14 +3564,14 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.lowSwitchImages[this.mapSwitches[itemIdx][3] - 1],
                           this.drawX,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else
       {
        graphics.drawImage(this.lowSwitchImages[2],
                           this.drawX,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
      }
 
@@ -3585,14 +3583,14 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.highSwitchImages[this.mapSwitches[itemIdx][3] - 1],
                           this.drawX,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else
       {
        graphics.drawImage(this.highSwitchImages[2],
                           this.drawX,
                           this.drawY,
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
      }
     }
@@ -3630,7 +3628,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.backImages[10],
                          this.toScreenX(this.entities[entityIdx][1]),
                          this.toScreenY(this.entities[entityIdx][2]),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
     }
     else if (this.dayNightState != 1
@@ -3649,14 +3647,14 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(this.backImages[16],
                            this.toScreenX(this.entities[entityIdx][1]),
                            this.toScreenY(this.entities[entityIdx][2] + 4),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
        else
        {
         graphics.drawImage(this.backImages[17],
                            this.toScreenX(this.entities[entityIdx][1]),
                            this.toScreenY(this.entities[entityIdx][2]),
-                           20);
+                           Graphics.TOP | Graphics.LEFT);
        }
       }
      }
@@ -3665,7 +3663,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.backImages[11],
                          this.toScreenX(this.entities[entityIdx][1]),
                          this.toScreenY(this.entities[entityIdx][2]),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
     }
     else
@@ -3673,7 +3671,7 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.backImages[12],
                         this.toScreenX(this.entities[entityIdx][1]),
                         this.toScreenY(this.entities[entityIdx][2]),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
    }
   }
@@ -3741,7 +3739,7 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.flagImage,
                           this.toScreenX(this.playerOne.screenX - 10),
                           this.toScreenY(this.playerOne.screenY - 65),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.frameCount % 8 >= 4
             && this.frameCount % 8 <= 7)
@@ -3749,7 +3747,7 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.flagImage,
                           this.toScreenX(this.playerOne.screenX - 10),
                           this.toScreenY(this.playerOne.screenY - 60),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
      }
      else if (this.activePlayer == 1)
@@ -3760,7 +3758,7 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.flagImage,
                           this.toScreenX(this.playerTwo.screenX - 10),
                           this.toScreenY(this.playerTwo.screenY - 65),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.frameCount % 8 >= 4
             && this.frameCount % 8 <= 7)
@@ -3768,7 +3766,7 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.flagImage,
                           this.toScreenX(this.playerTwo.screenX - 10),
                           this.toScreenY(this.playerTwo.screenY - 60),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
      }
     }
@@ -3818,7 +3816,7 @@ public final class GameCanvas extends Canvas {
    graphics.drawImage(this.ui2Image,
                       33,
                       62,
-                      20);
+                      Graphics.TOP | Graphics.LEFT);
    this.drawTiledImage(graphics,
                        10,
                        15,
@@ -3964,7 +3962,7 @@ public final class GameCanvas extends Canvas {
     graphics.drawImage(this.stepImage,
                        5,
                        10,
-                       20);
+                       Graphics.TOP | Graphics.LEFT);
     this.drawTiledImage(graphics,
                         30,
                         10,
@@ -4049,19 +4047,19 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerOne.screenX - 36),
                           this.toScreenY(this.playerOne.screenY - 43),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerOne.screenX + 4),
                           this.toScreenY(this.playerOne.screenY - 43),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerOne.screenX - 36),
                           this.toScreenY(this.playerOne.screenY - 23),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerOne.screenX + 4),
                           this.toScreenY(this.playerOne.screenY - 23),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
 
       // This overlay stays up for six frames. noSignTimer counts 1..6, then the overlay clears
@@ -4072,7 +4070,7 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerOne.screenX),
                           this.toScreenY(this.playerOne.screenY - 40),
-                          17);
+                          Graphics.TOP | Graphics.HCENTER);
        if (this.noSignTimer > 5)
        {
         this.noSignVisible = false;
@@ -4088,19 +4086,19 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerTwo.screenX - 36),
                           this.toScreenY(this.playerTwo.screenY - 43),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerTwo.screenX + 4),
                           this.toScreenY(this.playerTwo.screenY - 43),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerTwo.screenX - 36),
                           this.toScreenY(this.playerTwo.screenY - 23),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerTwo.screenX + 4),
                           this.toScreenY(this.playerTwo.screenY - 23),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
 
       if (this.noSignVisible)
@@ -4109,7 +4107,7 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerTwo.screenX),
                           this.toScreenY(this.playerTwo.screenY - 40),
-                          17);
+                          Graphics.TOP | Graphics.HCENTER);
        if (this.noSignTimer > 5)
        {
         this.noSignVisible = false;
@@ -4129,57 +4127,57 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerOne.screenX - 39),
                           this.toScreenY(this.playerOne.screenY - 76),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerOne.screenX + 14),
                           this.toScreenY(this.playerOne.screenY - 76),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerOne.screenX - 39),
                           this.toScreenY(this.playerOne.screenY - 46),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerOne.screenX + 14),
                           this.toScreenY(this.playerOne.screenY - 46),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.playerOne.pose == 1)
       {
        graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerOne.screenX - 46),
                           this.toScreenY(this.playerOne.screenY - 44),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerOne.screenX + 6),
                           this.toScreenY(this.playerOne.screenY - 48),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerOne.screenX - 61),
                           this.toScreenY(this.playerOne.screenY - 14),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerOne.screenX - 6),
                           this.toScreenY(this.playerOne.screenY - 16),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
       else if (this.playerOne.pose == 2)
       {
        graphics.drawImage(this.button1Image,
                           this.toScreenX(this.playerOne.screenX - 64),
                           this.toScreenY(this.playerOne.screenY - 59),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button3Image,
                           this.toScreenX(this.playerOne.screenX + 3),
                           this.toScreenY(this.playerOne.screenY - 59),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button7Image,
                           this.toScreenX(this.playerOne.screenX - 54),
                           this.toScreenY(this.playerOne.screenY - 20),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
        graphics.drawImage(this.button9Image,
                           this.toScreenX(this.playerOne.screenX + 13),
                           this.toScreenY(this.playerOne.screenY - 20),
-                          20);
+                          Graphics.TOP | Graphics.LEFT);
       }
      }
 
@@ -4191,21 +4189,21 @@ public final class GameCanvas extends Canvas {
        graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerOne.screenX),
                           this.toScreenY(this.playerOne.screenY - 70),
-                          17);
+                          Graphics.TOP | Graphics.HCENTER);
       }
       else if (this.playerOne.pose == 1)
       {
        graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerOne.screenX - 15),
                           this.toScreenY(this.playerOne.screenY - 30),
-                          17);
+                          Graphics.TOP | Graphics.HCENTER);
       }
       else if (this.playerOne.pose == 2)
       {
        graphics.drawImage(this.noSignImage,
                           this.toScreenX(this.playerOne.screenX - 15),
                           this.toScreenY(this.playerOne.screenY - 50),
-                          17);
+                          Graphics.TOP | Graphics.HCENTER);
       }
 
       if (this.noSignTimer > 5)
@@ -4223,19 +4221,19 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.button1Image,
                         this.toScreenX(this.playerOne.screenX - 39),
                         this.toScreenY(this.playerOne.screenY - 76),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button3Image,
                         this.toScreenX(this.playerOne.screenX + 14),
                         this.toScreenY(this.playerOne.screenY - 76),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button7Image,
                         this.toScreenX(this.playerOne.screenX - 39),
                         this.toScreenY(this.playerOne.screenY - 46),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button9Image,
                         this.toScreenX(this.playerOne.screenX + 14),
                         this.toScreenY(this.playerOne.screenY - 46),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      // solutionMoves is indexed by level - 1, so level must be at least 1 here, and solutionStep must
      // stay below the row length for that level. The values 1, 3, 7 and 9 each pick which of the
      // four move-pad quadrants blinks. A quadrant is lit while frameCount % 4 is 0 or 1 and hidden
@@ -4246,7 +4244,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button1HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 39),
                          this.toScreenY(this.playerOne.screenY - 76),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 3
@@ -4255,7 +4253,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button3HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 14),
                          this.toScreenY(this.playerOne.screenY - 76),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 7
@@ -4264,7 +4262,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button7HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 39),
                          this.toScreenY(this.playerOne.screenY - 46),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 9
@@ -4273,7 +4271,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button9HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 14),
                          this.toScreenY(this.playerOne.screenY - 46),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
     }
     else if (this.playerOne.pose == 1)
@@ -4281,26 +4279,26 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.button1Image,
                         this.toScreenX(this.playerOne.screenX - 46),
                         this.toScreenY(this.playerOne.screenY - 44),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button3Image,
                         this.toScreenX(this.playerOne.screenX + 6),
                         this.toScreenY(this.playerOne.screenY - 48),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button7Image,
                         this.toScreenX(this.playerOne.screenX - 61),
                         this.toScreenY(this.playerOne.screenY - 14),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button9Image,
                         this.toScreenX(this.playerOne.screenX - 6),
                         this.toScreenY(this.playerOne.screenY - 16),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 1
       && this.frameCount % 4 <= 1)
      {
       graphics.drawImage(this.button1HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 46),
                          this.toScreenY(this.playerOne.screenY - 44),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 3
@@ -4309,7 +4307,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button3HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 6),
                          this.toScreenY(this.playerOne.screenY - 48),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 7
@@ -4318,7 +4316,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button7HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 61),
                          this.toScreenY(this.playerOne.screenY - 14),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 9
@@ -4327,7 +4325,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button9HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 6),
                          this.toScreenY(this.playerOne.screenY - 16),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
     }
     else if (this.playerOne.pose == 2)
@@ -4335,26 +4333,26 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.button1Image,
                         this.toScreenX(this.playerOne.screenX - 64),
                         this.toScreenY(this.playerOne.screenY - 59),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button3Image,
                         this.toScreenX(this.playerOne.screenX + 3),
                         this.toScreenY(this.playerOne.screenY - 59),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button7Image,
                         this.toScreenX(this.playerOne.screenX - 54),
                         this.toScreenY(this.playerOne.screenY - 20),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.button9Image,
                         this.toScreenX(this.playerOne.screenX + 13),
                         this.toScreenY(this.playerOne.screenY - 20),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 1
       && this.frameCount % 4 <= 1)
      {
       graphics.drawImage(this.button1HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 64),
                          this.toScreenY(this.playerOne.screenY - 59),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 3
@@ -4363,7 +4361,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button3HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 3),
                          this.toScreenY(this.playerOne.screenY - 59),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 7
@@ -4372,7 +4370,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button7HighlightImage,
                          this.toScreenX(this.playerOne.screenX - 54),
                          this.toScreenY(this.playerOne.screenY - 20),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
 
      if (this.solutionMoves[this.level - 1][this.solutionStep] == 9
@@ -4381,7 +4379,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.button9HighlightImage,
                          this.toScreenX(this.playerOne.screenX + 13),
                          this.toScreenY(this.playerOne.screenY - 20),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
      }
     }
 
@@ -4393,21 +4391,21 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.noSignImage,
                          this.toScreenX(this.playerOne.screenX),
                          this.toScreenY(this.playerOne.screenY - 70),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      }
      else if (this.playerOne.pose == 1)
      {
       graphics.drawImage(this.noSignImage,
                          this.toScreenX(this.playerOne.screenX - 15),
                          this.toScreenY(this.playerOne.screenY - 30),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      }
      else if (this.playerOne.pose == 2)
      {
       graphics.drawImage(this.noSignImage,
                          this.toScreenX(this.playerOne.screenX - 15),
                          this.toScreenY(this.playerOne.screenY - 50),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      }
 
      if (this.noSignTimer > 5)
@@ -4426,7 +4424,7 @@ public final class GameCanvas extends Canvas {
     graphics.drawImage(this.backImages[18],
                        this.toScreenX(this.flyerX),
                        this.toScreenY(this.flyerY),
-                       20);
+                       Graphics.TOP | Graphics.LEFT);
     this.drawTiledImage(graphics,
                         this.toScreenX(this.flyerX + 14),
                         this.toScreenY(this.flyerY + 90 + 2),
@@ -4442,14 +4440,14 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.birdImg,
                         this.toScreenX(this.flyerX),
                         this.toScreenY(this.flyerY),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
     else if (this.birdFrame == 1)
     {
      graphics.drawImage(this.bird1Img,
                         this.toScreenX(this.flyerX),
                         this.toScreenY(this.flyerY),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
    }
    else if (this.stage == 2)
@@ -4480,7 +4478,7 @@ public final class GameCanvas extends Canvas {
     g.drawImage(image,
                 this.toScreenX(this.flyerX),
                 this.toScreenY(this.flyerY),
-                20);
+                Graphics.TOP | Graphics.LEFT);
     if (this.barVisible)
     {
      // The bar grows in three steps: 5, 10 and 34 px wide. Its left end moves further left at each
@@ -4519,7 +4517,7 @@ public final class GameCanvas extends Canvas {
     graphics.drawImage(this.dPlaneImg,
                        this.toScreenX(this.flyerX),
                        this.toScreenY(this.flyerY),
-                       20);
+                       Graphics.TOP | Graphics.LEFT);
    }
   }
 
@@ -4529,7 +4527,7 @@ public final class GameCanvas extends Canvas {
    graphics.drawImage(this.backImages[19],
                       this.screenWidth - 105,
                       0,
-                      20);
+                      Graphics.TOP | Graphics.LEFT);
   }
   else if (this.stage == 4)
   {
@@ -4539,7 +4537,7 @@ public final class GameCanvas extends Canvas {
     graphics.drawImage(this.backImages[8],
                        this.screenWidth - 105,
                        0,
-                       20);
+                       Graphics.TOP | Graphics.LEFT);
    }
    else if (this.dayNightState == 2
          || this.dayNightState == 4)
@@ -4547,7 +4545,7 @@ public final class GameCanvas extends Canvas {
     graphics.drawImage(this.backImages[9],
                        this.screenWidth - 105,
                        0,
-                       20);
+                       Graphics.TOP | Graphics.LEFT);
    }
   }
   else if (this.stage == 3)
@@ -4555,7 +4553,7 @@ public final class GameCanvas extends Canvas {
    graphics.drawImage(this.lightImg,
                       this.screenWidth - 105,
                       0,
-                      20);
+                      Graphics.TOP | Graphics.LEFT);
   }
 
   // This is the intro spotlight for the first five levels, shown only while transitionPhase is 0. drawX
@@ -4700,7 +4698,7 @@ public final class GameCanvas extends Canvas {
                          this.toScreenY(this.drawY
                                         - 18
                                         - 20),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      graphics.setFont(this.font);
      this.drawLines(graphics,
                     5,
@@ -4732,7 +4730,7 @@ public final class GameCanvas extends Canvas {
                                         - 30
                                         - 18
                                         - 20),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      graphics.setFont(this.font);
      this.drawLines(graphics,
                     20,
@@ -4804,14 +4802,14 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.pause2Image,
                         tileX << 5,
                         tileY << 5,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
    }
 
    graphics.drawImage(this.failImage,
                       this.screenWidth / 2,
                       this.failBannerY,
-                      17);
+                      Graphics.TOP | Graphics.HCENTER);
    // The banner falls with gravity: speed grows by 2 each frame until y reaches 100. It then
    // shakes for seven frames, alternating ±2 px while the camera shakes ±8 px, and after that it
    // settles at 100.
@@ -4847,7 +4845,7 @@ public final class GameCanvas extends Canvas {
     graphics.drawImage(this.restartImage,
                        this.screenWidth / 2,
                        this.screenHeight / 2 + 60,
-                       17);
+                       Graphics.TOP | Graphics.HCENTER);
     // pressedSoftKey lights the left (1) or right (2) button for a single frame, then resets to 0.
     if (this.pressedSoftKey == 1)
     {
@@ -4855,11 +4853,11 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.buttonBackPressedImage,
                         0,
                         this.screenHeight - this.buttonBackImage.getHeight(),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.buttonBackImage,
                         this.screenWidth - this.buttonBackImage.getWidth(),
                         this.screenHeight - this.buttonBackImage.getHeight(),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
     else if (this.pressedSoftKey == 2)
     {
@@ -4867,22 +4865,22 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.buttonBackImage,
                         0,
                         this.screenHeight - this.buttonBackImage.getHeight(),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.buttonBackPressedImage,
                         this.screenWidth - this.buttonBackImage.getWidth(),
                         this.screenHeight - this.buttonBackImage.getHeight(),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
     else
     {
      graphics.drawImage(this.buttonBackImage,
                         0,
                         this.screenHeight - this.buttonBackImage.getHeight(),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
      graphics.drawImage(this.buttonBackImage,
                         this.screenWidth - this.buttonBackImage.getWidth(),
                         this.screenHeight - this.buttonBackImage.getHeight(),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
     }
 
     this.drawTiledImage(graphics,
@@ -4919,7 +4917,7 @@ public final class GameCanvas extends Canvas {
     graphics.drawImage(this.clearImages[0],
                        this.screenWidth / 2,
                        this.endingBannerY,
-                       17);
+                       Graphics.TOP | Graphics.HCENTER);
     if (this.endingBannerY < 100)
     {
      this.endingBannerY += this.bannerFallSpeed;
@@ -4971,7 +4969,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.npcImages[1],
                          this.screenWidth / 2,
                          this.endingSpriteY - this.npcImages[1].getHeight(),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
       drawMirrored(graphics,
                       this.npcStandOverlayImages[10],
                       this.screenWidth / 2 - 20,
@@ -4982,7 +4980,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.clearImages[1],
                          this.screenWidth / 2,
                          this.endingSpriteY - this.clearImages[1].getHeight(),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
       drawMirrored(graphics,
                       this.clearImages[1],
                       this.screenWidth / 2 - this.clearImages[1].getWidth(),
@@ -4990,14 +4988,14 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.clearImages[3],
                          this.screenWidth / 2,
                          this.endingSpriteY - this.clearImages[3].getHeight(),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      }
      else if (this.endingFrame / 3 == 2)
      {
       graphics.drawImage(this.clearImages[2],
                          this.screenWidth / 2,
                          this.endingSpriteY - this.clearImages[2].getHeight(),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
       drawMirrored(graphics,
                       this.clearImages[2],
                       this.screenWidth / 2 - this.clearImages[2].getWidth(),
@@ -5005,21 +5003,21 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.clearImages[3],
                          this.screenWidth / 2,
                          this.endingSpriteY - this.clearImages[3].getHeight(),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      }
      else if (this.endingFrame / 3 == 3)
      {
       graphics.drawImage(this.clearImages[4],
                          this.screenWidth / 2,
                          this.endingSpriteY - this.clearImages[4].getHeight(),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      }
      else if (this.endingFrame / 3 == 4)
      {
       graphics.drawImage(this.clearImages[5],
                          this.screenWidth / 2,
                          this.endingSpriteY - this.clearImages[5].getHeight(),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
      }
      else
      {
@@ -5037,7 +5035,7 @@ public final class GameCanvas extends Canvas {
       graphics.drawImage(this.clearImages[this.cycleFrames[this.cycleIndex]],
                          this.endingSpriteX,
                          this.endingSpriteY - this.clearImages[this.cycleFrames[this.cycleIndex]].getHeight(),
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
       this.endingSpriteX += 3;
      }
 
@@ -5048,7 +5046,7 @@ public final class GameCanvas extends Canvas {
      graphics.drawImage(this.npcImages[0],
                         this.screenWidth / 2,
                         this.endingSpriteY - this.npcImages[0].getHeight(),
-                        17);
+                        Graphics.TOP | Graphics.HCENTER);
      drawMirrored(graphics,
                      this.npcStandOverlayImages[16],
                      this.screenWidth / 2 - 14,
@@ -5078,50 +5076,49 @@ public final class GameCanvas extends Canvas {
             if(stage == 4) {
                // In stage 4, a dayNightState outside 1 to 4 draws no face at all.
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  // Anchor 20 is Graphics.TOP | LEFT, so each offset places the image's top-left
-                  // corner.
-                  graphics.drawImage(this.faceNorthB, this.drawX - 6, this.drawY - 16, 20);
+                  // Each offset places the image's top-left corner.
+                  graphics.drawImage(this.faceNorthB, this.drawX - 6, this.drawY - 16, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.faceNorthA, this.drawX - 6, this.drawY - 16, 20);
+                  graphics.drawImage(this.faceNorthA, this.drawX - 6, this.drawY - 16, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.faceNorthA, this.drawX - 6, this.drawY - 16, 20);
+               graphics.drawImage(this.faceNorthA, this.drawX - 6, this.drawY - 16, Graphics.TOP | Graphics.LEFT);
             }
          }
 
          if(this.boardLayout[column][row - 1] == 0) {
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.faceWestB, this.drawX - 7, this.drawY + 1, 20);
+                  graphics.drawImage(this.faceWestB, this.drawX - 7, this.drawY + 1, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.faceWestA, this.drawX - 7, this.drawY + 1, 20);
+                  graphics.drawImage(this.faceWestA, this.drawX - 7, this.drawY + 1, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.faceWestA, this.drawX - 7, this.drawY + 1, 20);
+               graphics.drawImage(this.faceWestA, this.drawX - 7, this.drawY + 1, Graphics.TOP | Graphics.LEFT);
             }
          }
 
          if(this.boardLayout[column][row + 1] == 0) {
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.faceEastB, this.drawX + 30, this.drawY - 16, 20);
+                  graphics.drawImage(this.faceEastB, this.drawX + 30, this.drawY - 16, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.faceEastA, this.drawX + 30, this.drawY - 16, 20);
+                  graphics.drawImage(this.faceEastA, this.drawX + 30, this.drawY - 16, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.faceEastA, this.drawX + 30, this.drawY - 16, 20);
+               graphics.drawImage(this.faceEastA, this.drawX + 30, this.drawY - 16, Graphics.TOP | Graphics.LEFT);
             }
          }
 
          if(this.boardLayout[column + 1][row] == 0) {
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.downImg1, this.drawX + 30, this.drawY + 1, 20);
+                  graphics.drawImage(this.downImg1, this.drawX + 30, this.drawY + 1, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.downImg, this.drawX + 30, this.drawY + 1, 20);
+                  graphics.drawImage(this.downImg, this.drawX + 30, this.drawY + 1, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.downImg, this.drawX + 30, this.drawY + 1, 20);
+               graphics.drawImage(this.downImg, this.drawX + 30, this.drawY + 1, Graphics.TOP | Graphics.LEFT);
             }
          }
       }
@@ -5139,48 +5136,48 @@ public final class GameCanvas extends Canvas {
          if(this.boardLayout[column - 1][row - 1] == 0 && this.boardLayout[column - 1][row] == 0 && this.boardLayout[column][row - 1] == 0) {
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.corner1Img1, this.drawX - 14, this.drawY - 1, 20);
+                  graphics.drawImage(this.corner1Img1, this.drawX - 14, this.drawY - 1, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.corner1Img, this.drawX - 14, this.drawY - 1, 20);
+                  graphics.drawImage(this.corner1Img, this.drawX - 14, this.drawY - 1, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.corner1Img, this.drawX - 14, this.drawY - 1, 20);
+               graphics.drawImage(this.corner1Img, this.drawX - 14, this.drawY - 1, Graphics.TOP | Graphics.LEFT);
             }
          }
 
          if(this.boardLayout[column + 1][row - 1] == 0 && this.boardLayout[column][row - 1] == 0 && this.boardLayout[column + 1][row] == 0) {
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.corner4Img1, this.drawX + 23, this.drawY + 16, 20);
+                  graphics.drawImage(this.corner4Img1, this.drawX + 23, this.drawY + 16, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.corner4Img, this.drawX + 23, this.drawY + 16, 20);
+                  graphics.drawImage(this.corner4Img, this.drawX + 23, this.drawY + 16, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.corner4Img, this.drawX + 23, this.drawY + 16, 20);
+               graphics.drawImage(this.corner4Img, this.drawX + 23, this.drawY + 16, Graphics.TOP | Graphics.LEFT);
             }
          }
 
          if(this.boardLayout[column + 1][row + 1] == 0 && this.boardLayout[column + 1][row] == 0 && this.boardLayout[column][row + 1] == 0) {
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.corner2Img1, this.drawX + 60, this.drawY - 1, 20);
+                  graphics.drawImage(this.corner2Img1, this.drawX + 60, this.drawY - 1, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.corner2Img, this.drawX + 60, this.drawY - 1, 20);
+                  graphics.drawImage(this.corner2Img, this.drawX + 60, this.drawY - 1, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.corner2Img, this.drawX + 60, this.drawY - 1, 20);
+               graphics.drawImage(this.corner2Img, this.drawX + 60, this.drawY - 1, Graphics.TOP | Graphics.LEFT);
             }
          }
 
          if(this.boardLayout[column - 1][row + 1] == 0 && this.boardLayout[column - 1][row] == 0 && this.boardLayout[column][row + 1] == 0) {
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.corner3Img1, this.drawX + 24, this.drawY - 18, 20);
+                  graphics.drawImage(this.corner3Img1, this.drawX + 24, this.drawY - 18, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.corner3Img, this.drawX + 24, this.drawY - 18, 20);
+                  graphics.drawImage(this.corner3Img, this.drawX + 24, this.drawY - 18, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.corner3Img, this.drawX + 24, this.drawY - 18, 20);
+               graphics.drawImage(this.corner3Img, this.drawX + 24, this.drawY - 18, Graphics.TOP | Graphics.LEFT);
             }
          }
       }
@@ -5212,18 +5209,18 @@ public final class GameCanvas extends Canvas {
 
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.corner11Img1, this.drawX - 18, this.drawY - 2, 20);
+                  graphics.drawImage(this.corner11Img1, this.drawX - 18, this.drawY - 2, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.corner11Img, this.drawX - 18, this.drawY - 2, 20);
+                  graphics.drawImage(this.corner11Img, this.drawX - 18, this.drawY - 2, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.corner11Img, this.drawX - 18, this.drawY - 2, 20);
+               graphics.drawImage(this.corner11Img, this.drawX - 18, this.drawY - 2, Graphics.TOP | Graphics.LEFT);
             }
 
             // A board value of 7 at the diagonal cell draws bridgeImages[3] offset to that cell's
             // position.
             if(this.board[column - 1][row - 1] == 7) {
-               graphics.drawImage(this.bridgeImages[3], this.drawX - 58, this.drawY - 15, 20);
+               graphics.drawImage(this.bridgeImages[3], this.drawX - 58, this.drawY - 15, Graphics.TOP | Graphics.LEFT);
             }
          }
 
@@ -5242,16 +5239,16 @@ public final class GameCanvas extends Canvas {
 
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.corner22Img1, this.drawX + 60, this.drawY - 4, 20);
+                  graphics.drawImage(this.corner22Img1, this.drawX + 60, this.drawY - 4, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.corner22Img, this.drawX + 60, this.drawY - 4, 20);
+                  graphics.drawImage(this.corner22Img, this.drawX + 60, this.drawY - 4, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.corner22Img, this.drawX + 60, this.drawY - 4, 20);
+               graphics.drawImage(this.corner22Img, this.drawX + 60, this.drawY - 4, Graphics.TOP | Graphics.LEFT);
             }
 
             if(this.board[column + 1][row + 1] == 7) {
-               graphics.drawImage(this.bridgeImages[3], this.drawX + 58, this.drawY - 15, 20);
+               graphics.drawImage(this.bridgeImages[3], this.drawX + 58, this.drawY - 15, Graphics.TOP | Graphics.LEFT);
             }
          }
 
@@ -5272,23 +5269,23 @@ public final class GameCanvas extends Canvas {
 
             if(stage == 4) {
                if(this.dayNightState == 1 || this.dayNightState == 3) {
-                  graphics.drawImage(this.corner33Img1, this.drawX + 23, this.drawY - 21, 20);
+                  graphics.drawImage(this.corner33Img1, this.drawX + 23, this.drawY - 21, Graphics.TOP | Graphics.LEFT);
                } else if(this.dayNightState == 2 || this.dayNightState == 4) {
-                  graphics.drawImage(this.corner33Img, this.drawX + 23, this.drawY - 21, 20);
+                  graphics.drawImage(this.corner33Img, this.drawX + 23, this.drawY - 21, Graphics.TOP | Graphics.LEFT);
                }
             } else {
-               graphics.drawImage(this.corner33Img, this.drawX + 23, this.drawY - 21, 20);
+               graphics.drawImage(this.corner33Img, this.drawX + 23, this.drawY - 21, Graphics.TOP | Graphics.LEFT);
             }
 
             if(this.board[column - 1][row + 1] == 7) {
-               graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY - 15 - 30, 20);
+               graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY - 15 - 30, Graphics.TOP | Graphics.LEFT);
             }
          }
 
          // The bridge on the cell itself is drawn last so it lies over its overhangs, but only if
          // no earlier return fired.
          if(this.board[column][row] == 7) {
-            graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY - 15, 20);
+            graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY - 15, Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -5303,7 +5300,7 @@ public final class GameCanvas extends Canvas {
             this.drawX = column * this.colStepX + row * this.rowStepX - this.cameraX;
             this.drawY = column * this.colStepY + (this.mapHeight - row - 1) * this.rowStepY - this.cameraY;
             if(this.drawX > -100 && this.drawX < screenWidth + 50 && this.drawY > -50 && this.drawY < screenHeight + 50 && this.board[column][row] == 7) {
-               graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY, 20);
+               graphics.drawImage(this.bridgeImages[3], this.drawX, this.drawY, Graphics.TOP | Graphics.LEFT);
             }
          }
       }
@@ -5457,12 +5454,12 @@ public final class GameCanvas extends Canvas {
             // nothing is drawn in this state
         } else if (this.currentScreen == -2) {
             // The height subtraction happens before the shift, so y is (screenHeight - image
-            // height) / 2; anchor 17 is HCENTER | TOP.
-            graphics.drawImage(this.logoImage, this.screenWidth >> 1, this.screenHeight - this.logoImage.getHeight() >> 1, 17);
+            // height) / 2.
+            graphics.drawImage(this.logoImage, this.screenWidth >> 1, this.screenHeight - this.logoImage.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
         } else if (this.currentScreen == -1) {
             // The vertical position uses logoImage's height, not imageLogo's, so logoImage
             // must already be loaded in this state too.
-            graphics.drawImage(this.imageLogo, this.screenWidth >> 1, this.screenHeight - this.logoImage.getHeight() >> 1, 17);
+            graphics.drawImage(this.imageLogo, this.screenWidth >> 1, this.screenHeight - this.logoImage.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
         } else if (this.currentScreen == 0 || this.currentScreen == 12 || this.currentScreen == 13) {
             // loading screen: progress line, animated sprite and the sound prompt
             graphics.setColor(0);
@@ -5475,19 +5472,18 @@ public final class GameCanvas extends Canvas {
             // frameCount cycles through four frames that play as 0, 1, 2, 1; each image has its
             // own offset so the sprite stays visually aligned.
             if (this.frameCount % 4 == 0) {
-                // Anchor 20 is TOP | LEFT, so the offsets are measured to the image's top-left
-                // corner.
-                graphics.drawImage(this.npcImages[0], (this.screenWidth / 2) - 27, (this.screenHeight - 60) - 65, 20);
+                // The offsets are measured to the image's top-left corner.
+                graphics.drawImage(this.npcImages[0], (this.screenWidth / 2) - 27, (this.screenHeight - 60) - 65, Graphics.TOP | Graphics.LEFT);
             } else if (this.frameCount % 4 == 1) {
-                graphics.drawImage(this.npcImages[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
+                graphics.drawImage(this.npcImages[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, Graphics.TOP | Graphics.LEFT);
             } else if (this.frameCount % 4 == 2) {
-                graphics.drawImage(this.npcImages[2], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 58, 20);
+                graphics.drawImage(this.npcImages[2], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 58, Graphics.TOP | Graphics.LEFT);
             } else if (this.frameCount % 4 == 3) {
-                graphics.drawImage(this.npcImages[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, 20);
+                graphics.drawImage(this.npcImages[1], (this.screenWidth / 2) - 29, (this.screenHeight - 60) - 62, Graphics.TOP | Graphics.LEFT);
             }
             // The sound prompt and soft-key buttons show only while soundPromptAnswered is false.
             if (!this.soundPromptAnswered) {
-                graphics.drawString("Sound?", this.screenWidth / 2, this.screenHeight / 2, 17);
+                graphics.drawString("Sound?", this.screenWidth / 2, this.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
                 // pressedSoftKey highlights the left (1) or right (2) button for a single paint and is
                 // then cleared here, so the highlight lasts one frame unless it is set again.
                 if (this.pressedSoftKey == 1) {
@@ -5495,15 +5491,15 @@ public final class GameCanvas extends Canvas {
                     // Both buttons are placed using buttonBackImage's size, even where the
                     // highlighted buttonBackPressedImage is drawn, so both images should be the same
                     // size.
-                    graphics.drawImage(this.buttonBackPressedImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                    graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                    graphics.drawImage(this.buttonBackPressedImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 } else if (this.pressedSoftKey == 2) {
                     this.pressedSoftKey = 0;
-                    graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                    graphics.drawImage(this.buttonBackPressedImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                    graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.buttonBackPressedImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                    graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                    graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
                 // The icons sit 13 pixels in from each side and 20 pixels above the bottom; frames
                 // 0 and 1 of yesNoImage are the left and right icons.
@@ -5534,18 +5530,18 @@ public final class GameCanvas extends Canvas {
                 graphics.setClip((this.screenWidth - this.frameImage.getWidth()) / 2, 175, this.frameImage.getWidth(), 98);
                 // The frames are spaced 33 pixels apart, from 142 to 274, and move together by
                 // scrollY.
-                graphics.drawImage(this.frameImage, this.screenWidth / 2, 142 + this.scrollY, 17);
-                graphics.drawImage(this.frameImage, this.screenWidth / 2, 175 + this.scrollY, 17);
-                graphics.drawImage(this.frameImage, this.screenWidth / 2, 208 + this.scrollY, 17);
-                graphics.drawImage(this.frameImage, this.screenWidth / 2, 241 + this.scrollY, 17);
-                graphics.drawImage(this.frameImage, this.screenWidth / 2, 274 + this.scrollY, 17);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 142 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 175 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 208 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 241 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.frameImage, this.screenWidth / 2, 274 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
                 // The five index fields choose which menuImages entry fills each row. Each must be
                 // a valid index into menuImages.
-                graphics.drawImage(this.menuImages[this.menuRow1Entry], this.screenWidth / 2, 151 + this.scrollY, 17);
-                graphics.drawImage(this.menuImages[this.menuRow2Entry], this.screenWidth / 2, 184 + this.scrollY, 17);
-                graphics.drawImage(this.menuImages[this.menuRow3Entry], this.screenWidth / 2, 217 + this.scrollY, 17);
-                graphics.drawImage(this.menuImages[this.menuRow4Entry], this.screenWidth / 2, 250 + this.scrollY, 17);
-                graphics.drawImage(this.menuImages[this.menuRow5Entry], this.screenWidth / 2, 283 + this.scrollY, 17);
+                graphics.drawImage(this.menuImages[this.menuRow1Entry], this.screenWidth / 2, 151 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.menuImages[this.menuRow2Entry], this.screenWidth / 2, 184 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.menuImages[this.menuRow3Entry], this.screenWidth / 2, 217 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.menuImages[this.menuRow4Entry], this.screenWidth / 2, 250 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.menuImages[this.menuRow5Entry], this.screenWidth / 2, 283 + this.scrollY, Graphics.TOP | Graphics.HCENTER);
                 // The clip is restored before the arrows are drawn, because they lie outside the
                 // scrolling window.
                 graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -5600,7 +5596,7 @@ public final class GameCanvas extends Canvas {
                     if (this.smallScreen) {
                         graphics.translate(0, -20);
                     }
-                    graphics.drawImage(this.world1BannerImage, this.screenWidth / 2, 92, 17);
+                    graphics.drawImage(this.world1BannerImage, this.screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
                     // The small down arrow shows while progress has not gone past this stage's
                     // last level (10 per stage). After that the full arrow is drawn, 3 pixels
                     // higher.
@@ -5645,7 +5641,7 @@ public final class GameCanvas extends Canvas {
                     if (this.smallScreen) {
                         graphics.translate(0, -20);
                     }
-                    graphics.drawImage(this.world2BannerImage, this.screenWidth / 2, 92, 17);
+                    graphics.drawImage(this.world2BannerImage, this.screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
                     // Stages 2 to 4 add an up arrow at y 75, since there is an earlier stage to go
                     // back to.
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
@@ -5684,7 +5680,7 @@ public final class GameCanvas extends Canvas {
                     if (this.smallScreen) {
                         graphics.translate(0, -20);
                     }
-                    graphics.drawImage(this.world3BannerImage, this.screenWidth / 2, 92, 17);
+                    graphics.drawImage(this.world3BannerImage, this.screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
                     if (this.unlockedLevel <= 30) {
                         drawTiledImage(graphics, (this.screenWidth - 13) / 2, 203, 13, 8, 1, this.arrowSmall);
@@ -5719,7 +5715,7 @@ public final class GameCanvas extends Canvas {
                     if (this.smallScreen) {
                         graphics.translate(0, -20);
                     }
-                    graphics.drawImage(this.world4BannerImage, this.screenWidth / 2, 92, 17);
+                    graphics.drawImage(this.world4BannerImage, this.screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
                     drawTiledImage(graphics, (this.screenWidth - 13) / 2, 75, 13, 13, 0, this.arrowButton);
                     if (this.smallScreen) {
                         graphics.translate(0, 20);
@@ -5759,11 +5755,11 @@ public final class GameCanvas extends Canvas {
             if (this.selectedItem == 0) {
                 drawTiledImage(graphics, (this.screenWidth - 105) / 2, 144, 13, 13, 0, this.arrowButton);
                 if (this.animFrame == 0) {
-                    graphics.drawImage(this.beatImageA, 1 + ((this.screenWidth - 90) / 2), 94, 17);
+                    graphics.drawImage(this.beatImageA, 1 + ((this.screenWidth - 90) / 2), 94, Graphics.TOP | Graphics.HCENTER);
                 } else if (this.animFrame == 1) {
-                    graphics.drawImage(this.beatImageB, 1 + ((this.screenWidth - 90) / 2), 94, 17);
+                    graphics.drawImage(this.beatImageB, 1 + ((this.screenWidth - 90) / 2), 94, Graphics.TOP | Graphics.HCENTER);
                 }
-                graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, 17);
+                graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, Graphics.TOP | Graphics.HCENTER);
                 // In this state animFrame loops through 0 and 1.
                 if (this.frameCount % 5 == 0) {
                     this.animFrame++;
@@ -5774,14 +5770,14 @@ public final class GameCanvas extends Canvas {
             } else if (this.selectedItem == 1) {
                 drawTiledImage(graphics, (this.screenWidth + 80) / 2, 144, 13, 13, 0, this.arrowButton);
                 if (this.animFrame == 0 || this.animFrame == 3) {
-                    graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, 17);
+                    graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, Graphics.TOP | Graphics.HCENTER);
                 } else if (this.animFrame == 1 || this.animFrame == 4) {
-                    graphics.drawImage(this.beatImageD, (this.screenWidth + 90) / 2, 110, 17);
+                    graphics.drawImage(this.beatImageD, (this.screenWidth + 90) / 2, 110, Graphics.TOP | Graphics.HCENTER);
                 } else if (this.animFrame == 2 || this.animFrame == 5) {
-                    graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, 17);
-                    graphics.drawImage(this.beatImageE, (this.screenWidth + 90) / 2, 117, 17);
+                    graphics.drawImage(this.beatImageC, (this.screenWidth + 90) / 2, 110, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(this.beatImageE, (this.screenWidth + 90) / 2, 117, Graphics.TOP | Graphics.HCENTER);
                 }
-                graphics.drawImage(this.musicImage, (this.screenWidth - 90) / 2, 108, 17);
+                graphics.drawImage(this.musicImage, (this.screenWidth - 90) / 2, 108, Graphics.TOP | Graphics.HCENTER);
                 // In this state animFrame stops at 5 instead of looping, so the last pose stays on
                 // screen.
                 if (this.frameCount % 5 == 0 && this.animFrame < 5) {
@@ -5808,34 +5804,34 @@ public final class GameCanvas extends Canvas {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.setColor(0xd2ff00);
-                graphics.drawString("Restart?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
-                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                graphics.drawString("Restart?", this.screenWidth >> 1, this.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.yesNoImage);
                 drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.yesNoImage);
             } else if (this.walkthroughStartPrompt) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.setColor(0xd2ff00);
-                graphics.drawString("Start?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
-                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                graphics.drawString("Start?", this.screenWidth >> 1, this.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.yesNoImage);
                 drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.yesNoImage);
             } else if (this.walkthroughEndPrompt) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.setColor(0xd2ff00);
-                graphics.drawString("End?", this.screenWidth >> 1, this.screenHeight >> 1, 17);
-                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), 20);
-                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), 20);
+                graphics.drawString("End?", this.screenWidth >> 1, this.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.buttonBackImage, 0, this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.buttonBackImage, this.screenWidth - this.buttonBackImage.getWidth(), this.screenHeight - this.buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 drawTiledImage(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.yesNoImage);
                 drawTiledImage(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.yesNoImage);
             } else if (this.inputLocked) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.setColor(0xd2ff00);
-                graphics.drawString("End", this.screenWidth >> 1, this.screenHeight >> 1, 17);
+                graphics.drawString("End", this.screenWidth >> 1, this.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
             } else if (!this.levelFailed && !this.levelClearDone && !this.spotlightActive) {
                 // The bar is placed using help2Image's height, so that image must be loaded
                 // even though help1Image is the one drawn.
@@ -7603,30 +7599,30 @@ public final class GameCanvas extends Canvas {
             // digits '0', '1', '3', '7', '9' and the symbols '*' and '#'.
             if (keyCode > 0) {
                 switch (keyCode) {
-                    case 49:
+                    case KEY_NUM1:
                         this.key1Pressed = 1;
                         this.key1Held = 1;
                         break;
-                    case 51:
+                    case KEY_NUM3:
                         this.key3Pressed = 1;
                         this.key3Held = 1;
                         break;
-                    case 48:
+                    case KEY_NUM0:
                         this.key0Pressed = 1;
                         break;
-                    case 57:
+                    case KEY_NUM9:
                         this.key9Pressed = 1;
                         this.key9Held = 1;
                         break;
-                    case 55:
+                    case KEY_NUM7:
                         this.key7Pressed = 1;
                         this.key7Held = 1;
                         break;
-                    case 35:
+                    case KEY_POUND:
                         this.keyHashPressed = 1;
                         this.keyHashHeld = 1;
                         break;
-                    case 42:
+                    case KEY_STAR:
                         this.keyStarPressed = 1;
                         break;
                 }
@@ -7662,24 +7658,24 @@ public final class GameCanvas extends Canvas {
             }
         if (keyCode > 0)
             switch (keyCode) {
-                case 51:
+                case KEY_NUM3:
                     this.key3Held = 0;
                     break;
-                case 49:
+                case KEY_NUM1:
                     this.key1Held = 0;
                     break;
-                case 48:
+                case KEY_NUM0:
                     break;
-                case 57:
+                case KEY_NUM9:
                     this.key9Held = 0;
                     break;
-                case 55:
+                case KEY_NUM7:
                     this.key7Held = 0;
                     break;
-                case 42:
+                case KEY_STAR:
                     break;
                 // This case falls through to default, which does nothing.
-                case 35:
+                case KEY_POUND:
                     this.keyHashHeld = 0;
                 default:
             }
@@ -8096,62 +8092,62 @@ public final class GameCanvas extends Canvas {
                     // Type 36 uses starImg in stage 4 and backImages[7] in all other stages.
                     if (stage == 4) {
                         if (dayNightState != 1 && dayNightState != 3) {
-                            graphics.drawImage(starImg, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                            graphics.drawImage(starImg, toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
-                        graphics.drawImage(backImages[7], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        graphics.drawImage(backImages[7], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (entities[i][0] == 35) {
                     if (stage == 4) {
                         if (dayNightState != 1 && dayNightState != 3) {
-                            graphics.drawImage(star1Img, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                            graphics.drawImage(star1Img, toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
-                        graphics.drawImage(backImages[6], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        graphics.drawImage(backImages[6], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (entities[i][0] == 18) {
-                    graphics.drawImage(backImages[4], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[4], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 22) {
-                    graphics.drawImage(backImages[5], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[5], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 16) {
                     if (dayNightState == 1 || dayNightState == 3) {
-                        graphics.drawImage(backImages[0], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        graphics.drawImage(backImages[0], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                     } else if (dayNightState == 2 || dayNightState == 4) {
-                        graphics.drawImage(backImages[2], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        graphics.drawImage(backImages[2], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (entities[i][0] == 17) {
                     if (dayNightState == 1 || dayNightState == 3) {
-                        graphics.drawImage(backImages[1], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        graphics.drawImage(backImages[1], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                     } else if (dayNightState == 2 || dayNightState == 4) {
-                        graphics.drawImage(backImages[3], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                        graphics.drawImage(backImages[3], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (entities[i][0] == 25) {
-                    graphics.drawImage(backImages[23], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[23], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 27) {
-                    graphics.drawImage(backImages[22], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[22], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 23) {
-                    graphics.drawImage(backImages[21], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[21], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 24) {
-                    graphics.drawImage(backImages[20], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[20], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 28) {
-                    graphics.drawImage(backImages[28], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[28], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 29) {
-                    graphics.drawImage(backImages[27], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[27], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 30) {
-                    graphics.drawImage(backImages[24], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[24], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 31) {
-                    graphics.drawImage(backImages[25], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[25], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 34) {
-                    graphics.drawImage(backImages[26], toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(backImages[26], toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 } else if (entities[i][0] == 44) {
-                    graphics.drawImage(sPlaneImg, toScreenX(entities[i][1]), toScreenY(entities[i][2]), 20);
+                    graphics.drawImage(sPlaneImg, toScreenX(entities[i][1]), toScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
                 }
             }
             // Type 49 is checked outside the visibility test, so it is drawn even when off-screen.
             // It is drawn only while level is 10 or less. Its y is bobbed by
             // entityOffsets[entityOffsetIndex], which must be a valid index into that array.
             if (level <= 10 && entities[i][0] == 49) {
-                graphics.drawImage(backImages[15], toScreenX(entities[i][1]), toScreenY(entities[i][2] + entityOffsets[entityOffsetIndex]), 20);
+                graphics.drawImage(backImages[15], toScreenX(entities[i][1]), toScreenY(entities[i][2] + entityOffsets[entityOffsetIndex]), Graphics.TOP | Graphics.LEFT);
             }
         }
         // The sun or moon is drawn after the entities so that it appears in front of them. States 1 and 3
@@ -8162,8 +8158,8 @@ public final class GameCanvas extends Canvas {
                 // the offset position. State 4 below draws the same pair in the opposite order, so
                 // the layering flips.
                 if (dayNightState == 3) {
-                    graphics.drawImage(backImages[14], sunX, sunY, 20);
-                    graphics.drawImage(backImages[13], moonX, moonY, 20);
+                    graphics.drawImage(backImages[14], sunX, sunY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(backImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
                 } else {
                     // While skyDrift is 0, the sun alternates between a single image and a
                     // three-part sunImages pose, all drawn via drawMirrored. sunFrame runs
@@ -8188,13 +8184,13 @@ public final class GameCanvas extends Canvas {
                         }
                     } else if (!skyMoving) {
                         if (sunFrame == 0 || sunFrame == 2) {
-                            graphics.drawImage(sunImages[0], sunX, sunY, 20);
-                            graphics.drawImage(sunImages[1], sunX + 26, sunY + 78, 20);
-                            graphics.drawImage(sunImages[3], sunX + 18, sunY + 40, 20);
+                            graphics.drawImage(sunImages[0], sunX, sunY, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(sunImages[1], sunX + 26, sunY + 78, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(sunImages[3], sunX + 18, sunY + 40, Graphics.TOP | Graphics.LEFT);
                         } else if (sunFrame == 1 || sunFrame == 3) {
-                            graphics.drawImage(sunImages[0], sunX, sunY, 20);
-                            graphics.drawImage(sunImages[2], sunX + 29, sunY + 77, 20);
-                            graphics.drawImage(sunImages[3], sunX + 18, sunY + 38, 20);
+                            graphics.drawImage(sunImages[0], sunX, sunY, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(sunImages[2], sunX + 29, sunY + 77, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(sunImages[3], sunX + 18, sunY + 38, Graphics.TOP | Graphics.LEFT);
                         }
                         if (dayNightTick % 5 == 0) {
                             sunFrame++;
@@ -8203,31 +8199,31 @@ public final class GameCanvas extends Canvas {
                             }
                         }
                     } else {
-                        graphics.drawImage(backImages[14], sunX, sunY, 20);
+                        graphics.drawImage(backImages[14], sunX, sunY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             } else if (dayNightState == 2 || dayNightState == 4) {
                 if (dayNightState == 4) {
-                    graphics.drawImage(backImages[13], moonX, moonY, 20);
-                    graphics.drawImage(backImages[14], sunX, sunY, 20);
+                    graphics.drawImage(backImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(backImages[14], sunX, sunY, Graphics.TOP | Graphics.LEFT);
                 } else if (dayNightTick % 50 / 5 > 2) {
                     if (dayNightTick % 50 / 5 == 3) {
-                        graphics.drawImage(backImages[13], moonX, moonY, 20);
-                        graphics.drawImage(moonImg, moonX, moonY + 36, 20);
+                        graphics.drawImage(backImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(moonImg, moonX, moonY + 36, Graphics.TOP | Graphics.LEFT);
                         // Subtracting dayNightTick % 5 shifts the overlay up and left by 0 to 4 px
                         // within the phase, which moves it diagonally over the phase's five ticks.
-                        graphics.drawImage(moon1Img, moonX + 12 - dayNightTick % 5, moonY + 32 - dayNightTick % 5, 20);
+                        graphics.drawImage(moon1Img, moonX + 12 - dayNightTick % 5, moonY + 32 - dayNightTick % 5, Graphics.TOP | Graphics.LEFT);
                     } else if (dayNightTick % 50 / 5 == 4) {
-                        graphics.drawImage(backImages[13], moonX, moonY, 20);
-                        graphics.drawImage(moon2Img, moonX + 5 - dayNightTick % 5, moonY + 22 - dayNightTick % 5, 20);
+                        graphics.drawImage(backImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(moon2Img, moonX + 5 - dayNightTick % 5, moonY + 22 - dayNightTick % 5, Graphics.TOP | Graphics.LEFT);
                     } else if (dayNightTick % 50 / 5 == 5) {
-                        graphics.drawImage(backImages[13], moonX, moonY, 20);
-                        graphics.drawImage(moon3Img, moonX - 8, moonY + 13, 20);
+                        graphics.drawImage(backImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(moon3Img, moonX - 8, moonY + 13, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(backImages[13], moonX, moonY, 20);
+                        graphics.drawImage(backImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
-                    graphics.drawImage(backImages[13], moonX, moonY, 20);
+                    graphics.drawImage(backImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -8237,7 +8233,7 @@ public final class GameCanvas extends Canvas {
      * Title screen: the background, then the star field, then the logo and the animated strip.
      */
     private void drawTitle(Graphics graphics) {
-        graphics.drawImage(menuBackImage, 0, 0, 20);
+        graphics.drawImage(menuBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         for (int starIndex = 0; starIndex < starPositions.length; starIndex++) {
             // A star blinks when its index equals any of three random draws from 0 to 30. Such a
             // star is drawn only on frames where frameCount is a multiple of 5. Stars with index
@@ -8252,12 +8248,12 @@ public final class GameCanvas extends Canvas {
                 graphics.fillRect(starPositions[starIndex][0], starPositions[starIndex][1], 1, 1);
             }
         }
-        // Anchor 0x11 centres the image horizontally on screenWidth / 2 with y as its top edge.
-        graphics.drawImage(titleBackgroundImage, screenWidth / 2, 32, 0x11);
+        // The image is centred horizontally on screenWidth / 2 with y as its top edge.
+        graphics.drawImage(titleBackgroundImage, screenWidth / 2, 32, Graphics.TOP | Graphics.HCENTER);
         // The frame and strip are hidden only on the small screen when currentScreen is 7. In every
         // other case they are drawn.
         if (!smallScreen || currentScreen != 7) {
-            graphics.drawImage(frameImage, screenWidth / 2, 40, 0x11);
+            graphics.drawImage(frameImage, screenWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
             // The strip is centred using menuLabelImage's full width. The 69 x 13 and menuSelection
             // arguments are passed to drawTiledImage.
             drawTiledImage(graphics, (screenWidth - menuLabelImage.getWidth()) / 2, 48, 69, 13, menuSelection, menuLabelImage);
@@ -8271,14 +8267,14 @@ public final class GameCanvas extends Canvas {
      */
     private void drawRightCorner(Graphics graphics) {
         if (pressedSoftKey == 2) {
-            graphics.drawImage(buttonBackPressedImage, screenWidth - buttonBackImage.getWidth() + 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
+            graphics.drawImage(buttonBackPressedImage, screenWidth - buttonBackImage.getWidth() + 2, screenHeight - buttonBackImage.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
             pressedSoftKey = 0;
         } else {
-            graphics.drawImage(buttonBackImage, screenWidth - buttonBackImage.getWidth(), screenHeight - buttonBackImage.getHeight(), 20);
+            graphics.drawImage(buttonBackImage, screenWidth - buttonBackImage.getWidth(), screenHeight - buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         // The icon is placed relative to the normal button size whether or not the button is
         // pressed, so it does not move with the pressed image.
-        graphics.drawImage(backImage, screenWidth - buttonBackImage.getWidth() + 7, screenHeight - buttonBackImage.getHeight() + 6, 20);
+        graphics.drawImage(backImage, screenWidth - buttonBackImage.getWidth() + 7, screenHeight - buttonBackImage.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -8287,11 +8283,11 @@ public final class GameCanvas extends Canvas {
      */
     private void drawLeftCorner(Graphics graphics) {
         if (pressedSoftKey == 1) {
-            graphics.drawImage(buttonBackPressedImage, 2, screenHeight - buttonBackImage.getHeight() + 2, 20);
+            graphics.drawImage(buttonBackPressedImage, 2, screenHeight - buttonBackImage.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
             pressedSoftKey = 0;
         } else {
-            graphics.drawImage(buttonBackImage, 0, screenHeight - buttonBackImage.getHeight(), 20);
+            graphics.drawImage(buttonBackImage, 0, screenHeight - buttonBackImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(cornerIconLeft, 7, screenHeight - buttonBackImage.getHeight() + 6, 20);
+        graphics.drawImage(cornerIconLeft, 7, screenHeight - buttonBackImage.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
     }
 }

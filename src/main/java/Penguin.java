@@ -1116,18 +1116,18 @@ public final class Penguin {
                 if (fallDirection == 5 && fallFrame <= 15) {
                     drawX = game.toScreenX(screenX + splitOffsets[0][1]);
                     drawY = game.toScreenY(screenY + splitOffsets[0][2]);
-                    graphics.drawImage(game.npcSmallImages[0], drawX, drawY, 20);
+                    graphics.drawImage(game.npcSmallImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     if (direction == 2) {
-                        graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
+                        graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, Graphics.TOP | Graphics.LEFT);
                     } else if (direction == 1) {
                         GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[16], drawX + 11, drawY + 7);
                     } else if (direction == 3) {
-                        graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
+                        graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, Graphics.TOP | Graphics.LEFT);
                     } else if (direction == 4) {
                         GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[16], drawX + 11, drawY + 7);
                     }
                     if (fallFrame % 3 == 0) {
-                        graphics.drawImage(game.yipeImage, drawX + 20, drawY - 40, 20);
+                        graphics.drawImage(game.yipeImage, drawX + 20, drawY - 40, Graphics.TOP | Graphics.LEFT);
                         return;
                     }
                 } else if (fallDirection != 5 || fallFrame > 25) {
@@ -1137,16 +1137,16 @@ public final class Penguin {
                         if (fallDirection != 0) {
                             drawX = game.toScreenX(screenX + splitOffsets[3][1]);
                             drawY = game.toScreenY(screenY + splitOffsets[3][2]);
-                            graphics.drawImage(game.npcSmallImages[3], drawX, drawY, 20);
+                            graphics.drawImage(game.npcSmallImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                             switch (direction) {
                                 case 1:
                                     GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[11], drawX + 10, drawY + 8);
                                     return;
                                 case 2:
-                                    graphics.drawImage(game.npcSmallOverlayImages[10], drawX + 10, drawY + 13, 20);
+                                    graphics.drawImage(game.npcSmallOverlayImages[10], drawX + 10, drawY + 13, Graphics.TOP | Graphics.LEFT);
                                     return;
                                 case 3:
-                                    graphics.drawImage(game.npcSmallOverlayImages[11], drawX + 11, drawY + 8, 20);
+                                    graphics.drawImage(game.npcSmallOverlayImages[11], drawX + 11, drawY + 8, Graphics.TOP | Graphics.LEFT);
                                     return;
                                 case 4:
                                     GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[10], drawX + 7, drawY + 13);
@@ -1161,22 +1161,22 @@ public final class Penguin {
                                 case 1:
                                     drawX = game.toScreenX(screenX + splitOffsets[11][1] - game.rowStepX);
                                     drawY = game.toScreenY(screenY + splitOffsets[11][2] + game.rowStepY);
-                                    graphics.drawImage(game.npcSmallImages[11], drawX, drawY, 20);
+                                    graphics.drawImage(game.npcSmallImages[11], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                     return;
                                 case 2:
                                     drawX = game.toScreenX(screenX + splitOffsets[9][1] + game.rowStepX);
                                     drawY = game.toScreenY(screenY + splitOffsets[9][2] - game.rowStepY);
-                                    graphics.drawImage(game.npcSmallImages[9], drawX, drawY, 20);
+                                    graphics.drawImage(game.npcSmallImages[9], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                     return;
                                 case 3:
                                     drawX = game.toScreenX(screenX + splitOffsets[5][1] + game.colStepX);
                                     drawY = game.toScreenY(screenY + splitOffsets[5][2] + game.colStepY);
-                                    graphics.drawImage(game.npcSmallImages[5], drawX, drawY, 20);
+                                    graphics.drawImage(game.npcSmallImages[5], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                     return;
                                 case 4:
                                     drawX = game.toScreenX(screenX + splitOffsets[7][1] - game.colStepX);
                                     drawY = game.toScreenY(screenY + splitOffsets[7][2] - game.colStepY);
-                                    graphics.drawImage(game.npcSmallImages[7], drawX, drawY, 20);
+                                    graphics.drawImage(game.npcSmallImages[7], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 default:
                                     break;
@@ -1185,9 +1185,9 @@ public final class Penguin {
                         }
                         drawX = game.toScreenX(screenX + splitOffsets[0][1]);
                         drawY = game.toScreenY(screenY + splitOffsets[0][2]);
-                        graphics.drawImage(game.npcSmallImages[0], drawX, drawY, 20);
+                        graphics.drawImage(game.npcSmallImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                         if (direction == 2) {
-                            graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
+                            graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, Graphics.TOP | Graphics.LEFT);
                             return;
                         }
                         if (direction == 1) {
@@ -1195,7 +1195,7 @@ public final class Penguin {
                             return;
                         }
                         if (direction == 3) {
-                            graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, 20);
+                            graphics.drawImage(game.npcSmallOverlayImages[16], drawX + 11, drawY + 7, Graphics.TOP | Graphics.LEFT);
                             return;
                         }
                         if (direction == 4) {
@@ -1211,14 +1211,14 @@ public final class Penguin {
                         if (row == 0) {
                             drawX = game.toScreenX(screenX + splitOffsets[3][1] + 10);
                             drawY = game.toScreenY(screenY + splitOffsets[3][2] + 10);
-                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + fallOffsetY, 20);
-                            graphics.drawImage(game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + fallOffsetY, 20);
+                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + fallOffsetY, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + fallOffsetY, Graphics.TOP | Graphics.LEFT);
                             return;
                         }
                         if (column == game.mapWidth - 1) {
                             drawX = game.toScreenX(screenX + splitOffsets[3][1] + 10);
                             drawY = game.toScreenY(screenY + splitOffsets[3][2] + 10);
-                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + fallOffsetY, 20);
+                            graphics.drawImage(game.npcSmallImages[0], drawX, drawY + fallOffsetY, Graphics.TOP | Graphics.LEFT);
                             GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[10], drawX + 8, drawY + 13 + fallOffsetY);
                             return;
                         }
@@ -1230,7 +1230,7 @@ public final class Penguin {
                 if (frame > 0) {
                     drawX = screenX + splitOffsets[frame - 1][1];
                     drawY = screenY + splitOffsets[frame - 1][2];
-                    graphics.drawImage(game.npcSmallImages[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                    graphics.drawImage(game.npcSmallImages[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
                 }
                 // Each effect position is a fixed pixel offset from the body sprite for that frame
                 // and mode. If nothing matches, the last position is reused.
@@ -1380,18 +1380,18 @@ public final class Penguin {
                 // offset matches that sprite.
                 drawX = game.toScreenX(screenX + tileOffsets[2][1]);
                 drawY = game.toScreenY(screenY + tileOffsets[2][2]);
-                graphics.drawImage(game.npcImages[2], drawX, drawY, 20);
+                graphics.drawImage(game.npcImages[2], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 if (direction == 2) {
-                    graphics.drawImage(game.npcStandOverlayImages[16], drawX + 13, drawY + 24, 20);
+                    graphics.drawImage(game.npcStandOverlayImages[16], drawX + 13, drawY + 24, Graphics.TOP | Graphics.LEFT);
                 } else if (direction == 1) {
                     GameCanvas.drawMirrored(graphics, game.npcStandOverlayImages[16], drawX + 13, drawY + 24);
                 } else if (direction == 3) {
-                    graphics.drawImage(game.npcStandOverlayImages[16], drawX + 13, drawY + 24, 20);
+                    graphics.drawImage(game.npcStandOverlayImages[16], drawX + 13, drawY + 24, Graphics.TOP | Graphics.LEFT);
                 } else if (direction == 4) {
                     GameCanvas.drawMirrored(graphics, game.npcStandOverlayImages[16], drawX + 13, drawY + 24);
                 }
                 if (fallFrame % 3 == 0) {
-                    graphics.drawImage(game.yipeImage, drawX + 20, drawY - 40, 20);
+                    graphics.drawImage(game.yipeImage, drawX + 20, drawY - 40, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
             } else if (fallDirection != 5 || fallFrame > 25) {
@@ -1409,12 +1409,12 @@ public final class Penguin {
                             case 4:
                                 drawX = game.toScreenX(screenX + tileOffsets[5][1] + game.rowStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[5][2] - game.rowStepY);
-                                graphics.drawImage(game.npcImages[5], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[5], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 return;
                             case 5:
                                 drawX = game.toScreenX(screenX + tileOffsets[11][1] + game.colStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[11][2] + game.colStepY);
-                                graphics.drawImage(game.npcImages[11], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[11], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 return;
                             case 6:
                                 drawX = game.toScreenX(screenX + tileOffsets[26][1] - game.colStepX);
@@ -1424,22 +1424,22 @@ public final class Penguin {
                             case 7:
                                 drawX = game.toScreenX(screenX + tileOffsets[18][1] - game.rowStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[18][2] + game.rowStepY);
-                                graphics.drawImage(game.npcImages[18], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[18], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 return;
                             case 8:
                                 drawX = game.toScreenX(screenX + tileOffsets[21][1] + (game.rowStepX << 1));
                                 drawY = game.toScreenY(screenY + tileOffsets[21][2] - (game.rowStepY << 1));
-                                graphics.drawImage(game.npcImages[21], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[21], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 return;
                             case 9:
                                 drawX = game.toScreenX(screenX + tileOffsets[13][1] + game.colStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[13][2] + game.colStepY);
-                                graphics.drawImage(game.npcImages[13], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[13], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 return;
                             case 10:
                                 drawX = game.toScreenX(screenX + tileOffsets[15][1] - game.colStepX);
                                 drawY = game.toScreenY(screenY + tileOffsets[15][2] - game.colStepY);
-                                graphics.drawImage(game.npcImages[15], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[15], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 return;
                             case 11:
                                 drawX = game.toScreenX(screenX + tileOffsets[34][1] - game.rowStepX);
@@ -1478,7 +1478,7 @@ public final class Penguin {
                             } else if (pose == 10) {
                                 drawX = screenX + tileOffsets[6][1];
                                 drawY = screenY + tileOffsets[6][2];
-                                graphics.drawImage(game.npcImages[6], game.toScreenX(screenX + tileOffsets[6][1]), game.toScreenY(screenY + tileOffsets[6][2] + 10 + fallOffsetY), 20);
+                                graphics.drawImage(game.npcImages[6], game.toScreenX(screenX + tileOffsets[6][1]), game.toScreenY(screenY + tileOffsets[6][2] + 10 + fallOffsetY), Graphics.TOP | Graphics.LEFT);
                                 GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + fallOffsetY));
                             } else if (pose == 14) {
                                 GameCanvas.drawMirrored(graphics, game.npcImages[24], game.toScreenX(screenX - 38 + fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY));
@@ -1486,18 +1486,18 @@ public final class Penguin {
                         }
                         if (row == 0) {
                             if (pose == 4) {
-                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), 20);
+                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), Graphics.TOP | Graphics.LEFT);
                                 return;
                             }
                             if (pose == 8) {
-                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), 20);
+                                graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), Graphics.TOP | Graphics.LEFT);
                                 return;
                             }
                             if (pose == 12) {
                                 drawX = screenX + tileOffsets[27][1];
                                 drawY = screenY + tileOffsets[27][2];
                                 GameCanvas.drawMirrored(graphics, game.npcImages[6], game.toScreenX(screenX + tileOffsets[27][1]), game.toScreenY(screenY + tileOffsets[27][2] + 10 + fallOffsetY));
-                                graphics.drawImage(game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + fallOffsetY), 20);
+                                graphics.drawImage(game.npcLieOverlayImages[10], game.toScreenX(drawX + 22), game.toScreenY(drawY + 20 + 10 + fallOffsetY), Graphics.TOP | Graphics.LEFT);
                                 return;
                             }
                         }
@@ -1507,11 +1507,11 @@ public final class Penguin {
                     if (fallDirection == 1) {
                         drawX = game.toScreenX(screenX + tileOffsets[6][1]);
                         drawY = game.toScreenY(screenY + tileOffsets[6][2]);
-                        graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
+                        graphics.drawImage(game.npcImages[6], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     } else if (fallDirection == 2) {
                         drawX = game.toScreenX(screenX + tileOffsets[6][1] + game.rowStepX);
                         drawY = game.toScreenY(screenY + tileOffsets[6][2] - game.rowStepY);
-                        graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
+                        graphics.drawImage(game.npcImages[6], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     } else if (fallDirection == 3) {
                         drawX = game.toScreenX(screenX + tileOffsets[27][1] + game.colStepX);
                         drawY = game.toScreenY(screenY + tileOffsets[27][2] + game.colStepY);
@@ -1527,10 +1527,10 @@ public final class Penguin {
                                 GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[11], drawX + 22, drawY + 20);
                                 return;
                             case 2:
-                                graphics.drawImage(game.npcLieOverlayImages[10], drawX + 28, drawY + 24, 20);
+                                graphics.drawImage(game.npcLieOverlayImages[10], drawX + 28, drawY + 24, Graphics.TOP | Graphics.LEFT);
                                 return;
                             case 3:
-                                graphics.drawImage(game.npcLieOverlayImages[11], drawX + 22, drawY + 20, 20);
+                                graphics.drawImage(game.npcLieOverlayImages[11], drawX + 22, drawY + 20, Graphics.TOP | Graphics.LEFT);
                                 return;
                             case 4:
                                 GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[10], drawX + 24, drawY + 25);
@@ -1554,7 +1554,7 @@ public final class Penguin {
                         }
                     }
                     if (fallDirection == 2 && row == 0) {
-                        graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), 20);
+                        graphics.drawImage(game.npcImages[24], game.toScreenX(screenX - 33 - fallOffsetX), game.toScreenY(screenY - 43 + fallOffsetY), Graphics.TOP | Graphics.LEFT);
                         return;
                     }
                 }
@@ -1575,7 +1575,7 @@ public final class Penguin {
                 // sprite.
                 drawX = screenX + tileOffsets[frame - 1][1];
                 drawY = screenY + tileOffsets[frame - 1][2];
-                graphics.drawImage(game.npcImages[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[frame - 1], game.toScreenX(drawX), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
             } else {
                 // Negative frames are drawn mirrored
                 drawX = screenX + tileOffsets[Math.abs(frame) - 1 + 21][1];
@@ -1837,18 +1837,18 @@ public final class Penguin {
     private void paintEffect(Graphics graphics, int x, int y, int frame) {
         if (game.twoPlayer) {
             if (frame > 0) {
-                graphics.drawImage(game.npcSmallOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
+                graphics.drawImage(game.npcSmallOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), Graphics.TOP | Graphics.LEFT);
             } else {
                 GameCanvas.drawMirrored(graphics, game.npcSmallOverlayImages[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             // The celebration alternates two overlay images on even and odd frameIndex.
             if (mode == 5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 10), game.toScreenY(y - 30), 20);
+                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 10), game.toScreenY(y - 30), Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 10), game.toScreenY(y - 30), 20);
+                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 10), game.toScreenY(y - 30), Graphics.TOP | Graphics.LEFT);
                     return;
                 }
             } else if (mode != 2) {
@@ -1856,17 +1856,17 @@ public final class Penguin {
             }
         } else if (pose == 0) {
             if (frame > 0) {
-                graphics.drawImage(game.npcStandOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
+                graphics.drawImage(game.npcStandOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), Graphics.TOP | Graphics.LEFT);
             } else {
                 GameCanvas.drawMirrored(graphics, game.npcStandOverlayImages[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             if (mode == 5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 15), game.toScreenY(y - 60), 20);
+                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 15), game.toScreenY(y - 60), Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 15), game.toScreenY(y - 60), 20);
+                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 15), game.toScreenY(y - 60), Graphics.TOP | Graphics.LEFT);
                     return;
                 }
             } else if (mode != 2) {
@@ -1874,17 +1874,17 @@ public final class Penguin {
             }
         } else if (pose == 1 || pose == 2) {
             if (frame > 0) {
-                graphics.drawImage(game.npcLieOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), 20);
+                graphics.drawImage(game.npcLieOverlayImages[frame - 1], game.toScreenX(x), game.toScreenY(y), Graphics.TOP | Graphics.LEFT);
             } else {
                 GameCanvas.drawMirrored(graphics, game.npcLieOverlayImages[Math.abs(frame) - 1], game.toScreenX(x), game.toScreenY(y));
             }
             if (mode == 5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 15), game.toScreenY(y - 40), 20);
+                    graphics.drawImage(game.swoon1Image, game.toScreenX(x - 15), game.toScreenY(y - 40), Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 15), game.toScreenY(y - 40), 20);
+                    graphics.drawImage(game.swoon2Image, game.toScreenX(x - 15), game.toScreenY(y - 40), Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1908,7 +1908,7 @@ public final class Penguin {
             drawX = screenX - 26;
             drawY = screenY - 64;
             if (direction == 2 || direction == 3) {
-                graphics.drawImage(game.npcImages[26], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[26], game.toScreenX(drawX), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             if (direction == 1 || direction == 4) {
@@ -1919,7 +1919,7 @@ public final class Penguin {
             drawX = screenX - 29;
             drawY = screenY - 68;
             if (direction == 2 || direction == 3) {
-                graphics.drawImage(game.npcImages[27], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[27], game.toScreenX(drawX), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             if (direction == 1 || direction == 4) {
@@ -1930,8 +1930,8 @@ public final class Penguin {
             if (splitStep == 2) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
-                graphics.drawImage(game.splitEffectImages[3], drawX - 65, drawY - 81, 20);
-                graphics.drawImage(game.splitEffectImages[0], drawX - 61, drawY - 23, 20);
+                graphics.drawImage(game.splitEffectImages[3], drawX - 65, drawY - 81, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(game.splitEffectImages[0], drawX - 61, drawY - 23, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawMirrored(graphics, game.splitEffectImages[3], drawX + 22, drawY - 81);
                 GameCanvas.drawMirrored(graphics, game.splitEffectImages[0], drawX + 20, drawY - 23);
                 return;
@@ -1939,8 +1939,8 @@ public final class Penguin {
             if (splitStep == 3) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
-                graphics.drawImage(game.splitEffectImages[4], drawX - 82, drawY - 86, 20);
-                graphics.drawImage(game.splitEffectImages[1], drawX - 76, drawY - 16, 20);
+                graphics.drawImage(game.splitEffectImages[4], drawX - 82, drawY - 86, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(game.splitEffectImages[1], drawX - 76, drawY - 16, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawMirrored(graphics, game.splitEffectImages[4], drawX + 40, drawY - 86);
                 GameCanvas.drawMirrored(graphics, game.splitEffectImages[1], drawX + 34, drawY - 16);
                 return;
@@ -1948,8 +1948,8 @@ public final class Penguin {
             if (splitStep == 4) {
                 drawX = game.toScreenX(screenX);
                 drawY = game.toScreenY(screenY);
-                graphics.drawImage(game.splitEffectImages[5], drawX - 98, drawY - 88, 20);
-                graphics.drawImage(game.splitEffectImages[2], drawX - 91, drawY + 2, 20);
+                graphics.drawImage(game.splitEffectImages[5], drawX - 98, drawY - 88, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(game.splitEffectImages[2], drawX - 91, drawY + 2, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawMirrored(graphics, game.splitEffectImages[5], drawX + 62, drawY - 88);
                 GameCanvas.drawMirrored(graphics, game.splitEffectImages[2], drawX + 43, drawY + 2);
             }
@@ -1965,15 +1965,15 @@ public final class Penguin {
                 // After a 10-tick delay, three images show for 3 ticks each. At step 3, fadeOffset
                 // 25 leaves a shifted sprite drawn from then on.
                 if ((effectTimer - 10) / 3 == 0) {
-                    graphics.drawImage(game.smokeImages[2], drawX - 39, drawY - 46, 20);
+                    graphics.drawImage(game.smokeImages[2], drawX - 39, drawY - 46, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 if ((effectTimer - 10) / 3 == 1) {
-                    graphics.drawImage(game.smokeImages[1], drawX - 30, drawY - 36, 20);
+                    graphics.drawImage(game.smokeImages[1], drawX - 30, drawY - 36, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 if ((effectTimer - 10) / 3 == 2) {
-                    graphics.drawImage(game.smokeImages[0], drawX - 22, drawY - 30, 20);
+                    graphics.drawImage(game.smokeImages[0], drawX - 22, drawY - 30, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 if ((effectTimer - 10) / 3 == 3) {
@@ -1986,7 +1986,7 @@ public final class Penguin {
         } else if (fadeOffset == 25) {
             drawX = screenX - 4;
             drawY = screenY - 36;
-            graphics.drawImage(game.npcSmallImages[9], game.toScreenX(drawX - fadeOffset), game.toScreenY(drawY), 20);
+            graphics.drawImage(game.npcSmallImages[9], game.toScreenX(drawX - fadeOffset), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2007,32 +2007,32 @@ public final class Penguin {
             if (mergeTimer <= 5) {
                 drawX = screenX - 33;
                 drawY = screenY - 36;
-                graphics.drawImage(game.npcSmallImages[8], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcSmallImages[8], game.toScreenX(drawX), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
                 drawX = screenX - 25;
                 drawY = screenY - 34;
-                graphics.drawImage(game.npcSmallImages[10], game.toScreenX(drawX - game.rowStepX), game.toScreenY(drawY + game.rowStepY), 20);
+                graphics.drawImage(game.npcSmallImages[10], game.toScreenX(drawX - game.rowStepX), game.toScreenY(drawY + game.rowStepY), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             if (mergeTimer > 5) {
                 drawX = screenX - 59;
                 drawY = screenY - 33;
-                graphics.drawImage(game.npcImages[28], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[28], game.toScreenX(drawX), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
                 return;
             }
         } else if (variant == 2) {
             if (mergeTimer <= 5) {
                 drawX = screenX - 26;
                 drawY = screenY - 35;
-                graphics.drawImage(game.npcSmallImages[6], game.toScreenX(drawX - game.colStepX), game.toScreenY(drawY - game.colStepY), 20);
+                graphics.drawImage(game.npcSmallImages[6], game.toScreenX(drawX - game.colStepX), game.toScreenY(drawY - game.colStepY), Graphics.TOP | Graphics.LEFT);
                 drawX = screenX - 30;
                 drawY = screenY - 36;
-                graphics.drawImage(game.npcSmallImages[4], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcSmallImages[4], game.toScreenX(drawX), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             if (mergeTimer > 5) {
                 drawX = screenX - 54;
                 drawY = screenY - 48;
-                graphics.drawImage(game.npcImages[29], game.toScreenX(drawX), game.toScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[29], game.toScreenX(drawX), game.toScreenY(drawY), Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -2043,14 +2043,14 @@ public final class Penguin {
         drawY = game.toScreenY(screenY - 14);
         // The base image follows beamLevel. A value outside 0..3 draws no base.
         if (game.animPhase == 0) {
-            graphics.drawImage(game.exit1Img, drawX, drawY, 20);
+            graphics.drawImage(game.exit1Img, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (game.animPhase == 1) {
-            graphics.drawImage(game.exit2Img, drawX, drawY, 20);
+            graphics.drawImage(game.exit2Img, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
         if (game.animPhase == 2) {
-            graphics.drawImage(game.exit3Img, drawX, drawY, 20);
+            graphics.drawImage(game.exit3Img, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (game.animPhase == 3) {
-            graphics.drawImage(game.exit4Img, drawX, drawY, 20);
+            graphics.drawImage(game.exit4Img, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
         // Three nested bars (outer red, orange, white core) narrow as beamStep grows. Above 4
         // only the base is drawn.
@@ -2063,7 +2063,7 @@ public final class Penguin {
             graphics.fillRect(game.toScreenX(screenX - 11), 0, 15, game.toScreenY(screenY));
             drawX = game.toScreenX(screenX - 28);
             drawY = game.toScreenY(screenY - 59);
-            graphics.drawImage(game.effectImages[0], drawX, drawY, 20);
+            graphics.drawImage(game.effectImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (beamStep == 1) {
@@ -2075,7 +2075,7 @@ public final class Penguin {
             graphics.fillRect(game.toScreenX(screenX - 10), 0, 16, game.toScreenY(screenY));
             drawX = game.toScreenX(screenX - 27);
             drawY = game.toScreenY(screenY - 57);
-            graphics.drawImage(game.effectImages[1], drawX, drawY, 20);
+            graphics.drawImage(game.effectImages[1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (beamStep == 2) {
@@ -2087,7 +2087,7 @@ public final class Penguin {
             graphics.fillRect(game.toScreenX(screenX - 7), 0, 17, game.toScreenY(screenY));
             drawX = game.toScreenX(screenX - 21);
             drawY = game.toScreenY(screenY - 55);
-            graphics.drawImage(game.effectImages[2], drawX, drawY, 20);
+            graphics.drawImage(game.effectImages[2], drawX, drawY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (beamStep == 3) {
@@ -2099,7 +2099,7 @@ public final class Penguin {
             graphics.fillRect(game.toScreenX(screenX - 5), 0, 13, game.toScreenY(screenY));
             drawX = game.toScreenX(screenX - 19);
             drawY = game.toScreenY(screenY - 51);
-            graphics.drawImage(game.effectImages[3], drawX, drawY, 20);
+            graphics.drawImage(game.effectImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (beamStep == 4) {
@@ -2111,25 +2111,25 @@ public final class Penguin {
             graphics.fillRect(game.toScreenX(screenX - 1), 0, 9, game.toScreenY(screenY));
             drawX = game.toScreenX(screenX - 11);
             drawY = game.toScreenY(screenY - 39);
-            graphics.drawImage(game.effectImages[4], drawX, drawY, 20);
+            graphics.drawImage(game.effectImages[4], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     private void paintPuff(Graphics graphics, int xPos, int yPos) {
         // The puff grows every 4 frames. From fallFrame 12 on, nothing is drawn.
         if (fallFrame / 4 == 0) {
-            graphics.drawImage(game.deadImages[0], xPos - 22, yPos - 60, 20);
-            graphics.drawImage(game.deadImages[3], xPos - 23, yPos - 25, 20);
+            graphics.drawImage(game.deadImages[0], xPos - 22, yPos - 60, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[3], xPos - 23, yPos - 25, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (fallFrame / 4 == 1) {
-            graphics.drawImage(game.deadImages[1], xPos - 30, yPos - 66, 20);
-            graphics.drawImage(game.deadImages[4], xPos - 37, yPos - 31, 20);
+            graphics.drawImage(game.deadImages[1], xPos - 30, yPos - 66, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[4], xPos - 37, yPos - 31, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (fallFrame / 4 == 2) {
-            graphics.drawImage(game.deadImages[2], xPos - 39, yPos - 76, 20);
-            graphics.drawImage(game.deadImages[5], xPos - 46, yPos - 31, 20);
+            graphics.drawImage(game.deadImages[2], xPos - 39, yPos - 76, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[5], xPos - 46, yPos - 31, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
