@@ -650,11 +650,8 @@ public final class GameCanvas extends Canvas {
 		barSpeed = 20;
 		storyShowing = true;
 		bonusActive = true;
-		// The arguments are face 32 (proportional), style 1 (bold) and size 8 (large). fontHeight
-		// is taken from this font.
-		font = Font.getFont(32, 1, 8);
-		// The returned font is thrown away; only font from the line above is used.
-		Font.getFont(32, 1, 0);
+		// fontHeight is taken from this font.
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		fontHeight = font.getHeight();
 		isTextShown = false;
 		soundPromptAnswered = false;
