@@ -651,7 +651,7 @@ public final class GameCanvas extends Canvas {
 		storyShowing = true;
 		bonusActive = true;
 		// fontHeight is taken from this font.
-		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		fontHeight = font.getHeight();
 		isTextShown = false;
 		soundPromptAnswered = false;
