@@ -6986,7 +6986,7 @@ public final class GameCanvas extends Canvas {
             if (board[playerOne.column][playerOne.row] == 4
                     || board[playerOne.column][playerOne.row] == 5)
             {
-                // onFragile and breakingFloor are set before the flood fill. Because of the
+                // onFragileFloor and breakingFloor are set before the flood fill. Because of the
                 // return, an upright landing on fragile floor skips the split, exit and level-31
                 // checks.
                 playerOne.onFragileFloor = true;
@@ -7137,7 +7137,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Only tiles with code 9 in column 2 of a switch entry react, and only to a piece standing
-     * upright (state 0) on exactly that cell. Each entry is read as {col, row, kind, mode}.
+     * upright (pose 0) on exactly that cell. Each entry is read as {col, row, kind, mode}.
      */
     private void checkSwitches(Penguin piece) {
         for (int index = 0; index < mapSwitches.length; index++) {
@@ -7147,13 +7147,14 @@ public final class GameCanvas extends Canvas {
                     && mapSwitches[index][1] == piece.row)
             {
                 activateSwitch(index);
-                // bridgesChanged is only ever set here, never cleared, so once any switch has
-                // fired, every later switch press re-applies all its bridge targets.
+                // activateSwitch sets bridgeSequenceActive when the press flips a bridge flag, and
+                // update() clears it once the bridges have played, so the targets are placed only
+                // for a press that changed something.
                 if (bridgeSequenceActive) {
                     // switchTargets rows are packed in groups of four: col, row, unused here, open
                     // flag. Group offset/4 drives bridge offset/4, so bridges needs one slot per group.
-                    // For example, a count of 8 means two targets and updates bridges[0] and
-                    // bridges[1].
+                    // For example, a count of 8 means two targets and updates bridgeAnimators[0]
+                    // and bridgeAnimators[1].
                     for (int offset = 0; offset < switchTargetLengths[index]; offset += 4) {
                         bridgeAnimators[offset / 4].place(switchTargets[index][offset], switchTargets[index][offset + 1], switchTargets[index][offset + 2], switchTargets[index][offset + 3]);
                     }
@@ -7293,7 +7294,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Advances animation every 5th tick. waveFrame cycles through 0 to 3, and animIndex wraps over
+     * Advances animation every 5th tick. animPhase cycles through 0 to 3, and animIndex wraps over
      * animFrames. For example, at tick 0, 5 and 10 each counter goes up by one.
      */
     public final void tickAnimation() {
@@ -7514,7 +7515,7 @@ public final class GameCanvas extends Canvas {
         this.twoPlayer = this.savedTwoPlayer;
         this.stepCount = this.savedMoveCount;
         // In two-player mode both players are fully re-placed, reset to frame 0 and given
-        // twoPlayerMoves sequences. The camera is then centred on whichever player activePlayer
+        // slideSequences. The camera is then centred on whichever player activePlayer
         // selects, with 1 meaning player two.
         if (this.twoPlayer) {
             this.playerTwo.pose = this.savedPlayerTwoPose;

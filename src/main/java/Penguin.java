@@ -2041,7 +2041,7 @@ public final class Penguin {
     private void paintExitBeam(Graphics graphics) {
         drawX = game.toScreenX(screenX - 29);
         drawY = game.toScreenY(screenY - 14);
-        // The base image follows beamLevel. A value outside 0..3 draws no base.
+        // The base image follows the canvas animPhase. A value outside 0..3 draws no base.
         if (game.animPhase == 0) {
             graphics.drawImage(game.exit1Img, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (game.animPhase == 1) {
